@@ -1,0 +1,97 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sgswh.dashen.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+
+import app.config.read.ReadSettingManager;
+
+/**
+ * Confirm dialog for deleting reading history. A night-mode mask is shown over the content when
+ * the reader is in night mode.
+ */
+public class HistoryDeleteDialog extends Dialog {
+    /**
+     * Holds the dialog most recently built by showDialog. Every button closes this stored dialog
+     * rather than `this`, then clears it, so a second click closes nothing.
+     */
+    public static HistoryDeleteDialog instance;
+
+    public HistoryDeleteDialog(Context context, HistoryDeleteDialog.Callback2 callback2,String message){
+        super(context, R.style.dialog);
+        setContentView(R.layout.read_history_delete_dlg);
+        setCanceledOnTouchOutside(true);
+
+        ImageView ivClose= findViewById(com.beizi.ad.R.id.iv_close);
+        TextView tv_notice = this.findViewById(R.id.tv_notice);
+        TextView delete = this.findViewById(R.id.button_download);
+        TextView cancel = this.findViewById(R.id.button_cancel);
+        tv_notice.setText(message);
+        delete.setOnClickListener((View v) -> this.onConfirmClicked(callback2, v));
+
+        cancel.setOnClickListener((View v) -> this.onCancelClicked(callback2, v));
+        ivClose.setImageResource(R.drawable.vector_dialog_close);
+        ivClose.setOnClickListener(v->onCloseClicked(callback2,v));
+        View dialog_mask = this.findViewById(R.id.dialog_mask);
+        ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
+
+        if (readSettingInfo != null && readSettingInfo.isNight()) {
+            dialog_mask.setVisibility(View.VISIBLE);
+        }else {
+            dialog_mask.setVisibility(View.GONE);
+        }
+    }
+    
+    /**
+     * The callback may be null; the dialog is still closed.
+     */
+    private void onCloseClicked(Callback2 callback2, View v) {
+        if(callback2!=null){
+            callback2.onClose();
+        }
+        dismissDialog();
+    }
+
+    private void onConfirmClicked(HistoryDeleteDialog.Callback2 callback2, View v) {
+        if (callback2 != null) {
+            callback2.okClick();
+        }
+        dismissDialog();
+    }
+
+    /**
+     * Builds and stores the dialog but never shows it, so the caller must call show(). Any
+     * previously stored dialog is replaced without being dismissed.
+     */
+    public static HistoryDeleteDialog showDialog(Context context, HistoryDeleteDialog.Callback2 callback,String message) {
+        instance = new HistoryDeleteDialog(context,callback,message);
+        instance.setCancelable(true);
+        return instance;
+    }
+
+    private void onCancelClicked(Callback2 callback2, View view) {
+        if (callback2 != null) {
+            callback2.cancelClick();
+        }
+        dismissDialog();
+    }
+
+    public void dismissDialog() {
+        if (instance != null) {
+            instance.dismiss();
+            instance = null;
+        }
+    }
+
+
+    public interface Callback2{
+        void okClick();
+        void cancelClick();
+        void onClose();
+    }
+}

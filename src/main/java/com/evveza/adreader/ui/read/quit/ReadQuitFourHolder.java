@@ -1,0 +1,76 @@
+package com.evveza.adreader.ui.read.quit;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.bean.read.NewUserExitCfg;
+import com.evveza.common.adapter.IBaseListener;
+import com.evveza.common.adapter.RecyclerAdapter;
+import com.evveza.common.util.Util;
+
+import java.util.HashMap;
+
+import app.bi.BiStoreEngine;
+import reader.app.core.ui.read.ReadSettingManager;
+import reader.app.core.ui.read.quit.ReadQuitPresenter;
+import reader.app.core.util.image.ImageLoader;
+
+public class ReadQuitFourHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg.ListBeanX.ListBean> {
+
+    private ImageView quitImage;
+    private TextView quitTitle;
+    private TextView quitClassify;
+
+    public ReadQuitFourHolder(View itemView) {
+        super(itemView);
+        // itemView must already carry layout params, since they are modified without a null check.
+        ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+        // Four items share one row after 60dp of total margin; for example, a 1080px screen at
+        // density 3 gives (1080 - 180) / 4 = 225px, with integer division dropping any remainder.
+        layoutParams.width = (Util.Size.getScreenWidth() - Util.Size.dp2px(60.0F)) / 4;
+        itemView.setLayoutParams(layoutParams);
+        quitImage = itemView.findViewById(R.id.item_quit_img);
+        quitTitle = itemView.findViewById(R.id.item_quit_title);
+        quitClassify = itemView.findViewById(R.id.item_quit_classify);
+    }
+
+    @Override
+    public void onBind(NewUserExitCfg.ListBeanX.ListBean bean, int position, Context mContext, IBaseListener mPresenter) {
+        // A null bean or presenter leaves the views unbound and logs no exposure.
+        if (bean == null || mPresenter == null) {
+            return;
+        }
+        // Any listener other than a ReadQuitPresenter throws ClassCastException here.
+        ReadQuitPresenter presenter = (ReadQuitPresenter) mPresenter;
+        ImageLoader.loadImage(quitImage, bean.getImageUrl(), 4);
+        quitTitle.setText(bean.getBookName());
+        if (!TextUtils.isEmpty(bean.getClassifyTag())) {
+            quitClassify.setText(bean.getClassifyTag());
+        }
+        ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
+        if (readSettingInfo != null && (readSettingInfo.isNight() || readSettingInfo.getSkin() == 5)) {
+            quitTitle.setTextColor(mContext.getResources().getColor(R.color.color_white));
+        }
+
+        // The show event is logged on every bind, so a rebound item reports again.
+        HashMap event2 = new HashMap<>();
+        event2.put("id", presenter.getCfgId());
+        event2.put("style", presenter.getStyle());
+        event2.put("source", presenter.getSource());
+        event2.put("bookId", "" + bean.getBookId());
+        // the presenter decides which exposure event id this item reports under
+        if (presenter.useAltEventId()) {
+            BiStoreEngine.getInstance().logEvent("30-8-5", "show",
+                    BiStoreEngine.getInstance().buildParams(presenter.getEventTag(), presenter.getTrace(), event2));
+        } else {
+            BiStoreEngine.getInstance().logEvent("12-34-5", "show",
+                    BiStoreEngine.getInstance().buildParams(presenter.getEventTag(), presenter.getTrace(), event2));
+        }
+    }
+}

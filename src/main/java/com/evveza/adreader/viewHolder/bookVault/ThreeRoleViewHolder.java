@@ -1,0 +1,202 @@
+package com.evveza.adreader.viewHolder.bookVault;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.BookVaultConditionActivity;
+import com.evveza.adreader.bean.bookVault.BookVaultBean;
+import com.evveza.adreader.viewHolder.base.BaseViewHolder;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.bi.BiStoreEngine;
+
+/**
+ * Binds up to three role entries from a BookVaultObject into fixed left, middle and right slots.
+ * Entries after the third are ignored.
+ */
+public class ThreeRoleViewHolder extends BaseViewHolder {
+
+    private Activity mActivity;
+
+    private String mTrace;
+
+    private RelativeLayout leftButton;
+    private RelativeLayout middleButton;
+    private RelativeLayout rightButton;
+
+    private TextView leftTitle;
+    private TextView middleTitle;
+    private TextView rightTitle;
+
+    private TextView hotLeft;
+    private TextView hotMiddle;
+    private TextView hotRight;
+
+
+    public ThreeRoleViewHolder(@NonNull View itemView, Activity mActivity) {
+        super(itemView, mActivity);
+    }
+
+    @Override
+    public void instantiateUI(View itemView, Activity mActivity) {
+        super.instantiateUI(itemView, mActivity);
+        this.mActivity = mActivity;
+        leftButton = itemView.findViewById(R.id.rl_left);
+        middleButton = itemView.findViewById(R.id.rl_middle);
+        rightButton = itemView.findViewById(R.id.rl_right);
+
+        leftTitle = itemView.findViewById(R.id.tv_left);
+        middleTitle = itemView.findViewById(R.id.tv_middle);
+        rightTitle = itemView.findViewById(R.id.tv_right);
+
+        hotLeft = itemView.findViewById(R.id.iv_hot_left);
+        hotMiddle = itemView.findViewById(R.id.iv_hot_middle);
+        hotRight = itemView.findViewById(R.id.iv_hot_right);
+    }
+
+    /**
+     * Fills the slots in list order. Data that is not a BookVaultObject leaves every view as it
+     * was. A null or empty role list hides all slots.
+     */
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void renderView(Object viewHolderData, ViewHolderListener viewHolderListener) {
+        super.renderView(viewHolderData, viewHolderListener);
+        // Any exception during binding is printed and swallowed, so slots bound before the failure
+        // keep their new state.
+        try {
+            if (viewHolderData instanceof BookVaultObject) {
+                List<BookVaultBean.ItemsBean.RoleListBean> developList = ((BookVaultObject) viewHolderData).getmRoleListBeans();
+                if (developList != null && developList.size() > 0) {
+                    String name;
+                    BookVaultBean.ItemsBean.RoleListBean itemsBean;
+                    String classify = ((BookVaultObject) viewHolderData).getClassify();
+
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("fc", classify);
+
+                    // This local shadows the field. The built trace is passed only to the
+                    // filtration screen on click, while show and click events log the raw field
+                    // value from setTrace.
+                    String mTrace = BiStoreEngine.getInstance().buildTrace(this.mTrace, "10-1-7", "0", params);
+
+                    itemsBean = developList.get(0);
+                    name = itemsBean.getName();
+                    // Names longer than four characters keep only their first four, so a
+                    // six-character name shows four. A null or empty name goes to setText
+                    // unchanged.
+                    if (!TextUtils.isEmpty(name) && name.length() > 4) {
+                        name = name.substring(0, 4);
+                    }
+                    leftTitle.setText(name);
+                    // Only style 2 changes the badge. Any other style leaves it at whatever
+                    // visibility it already had.
+                    if (itemsBean.getStyle() == 2) {
+                        hotLeft.setVisibility(View.VISIBLE);
+                    }
+                    // One show event is logged per bound slot, and all of them share the same
+                    // params map holding "fc".
+                    BiStoreEngine.getInstance().logEvent("10-1-7", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
+                    // itemsBean is reassigned for later slots, so each listener captures its own
+                    // effectively final copy.
+                    BookVaultBean.ItemsBean.RoleListBean itemsBean0 = itemsBean;
+                    leftButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The field is read when the click happens, so a later setTrace call
+                            // changes what this click logs.
+                            BiStoreEngine.getInstance().logEvent("10-1-7", "click", BiStoreEngine.getInstance().buildParams(itemsBean0.getId(), ThreeRoleViewHolder.this.mTrace, params));
+                            BookVaultConditionActivity.startBookSelectedFiltration(mActivity, "", itemsBean0.getName(), mTrace, itemsBean0.getName(), classify);
+                        }
+                    });
+
+                    if (developList.size() >= 2) {
+                        itemsBean = developList.get(1);
+                        if (itemsBean.getStyle() == 2) {
+                            hotMiddle.setVisibility(View.VISIBLE);
+                        }
+                        name = itemsBean.getName();
+                        if (!TextUtils.isEmpty(name) && name.length() > 4) {
+                            name = name.substring(0, 4);
+                        }
+                        BiStoreEngine.getInstance().logEvent("10-1-7", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
+                        middleTitle.setText(name);
+                        BookVaultBean.ItemsBean.RoleListBean itemsBean1 = itemsBean;
+                        middleButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                BiStoreEngine.getInstance().logEvent("10-1-7", "click", BiStoreEngine.getInstance().buildParams(itemsBean1.getId(), ThreeRoleViewHolder.this.mTrace, params));
+                                BookVaultConditionActivity.startBookSelectedFiltration(mActivity, "", itemsBean1.getName(), mTrace, itemsBean1.getName(), classify);
+                            }
+                        });
+                    } else {
+                        // INVISIBLE keeps the layout space of the empty slots. The empty-list case
+                        // below uses GONE to drop it.
+                        middleButton.setVisibility(View.INVISIBLE);
+                        rightButton.setVisibility(View.INVISIBLE);
+                        middleTitle.setVisibility(View.INVISIBLE);
+                        rightTitle.setVisibility(View.INVISIBLE);
+                    }
+
+                    if (developList.size() >= 3) {
+                        itemsBean = developList.get(2);
+                        if (itemsBean.getStyle() == 2) {
+                            hotRight.setVisibility(View.VISIBLE);
+                        }
+                        name = itemsBean.getName();
+                        if (!TextUtils.isEmpty(name) && name.length() > 4) {
+                            name = name.substring(0, 4);
+                        }
+                        BiStoreEngine.getInstance().logEvent("10-1-7", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
+                        rightTitle.setText(name);
+                        BookVaultBean.ItemsBean.RoleListBean itemsBean2 = itemsBean;
+                        rightButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                BiStoreEngine.getInstance().logEvent("10-1-7", "click", BiStoreEngine.getInstance().buildParams(itemsBean2.getId(), ThreeRoleViewHolder.this.mTrace, params));
+                                BookVaultConditionActivity.startBookSelectedFiltration(mActivity, "", itemsBean2.getName(), mTrace, itemsBean2.getName(), classify);
+                            }
+                        });
+                    } else {
+                        // With exactly two entries, only the right slot is hidden. The middle slot
+                        // was already bound above.
+                        rightButton.setVisibility(View.INVISIBLE);
+                        rightTitle.setVisibility(View.INVISIBLE);
+                    }
+
+
+                } else {
+                    // With no entries, every slot is removed from layout. The badges are not
+                    // touched.
+                    leftButton.setVisibility(View.GONE);
+                    leftTitle.setVisibility(View.GONE);
+                    middleButton.setVisibility(View.GONE);
+                    rightButton.setVisibility(View.GONE);
+                    middleTitle.setVisibility(View.GONE);
+                    rightTitle.setVisibility(View.GONE);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * This must be set before renderView so the show events and the built trace carry it. Click
+     * events read it at click time.
+     */
+    public void setTrace(String mTrace) {
+        this.mTrace = mTrace;
+    }
+}

@@ -1,0 +1,7 @@
+package sh.sw.placeholder;
+
+/**
+ * Intentionally empty class.
+ */
+public final class EmptyPlaceholder {
+}
