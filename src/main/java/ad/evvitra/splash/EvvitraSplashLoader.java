@@ -25,7 +25,7 @@ public class EvvitraSplashLoader {
                 .setSize(adSlot.width, adSlot.height)
                 .setTolerateTime(5f)
                 .setImageScale(4).build();
-        final EvvitraSplashAd evvitraSplashAd = new EvvitraSplashAd(AdSdk.getApplicationContext(),
+        final EvvitraSplashAd evvitraSplashAd = new EvvitraSplashAd(AdSdk.getAppContext(),
                 slotConfig);
         evvitraSplashAd.setEvvitraSplashListener(new EvvitraSplashListener() {
             @Override

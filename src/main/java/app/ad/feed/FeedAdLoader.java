@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sh.ad.config.AdSdk;
-import app.ad.config.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.config.base.ads.feed.AdEventDispatcher;
 import app.ad.config.base.ads.feed.FeedAdListener;
-import app.ad.config.base.load.callback.AdLoadCallback;
+import adsdk.core.ad.base.listener.load.AdLoadCallback;
 
 public class FeedAdLoader {
     private static final String TAG = "RSFeed";
@@ -23,13 +23,13 @@ public class FeedAdLoader {
 
 
         EvvitraSlotConfig config = new EvvitraSlotConfig.Builder()
-                .setSlotID(adSlot.placement.detail.slotId)
+                .setSlotID(adSlot.adConfig.platformConfig.slotId)
                 .setSize(adSlot.width, adSlot.height)
                 .setTolerateTime(5)
                 .setImageScale(4)
                 .build();
 
-        EvvitraNativeAd.fetchFeedsAd(AdSdk.getApplicationContext(), config, new EvvitraNativeADListener() {
+        EvvitraNativeAd.fetchFeedsAd(AdSdk.getAppContext(), config, new EvvitraNativeADListener() {
             @Override
             public void onAdLoadSuccess(EvvitraNativeAdvert evvitraNativeAdvert) {
                 if (evvitraNativeAdvert == null || evvitraNativeAdvert.getEvvitraNativeAdData() == null) {

@@ -16,12 +16,12 @@ import com.evveza.ad.base.response.app.YYAdAppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ad.stats.bidding.bean.BiddingReportBean;
-import app.ad.config.base.slot.AdSlot;
+import adsdk.core.bidding.report.bean.BiddingReportBean;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.config.base.ads.AdEventReporter;
 import app.ad.config.base.ads.interaction.FeedAdInteractionListener;
 import app.ad.config.base.ads.feed.BaseFeedAd;
-import app.ad.config.adapter.evvitra.FeedAdContract;
+import adsdk.core.ad.platform.vlion.FeedAdContract;
 
 public class FeedNativeAd extends BaseFeedAd<EvvitraNativeAdData, View> implements FeedAdContract {
     private static final String TAG = "RSFeed";
@@ -111,8 +111,8 @@ public class FeedNativeAd extends BaseFeedAd<EvvitraNativeAdData, View> implemen
         if (ad == null || nativeAdvert == null) {
             return "";
         }
-        //竞胜价格上报
-        nativeAdvert.notifyWinPrice(0, EvvitraBidderSource.OtherReason);
+        //竞胜价格上报（只报一次）
+        prepare();
         return ad.getTitle();
     }
 
@@ -199,7 +199,7 @@ public class FeedNativeAd extends BaseFeedAd<EvvitraNativeAdData, View> implemen
 
     @Override
     public String getButtonText() {
-        return ad == null ? "" : null;
+        return ad == null ? "" : "查看详情";
     }
 
 

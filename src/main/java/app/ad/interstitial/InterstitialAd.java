@@ -8,7 +8,7 @@ import cn.evvitra.ad.inland.core.interstitial.EvvitraInterstitialAd;
 
 import java.lang.ref.WeakReference;
 
-import app.ad.config.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.config.base.ads.AdEventReporter;
 import app.ad.config.base.ads.interstitial.BaseInterstitialAd;
 import app.ad.config.base.ads.interstitial.InterstitialEventListener;
@@ -73,7 +73,7 @@ public class InterstitialAd extends BaseInterstitialAd<EvvitraInterstitialAd> {
     }
 
     @Override
-    public void reportBidResult(int winPrice, int lossReason, String winnerSource, app.ad.stats.bidding.bean.BiddingReportBean biddingReportBean) {
+    public void reportBidResult(int winPrice, int lossReason, String winnerSource, adsdk.core.bidding.report.bean.BiddingReportBean biddingReportBean) {
 
     }
 

@@ -7,7 +7,7 @@ import cn.evvitra.ad.inland.core.config.EvvitraSlotConfig;
 import cn.evvitra.ad.inland.core.interstitial.EvvitraInterstitialAd;
 import cn.evvitra.ad.inland.core.interstitial.EvvitraInterstitialListener;
 
-import app.ad.config.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.config.base.ads.interstitial.InterstitialLoadListener;
 
 public class InterstitialAdLoader {
@@ -17,7 +17,7 @@ public class InterstitialAdLoader {
     public void loadInterstitialAd(Activity activity, AdSlot slot, InterstitialLoadListener listener) {
 
         EvvitraSlotConfig config = new EvvitraSlotConfig.Builder()
-                .setSlotID(slot.placement.detail.slotId)
+                .setSlotID(slot.adConfig.platformConfig.slotId)
                 .setSize(slot.width, slot.height)
                 .setTolerateTime(5)
                 .setImageScale(4)
@@ -93,7 +93,7 @@ public class InterstitialAdLoader {
                 }
                 String logMessage = "onAdShowFailure: " + "code:" + errorModel.code + " msg:" + errorModel.desc;
                 listener.reportError(0, "code:" + errorModel.code + " msg:" + errorModel.desc, slot);
-                listener.onLoadFailed(0, "code:" + errorModel.code + " msg:" + errorModel.desc, slot);
+                if (interstitialAd != null) interstitialAd.notifyShowFailed(errorModel.code, errorModel.desc);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class InterstitialAdLoader {
                 }
                 String logMessage = "onAdRenderFailure: " + "code:" + evvitraAdError.code + " msg:" + evvitraAdError.desc;
                 listener.reportError(0, "code:" + evvitraAdError.code + " msg:" + evvitraAdError.desc, slot);
-                listener.onLoadFailed(0, "code:" + evvitraAdError.code + " msg:" + evvitraAdError.desc, slot);
+                if (interstitialAd != null) interstitialAd.notifyShowFailed(evvitraAdError.code, evvitraAdError.desc);
             }
         });
 
