@@ -14,10 +14,9 @@ public class BannerAdListenerAdapter extends
     }
 
     /**
-     * Not an SDK override. l0.d runs even when ad is null or no listener is set, and a null ad is
-     * forwarded as null.
+     * l0.d runs even when ad is null or no listener is set, and a null ad is forwarded as null.
      */
-    public void notifyBannerAdLoad(TTBannerAd ad) {
+    @Override public void onBannerAdLoad(TTBannerAd ad) {
         l0.d(super.slotId, super.adType);
         if (this.listener != null) {
             this.listener.onBannerAdLoad(ad == null ? null :

@@ -14,10 +14,9 @@ public class InteractionAdListenerAdapter extends
     }
 
     /**
-     * Not an SDK override. l0.d runs whether or not ad is null or a listener is set, and a null ad
-     * is forwarded as null.
+     * l0.d runs whether or not ad is null or a listener is set, and a null ad is forwarded as null.
      */
-    public void notifyInteractionAdLoad(TTInteractionAd ad) {
+    @Override public void onInteractionAdLoad(TTInteractionAd ad) {
         l0.d(super.slotId, super.adType);
         if (this.listener != null) {
             this.listener.onInteractionAdLoad(ad == null ? null :

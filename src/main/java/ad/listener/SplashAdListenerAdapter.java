@@ -17,7 +17,7 @@ public class SplashAdListenerAdapter extends
      * l0.d runs before the null checks, so it is called even when nothing is forwarded. Each call
      * wraps the ad anew.
      */
-    public void notifySplashAdLoad(TTSplashAd ad) {
+    @Override public void onSplashAdLoad(TTSplashAd ad) {
         l0.d(super.slotId, super.adType);
         if (this.listener != null) {
             this.listener.onSplashAdLoad(ad == null ? null :
@@ -28,7 +28,7 @@ public class SplashAdListenerAdapter extends
     /**
      * Forwards the timeout with no l0 call. Does nothing when no listener is set.
      */
-    public void notifyTimeout() {
+    @Override public void onTimeout() {
         if (this.listener != null) {
             this.listener.onTimeout();
         }

@@ -25,6 +25,7 @@ public class SplashAdWrapper extends AdWrapper<TTSplashAd> implements TTSplashAd
 
     public SplashAdWrapper(TTSplashAd ad, String slotId, int type) {
         super(ad, slotId, type);
+        interactionListener.adObject = ad;
         // The SDK keeps this listener for the wrapper's lifetime. Callers only change where it
         // forwards to.
         this.ad.setSplashInteractionListener(interactionListener);
@@ -103,15 +104,15 @@ public class SplashAdWrapper extends AdWrapper<TTSplashAd> implements TTSplashAd
         }
 
         /**
-         * Not an SDK callback. Does nothing when no listener is set.
+         * Does nothing when no listener is set.
          */
-        public void notifyTimeOver() {
+        @Override public void onAdTimeOver() {
             if (this.listener != null) {
                 this.listener.onAdTimeOver();
             }
         }
 
-        public void notifySkip() {
+        @Override public void onAdSkip() {
             if (this.listener != null) {
                 this.listener.onAdSkip();
             }
