@@ -31,8 +31,9 @@ public class SnAdController {
         }
 
         String cp = ad.getNativeAd().getCp();
-        // Ads with cp "jdsdk", or with a cp that toPlatform does not map, are never reported.
-        if ("jdsdk".equals(cp)) {
+        // Ads without a cp, with cp "jdsdk", or with a cp that toPlatform does not map, are never
+        // reported.
+        if (cp == null || "jdsdk".equals(cp)) {
             return;
         }
         SNEvent.AdPlatform platform = toPlatform(cp);

@@ -1,0 +1,5 @@
+package com.qumeng.advlib.core;
+
+/** Stand-in for the Qumeng ad SDK's IMultiAdRequest API type (com.qumeng.advlib.core): the app only binds an implementation to it. */
+public interface IMultiAdRequest {
+}
