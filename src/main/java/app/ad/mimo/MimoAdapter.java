@@ -12,7 +12,7 @@ import java.util.Map;
 import app.ad.core.base.render.factory.NativeAdFactory;
 import app.ad.core.base.response.express.ExpressLoadListener;
 import app.ad.core.base.response.nativead.NativeLoadListener;
-import app.ad.core.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.core.platform.common.BasePlatform;
 import app.ad.core.platform.mimo.express.MimoExpressAdLoader;
 import app.ad.mimo.nativead.MimoNativeAdLoader;
@@ -74,7 +74,7 @@ public class MimoAdapter extends BasePlatform {
             e.printStackTrace();
         }
 
-        // onInitResult(true) comes only from success; fail reports no result.
+        // success reports onInitResult(true), fail onInitResult(false).
         MimoSdk.init(context, new MimoSdk.InitCallback() {
             @Override
             public void success() {
@@ -83,6 +83,7 @@ public class MimoAdapter extends BasePlatform {
 
             @Override
             public void fail(int code, String msg) {
+                onInitResult(false);
             }
         });
 

@@ -19,11 +19,11 @@ import java.util.List;
 import app.ad.core.base.response.AdEventHelper;
 import app.ad.core.base.response.listener.AdInteractionListener;
 import app.ad.core.base.response.nativead.BaseNativeAdResponse;
-import app.ad.core.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.mimo.MimoAdUtils;
 import app.ad.mimo.MimoNativeAd;
 import app.ad.manager.AdManager;
-import app.ad.report.bidding.bean.BiddingReportBean;
+import adsdk.core.bidding.report.bean.BiddingReportBean;
 
 /**
  * nativeCustomAd is cleared on destroy. After that, bidding reports and SDK view registration

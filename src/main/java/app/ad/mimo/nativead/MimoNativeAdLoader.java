@@ -10,7 +10,7 @@ import java.util.Map;
 import app.ad.core.base.render.factory.NativeAdFactory;
 import app.ad.core.base.response.nativead.NativeAdResponse;
 import app.ad.core.base.response.nativead.NativeLoadListener;
-import app.ad.core.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.mimo.MimoAdUtils;
 
 public class MimoNativeAdLoader {
@@ -49,7 +49,7 @@ public class MimoNativeAdLoader {
         // This instance is stored on the response, so bidding win/loss and view registration use
         // the same object that loaded the ad.
         final NativeCustomAd customAd = new NativeCustomAd();
-        customAd.load(adSlot.config.placement.placeId, new NativeCustomAd.NativeCustomAdLoadListener() {
+        customAd.load(adSlot.adConfig.platformConfig.slotId, new NativeCustomAd.NativeCustomAdLoadListener() {
             @Override
             public void onAdLoadSuccess(NativeAdData nativeAd) {
                 // An ad without images, or a type-2 ad without a video URL, is reported as error
