@@ -31,29 +31,30 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.reader.ad.AdManager;
+import app.ad.manager.AdManager;
 import app.reader.base.data.report.LoginReporter;
-import app.reader.base.read.setting.ReadSettingManager;
-import app.reader.base.read.setting.ad.manager.ReadAdManager;
+import app.main.reader.data.setting.ReadSettingManager;
+import app.core.main.ui.read.page.ad.ReadAdManager;
 import app.config2.AppInstallChecker;
 import app.config2.DialogManager2;
-import app.reader.base.util.JsonUtil;
-import app.reader.base.util.config.ChannelInfo;
-import app.reader.base.util.config.RecommendState;
-import app.reader.base.util.config.SpeechToneConfig;
-import app.reader.base.util.config.TaskRepository;
-import app.reader.feature.core.chapter.ChapterAdsCfg;
-import app.reader.feature.core.vip.VipManager;
-import app.reader.user.AppConfig;
-import app.reader.user.UserManager;
+import app.core.reader.util.JsonUtil;
+import app.main.common.util.manager.ChannelInfo;
+import app.base.reader.util.config.RecommendState;
+import app.base.reader.util.config.SpeechToneConfig;
+import app.base.reader.util.config.TaskRepository;
+import app.base.reader.service.stat.ChapterAdsCfg;
+import app.core.base.biz.vip.VipManager;
+import app.core.config.AppConfig;
+import app.main.service.UserManager;
 import app.reader.user.model.UserInfo;
-import h.sa.s0.s8_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * app相关数据缓存,例如保存首次启动,用户信息,某功能提醒标记等
@@ -307,14 +308,14 @@ public class AppPrefs {
                     // task repository. The AccountSwitchEvent is posted after both, so its
                     // listeners see the new app info.
                     if (response.getCode() == 0) {
-                        AppBasicInfo basicInfo = JsonUtil.fromData(response.getData(), AppBasicInfo.class);
+                        AppBasicInfo basicInfo = JsonUtil.fromJson(response.getData(), AppBasicInfo.class);
                         if (basicInfo == null) return;
                         try {
                             DialogManager2.getInstance().setCashRaffleCfg(basicInfo.getCashRaffleCfg());
 
                             TaskRepository.getInstance().updateAppInfo(basicInfo);
 
-                            s8_2.sc().sn(new AccountSwitchEvent());
+                            EventBus.getDefault().post(new AccountSwitchEvent());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -667,7 +668,7 @@ public class AppPrefs {
 
     //存储浮球y
     public static void saveFloatBallY(int y) {
-        JsonUtil.putInt("floatBallParamsX", y);
+        JsonUtil.putInt("floatBallParamsY", y);
     }
 
     public static boolean isTtsUseBdTts() {
@@ -1036,12 +1037,13 @@ public class AppPrefs {
      * 添加顶部banner
      */
     public static void addTopBannerItem(String bookId) {
-        // Adds the book id to the comma-separated cache and writes the whole string. It returns
-        // without writing when the cache already contains the id text.
+        // Adds the book id to the comma-separated list (loaded from storage first) and writes the
+        // whole string. It returns without writing when the list already holds that id.
+        getTopBannerItems();
         if (TextUtils.isEmpty(topBannerItemsCache)) {
             topBannerItemsCache = bookId;
         } else {
-            if (topBannerItemsCache.contains(bookId)) return;
+            if (Arrays.asList(topBannerItemsCache.split(",")).contains(bookId)) return;
             topBannerItemsCache = topBannerItemsCache + "," + bookId;
         }
 
@@ -1825,7 +1827,7 @@ public class AppPrefs {
      * 获取浮球y
      */
     public static int getFloatBallY() {
-        return JsonUtil.getInt("floatBallParamsX", -1);
+        return JsonUtil.getInt("floatBallParamsY", -1);
     }
 
     /**

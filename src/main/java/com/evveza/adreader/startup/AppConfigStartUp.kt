@@ -4,7 +4,7 @@ import android.content.Context
 import com.rousetime.android_startup.AndroidStartup
 import com.evveza.common.database.DefaultKV
 import app.config2.AppInfo
-import app.main.common.util.manager.TaskRepository
+import app.base.reader.util.config.TaskRepository
 
 /**
  * Runs off the main thread after MMKvInitStartUp. App setup is skipped until both agreement flags

@@ -12,8 +12,8 @@ import app.bi.AppPrefs
 import app.config2.AppInfo
 import app.main.common.util.manager.ChannelInfo
 import app.main.service.EventHandler
-import app.main.ad.config.AdConfig
-import app.event.bus.EventBus
+import com.zenvorio.ad.conf.AdConfig
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 初始化MMKVHandle
@@ -30,8 +30,7 @@ class MMKvInitStartUp :
         DefaultKV.getInstance(context)
         AdConfig.init(context)
         //初始化事件总线
-        EventBus.instance.register(EventHandler())
-        EventBus.init(context)
+        EventBus.getDefault().register(EventHandler())
         ChannelInfo.getInstance().initChannel(context)
         AppState.agreed =
            parseBuiltinBookInfo(context)
@@ -44,7 +43,7 @@ class MMKvInitStartUp :
     private fun parseBuiltinBookInfo(context: Context): Boolean {
         // Returns true only when the built-in book flag is unset and a channel or built-in book
         // condition holds. When no sex type is stored, unknown gender is also saved.
-        val type = AppPrefs.getSexType(context)
+        val type = AppPrefs.getSexTypeNameByContext(context)
         var isAgreed = false
         if (!AppInfo.getBoolean(context, "obtain_builtin_book", false)) {
             val isToutiao = "evveza" == "toutiao"

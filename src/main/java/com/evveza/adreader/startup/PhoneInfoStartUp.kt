@@ -3,7 +3,7 @@ package com.evveza.adreader.startup
 import android.content.Context
 import com.rousetime.android_startup.AndroidStartup
 import app.config2.AppInfo
-import app.main.common.util.manager.AdVipManager
+import app.base.data.info.vip.AdVipManager
 
 class PhoneInfoStartUp :
     AndroidStartup<Void?>() {

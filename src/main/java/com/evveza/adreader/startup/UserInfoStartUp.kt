@@ -15,7 +15,7 @@ class UserInfoStartUp :
         if (AppInfo.getBoolean(context, "user_agreement", false) &&
             AppInfo.getBoolean(context, "user_privacy_next", false)
         ) {
-            UserManager.instance.refresh(context)
+            UserManager.INSTANCE.refresh(context)
         }
         return null
     }

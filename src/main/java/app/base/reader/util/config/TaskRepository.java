@@ -1,0 +1,59 @@
+package app.base.reader.util.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.common.database.DefaultKV;
+
+import app.core.reader.util.JsonUtil;
+
+/**
+ * Holds the latest app configuration from the server (AppBasicInfo) and the red-dot link. The
+ * configuration is stored, so the last one is available at the next start before the server
+ * answers.
+ */
+public class TaskRepository {
+    static final String APP_INFO_KEY = "app_basic_info";
+    private static final TaskRepository instance = new TaskRepository();
+
+    private volatile AppBasicInfo appBasicInfo;
+    private volatile String redDotLink = "";
+
+    public static TaskRepository getInstance() {
+        return instance;
+    }
+
+    /** Loads the stored configuration. */
+    public void init(Context context) {
+        String json = DefaultKV.getInstance(context).getValue(APP_INFO_KEY, "");
+        if (!TextUtils.isEmpty(json)) {
+            appBasicInfo = JsonUtil.fromJson(json, AppBasicInfo.class);
+        }
+    }
+
+    /** Keeps and stores a configuration the server sent; null is ignored. */
+    public void updateAppInfo(AppBasicInfo info) {
+        if (info == null) return;
+        appBasicInfo = info;
+        JsonUtil.putString(APP_INFO_KEY, JsonUtil.toJson(info));
+    }
+
+    /** The latest configuration, null before any is stored. */
+    public AppBasicInfo getAppBasicInfo() {
+        return appBasicInfo;
+    }
+
+    public AppBasicInfo.ChestTaskBean getChestTask() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null ? null : info.getChestTask();
+    }
+
+    public void setRedDotLink(String link) {
+        redDotLink = link == null ? "" : link;
+    }
+
+    public String getRedDotLink() {
+        return redDotLink;
+    }
+}

@@ -1,0 +1,38 @@
+package app.core.base.biz.vip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells the parts of the app that change with VIP (ads, locks) when the user's VIP becomes
+ * active. It grants nothing: AppPrefs decides from the stored end time.
+ */
+public class VipManager {
+    private static final VipManager instance = new VipManager();
+
+    public interface VipListener {
+        void onVipActive();
+    }
+
+    private final List<VipListener> listeners = new ArrayList<>();
+
+    public static VipManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void addListener(VipListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public synchronized void removeListener(VipListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void onVipActive() {
+        List<VipListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (VipListener l : copy) l.onVipActive();
+    }
+}
