@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 public class StartupManager {
     private static final String TAG = "StartupTrack";
+    private static volatile List<CostTimesModel> lastCostTimes = Collections.emptyList();
 
     private final Context context;
     private final StartupConfig config;
@@ -122,9 +123,15 @@ public class StartupManager {
             if (notified || remaining > 0 || mainThreadCost < 0) return;
             notified = true;
         }
+        lastCostTimes = Collections.unmodifiableList(new ArrayList<>(costs));
         if (config.getListener() != null) {
             config.getListener().onCompleted(mainThreadCost, new ArrayList<>(costs));
         }
+    }
+
+    /** The last completed run's tasks, in the order they finished (as android-startup's cost times). */
+    public static List<CostTimesModel> getCostTimes() {
+        return lastCostTimes;
     }
 
     private void awaitDependencies(AndroidStartup<?> s) {

@@ -12,18 +12,19 @@ import java.util.Set;
  * no value of that type reads as the default.
  */
 public class DefaultKV {
-    private static volatile DefaultKV instance;
+    private static final DefaultKV instance = new DefaultKV();
+    private static Context app;
 
     private DefaultKV() {
     }
 
+    /** The store; the first call from an application points MMKV at that application's files. */
     public static DefaultKV getInstance(Context context) {
-        if (instance == null) {
-            synchronized (DefaultKV.class) {
-                if (instance == null) {
-                    MMKV.initialize(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-                    instance = new DefaultKV();
-                }
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (DefaultKV.class) {
+            if (appContext != app) {
+                MMKV.initialize(appContext);
+                app = appContext;
             }
         }
         return instance;
