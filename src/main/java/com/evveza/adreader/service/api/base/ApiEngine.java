@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -106,10 +108,11 @@ public class ApiEngine {
     }
 
     /**
-     * GET of url whose body is saved to target (replacing it once complete). The listener gets
-     * onResponse with the file as data, or onFailure; both on the main thread.
+     * GET of url whose body is saved to target (gunzipped first when gunzip is set), replacing it
+     * once complete. The listener gets onResponse with the file as data, or onFailure (a body that
+     * is not gzip data gives ApiResponse.CODE_PARSE_ERROR); both on the main thread.
      */
-    public static void download(String url, File target, ApiListener listener) {
+    public static void download(String url, File target, boolean gunzip, ApiListener listener) {
         Request.Builder builder = newBuilder(url, listener);
         if (builder == null) return;
         newCall(builder.get().build()).enqueue(new Callback() {
@@ -120,7 +123,7 @@ public class ApiEngine {
 
             @Override
             public void onResponse(Call call, Response response) {
-                deliver(listener, save(response, target));
+                deliver(listener, save(response, target, gunzip));
             }
         });
     }
@@ -233,7 +236,7 @@ public class ApiEngine {
         return new ApiResponse<>(ApiResponse.CODE_PARSE_ERROR, "bad answer: not an API envelope", null);
     }
 
-    private static ApiResponse save(Response response, File target) {
+    private static ApiResponse save(Response response, File target, boolean gunzip) {
         try (Response r = response) {
             ResponseBody body = r.body();
             if (!r.isSuccessful() || body == null) {
@@ -244,10 +247,14 @@ public class ApiEngine {
                 throw new IOException("cannot create " + parent);
             }
             File part = new File(target.getPath() + ".part");
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
+            try (InputStream in = gunzip ? new GZIPInputStream(body.byteStream()) : body.byteStream();
+                 OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            } catch (ZipException e) {
+                part.delete();
+                return new ApiResponse<>(ApiResponse.CODE_PARSE_ERROR, "not gzip data: " + e.getMessage(), null);
             }
             if (target.exists() && !target.delete() || !part.renameTo(target)) {
                 throw new IOException("cannot write " + target);
