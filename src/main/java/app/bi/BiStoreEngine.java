@@ -28,7 +28,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import app.core.config.AppConfig;
-import app.core.main.stats.report.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import app.config2.AppInfo;
 import app.core.main.util.event.EventReporter;
 

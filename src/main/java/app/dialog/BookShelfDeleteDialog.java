@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.main.reader.data.setting.ReadSettingManager;
 import app.bi.BiStoreEngine;
-import app.main.reader.ui.ToastUtil;
+import app.core.main.widget.ToastUtil;
 
 public class BookShelfDeleteDialog extends Dialog {
 

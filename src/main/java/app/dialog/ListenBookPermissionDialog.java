@@ -25,8 +25,8 @@ import app.main.ad.AdManager;
 import app.main.config.AppConfig;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.bi.BiStoreEngine;
-import app.main.reader.stat.report.BookActionReporter;
-import app.main.reader.ui.ToastUtil;
+import app.reader.core.data.report.BookActionReporter;
+import app.core.main.widget.ToastUtil;
 import app.config2.AppInfo;
 import app.config2.DialogManager2;
 

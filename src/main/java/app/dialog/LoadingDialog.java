@@ -12,7 +12,7 @@ import com.sgswh.dashen.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.config2.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.reader.ReadSettingManager;
 
 public class LoadingDialog extends Dialog {

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.bi.BiStoreEngine;
 import app.config2.DialogManager2;
-import app.config2.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.reader.ReadSettingManager;
 
 /**

@@ -12,7 +12,7 @@ import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 
 import app.main.reader.data.setting.ReadSettingManager;
 import app.config2.DialogManager2;
-import app.main.reader.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 public class RecommendBookDialog extends Dialog {
 

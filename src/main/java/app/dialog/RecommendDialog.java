@@ -22,8 +22,8 @@ import java.util.List;
 import app.bi.BiStoreEngine;
 import app.config.read.ReadSettingManager;
 import app.config2.DialogManager2;
-import app.config2.report.EventReporter;
-import app.config2.image.ImageLoader;
+import app.core.main.util.event.EventReporter;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Shelf recommendation dialog. The first entry decides the layout: type 1 gives the book list

@@ -17,7 +17,7 @@ import app.main.ad.base.slot.AdSlot;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import app.main.ad.util.RewardParamBuilder;
 import app.main.business.config.task.TaskRepository;
-import app.main.business.jump.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.bi.BiStoreEngine;
 import app.main.notify.reward.RewardNotifier;
 

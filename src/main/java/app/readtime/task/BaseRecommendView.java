@@ -10,7 +10,7 @@ import com.evveza.adreader.ui.read.readPage.recommend.RecommendProcessManager;
 
 import app.reader.sdk.ad.reward.request.RewardAdRequest;
 import app.reader.feature.read.page.recommend.chapterend.ChapterEndData;
-import app.reader.feature.util.ToastUtil;
+import app.core.main.widget.ToastUtil;
 
 /**
  * @Description: 章末推荐

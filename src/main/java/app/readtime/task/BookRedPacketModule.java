@@ -21,12 +21,12 @@ import java.util.HashMap;
 
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.config.ReadConfig;
+import app.reader.session.ReadConfig;
 import sh.ad.config.AdSdk;
 import app.event.EventDispatcher;
 import app.readtime.dialog.RedPacketDialog;
 import app.state.AppState;
-import app.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 
 public class BookRedPacketModule extends BaseRecommendView {
 

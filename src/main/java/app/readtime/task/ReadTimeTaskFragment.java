@@ -44,7 +44,7 @@ import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.reader.ui.read.page.ad.ReadAdManager;
 import app.core.reader.ui.read.page.chapterend.prefs.ChapterEndPrefs;
-import app.core.reader.toast.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
 

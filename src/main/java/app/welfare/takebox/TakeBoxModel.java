@@ -20,10 +20,10 @@ import app.reader.ad.reward.RewardParamBuilder;
 import app.bi.BiStoreEngine;
 import app.config2.AppInfo;
 import app.config2.AppConstants;
-import app.reader.main.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.lib.common.AppLogger;
 import app.lib.common.executor.TaskExecutor;
-import app.lib.common.task.Task;
+import app.coroutine.core.task.Task;
 
 /**
  * Model for the treasure box screen: loads the box entity, claims its reward and reports each

@@ -34,7 +34,7 @@ import app.bi.BiStoreEngine;
 import app.reader.main.ui.read.ReadSettingManager;
 import app.config2.AppInstallChecker;
 import app.config2.AppConstants;
-import app.reader.main.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.reader.main.widget.theme.ThemeAwareView;
 import app.lib.common.AppLogger;
 import app.lib.common.executor.TaskExecutor;

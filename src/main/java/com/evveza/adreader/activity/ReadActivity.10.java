@@ -54,22 +54,22 @@ import app.core.events.level.LevelEvent;
 import app.config.screen.ReadTimeLevelManager;
 import app.core.reader.data.event.FontChangedEvent;
 import app.core.reader.data.event.VipInfoUpdatedEvent;
-import app.core.reader.data.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.reader.page.manager.ReadSettingManager;
 import app.reader.session.ReadPageActions;
 import app.core.reader.page.manager.task.ReadAdController;
 import app.core.reader.page.manager.task.ReadPageTask;
-import app.core.reader.page.overlay.OverlayListener;
-import app.core.reader.page.overlay.ReadPageBlockController;
-import app.core.reader.util.ToastUtil;
-import app.core.reader.util.scheme.SchemeHandler;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.reader.page.block.ReadPageBlockController;
+import app.core.main.widget.ToastUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.settings.font.FontListSetting;
 import app.core.settings.font.FontTypeSetting;
 import app.core.settings.model.FontItem;
 import app.kit.store.SettingRegistry;
-import app.kit.task.exec.TaskExecutor;
+import app.lib.common.executor.TaskExecutor;
 
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.SchemeListener, CoverView.CoverListener, ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
 

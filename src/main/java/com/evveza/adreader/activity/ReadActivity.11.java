@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 
-import app.async.core.exec.TaskExecutor;
+import app.lib.common.executor.TaskExecutor;
 import sh.ad.config.AdSdk;
 import app.core.ad.reader.event.ReadBookEvent;
 import app.core.ad.reader.slot.page.BannerView;
@@ -73,12 +73,12 @@ import app.core.ad.reader.slot.page.ReadScreen;
 import app.core.ad.touch.AdTouchTracker;
 import app.core.config.AppConfig;
 import app.core.main.data.event.BookRefreshEvent;
-import app.core.main.data.report.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.config.listener.ReadActivityListener;
-import app.core.main.read.overlay.OverlayListener;
+import app.core.read.ui.overlay.OverlayListener;
 import app.core.main.read.page.ReadSettingManager;
 import app.core.main.read.page.chapter.ChapterReadState;
 import app.reader.session.ReadConfig;
@@ -87,11 +87,11 @@ import app.core.main.read.page.task.ReadPageTask;
 import app.config.screen.AdSdkInitializer;
 import app.config2.AppInfo;
 import app.core.main.util.BaseModeDialogs;
-import app.core.main.util.helper.EventReporter;
+import app.core.main.util.event.EventReporter;
 import app.core.main.util.helper.SpeechToneConfig;
 import app.core.main.widget.ToastUtil;
 import app.dialog.JumpToProgressDialog;
-import app.core.main.widget.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 
 /**
  * Most state here is shared across callbacks, so bookShelfItem must be set before any method that

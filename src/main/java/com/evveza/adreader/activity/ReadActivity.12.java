@@ -66,16 +66,16 @@ import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.base.reader.ui.overlay.OverlayListener;
+import app.core.read.ui.overlay.OverlayListener;
 import app.base.reader.ui.read.model.ReadPageModel;
 import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
 import app.base.reader.ui.read.task.ReadPageTask;
 import app.config2.AppInfo;
 import app.base.reader.util.TextFormatter;
-import app.base.reader.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.ListenBookPermissionDialog;
-import app.base.reader.widget.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 
 /**
  * The activity is both the host and the listener for every reading-page component, so each

@@ -80,8 +80,8 @@ import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
 import app.core.read.ui.page.task.ReadPageTask;
 import app.core.read.util.PopupUtil;
-import app.core.read.util.ToastUtil;
-import app.core.read.util.scheme.SchemeHandler;
+import app.core.main.widget.ToastUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 
 /**
  * Implements many listener interfaces so that menus, dialogs, sheets and page tasks all call back

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.bi.BiStoreEngine;
 import shared.app.reader.common.event.PlayStateEvent;
 import shared.app.reader.common.event.SpeechStateEvent;
-import shared.app.reader.ui.overlay.OverlayListener;
+import app.core.read.ui.overlay.OverlayListener;
 import shared.app.reader.ui.read.task.ReadPageTask;
 import shared.app.reader.ui.read.page.ChapterReadState;
 import app.reader.session.ReadConfig;
@@ -57,7 +57,7 @@ import app.reader.session.PageInfo;
 import shared.app.reader.ui.read.page.unlock.state.UnlockManager;
 import app.config2.AppInfo;
 import shared.app.reader.util.user.TaskRepository;
-import shared.app.reader.route.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 
 /**
  * The activity implements these listener interfaces itself, so each dialog, sheet or page

@@ -59,19 +59,19 @@ import app.core.base.event.reward.RewardEvent;
 import app.core.reader.data.event.BookDownloadEvent;
 import app.core.reader.data.event.FeeStateEvent;
 import app.bi.AppPrefs;
-import app.core.reader.read.control.OverlayListener;
-import app.core.reader.read.control.ReadPageBlockController;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.reader.page.block.ReadPageBlockController;
 import app.core.reader.read.engine.ReadSettingManager;
 import app.core.reader.read.engine.ReadTimerHolder;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.read.engine.task.ReadPageTask;
 import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
-import app.core.reader.ui.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.ListenBookPermissionDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.reader.util.JsonUtil;
-import app.core.reader.util.ResourceLoader;
+import app.core.reader.ui.store.page.ResourceLoader;
 import app.core.reader.util.image.ImageLoader;
 
 /**

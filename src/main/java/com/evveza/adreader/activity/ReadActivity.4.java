@@ -74,11 +74,11 @@ import reader.app.main.read.page.chapter.control.ReadPageListener;
 import reader.app.main.read.page.chapter.control.ReadTaskHelper;
 import reader.app.main.read.page.panel.ReadBottomPanel;
 import reader.app.main.read.task.ReadTaskPanel;
-import reader.app.main.ui.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import reader.app.main.ui.guide.ReadGuideHelper;
 import reader.app.main.ui.popup.ExitReadDialog;
 import app.config2.AppInfo;
-import reader.base.async.task.TaskExecutor;
+import app.lib.common.executor.TaskExecutor;
 import reader.base.service.ServiceManager;
 
 /**

@@ -72,23 +72,23 @@ import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.core.reader.data.report.BookActionReporter;
-import app.core.reader.data.shelf.BookShelfRepository;
+import app.reader.core.data.report.BookActionReporter;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.helper.JumpHelper;
 import app.core.reader.helper.ModeManager;
-import app.core.reader.helper.stat.EventReporter;
-import app.core.reader.ui.overlay.OverlayListener;
+import app.core.main.util.event.EventReporter;
+import app.core.read.ui.overlay.OverlayListener;
 import app.core.reader.ui.read.page.ChapterReadState;
 import app.reader.session.ReadPageActions;
 import app.core.reader.ui.read.page.view.ReadPageController;
 import app.core.reader.ui.read.page.view.ReadPageView;
 import app.core.reader.ui.read.task.ReadPageState;
 import app.core.reader.ui.read.task.ReadPageTask;
-import app.core.reader.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
-import app.core.reader.widget.scheme.SchemeHandler;
-import app.log.core.AppLogger;
+import app.core.reader.ui.scheme.SchemeHandler;
+import app.lib.common.AppLogger;
 
 /**
  * Implements many listener interfaces so that menus, dialogs, sheets and page tasks can all call

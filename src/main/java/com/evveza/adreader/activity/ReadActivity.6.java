@@ -77,7 +77,7 @@ import app.core.config.remote.SignDialogCounter;
 import app.core.listen.tts.TtsRewardNotifier;
 import app.core.reader.data.event.InsertScreenRefreshEvent;
 import app.core.reader.data.mark.MarkEngine;
-import app.core.reader.data.report.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.reader.history.ReadHistoryRecorder;
@@ -88,10 +88,10 @@ import app.core.reader.page.read.view.ChapterReadState;
 import app.core.reader.page.read.view.controller.ReadPageController;
 import app.core.reader.page.read.view.controller.ReadPageListener;
 import app.core.reader.page.read.view.controller.ReadPageProvider;
-import app.core.reader.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.JumpToProgressDialog;
 import app.dialog.ListenBookPermissionDialog;
-import app.core.reader.widget.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadPageListener,
         SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.Listener,

@@ -71,12 +71,12 @@ import app.core.ad.logic.action.ActionDispatcher;
 import app.core.ad.logic.event.EventMessage;
 import app.core.ad.logic.request.reward.RewardAdRequest;
 import app.core.config.AppConfig;
-import app.core.config.sign.SignConfig;
+import app.core.welfare.sign.SignConfig;
 import app.core.config.sign.SignIntervalConfig;
 import app.core.config.sign.SignRecordStore;
 import app.core.manager.AdManager;
-import app.core.read.data.event.BookEvent;
-import app.core.read.data.shelf.BookShelfRepository;
+import app.base.reader.service.event.BookEvent;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.read.ui.overlay.OverlayListener;
@@ -88,12 +88,12 @@ import app.core.read.ui.page.vip.VipPrivilegePopup;
 import app.config2.AppInstallChecker;
 import app.core.read.util.config.SpeechToneConfig;
 import app.core.read.util.config.TaskRepository;
-import app.core.read.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.TtsDownloadDialog;
 import app.dialog.TtsDownloadErrorDialog;
-import app.core.read.widget.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.report.reward.RewardReporter;
-import app.service.locator.ServiceLocator;
+import app.base.service.ServiceLocator;
 
 /**
  * 阅读页面

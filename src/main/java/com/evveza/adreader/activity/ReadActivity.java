@@ -99,8 +99,8 @@ import core.reader.ad.sdk.listener.reward.RewardAdListener;
 import core.reader.ad.sdk.slot.AdSlot;
 import core.reader.app.business.ReadBusiness;
 import core.reader.app.data.task.TaskRepository;
-import core.reader.app.read.overlay.OverlayListener;
-import core.reader.app.read.overlay.ReadPageBlockController;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.reader.page.block.ReadPageBlockController;
 import core.reader.app.read.page.ReadTimerHolder;
 import core.reader.app.read.page.engine.ReadPageHelper;
 import app.reader.session.ReadConfig;
@@ -112,15 +112,15 @@ import core.reader.app.read.page.task.ReadPageTaskHelper;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import core.reader.app.util.PopupUtil;
-import core.reader.app.util.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.JumpToProgressDialog;
 import app.dialog.ListenBookPermissionDialog;
 import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
-import core.reader.app.util.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 import core.reader.common.PullActState;
 import core.reader.common.sign.SignUtil;
-import core.source.book.local.ReadBookSource;
+import app.store.book.source.ReadBookSource;
 
 /**
  * Because it implements each of these callback interfaces, the menu, cover view, fragments and

@@ -51,9 +51,9 @@ import java.io.IOException;
 
 import reader.core.ad.AdManager;
 import app.config.AppState;
-import reader.core.app.data.report.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import reader.core.app.data.report.ChapterAdsCfg;
-import reader.core.app.data.report.CrashReporter;
+import app.base.reader.common.report.CrashReporter;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import reader.core.app.event.EventMessage;

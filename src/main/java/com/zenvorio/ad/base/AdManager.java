@@ -34,9 +34,9 @@ import lib.sdk.ad.pool.type.banner.BannerAdLoader;
 import lib.sdk.ad.pool.type.video.VideoAdLoader;
 import lib.util.base.Logger;
 import lib.util.base.flow.Emitter;
-import lib.util.base.flow.Task;
-import lib.util.base.schedule.TaskScheduler;
-import lib.util.service.ServiceLocator;
+import app.coroutine.core.task.Task;
+import app.common.base.task.TaskScheduler;
+import app.base.service.ServiceLocator;
 
 import java.lang.ref.WeakReference;
 

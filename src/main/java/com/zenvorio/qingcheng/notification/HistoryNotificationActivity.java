@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.zenvorio.common.ui.base.BaseActivity;
+import com.evveza.adreader.activity.base.BaseActivity;
 import com.zenvorio.qingcheng.main.video.VideoActivity;
 
 import app.core.feature.page.PageTag;

@@ -26,7 +26,7 @@ import com.evveza.common.util.Util
 import app.bi.BiStoreEngine
 import app.config2.AppInfo
 import app.core.modules.util.DensityUtil
-import app.core.modules.util.image.ImageLoader
+import app.core.reader.util.image.ImageLoader
 import app.core.modules.ui.dialog.queue.DialogQueue
 
 class PullActDialog : BaseDialog() {

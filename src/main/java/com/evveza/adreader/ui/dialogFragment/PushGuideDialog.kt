@@ -26,7 +26,7 @@ import app.bi.BiStoreEngine
 import app.config2.AppInfo
 import app.core.modules.util.DensityUtil
 import app.core.modules.ui.dialog.queue.DialogQueue
-import app.core.modules.ui.ToastUtil
+import app.core.main.widget.ToastUtil
 
 class PushGuideDialog : BaseDialog() {
 

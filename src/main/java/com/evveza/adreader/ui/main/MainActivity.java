@@ -138,7 +138,7 @@ import core.app.reader.service.event.BiLoginSuccessEvent;
 import core.app.reader.service.event.BookStoreMessageEvent;
 import core.app.reader.service.event.CloseMainEvent;
 import core.app.reader.service.event.OpenReadEvent;
-import core.app.reader.service.event.RelieveReadTimeEvent;
+import app.reader.core.data.event.RelieveReadTimeEvent;
 import core.app.reader.service.event.ShowCoinExcDlgEvent;
 import core.app.reader.service.event.SignConfEvent;
 import core.app.reader.service.event.SyncCloudyBookEvent;
@@ -3124,7 +3124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (event == null || !isRunning)
             return;
         event.markHandled();
-        int status = event.getStatus();
+        int status = event.getResult();
         if (status == 3) { // 结束Dlg
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(coinExcDialogTag);
             if (fragment instanceof CoinExcDialog && fragment.isAdded()) {

@@ -12,7 +12,7 @@ import com.evveza.common.util.Util
 import app.bi.BiStoreEngine
 import app.reader.core.read.setting.ReadSettingManager
 import app.reader.core.util.DensityUtil
-import app.reader.core.toast.ToastUtil
+import app.core.main.widget.ToastUtil
 
 /**
  * Dialog offering VIP access for a font. Show, close and open-VIP events are all logged with

@@ -17,7 +17,7 @@ import app.bi.AppPrefs
 import app.bi.BiStoreEngine
 import app.reader.core.read.setting.ReadSettingManager
 import app.reader.core.util.DensityUtil
-import app.reader.core.toast.ToastUtil
+import app.core.main.widget.ToastUtil
 
 /**
  * Dialog offering to unlock auto page turning, either by opening VIP or by exchanging coins.

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.bi.BiStoreEngine;
-import app.core.reader.stat.action.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import app.config2.AppInfo;
 import app.core.reader.util.image.ImageLoader;
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.base.config2.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.core.base.data.store.header.menu.BookStoreHeaderMenu;
 import app.bi.BiStoreEngine;
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.zenvorio.common.ui.base.BaseActivity;
+import com.evveza.adreader.activity.base.BaseActivity;
 
 import lib.app.common.ui.mvp.BasePresenter;
 import lib.app.common.ui.mvp.IBaseView;

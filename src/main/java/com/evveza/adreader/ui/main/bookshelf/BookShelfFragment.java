@@ -97,11 +97,11 @@ import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.base.reader.service.event.BookEvent;
 import app.base.reader.service.event.LoginEvent;
-import app.base.reader.service.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.base.reader.service.shelf.ShelfHelper;
-import app.base.reader.service.stat.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import app.base.reader.service.stat.ChapterAdsCfg;
-import app.base.reader.service.stat.CrashReporter;
+import app.base.reader.common.report.CrashReporter;
 import app.base.reader.ui.benefit.model.BenefitConfig.BenefitItem;
 import app.base.reader.ui.setting.ReadSettingManager;
 import app.base.reader.ui.shelf.JsonUtil;
@@ -112,7 +112,7 @@ import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
 import app.base.reader.util.config.RecommendState;
 import app.base.reader.util.config.TaskRepository;
-import app.base.reader.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.base.reader.view.indicator.IndicatorBinder;
 
 /**

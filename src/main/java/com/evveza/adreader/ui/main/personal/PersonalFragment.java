@@ -103,7 +103,7 @@ import app.reader.config.service.FloatIconEvent;
 import app.reader.config.service.MessageKeyStore;
 import app.reader.core.data.event.JsActionEvent;
 import app.reader.core.data.report.BookActionReporter;
-import app.reader.core.data.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.reader.core.push.PushRegistry;
@@ -120,14 +120,14 @@ import app.config2.CacheCleaner;
 import app.config2.DialogManager2;
 import app.reader.core.util.config.RecommendState;
 import app.reader.core.util.config.TaskRepository;
-import app.reader.core.util.image.ImageLoader;
-import app.reader.core.view.ToastUtil;
+import app.core.reader.util.image.ImageLoader;
+import app.core.main.widget.ToastUtil;
 import app.reader.core.view.dialog.push.PushCloseConfirm;
 import app.reader.core.view.page.PageManager;
 import app.reader.vip.AdManager;
-import app.tasks.flow.run.TaskExecutor;
-import app.tasks.flow.task.Task;
-import app.tasks.service.ServiceLocator;
+import app.lib.common.executor.TaskExecutor;
+import app.coroutine.core.task.Task;
+import app.base.service.ServiceLocator;
 
 public class PersonalFragment extends YYBasePageFragment implements PersonalContract.View {
     public boolean saasAdMode = false;

@@ -18,7 +18,7 @@ import app.bi.BiStoreEngine;
 import app.reader.main.ui.read.ReadSettingManager;
 import app.reader.main.ui.read.quit.ReadQuitPresenter;
 import app.reader.main.util.event.EventBus;
-import app.reader.main.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Binds one recommended book in the quit list, with its cover, text, up to two tags and a

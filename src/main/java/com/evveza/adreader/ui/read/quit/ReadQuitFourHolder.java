@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.bi.BiStoreEngine;
 import reader.app.core.ui.read.ReadSettingManager;
 import reader.app.core.ui.read.quit.ReadQuitPresenter;
-import reader.app.core.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 public class ReadQuitFourHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg.ListBeanX.ListBean> {
 

@@ -70,23 +70,23 @@ import app.base.config.font.FontSettingProvider;
 import app.base.data.bean.event.EventMessage;
 import app.base.data.bean.vip.VipItem;
 import app.base.reader.common.event.ResumeEvent;
-import app.base.reader.common.report.BookActionReporter;
+import app.reader.core.data.report.BookActionReporter;
 import app.base.reader.common.report.CrashReporter;
-import app.base.reader.common.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.base.reader.manager.setting.CoinExchanger;
 import app.base.reader.manager.setting.ReadSettingManager;
 import app.base.reader.manager.vip.VipSlotManager;
-import app.base.reader.ui.ToastUtil;
-import app.base.reader.ui.pay.SchemeHandler;
+import app.core.main.widget.ToastUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
-import app.base.reader.util.ReadStatsReporter;
+import app.reader.core.ui.shelf.base.ReadStatsReporter;
 import app.base.reader.util.config.SpeechToneConfig;
 import app.base.reader.util.config.TaskRepository;
-import app.base.reader.util.image.ImageLoader;
-import app.locator.core.ServiceLocator;
+import app.core.reader.util.image.ImageLoader;
+import app.base.service.ServiceLocator;
 
 public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener , SchemeHandler.SchemeCallback{
 

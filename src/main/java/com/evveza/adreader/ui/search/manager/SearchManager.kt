@@ -5,7 +5,7 @@ import com.evveza.adreader.bean.ApiResponse
 import shared.app.core.model.search.bean.SearchIndexBean
 import shared.app.core.net.ApiService
 import shared.app.core.net.ServiceProvider
-import shared.app.core.util.ToastUtil
+import app.core.main.widget.ToastUtil
 
 class SearchManager {
 

@@ -12,7 +12,7 @@ import com.evveza.common.executor.PriorityRunnable
 import com.evveza.data.database.AppDatabase
 import kotlinx.coroutines.launch
 import shared.app.core.model.search.bean.SearchIndexBean
-import shared.app.core.report.event.EventReporter
+import app.core.main.util.event.EventReporter
 
 class SearchViewModel : ViewModel() {
     private var searchManager = SearchManager()

@@ -13,7 +13,7 @@ import com.evveza.adreader.bean.rankList.RankListBean;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
 import app.config2.AppInfo;
-import app.lib.common.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Ranked book row with a position badge and a read button.

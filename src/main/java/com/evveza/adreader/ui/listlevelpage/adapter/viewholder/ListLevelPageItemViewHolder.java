@@ -13,7 +13,7 @@ import com.evveza.adreader.bean.rankList.RankListBean;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
 import app.config2.AppInfo;
-import app.lib.common.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Plain book row. It has no rank badge and no read button, so the whole row is the only click

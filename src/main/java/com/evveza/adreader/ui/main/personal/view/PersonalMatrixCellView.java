@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evveza.adreader.R;
 
 import app.reader.core.data.bean.personal.config.PersonalConfig.Entries.MatrixEntry;
-import app.reader.core.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 public class PersonalMatrixCellView extends ConstraintLayout {
     private ImageView iconView;

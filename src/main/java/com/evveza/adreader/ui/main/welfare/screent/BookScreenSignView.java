@@ -23,7 +23,7 @@ import com.evveza.common.ui.recycle.inter.OnTimeClickListener;
 import java.util.List;
 
 import shared.app.reader.module.welfare.presenter.sign.SignPresenter;
-import shared.app.reader.util.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import shared.app.ad.view.screen.callback.AdViewCallback;
 import shared.app.ad.view.screen.callback.AdViewHelper;
 

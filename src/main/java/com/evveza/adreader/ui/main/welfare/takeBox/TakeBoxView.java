@@ -35,8 +35,8 @@ import app.config2.AppConstants;
 import app.welfare.takebox.TakeBoxPresenter;
 import shared.app.ad.view.screen.callback.AdViewCallback;
 import shared.app.ad.view.screen.callback.AdViewHelper;
-import shared.app.reader.util.ToastUtil;
-import shared.support.log.AppLogger;
+import app.core.main.widget.ToastUtil;
+import app.lib.common.AppLogger;
 
 /**
  * Treasure-box card. The box image is the ad's full view and the direct-open text is excluded from

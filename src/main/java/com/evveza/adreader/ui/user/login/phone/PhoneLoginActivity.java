@@ -44,9 +44,9 @@ import java.util.HashMap;
 import app.bi.BiStoreEngine;
 import lib.app.core.module.setting.ReadSettingManager;
 import lib.app.core.module.user.login.presenter.LoginPresenter;
-import lib.task.runtime.api.Task;
-import lib.task.runtime.api.TaskHandle;
-import lib.task.runtime.executor.TaskExecutor;
+import app.coroutine.core.task.Task;
+import app.base.task.run.TaskHandle;
+import app.lib.common.executor.TaskExecutor;
 
 public class PhoneLoginActivity extends YLBaseActivity<LoginPresenter> implements ViewTreeObserver.OnGlobalLayoutListener {
 

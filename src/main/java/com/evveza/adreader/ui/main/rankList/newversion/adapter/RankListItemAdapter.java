@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config2.AppInfo;
-import app.core.base.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.core.base.ui.listener.BaseClickListener;
 import app.core.base.data.main.rank.list.bean.RankListBean.RankBookInfo;
 

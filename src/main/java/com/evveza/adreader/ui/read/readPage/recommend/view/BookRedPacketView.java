@@ -16,7 +16,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
 import app.core.main.read.page.ReadSettingManager;
-import app.core.main.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Red packet badge with a claimed and an unclaimed look. Each style picks its images and text

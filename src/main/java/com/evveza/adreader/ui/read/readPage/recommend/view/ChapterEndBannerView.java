@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
 import app.config2.AppInfo;
-import app.core.main.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Chapter-end banner. Tapping the image reports a click event and, inside ReadActivity, follows

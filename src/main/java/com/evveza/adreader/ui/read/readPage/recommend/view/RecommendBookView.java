@@ -19,8 +19,8 @@ import com.evveza.adreader.R;
 import app.core.common.data.event.EventMessage;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.recommend.chapterend.model.RecommendBook;
-import app.core.main.util.ReadStatsReporter;
-import app.core.main.util.image.ImageLoader;
+import app.reader.core.ui.shelf.base.ReadStatsReporter;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Recommended book card with "change" and "add to shelf" actions. The add button's text "已加入书架"

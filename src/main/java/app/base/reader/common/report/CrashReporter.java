@@ -1,0 +1,4 @@
+package app.base.reader.common.report;
+
+public class CrashReporter {
+}

@@ -1,0 +1,4 @@
+package app.base.reader.ui.shelf.edit;
+
+public class SignDialogListener {
+}

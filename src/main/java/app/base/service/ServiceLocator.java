@@ -1,0 +1,4 @@
+package app.base.service;
+
+public class ServiceLocator {
+}

@@ -1,0 +1,4 @@
+package app.base.task.run;
+
+public class TaskHandle {
+}

@@ -1,0 +1,4 @@
+package app.common.base.task;
+
+public class TaskScheduler {
+}

@@ -1,0 +1,4 @@
+package app.core.main.data.shelf;
+
+public class BookShelfRepository {
+}

@@ -1,0 +1,4 @@
+package app.core.main.widget;
+
+public class ToastUtil {
+}

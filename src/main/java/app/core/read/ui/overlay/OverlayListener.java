@@ -1,0 +1,4 @@
+package app.core.read.ui.overlay;
+
+public class OverlayListener {
+}

@@ -1,0 +1,4 @@
+package app.core.reader.page.block;
+
+public class ReadPageBlockController {
+}

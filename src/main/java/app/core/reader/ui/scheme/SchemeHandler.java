@@ -1,0 +1,4 @@
+package app.core.reader.ui.scheme;
+
+public class SchemeHandler {
+}

@@ -1,0 +1,4 @@
+package app.core.reader.ui.store.page;
+
+public class ResourceLoader {
+}

@@ -1,0 +1,4 @@
+package app.core.reader.ui.store.page.bean;
+
+public class ListenTtsCallback {
+}

@@ -1,0 +1,4 @@
+package app.core.reader.util.image;
+
+public class ImageLoader {
+}

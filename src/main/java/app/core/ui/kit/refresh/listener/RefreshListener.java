@@ -1,0 +1,4 @@
+package app.core.ui.kit.refresh.listener;
+
+public class RefreshListener {
+}

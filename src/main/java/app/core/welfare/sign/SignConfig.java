@@ -1,0 +1,4 @@
+package app.core.welfare.sign;
+
+public class SignConfig {
+}

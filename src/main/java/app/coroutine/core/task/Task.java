@@ -1,0 +1,4 @@
+package app.coroutine.core.task;
+
+public class Task {
+}

@@ -1,0 +1,4 @@
+package app.lib.common;
+
+public class AppLogger {
+}

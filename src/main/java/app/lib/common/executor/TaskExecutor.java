@@ -1,0 +1,4 @@
+package app.lib.common.executor;
+
+public class TaskExecutor {
+}

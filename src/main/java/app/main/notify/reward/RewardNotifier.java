@@ -1,0 +1,4 @@
+package app.main.notify.reward;
+
+public class RewardNotifier {
+}

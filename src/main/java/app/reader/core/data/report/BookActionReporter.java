@@ -1,0 +1,4 @@
+package app.reader.core.data.report;
+
+public class BookActionReporter {
+}

@@ -1,0 +1,4 @@
+package app.reader.core.ui.shelf.base;
+
+public class ReadStatsReporter {
+}

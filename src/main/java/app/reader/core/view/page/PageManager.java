@@ -1,0 +1,4 @@
+package app.reader.core.view.page;
+
+public class PageManager {
+}

@@ -1,0 +1,4 @@
+package app.reader.main.widget.theme;
+
+public class ThemeAwareView {
+}

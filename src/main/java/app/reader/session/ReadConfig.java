@@ -1,0 +1,4 @@
+package app.reader.session;
+
+public class ReadConfig {
+}

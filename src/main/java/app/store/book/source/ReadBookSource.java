@@ -1,0 +1,4 @@
+package app.store.book.source;
+
+public class ReadBookSource {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.activity;
+
+public class BenefitActivity {
+}

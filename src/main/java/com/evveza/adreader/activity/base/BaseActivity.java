@@ -1,0 +1,4 @@
+package com.evveza.adreader.activity.base;
+
+public class BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.bean.read;
+
+public class NewUserExitCfg {
+}

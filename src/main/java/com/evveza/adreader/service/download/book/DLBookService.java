@@ -1,0 +1,4 @@
+package com.evveza.adreader.service.download.book;
+
+public class DLBookService {
+}

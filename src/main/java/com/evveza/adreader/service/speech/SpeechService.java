@@ -1,0 +1,4 @@
+package com.evveza.adreader.service.speech;
+
+public class SpeechService {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.share;
+
+public class ShareDialog {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.ui.dialogFragment;
+
+public class ConfirmDialogFragment {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.ui.main.rankList.newversion;
+
+public class BookRankListNewFragment {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.ui.main.welfare;
+
+public class BookWelfareDialog {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.view;
+
+public class ToolBar {
+}

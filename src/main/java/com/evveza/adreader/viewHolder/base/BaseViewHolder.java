@@ -1,0 +1,4 @@
+package com.evveza.adreader.viewHolder.base;
+
+public class BaseViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.wxapi;
+
+public class WechatApi {
+}

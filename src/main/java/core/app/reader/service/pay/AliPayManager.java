@@ -1,0 +1,4 @@
+package core.app.reader.service.pay;
+
+public class AliPayManager {
+}

@@ -1,0 +1,4 @@
+package event.bus.core;
+
+public class EventDispatcher {
+}

@@ -1,0 +1,4 @@
+package reader.app.main.read.core.task;
+
+public class ReadPresenter {
+}
