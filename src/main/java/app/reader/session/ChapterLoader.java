@@ -188,7 +188,7 @@ public abstract class ChapterLoader {
         // Fails only when the chapter is uncached and the device is offline. Otherwise it returns
         // true, even if the load finds nothing.
         if (!this.isChapterCached(chapterId) && !Util.Network.isConnected()) {
-            ToastUtil.showToast(context, "网络异常，请检查网络", 0);
+            ToastUtil.show(context, "网络异常，请检查网络", 0);
         } else {
             loadChapter(chapterId, null);
             return true;

@@ -23,7 +23,7 @@ import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.reader.session.ReadConfig;
 import sh.ad.config.AdSdk;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.readtime.dialog.RedPacketDialog;
 import app.state.AppState;
 import app.core.main.widget.ToastUtil;
@@ -239,7 +239,7 @@ public class BookRedPacketModule extends BaseRecommendView {
                         dailyFinishCount++;
                         redPacketView.setClaimed(true);
 
-                        EventDispatcher.getDefault().post(new BusBooleanEvent(1104, true));
+                        EventBus.getDefault().post(new BusBooleanEvent(1104, true));
                         openRedPacketDialog();
                     });
                 }

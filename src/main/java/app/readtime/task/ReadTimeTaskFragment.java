@@ -126,7 +126,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             return;
         }
         if (!Util.Network.isConnected()) {
-            ToastUtil.showToast(readActivity, "网络异常，请检查网络", 0);
+            ToastUtil.show(readActivity, "网络异常，请检查网络", 0);
             return;
         }
         ReadTaskBean.ReadAgeBean.ListBean mListBean = readTaskList.get(position);
@@ -328,7 +328,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             }
 
             private void onClaimSuccess(int levelId) {
-                ToastUtil.showToast(EvveZaApplication.getContext(), "领取成功", 0);
+                ToastUtil.show(EvveZaApplication.getContext(), "领取成功", 0);
                 if (dialogFragment != null) dialogFragment.dismissDialog();
 
                 HashMap<String, String> ex = new HashMap<>();
@@ -370,13 +370,13 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
                     }
                 } else {
                     YYHandler.getInstance().runOnUi(() -> {
-                        ToastUtil.showToast(EvveZaApplication.getContext(), "领取失败", 0);
+                        ToastUtil.show(EvveZaApplication.getContext(), "领取失败", 0);
                     });
                 }
             }
 
             private void onRewardSuccess(boolean isDirectClaim, int levelId) {
-                ToastUtil.showToast(EvveZaApplication.getContext(), "领取成功", 0);
+                ToastUtil.show(EvveZaApplication.getContext(), "领取成功", 0);
                 if (dialogFragment != null) dialogFragment.dismissDialog();
                 // Direct claims from the dialog skip the 12-49-3 click event.
                 if (!isDirectClaim) {

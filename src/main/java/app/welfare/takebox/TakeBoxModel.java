@@ -162,7 +162,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
     }
 
     private void showCoinToast(int coin) {
-        ToastUtil.showWithStyle(presenter.getContext(), coin + "金币", 1, 0);
+        ToastUtil.showWithType(presenter.getContext(), coin + "金币", 1, 0);
     }
 
 }

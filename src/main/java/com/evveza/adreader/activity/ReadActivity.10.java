@@ -164,7 +164,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // Non-VIP user with a VIP font: reset the setting to font 0, broadcast a
                     // FontChangedEvent so open views redraw, then record the forced switch as a
                     // click event.
-                    ToastUtil.showToast(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
+                    ToastUtil.show(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
                     SettingRegistry.INSTANCE.get(FontTypeSetting.class).set(0);
                     s8_2.sc().sn(new FontChangedEvent(0,0));
                     HashMap<String, String> params = new HashMap<>();
@@ -188,7 +188,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             /** 未登录状态Toast提示 */
             YYLog.logE("readTimeTask",
                     "未登录状态 toast提示  类型 == " + readAgeBean.getType() + "    contentStr == " + needStep);
-            ToastUtil.showTaskToast(getActivity(), readAgeBean.getAmount(), needStep, readAgeBean.getType(), 1);
+            ToastUtil.showReward(getActivity(), readAgeBean.getAmount(), needStep, readAgeBean.getType(), 1);
         } catch (Exception e){
             e.printStackTrace();
         }

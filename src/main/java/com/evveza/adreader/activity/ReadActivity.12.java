@@ -50,8 +50,8 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 import com.evveza.common.util.YYPhoneUtil;
 
-import lib.event.bus.EventDispatcher;
-import lib.event.bus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                                         // The string resource receives the amount, the unit word
                                         // and the prize label, e.g. 3, days, VIP.
                                         String title = ReadActivity.this.getString(com.evveza.adreader.R.string.dialog_new_award_content, String.valueOf(result.getAmount()), timeUnit, type);
-                                        ToastUtil.showTypedToast(ReadActivity.this, 1, title);
+                                        ToastUtil.showWithType(ReadActivity.this, title, 1, 0);
                                     }
                                 });
                                 HashMap<String, String> paramsBi = new HashMap<>();
@@ -303,7 +303,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         BiStoreEngine.getInstance().logEvent("30-10-6", "click", new HashMap<>());
         // Offline, only a toast is shown and no recharge page is opened.
         if (!Util.Network.isConnected()) {
-            ToastUtil.showToast(this, "当前无网络，请稍后再试", 0);
+            ToastUtil.show(this, "当前无网络，请稍后再试", 0);
         } else {
             ChapterApi.instance().startRechargeWebView(ReadActivity.this, 1, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK,
                     ReadActivity.this, "12-29-3");
@@ -314,10 +314,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     public void goRecommend() {
         // Channels 2 and 3 never open the end page and always show the last-page toast.
         if (AppConfig.config.getChannel() == 2 || AppConfig.config.getChannel() == 3) {
-            ToastUtil.showToast(this, "已到最后一页", 0);
+            ToastUtil.show(this, "已到最后一页", 0);
         } else {
             if (isBookDetailBlocked) {
-                ToastUtil.showToast(this, "已到最后一页", 0);
+                ToastUtil.show(this, "已到最后一页", 0);
             } else {
                 // Rapid repeated taps are dropped before logging, so one visit logs once.
                 if (ClickUtil.isFastDoubleClick()) return;
@@ -461,7 +461,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         return readMenu.isNightMode();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void isSameReadActivityByBookIdEvent(BookIdEvent event) {
         // Reset first, so the flag only reflects the latest event for this instance.
         closedBySameBook = false;
@@ -583,12 +583,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                 if (null != response.getData() && (Double) response.getData() > 0) {
                     YYHandler.getInstance().runOnUi(() -> showRewardToast(response));
                     BiStoreEngine.getInstance().logEvent("12-31-2", "show", new HashMap<>());
-                    EventDispatcher.getDefault().post(new BusBooleanEvent(1104, Boolean.TRUE));
+                    EventBus.getDefault().post(new BusBooleanEvent(1104, Boolean.TRUE));
                 }
             }
 
             private void showRewardToast(ApiResponse response) {
-                ToastUtil.showToast(ReadActivity.this, "恭喜您获得" + ((Double) response.getData()).intValue() + "金币", 0);
+                ToastUtil.show(ReadActivity.this, "恭喜您获得" + ((Double) response.getData()).intValue() + "金币", 0);
             }
 
             @Override
@@ -644,7 +644,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddBookshelf(AddBookshelfEvent event) {
         if (event != null && bookShelfItem != null) {
             if (event.getBookId() == bookShelfItem.getBookId()) {
@@ -698,16 +698,16 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      * Runs on the posting thread with priority 80. Codes 200 and 1100 are cancelled after
      * handling, so lower-priority subscribers never see them. Other codes pass through untouched.
      */
-    @EventSubscriber(priority = 80, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 80, threadMode = ThreadMode.POSTING)
     public void onBusStringEvent(BusStringEvent busEvent) {
         switch (busEvent.code) {
             case 200: {
-                EventDispatcher.getDefault().cancelEventDelivery(busEvent);
+                EventBus.getDefault().cancelEventDelivery(busEvent);
                 loginByWeChat(busEvent.code, busEvent.event);
                 break;
             }
             case 1100: {
-                EventDispatcher.getDefault().cancelEventDelivery(busEvent);
+                EventBus.getDefault().cancelEventDelivery(busEvent);
                 handleStringEvent(busEvent.event, this);
             }
         }

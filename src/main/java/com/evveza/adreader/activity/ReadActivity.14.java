@@ -260,7 +260,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             ttsForbid = appBasicInfo.behaviorConf.isForbid("bookRead");
         }
 
-        setActionForbidden(ttsForbid);
+        setBehaviorForbidden(ttsForbid);
 
         ReadStateFlags.setReading(true);
         // A fresh interceptor is registered on each creation of this activity.

@@ -47,7 +47,7 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 import com.evveza.common.util.YYPhoneUtil;
 
-import hub.event.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -420,7 +420,7 @@ public class ReadActivity extends BaseActivity
         // Posts a refresh event only when the current page has type 2; other pages only log.
         if (readController != null && readController.getCurrentPage() != null && readController.getCurrentPage().pageType == 2) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面1 == ");
-            EventHub.getDefault().post(new ScreenAdRefreshEvent());
+            EventBus.getDefault().post(new ScreenAdRefreshEvent());
         } else {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前没在插屏页面1 == ");
         }

@@ -53,7 +53,7 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.ui.manager.dialog.DialogManager;
 import com.evveza.common.util.Util;
 
-import lib.event.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.base.event.reward.RewardEvent;
 import app.core.reader.data.event.BookDownloadEvent;
@@ -198,7 +198,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
             if (confirmPending) {
                 confirmPending = false;
-                EventHub.getInstance().post(new RewardEvent("rewardSuccess", 0));
+                EventBus.getDefault().post(new RewardEvent("rewardSuccess", 0));
             }
 
             // Either flag starts the listen page, but only while loadingDialog exists. The flags
@@ -415,7 +415,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             return;
         }
         this.mIsTmpBook = false;
-        EventHub.getInstance().post(new BookDownloadEvent(bookShelfItem.getBookId()));
+        EventBus.getDefault().post(new BookDownloadEvent(bookShelfItem.getBookId()));
         this.downloadListener.download(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
     }
 

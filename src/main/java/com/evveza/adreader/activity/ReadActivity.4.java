@@ -180,7 +180,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.MenuListener,
         markView.setTheme(i, readMenu.isNightMode()); // 书签页面换肤
         chapterLoader.setTheme(i, readMenu.isNightMode()); // 章节页面换肤
 
-        setFloatViewTheme(i); // 阅读页悬浮页面换肤
+        getFloatingView().setFloatViewTheme(i); // 阅读页悬浮页面换肤
 
         applyWidgetSkin(i);
 
@@ -588,7 +588,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.MenuListener,
                 try {
                     YYLog.logE("readTimeTask", "readActivity领取回调  toast提示 类型 == " + taskBean.getType() +
                             "    contentStr == " + readTimeString + "    response.getData == " + response.getData());
-                    ToastUtil.showRewardToast(ReadActivity.this.getActivity(), ((Double) response.getData()).intValue(),
+                    ToastUtil.showReward(ReadActivity.this.getActivity(), ((Double) response.getData()).intValue(),
                             readTimeString, taskBean.getType(), 1);
                 } catch (Exception ee) {
                     ee.printStackTrace();

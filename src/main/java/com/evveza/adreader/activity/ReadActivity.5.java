@@ -54,7 +54,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.List;
 
@@ -205,7 +205,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // The report bean is built from the current item before the add event is
                     // posted, so both describe the same book.
                     final CloudyBookReportBean reportBean = new CloudyBookReportBean(ReadActivity.getBookShelfItem(ReadActivity.this));
-                    EventDispatcher.getDefault().post(new BookAddEvent(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
+                    EventBus.getDefault().post(new BookAddEvent(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
                     CloudyBookShelfApi api = CloudyBookShelfApi.instance();
                     ReadActivity activity = ReadActivity.this;
                     // Sends the current chapter index, display offset, a formatted timestamp and
@@ -250,7 +250,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     if (mIsTmpBook) {
                         BookShelfRepository.getInstance().removeBook(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), false);
                         try {
-                            EventDispatcher.getDefault().post(new EventMessage("deleteBook", 0,
+                            EventBus.getDefault().post(new EventMessage("deleteBook", 0,
                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
                         } catch (Exception e) {
                             e.printStackTrace();

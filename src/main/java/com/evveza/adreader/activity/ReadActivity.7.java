@@ -248,7 +248,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      */
     private void onBenefitClicked(View view) {
         if (!Util.Network.isConnected()) {
-            ToastUtil.showToastRes(this, com.evveza.adreader.R.string.http_error, Toast.LENGTH_SHORT);
+            ToastUtil.showRes(this, com.evveza.adreader.R.string.http_error, Toast.LENGTH_SHORT);
             return;
         }
         BenefitActivity.startBenefitActivity(this, BiStoreEngine.getInstance().buildTrace(null, "63-1-2",
@@ -285,7 +285,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // and logs the coin amount with the book id, or 0 when there is no book.
                     setSpeakingMode(ReadActivity.this, true);
                     setPendingChapterName(ReadActivity.this, AppInstallChecker.DateFormatter.getToday());
-                    ToastUtil.showToast(ReadActivity.this, "今日翻页功能已开启", Toast.LENGTH_SHORT);
+                    ToastUtil.show(ReadActivity.this, "今日翻页功能已开启", Toast.LENGTH_SHORT);
                     Map<String, String> param = new HashMap<>();
                     param.put("coin", coinNum);
                     BiStoreEngine.getInstance().logEvent("12-41-5", "click", BiStoreEngine.getInstance().buildParams(
@@ -408,7 +408,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
         // The offline toast does not stop the flow. The download is still attempted below.
         if (!Util.Network.isConnected()) {
-            ToastUtil.showToast(context, "插件准备失败，请检查网络", 0);
+            ToastUtil.show(context, "插件准备失败，请检查网络", 0);
         }
 
         // Returns early on a fast repeat tap so two dialogs and two downloads are not started.
@@ -526,7 +526,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      */
     private void addToBookShelf(boolean isShowToast) {
         if (!Util.Network.isConnected()) {
-            ToastUtil.showToast(this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
+            ToastUtil.show(this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return;
         }
         if (bookShelfItem == null) {
@@ -538,7 +538,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                 readMenu.hideBookshelfBtn();
             }
             if (!AppPrefs.isBookInShelf()) {
-                ToastUtil.showToast(ReadActivity.this, "已加入书架", 1);
+                ToastUtil.show(ReadActivity.this, "已加入书架", 1);
             }
         }
         // Posts a BookEvent for the book before the cloud request, so this event goes out whether
@@ -567,7 +567,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                             YYHandler.getInstance().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showToast(ReadActivity.this, "已加入书架", Toast.LENGTH_LONG);
+                                    ToastUtil.show(ReadActivity.this, "已加入书架", Toast.LENGTH_LONG);
                                 }
                             });
                         }
@@ -821,7 +821,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                 if (getBookShelfItem(ReadActivity.this) != null) {
                     AppPrefs.saveRewardBookId(getBookShelfItem(ReadActivity.this).getBookId());
                 }
-                YYHandler.getInstance().runOnUi(() -> ToastUtil.showToast(EvveZaApplication.getContext(), "视频观看成功", Toast.LENGTH_SHORT));
+                YYHandler.getInstance().runOnUi(() -> ToastUtil.show(EvveZaApplication.getContext(), "视频观看成功", Toast.LENGTH_SHORT));
             }
         });
         request.show(this);
@@ -854,7 +854,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     }
 
     private void showToast2(String str2) {
-        ToastUtil.showToast(this, str2, Toast.LENGTH_SHORT);
+        ToastUtil.show(this, str2, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -58,7 +58,7 @@ import com.evveza.common.YYLog;
 import com.evveza.common.util.Util;
 import com.evveza.data.database.AppDatabase;
 
-import app.event.bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -697,7 +697,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         if ((listBean.getDuration() * 60) > readDuration) return;
 
         if (isReadTaskShown) {
-            ToastUtil.showReward(getActivity(), listBean.getAmount(), getResources().getString(R.string.read_time_task_desc, listBean.getDuration()), listBean.getType());
+            ToastUtil.showReward(getActivity(), listBean.getAmount(), getResources().getString(R.string.read_time_task_desc, listBean.getDuration()), listBean.getType(), 1);
             HashMap<String, String> bi = new HashMap<>();
             bi.put("level", String.valueOf(currentTaskIndex + 1));
 
@@ -782,7 +782,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         ReadConfig controller = readController;
         if (controller != null && controller.getCurrentPage() != null && readController.getCurrentPage().pageType == 2) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面2 == ");
-            EventCenter.getDefault().post(new ScreenRefreshEvent());
+            EventBus.getDefault().post(new ScreenRefreshEvent());
         } else {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前没在插屏页面2 == ");
         }

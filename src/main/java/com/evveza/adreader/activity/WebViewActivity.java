@@ -106,8 +106,8 @@ import app.store.book.source.ReadBookSource;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 
-import hub.event.bus.BusCenter;
-import hub.event.bus.BusSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1160,18 +1160,18 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusStringEvent(BusStringEvent event) {
         if (event.code == 201) {
             dismissProgress();
             wxLoginHelper.handleResult(event.event);
         } else if (event.code == 200) {
-            BusCenter.getDefault().consume(event);
+            EventBus.getDefault().cancelEventDelivery(event);
             loginByWeChat(event.code, event.event);
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJavaScriptActionEvent(JsActionEvent actionEvent) {
         try {
             if (actionEvent.action.equals("event_finish")) {
@@ -1182,7 +1182,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpeechEvent(RewardStateEvent speechEvent) {
         try {
             // Events are ignored until a reward video has been started from this page, and also
@@ -1201,7 +1201,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onPermissionEvent(PermissionCalenderEvent event) {
         YYLog.logE("BookWelfareFragment", "H5更改签到开关状态  @0 == onPermissionEvent == WebViewActivity");
@@ -1472,7 +1472,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             // A positive pushBookId is posted once as a BookPushEvent, and 0 means nothing is
             // pending.
             if (AdFlags.pushBookId > 0) {
-                BusCenter.getDefault().post(new BookPushEvent(AdFlags.pushTrace,
+                EventBus.getDefault().post(new BookPushEvent(AdFlags.pushTrace,
                         AdFlags.pushBookId, "", ""));
                 AdFlags.pushBookId = 0;
             }
@@ -2078,7 +2078,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
      * and 103 as bind. Anything else goes to the base class.
      */
     @Override
-    @BusSubscribe(priority = 80, threadMode = ThreadMode.POSTING)
+    @Subscribe(priority = 80, threadMode = ThreadMode.POSTING)
     public void onEventResult(BusBooleanEvent event) {
         if (event.code == 1001) {
             onRefreshEvent();

@@ -1619,7 +1619,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 showNoContent();
             } else if (error == 4) {
                 showNoContent();
-                ToastUtil.showResId(this, R.string.error_delete, Toast.LENGTH_SHORT);
+                ToastUtil.showRes(this, R.string.error_delete, Toast.LENGTH_SHORT);
             } else if (error == ERROR_NO_BOOK) {
                 showNoContent();
             } else {

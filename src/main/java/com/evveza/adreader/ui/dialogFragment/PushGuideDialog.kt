@@ -106,7 +106,7 @@ class PushGuideDialog : BaseDialog() {
             DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_agree_push", true)
             // 通知已开启则提示，否则打开通知设置页
             if (AppInfo.isNotificationEnabled(getContext())) {
-                ToastUtil.showToast(activity, "成功开启推送", Toast.LENGTH_SHORT)
+                ToastUtil.show(activity, "成功开启推送", Toast.LENGTH_SHORT)
             } else {
                 AppInfo.openSettings(activity, Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             }

@@ -111,7 +111,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
         val openVipBg = view.findViewById<View>(R.id.open_vip_bg).apply {
             setOnClickListener { v ->
                 if (!Util.Network.isConnected()) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                         EvveZaApplication.getContext(),
                         R.string.http_error,
                         Toast.LENGTH_SHORT

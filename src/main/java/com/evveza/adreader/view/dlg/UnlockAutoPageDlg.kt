@@ -95,7 +95,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         val openVipBg = view.findViewById<View>(R.id.open_vip_bg).apply {
             setOnClickListener { v ->
                 if (!Util.Network.isConnected()) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                         EvveZaApplication.getContext(),
                         R.string.http_error,
                         Toast.LENGTH_SHORT
@@ -143,7 +143,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         override fun onTimeClick(v: View?) {
 
             if (!Util.Network.isConnected()) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                     EvveZaApplication.getContext(),
                     R.string.http_error,
                     Toast.LENGTH_SHORT
@@ -172,7 +172,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
             if (coinValue >= coinNum.toInt()) {
                 dlg?.listener?.onClickCoinExc()
             } else {
-                ToastUtil.showToast(
+                ToastUtil.show(
                     EvveZaApplication.getContext(), "账号金币不足",
                     Toast.LENGTH_SHORT
                 )

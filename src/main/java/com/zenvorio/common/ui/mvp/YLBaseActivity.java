@@ -18,7 +18,7 @@ import lib.app.common.ui.mvp.IBaseView;
 
 import java.lang.reflect.ParameterizedType;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class YLBaseActivity<P extends BasePresenter> extends BaseActivity implements IBaseView {
     private boolean visible = false;
@@ -60,7 +60,7 @@ public abstract class YLBaseActivity<P extends BasePresenter> extends BaseActivi
             ex.printStackTrace();
         }
         if (useEvent()) {
-            EventHub.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         View contentView = onCreateContentView(LayoutInflater.from(this));
         setContentView(contentView);
@@ -84,7 +84,7 @@ public abstract class YLBaseActivity<P extends BasePresenter> extends BaseActivi
         presenter.onDestroy();
         // useEvent() must return the same value as in onCreate, or unregister is skipped.
         if (useEvent()) {
-            EventHub.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

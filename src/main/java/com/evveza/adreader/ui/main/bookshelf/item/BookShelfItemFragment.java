@@ -126,8 +126,8 @@ import app.core.main.widget.ToastUtil;
 import app.dialog.BookShelfDeleteDialog;
 import app.refresh.layout.smart.api.kernel.RefreshLayoutApi;
 import app.refresh.layout.smart.api.listener.RefreshListener;
-import bus.event.core.EventCenter;
-import bus.event.core.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -306,7 +306,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         if (activity == null) {
             return;
         }
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             bookName = bundle.getString("intent_builtin_book_name");
@@ -494,7 +494,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
 
     private UserSignBenefit signBenefit;
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebSignSuccessEvent(SignSuccessEvent event) {
         if (event == null) {
             return;
@@ -1669,7 +1669,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                             }
                             try {
                                 //通知删除
-                                EventCenter.getDefault().post(new EventMessage("deleteBook", 0, bookId));
+                                EventBus.getDefault().post(new EventMessage("deleteBook", 0, bookId));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -2353,7 +2353,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             }
             BookShelfRepository.getInstance().commitCloudBooks();
             notifyShelfChanged();
-            EventCenter.getDefault().post(new BooleanEvent(Boolean.TRUE));
+            EventBus.getDefault().post(new BooleanEvent(Boolean.TRUE));
         } catch (Exception e) {
             e.printStackTrace();
         }

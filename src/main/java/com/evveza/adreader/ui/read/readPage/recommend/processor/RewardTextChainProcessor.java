@@ -22,7 +22,7 @@ import com.evveza.common.YYLog;
 import com.evveza.common.util.ScreenUtils;
 import com.evveza.common.util.Util;
 
-import lib.event.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -567,7 +567,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
     /** 点击激励视频提示条 */
     private void onTipClick(View v) {
         if (Util.Network.isConnected() == false) {
-            ToastUtil.showToast(tipView.getContext(), "网络异常，请检查网络", 0);
+            ToastUtil.show(tipView.getContext(), "网络异常，请检查网络", 0);
             return;
         }
 
@@ -598,7 +598,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
      */
     private void onTextLinkClick(CoinExcChangeBean.TextLinkBean link, View v) {
         if (Util.Network.isConnected() == false) {
-            ToastUtil.showToast(tipView.getContext(), "网络异常，请检查网络", 0);
+            ToastUtil.show(tipView.getContext(), "网络异常，请检查网络", 0);
             return;
         }
         if (System.currentTimeMillis() > lastClickTime) {
@@ -642,7 +642,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
                 BiStoreEngine.getInstance().logEvent("12-51-4", "click", BiStoreEngine.getInstance().buildParams(0, "", params));
                 // Unlike the other types, the sign-in type opens no dialog here. It posts
                 // CoinExcEvent(1) to the event dispatcher.
-                EventDispatcher.getDefault().post(new CoinExcEvent(1));
+                EventBus.getDefault().post(new CoinExcEvent(1));
             }
         }
     }

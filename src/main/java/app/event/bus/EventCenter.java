@@ -1,4 +1,0 @@
-package app.event.bus;
-
-public class EventCenter {
-}

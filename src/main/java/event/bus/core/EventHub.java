@@ -1,4 +1,0 @@
-package event.bus.core;
-
-public class EventHub {
-}
