@@ -47,7 +47,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
     }
 
     private void onLoadError(Throwable throwable) {
-        AppLogger.logError("TakeBoxModel", throwable.getMessage(), throwable);
+        AppLogger.error("TakeBoxModel", throwable.getMessage(), throwable);
         presenter.showLostState();
     }
 
@@ -101,7 +101,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
         new MainApi().receiveRewards(params, new NewApiListener<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                AppLogger.logInfo("TakeBoxModel", "message=" + response.getData());
+                AppLogger.log("TakeBoxModel", "message=" + response.getData());
                 // Picks the event code: P for a non-video claim, R for a video claim credited as
                 // coins, U for a video cash payout (rewardType 2).
                 if (!isVideo) {
@@ -135,7 +135,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
 
             @Override
             public void onFailure(int code, String msg) {
-                AppLogger.logInfo("TakeBoxModel", "message" + msg);
+                AppLogger.log("TakeBoxModel", "message" + msg);
                 // The failure toast is delayed 400 ms on MAIN.
                 TaskExecutor.postDelayed(Dispatcher.MAIN, () -> showMessage(msg), 400);
             }

@@ -179,7 +179,7 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
         ApiEngine.postFormASyncWithTag("", url, params, new ApiListener() {
             @Override
             public void onFailure(int code, String message) {
-                AppLogger.logInfo("TakeBoxPresenter", message);
+                AppLogger.log("TakeBoxPresenter", message);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
         if (ui == null) {
             return;
         }
-        AppLogger.logInfo("LocalScreenAdManager", "onNotifySuccess=" + isCash);
+        AppLogger.log("LocalScreenAdManager", "onNotifySuccess=" + isCash);
         ui.boxImage.setImageResource(iconResIds[1]);
         ui.lookLayout.setVisibility(View.GONE);
         ui.boxImage.setClickable(false);

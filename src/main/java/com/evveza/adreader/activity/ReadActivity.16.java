@@ -364,7 +364,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
         canShowTaskTips = AppPrefs.isTaskTipsEnabled();
         if (canShowTaskTips) {
-            lastBookKey = DateUtils.Format.currentDate();
+            lastBookKey = DateUtils.DateFormatter.today();
         }
         hideFloatingView();
 

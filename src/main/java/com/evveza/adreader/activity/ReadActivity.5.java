@@ -421,7 +421,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // dialogs never stack.
         if (listenPermissionDlg == null || !listenPermissionDlg.isShowing()) {
             isCoinDialogShown = false;
-            AppLogger.debug("listenPermission", "show=");
+            AppLogger.log("listenPermission", "show=");
 
             // Final copies are needed because the anonymous listener below captures them.
             String finalJumpUrl = jumpUrl;
@@ -460,7 +460,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                             // Stores the end of the unlock window: with the default 30 minutes
                             // this is now plus 30*60*1000 = 1,800,000 ms.
                             AppPrefs.setPopupTime(finalUnlockTime * 60 * 1000L + System.currentTimeMillis());
-                            AppLogger.debug("listenPermission", "onReward=" + (ReadActivity.getListenPermissionDlg(ReadActivity.this) == null) + "   " + Thread.currentThread().getName());
+                            AppLogger.log("listenPermission", "onReward=" + (ReadActivity.getListenPermissionDlg(ReadActivity.this) == null) + "   " + Thread.currentThread().getName());
                             if (ReadActivity.getListenPermissionDlg(ReadActivity.this) != null) {
                                 try {
                                     // The flag is set before dismiss, and the dismiss listener

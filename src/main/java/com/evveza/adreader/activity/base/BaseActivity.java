@@ -9,12 +9,14 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evveza.adreader.service.speech.SpeechService;
+import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.ui.manager.dialog.DialogManager;
 import com.evveza.common.ui.manager.dialog.DialogTask;
 import com.evveza.common.ui.manager.dialog.IDialogManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +27,8 @@ import app.core.main.widget.ToastUtil;
 /**
  * Base of the app's screens. It knows whether the screen is shown ({@link #isRunning}), holds
  * the screen's dialog queue (dialogs posted through {@link IDialogManager} show one at a time),
- * subscribes a screen that has EventBus subscriber methods from onStart to onDestroy,
+ * subscribes the screen to the EventBus from onStart to onDestroy (every screen hears the
+ * account/reward results, {@link #onEventResult}),
  * runs screen work once the screen is shown ({@link #doUIOnShow}), owns the floating
  * listen-book player, a progress dialog, toasts and the way to the login screen.
  */
@@ -55,11 +58,7 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
         super.onStart();
         EventBus bus = EventBus.getDefault();
         if (!bus.isRegistered(this)) {
-            try {
-                bus.register(this);
-            } catch (EventBusException noSubscriberMethods) {
-                // A screen without @Subscribe methods receives no events.
-            }
+            bus.register(this);
         }
     }
 
@@ -89,6 +88,15 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Account and reward results (login, logout, binding, coins) posted as BusBooleanEvent.
+     * Screens override it for the codes they act on and hand the rest here; the base acts on
+     * none of them.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventResult(BusBooleanEvent event) {
     }
 
     /** This screen, for code that needs an activity rather than a context. */
