@@ -83,26 +83,26 @@ import lib.reader.ad.core.reward.listener.RewardAdListener;
 import lib.reader.ad.core.slot.AdSlot;
 import lib.reader.ad.manager.config.ActionDispatcher;
 import lib.reader.ad.manager.request.reward.RewardAdRequest;
-import lib.reader.app.core.book.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import lib.reader.app.core.book.DownloadServiceManager;
-import lib.reader.app.core.event.AddBookshelfEvent;
-import lib.reader.app.core.event.ForceDeleteBookEvent;
-import lib.reader.app.core.event.RelieveReadTimeEvent;
-import lib.reader.app.core.report.BookActionReporter;
+import app.base.reader.data.event.AddBookshelfEvent;
+import app.reader.main.data.event.ForceDeleteBookEvent;
+import app.reader.core.data.event.RelieveReadTimeEvent;
+import app.reader.core.data.report.BookActionReporter;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import lib.reader.app.core.util.BookDownloadChecker;
-import lib.reader.app.toast.ToastUtil;
-import lib.reader.app.ui.detail.OverlayListener;
-import lib.reader.app.ui.detail.ReadPageBlockController;
+import app.core.main.widget.ToastUtil;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.reader.page.block.ReadPageBlockController;
 import lib.reader.app.ui.read.ReadSettingManager;
 import app.config2.AppInfo;
 import lib.reader.app.util.ChaptersPanelHelper;
-import lib.reader.app.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import lib.reader.app.util.task.TaskRepository;
 import lib.reader.config.AppConfig;
-import lib.task.core.executor.TaskExecutor;
-import lib.task.core.task.Task;
+import app.lib.common.executor.TaskExecutor;
+import app.coroutine.core.task.Task;
 
 public class BookDetailActivity extends BaseActivity implements OverlayListener.Callback, BookDetailHeaderFragment.Callback, BookDetailFragment.Callback, BookDetailChaptersFragment.Callback, BookDetailBottomFragment.Callback, ShareDialog.Callback {
     public static String KEY_BOOK_INFO = "KEY_BOOK_INFO";
@@ -1619,7 +1619,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 showNoContent();
             } else if (error == 4) {
                 showNoContent();
-                ToastUtil.showResId(this, R.string.error_delete, Toast.LENGTH_SHORT);
+                ToastUtil.showRes(this, R.string.error_delete, Toast.LENGTH_SHORT);
             } else if (error == ERROR_NO_BOOK) {
                 showNoContent();
             } else {
