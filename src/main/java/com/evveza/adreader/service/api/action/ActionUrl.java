@@ -7,7 +7,7 @@ import com.evveza.common.YYUrl;
 
 import java.util.Map;
 
-import app.base.config.AppConfig;
+import app.core.config.AppConfig;
 import app.config2.AppInfo;
 import app.base.data.info.vip.AdVipManager;
 import app.bi.AppPrefs;
@@ -566,7 +566,7 @@ public class ActionUrl {
                 ((EvveZaApplication)context.getApplicationContext()).getSessionToken(),
                 "",
                 postParams,
-                AppConfig.instance.getChannel(),
+                AppConfig.INSTANCE.getChannel(),
                 "",
                 String.valueOf(AppInfo.getVersionCode()),
                 AdVipManager.getInstance().getSecret()
@@ -587,12 +587,12 @@ public class ActionUrl {
                 AdVipManager.getInstance().getAppKey(),
                 AppPrefs.getUserId(),
                 AppInfo.getUserAgent(context),
-                AppPrefs.getVersion(),
-                AppPrefs.getChannelId(),
+                AppInfo.getAppVersion(),
+                AppInfo.getChannelName(),
                 ((EvveZaApplication)context.getApplicationContext()).getSessionToken(),
                 AdVipManager.getInstance().getConfig().getSalt(),
                 null,
-                AppConfig.instance.getChannel(),
+                AppConfig.INSTANCE.getChannel(),
                 AdVipManager.getInstance().getConfig().getKey(),
                 String.valueOf(AdVipManager.getInstance().getConfig().getVersion()),
                 AdVipManager.getInstance().getSecret()
@@ -609,12 +609,12 @@ public class ActionUrl {
                 AdVipManager.getInstance().getAppKey(),
                 AppPrefs.getUserId(),
                 AppInfo.getUserAgent(context),
-                AppPrefs.getVersion(),
-                AppPrefs.getChannelId(),
+                AppInfo.getAppVersion(),
+                AppInfo.getChannelName(),
                 ((EvveZaApplication)context.getApplicationContext()).getSessionToken(),
                 AdVipManager.getInstance().getConfig().getSalt(),
                 postParams,
-                AppConfig.instance.getChannel(),
+                AppConfig.INSTANCE.getChannel(),
                 AdVipManager.getInstance().getConfig().getKey(),
                 String.valueOf(AdVipManager.getInstance().getConfig().getVersion()),
                 AdVipManager.getInstance().getSecret()
