@@ -58,7 +58,7 @@ import com.evveza.common.YYLog;
 import com.evveza.common.util.Util;
 import com.evveza.data.database.AppDatabase;
 
-import app.event.bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,9 +67,9 @@ import java.util.Timer;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.reader.data.event.ScreenRefreshEvent;
-import app.reader.data.report.BookActionReporter;
-import app.reader.data.pay.AliPayManager;
-import app.reader.page.overlay.OverlayListener;
+import app.reader.core.data.report.BookActionReporter;
+import core.app.reader.service.pay.AliPayManager;
+import app.core.read.ui.overlay.OverlayListener;
 import app.reader.page.manager.task.ReadPageTask;
 import app.reader.page.manager.task.AdController;
 import app.reader.session.ReadConfig;
@@ -81,16 +81,16 @@ import app.reader.page.manager.ReadSettingManager;
 import app.reader.util.CommonUtils;
 import app.config2.AppInfo;
 import app.config2.AppConstants;
-import app.reader.widget.ToastUtil;
-import app.reader.widget.scheme.SchemeHandler;
+import app.core.main.widget.ToastUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.dialog.ListenBookPermissionDialog;
 import app.award.config.ReadAwardConfig;
 import app.award.config.AwardDateStore;
 import app.callback.reward.RewardListener;
 import app.ad.AdManager;
 import app.recommend.read.config.ReadEndRecommendConfig;
-import app.task.core.job.Task;
-import app.task.core.exec.TaskExecutor;
+import app.coroutine.core.task.Task;
+import app.lib.common.executor.TaskExecutor;
 import app.task.service.ServiceRegistry;
 
 /**
@@ -697,7 +697,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         if ((listBean.getDuration() * 60) > readDuration) return;
 
         if (isReadTaskShown) {
-            ToastUtil.showReward(getActivity(), listBean.getAmount(), getResources().getString(R.string.read_time_task_desc, listBean.getDuration()), listBean.getType());
+            ToastUtil.showReward(getActivity(), listBean.getAmount(), getResources().getString(R.string.read_time_task_desc, listBean.getDuration()), listBean.getType(), 1);
             HashMap<String, String> bi = new HashMap<>();
             bi.put("level", String.valueOf(currentTaskIndex + 1));
 
@@ -782,7 +782,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         ReadConfig controller = readController;
         if (controller != null && controller.getCurrentPage() != null && readController.getCurrentPage().pageType == 2) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面2 == ");
-            EventCenter.getDefault().post(new ScreenRefreshEvent());
+            EventBus.getDefault().post(new ScreenRefreshEvent());
         } else {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前没在插屏页面2 == ");
         }

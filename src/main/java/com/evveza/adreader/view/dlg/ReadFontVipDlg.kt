@@ -12,7 +12,7 @@ import com.evveza.common.util.Util
 import app.bi.BiStoreEngine
 import app.reader.core.read.setting.ReadSettingManager
 import app.reader.core.util.DensityUtil
-import app.reader.core.toast.ToastUtil
+import app.core.main.widget.ToastUtil
 
 /**
  * Dialog offering VIP access for a font. Show, close and open-VIP events are all logged with
@@ -111,7 +111,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
         val openVipBg = view.findViewById<View>(R.id.open_vip_bg).apply {
             setOnClickListener { v ->
                 if (!Util.Network.isConnected()) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                         EvveZaApplication.getContext(),
                         R.string.http_error,
                         Toast.LENGTH_SHORT

@@ -17,7 +17,7 @@ import app.bi.AppPrefs
 import app.bi.BiStoreEngine
 import app.reader.core.read.setting.ReadSettingManager
 import app.reader.core.util.DensityUtil
-import app.reader.core.toast.ToastUtil
+import app.core.main.widget.ToastUtil
 
 /**
  * Dialog offering to unlock auto page turning, either by opening VIP or by exchanging coins.
@@ -95,7 +95,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         val openVipBg = view.findViewById<View>(R.id.open_vip_bg).apply {
             setOnClickListener { v ->
                 if (!Util.Network.isConnected()) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                         EvveZaApplication.getContext(),
                         R.string.http_error,
                         Toast.LENGTH_SHORT
@@ -143,7 +143,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         override fun onTimeClick(v: View?) {
 
             if (!Util.Network.isConnected()) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                     EvveZaApplication.getContext(),
                     R.string.http_error,
                     Toast.LENGTH_SHORT
@@ -172,7 +172,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
             if (coinValue >= coinNum.toInt()) {
                 dlg?.listener?.onClickCoinExc()
             } else {
-                ToastUtil.showToast(
+                ToastUtil.show(
                     EvveZaApplication.getContext(), "账号金币不足",
                     Toast.LENGTH_SHORT
                 )
