@@ -47,7 +47,7 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 import com.evveza.common.util.YYPhoneUtil;
 
-import hub.event.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -58,7 +58,7 @@ import lib.app.common.sign.FontChangeService;
 import lib.app.common.sign.SignCashSwitch;
 import lib.app.common.sign.SignInfo;
 import lib.app.common.sign.SignInfoStore;
-import lib.app.reader.page.overlay.OverlayListener;
+import app.core.read.ui.overlay.OverlayListener;
 import lib.app.reader.page.read.ReadSettingManager;
 import lib.app.reader.page.read.engine.ad.ReadAdManager;
 import app.reader.session.ReadConfig;
@@ -66,18 +66,18 @@ import app.reader.session.ReadPageActions;
 import lib.app.reader.page.read.push.ReadPushInfo;
 import lib.app.reader.page.read.task.ReadPageTask;
 import lib.app.reader.service.event.ScreenAdRefreshEvent;
-import lib.app.reader.service.report.BookActionReporter;
-import lib.app.reader.service.shelf.BookShelfRepository;
+import app.reader.core.data.report.BookActionReporter;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import lib.app.reader.ui.popup.ReadPopup;
 import lib.app.reader.ui.popup.vip.VipExpiredDialog;
-import lib.app.reader.ui.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
 import lib.app.reader.util.LastReadBook;
-import lib.task.core.exec.ReadBookSource;
-import lib.task.core.exec.TaskExecutor;
+import app.store.book.source.ReadBookSource;
+import app.lib.common.executor.TaskExecutor;
 import lib.task.service.ServiceRegistry;
 
 /**
@@ -420,7 +420,7 @@ public class ReadActivity extends BaseActivity
         // Posts a refresh event only when the current page has type 2; other pages only log.
         if (readController != null && readController.getCurrentPage() != null && readController.getCurrentPage().pageType == 2) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面1 == ");
-            EventHub.getDefault().post(new ScreenAdRefreshEvent());
+            EventBus.getDefault().post(new ScreenAdRefreshEvent());
         } else {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前没在插屏页面1 == ");
         }
