@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.zenvorio.common.BaseEntity;
 
-import lib.app.ad.config.AdContent;
+import app.core.common.ad.content.AdContent;
 import lib.app.ad.config.PoolConfig;
 
 import java.util.ArrayList;
