@@ -22,7 +22,7 @@ import app.ad.core.base.response.nativead.BaseNativeAdResponse;
 import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.mimo.MimoAdUtils;
 import app.ad.mimo.MimoNativeAd;
-import app.ad.manager.AdManager;
+import app.build.AppBuildConfig;
 import adsdk.core.bidding.report.bean.BiddingReportBean;
 
 /**
@@ -164,7 +164,7 @@ public class MimoNativeAdImpl extends BaseNativeAdResponse<NativeAdData, YYVideo
             return null;
         }
 
-        if (AdManager.getInstance().getSettings().isDebug()) {
+        if (AppBuildConfig.DEBUG) {
             String msg = "getAppInfo" +
                     " getAdType: " + nativeAd.getAdType() +
                     " title: " + nativeAd.getTitle() +
@@ -191,7 +191,7 @@ public class MimoNativeAdImpl extends BaseNativeAdResponse<NativeAdData, YYVideo
             return;
         }
 
-        if (AdManager.getInstance().getSettings().isDebug()) {
+        if (AppBuildConfig.DEBUG) {
             String msg = "竞价失败，竞价成功价格: " + priceToWin + " 失败原因: " + reasonCode + " 竞胜广告商: " + adnId;
         }
 
@@ -216,7 +216,7 @@ public class MimoNativeAdImpl extends BaseNativeAdResponse<NativeAdData, YYVideo
             return;
         }
 
-        if (AdManager.getInstance().getSettings().isDebug()) {
+        if (AppBuildConfig.DEBUG) {
             String msg = "竞价成功，价格: " + secondPrice;
         }
         // secondPrice is passed to the SDK unchanged.
