@@ -1,14 +1,16 @@
 package ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.evveza.ad.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+import ad.evveza.mix.MixVideoFeedAd;
 import ad.evvitra.splash.EvvitraSplashLoader;
+import adsdk.core.ad.base.listener.mix.MixAdListener;
+import adsdk.core.ad.platform.vlion.FeedAdContract;
 import adsdk.core.ad.base.listener.load.AdLoadCallback;
 import adsdk.core.ad.base.response.splash.ListenTtsCallback;
 import adsdk.core.ad.base.response.splash.SplashAdCallback;
@@ -30,7 +34,6 @@ import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.config.base.ads.feed.AdEventDispatcher;
 import app.ad.config.base.ads.feed.BaseFeedAd;
 import app.ad.config.base.ads.feed.FeedAdListener;
-import app.ad.config.base.ads.interaction.FeedAdInteractionListener;
 import app.ad.feed.FeedAdLoader;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import app.main.ad.load.reward.request.RewardAdRequest;
@@ -124,7 +127,7 @@ public class EvvitraAdJobsTest {
         assertTrue(events.get(0), events.get(0).startsWith("failed:code:40001"));
     }
 
-    /** A feed ad loads, binds into the caller's view, and reports its exposure and click. */
+    /** A feed ad loads, binds into the mixed feed template, and reports its exposure and click. */
     @Test
     public void feedAdBindsIntoItsView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -144,26 +147,22 @@ public class EvvitraAdJobsTest {
                 events.add("failed");
             }
         });
-        BaseFeedAd<?, ?> ad = loaded.get(0);
-        FrameLayout root = new FrameLayout(activity);
-        TextView title = new TextView(activity);
-        title.setText(ad.getTitle());
-        root.addView(title);
-        assertNotNull(ad.getAdView(activity));
-        ad.registerViews(root, null, null, Collections.singletonList(title), null, null,
-                new FeedAdInteractionListener() {
-                    @Override
-                    public void onAdExposed() {
-                        events.add("exposed");
-                    }
+        MixVideoFeedAd template = new MixVideoFeedAd(activity, (FeedAdContract) loaded.get(0), new MixAdListener() {
+            @Override
+            public void onAdExposed() {
+                events.add("exposed");
+            }
 
-                    @Override
-                    public void onAdClicked() {
-                        events.add("clicked");
-                    }
-                });
+            @Override
+            public void onAdClicked() {
+                events.add("clicked");
+            }
+        });
+        template.onShow();
+        TextView title = template.rootView.findViewById(R.id.ad_mix_title);
         title.performClick();
         assertEquals("Feed ad feed-5", title.getText().toString());
+        assertEquals(View.GONE, template.videoContainer.getVisibility());
         assertEquals(List.of("exposed", "clicked"), events);
     }
 
