@@ -262,10 +262,11 @@ public class HuaweiApi extends BaseAdApi<HuaweiAdResponse, HuaweiAdResponse.AdDa
                     appPermissions.put(decodeKey, decodeValue);
                 }
             }
-            // The source string matches getPlatformId(). The decoded app title is passed as the
-            // second argument.
-            ApiAppInfo adAdAppInfo = new ApiAppInfo("huaweiapi", deDesc, appName, appDeveloper, privacyUrl, appVersion,
-                    adMaterial.materialInfo.extraInfo.appFlag, appPermissions);
+            // The source string matches getPlatformId(); Huawei sends no app version code.
+            ApiAppInfo adAdAppInfo = new ApiAppInfo("huaweiapi", appName, appVersion, adMaterial.materialInfo.extraInfo.appFlag,
+                    "", appDeveloper, "", appPermissions);
+            adAdAppInfo.setAppTitle(deDesc);
+            adAdAppInfo.setPrivacyUrl(privacyUrl);
             adAdAppInfo.setIntroduceUrl(introduceUrl);
             adAdAppInfo.setIntroduceText(introText);
             adAdAppInfo.setApkSize(adMaterial.materialInfo.extraInfo.apkSize);
@@ -431,7 +432,7 @@ public class HuaweiApi extends BaseAdApi<HuaweiAdResponse, HuaweiAdResponse.AdDa
                             for (String url : trackEvent.urls) {
                                 if (TextUtils.isEmpty(url)) continue;
                                 url = replaceMacros(url);
-                                reportUrl(url, "onDownloadCompleted", getReportExtra());
+                                reportUrl(url, "onStartDownload", getReportExtra());
                             }
                             break;
                         }
@@ -819,9 +820,8 @@ public class HuaweiApi extends BaseAdApi<HuaweiAdResponse, HuaweiAdResponse.AdDa
             int finalPrice = secondPriceCNY > 0 ? secondPriceCNY : getEcpm();
             YYLog.logD(LOG_TAG, "biddingSuccess before: " + adMaterial.biddingSuccessUrl);
             String url = adMaterial.biddingSuccessUrl;
-            // On the win URL, AUCTION_LOSS is always set to 0. No other placeholder is replaced
-            // here.
-            url = url.replace("AUCTION_LOSS", "0");
+            // On the win URL, AUCTION_LOSS is always set to 0 and AUCTION_PRICE to the price paid.
+            url = url.replace("AUCTION_LOSS", "0").replace("AUCTION_PRICE", AuctionUtil.formatPrice(finalPrice));
             YYLog.logD(LOG_TAG, "biddingSuccess after: " + url);
             reportUrl(url, "biddingSuccess", getReportExtra());
         }
