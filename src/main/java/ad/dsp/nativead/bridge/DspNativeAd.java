@@ -30,8 +30,7 @@ import app.ad.core.sdk.model.view.widget.listener.InstallListener;
 import app.ad.core.sdk.model.view.widget.listener.VideoPlayListener;
 import app.ad.core.sdk.util.ByteEncoder;
 import app.ad.core.sdk.util.DeviceInfo;
-import app.ad.core.sdk.util.HashUtil;
-import app.ad.manager.AdManager;
+import adsdk.core.loader.api.util.HashUtil;
 
 /**
  * Bridges one DSP native-ad response into the SDK's BaseAdApi. It fills tracking-URL macros per
@@ -167,7 +166,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
     private void reportClickPosition() {
         // Click positions are reported for one channel only: xhlyapi when the config is the xhly
         // variant, otherwise xxlyapi.
-        if (AdManager.getInstance().getConfig().isXhly()) {
+        if (DebugConfig.Flags.xhly) {
             if (!"xhlyapi".equals(getChannelCode())) {
                 return;
             }
@@ -225,7 +224,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
         // parameter without a value maps to null, and '+' becomes a space in both keys and values.
         Map<String, String> params = new LinkedHashMap<>();
         try {
-            String[] paramArray = queryStr.substring(queryStr.indexOf("&")).split("&");
+            String[] paramArray = queryStr.substring(queryStr.indexOf("?") + 1).split("&");
 
             for(String item : paramArray) {
                 int index = item.indexOf("=");
@@ -341,24 +340,24 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
                 if (!TextUtils.isEmpty(dataBeanMacro.clickXMacro)) {
                     // Channels that need integers get the truncated value, for example 123.7
                     // becomes "123"; others get the float's own text, "123.7".
-                    url = url.replace(dataBeanMacro.clickXMacro, String.valueOf(needsIntegerCoords(getChannelCode())
-                            ? (int) interactionInfo.getX()
-                            : interactionInfo.getX()));
+                    url = url.replace(dataBeanMacro.clickXMacro, needsIntegerCoords(getChannelCode())
+                            ? String.valueOf((int) interactionInfo.getX())
+                            : String.valueOf(interactionInfo.getX()));
                 }
                 if (!TextUtils.isEmpty(dataBeanMacro.clickYMacro)) {
-                    url = url.replace(dataBeanMacro.clickYMacro, String.valueOf(needsIntegerCoords(getChannelCode())
-                            ? (int) interactionInfo.getY()
-                            : interactionInfo.getY()));
+                    url = url.replace(dataBeanMacro.clickYMacro, needsIntegerCoords(getChannelCode())
+                            ? String.valueOf((int) interactionInfo.getY())
+                            : String.valueOf(interactionInfo.getY()));
                 }
                 if (!TextUtils.isEmpty(dataBeanMacro.clickZMacro)) {
-                    url = url.replace(dataBeanMacro.clickZMacro, String.valueOf(needsIntegerCoords(getChannelCode())
-                            ? (int) interactionInfo.getZ()
-                            : interactionInfo.getZ()));
+                    url = url.replace(dataBeanMacro.clickZMacro, needsIntegerCoords(getChannelCode())
+                            ? String.valueOf((int) interactionInfo.getZ())
+                            : String.valueOf(interactionInfo.getZ()));
                 }
                 if (!TextUtils.isEmpty(dataBeanMacro.clickRotationMacro)) {
-                    url = url.replace(dataBeanMacro.clickRotationMacro, String.valueOf(needsIntegerCoords(getChannelCode())
-                            ? (int) interactionInfo.getRotation()
-                            : interactionInfo.getRotation()));
+                    url = url.replace(dataBeanMacro.clickRotationMacro, needsIntegerCoords(getChannelCode())
+                            ? String.valueOf((int) interactionInfo.getRotation())
+                            : String.valueOf(interactionInfo.getRotation()));
                 }
             } else {
                 YYLog.logD(POSITION_LOG_TAG, "@7点击类型未取到坐标");
@@ -452,7 +451,8 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
 
             @Override
             public void onOpenAppletFail() {
-                if (adData != null && adData.tracking != null && adData.tracking.appletSuccessUrls != null) {
+                // Only kdxf reports a failure, on its mini-program URLs with MP_RESULT=0.
+                if ("kdxf".equals(getChannelCode()) && adData != null && adData.tracking != null && adData.tracking.appletSuccessUrls != null) {
                     for (String url : adData.tracking.appletSuccessUrls) {
                         url = expandUrl(url);
                         if (TextUtils.isEmpty(url)) {
@@ -461,7 +461,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
                         if ("kdxf".equals(getChannelCode())) {
                             url = url.replace("__MP_RESULT__", "MP_RESULT=0");
                         }
-                        report(url, "onOpenWeChatAppletSuccess", getRequestHeaders());
+                        report(url, "onOpenWeChatAppletFail", getRequestHeaders());
                     }
                 }
             }
@@ -936,7 +936,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
 
     @Override
     public String getSubtitle() {
-        return adData.subtitle;
+        return adData == null ? "" : adData.subtitle;
     }
 
     @Override
@@ -1141,7 +1141,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
         if (adData == null) {
             return 0;
         }
-        return adData.refreshMode;
+        return adData.refreshTime;
     }
 
     @Override
@@ -1327,8 +1327,8 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
         for (String url : adData.tracking.biddingSuccessUrls) {
             YYLog.logD(NATIVE_AD_LOG_TAG, "biddingSuccess before: " + url);
             // expandUrl runs before fillBiddingMacros, so for qhapi ${AUCTION_PRICE} is already
-            // filled from getBidPrice(). The realPrice branch in fillBiddingMacros only finds the
-            // macro if that first encryption returned null.
+            // filled from getBidPrice(), which the super call set to realPrice. The realPrice branch
+            // in fillBiddingMacros only finds the macro if that first encryption returned null.
             url = expandUrl(url);
             if (TextUtils.isEmpty(url)) {
                 continue;
@@ -1432,13 +1432,13 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
             return rplUrl;
         }
 
-        // The play position is in milliseconds and is sent as whole seconds, for example 12,345
-        // becomes "12". The duration is inserted exactly as passed, with no conversion.
+        // Position and duration come in milliseconds: the plain macros take them as they are, the
+        // seconds macros as whole seconds, for example 12,345 becomes "12".
         String progressSeconds = (videoCurrentPlayPosition != 0 ? videoCurrentPlayPosition / 1000 : 0) + "";
 
         AdResponse.AdResponseItem.AdData.MacroSet dataBeanMacro = adData.macro;
         if (!TextUtils.isEmpty(dataBeanMacro.progressMacro)) {
-            rplUrl = rplUrl.replace(dataBeanMacro.progressMacro, "" + progressSeconds);
+            rplUrl = rplUrl.replace(dataBeanMacro.progressMacro, "" + videoCurrentPlayPosition);
         }
         if (!TextUtils.isEmpty(dataBeanMacro.durationMacro)) {
             rplUrl = rplUrl.replace(dataBeanMacro.durationMacro, "" + videoDuration);
@@ -1447,7 +1447,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
             rplUrl = rplUrl.replace(dataBeanMacro.progressSecondsMacro, "" + progressSeconds);
         }
         if (!TextUtils.isEmpty(dataBeanMacro.durationSecondsMacro)) {
-            rplUrl = rplUrl.replace(dataBeanMacro.durationSecondsMacro, "" + videoDuration);
+            rplUrl = rplUrl.replace(dataBeanMacro.durationSecondsMacro, "" + videoDuration / 1000);
         }
 
         YYLog.logD("positionTest", "替换后url:" + url);
