@@ -75,9 +75,9 @@ public class LoadingDialog extends Dialog {
 		try {
 			ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
 			if (readSettingInfo != null && readSettingInfo.isNight()) {
-				ImageLoader.loadResource(EvveZaApplication.getContext(), R.drawable.read_page_loading_night, loadingView);
+				ImageLoader.loadImage(EvveZaApplication.getContext(), R.drawable.read_page_loading_night, loadingView);
 			} else {
-				ImageLoader.loadResource(EvveZaApplication.getContext(), R.drawable.page_loading, loadingView);
+				ImageLoader.loadImage(EvveZaApplication.getContext(), R.drawable.page_loading, loadingView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

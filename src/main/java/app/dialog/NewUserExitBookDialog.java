@@ -107,7 +107,7 @@ public class NewUserExitBookDialog extends Dialog {
 
         // A failing cover load is only printed, so the click handlers below are still attached.
         try {
-            ImageLoader.loadRoundImage(bookPiclUrl, iv_book_pic, true, 16);
+            ImageLoader.loadRoundImage(iv_book_pic, bookPiclUrl, 16);
         } catch (Exception e) { e.printStackTrace(); }
 
 

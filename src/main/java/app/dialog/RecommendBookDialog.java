@@ -46,7 +46,7 @@ public class RecommendBookDialog extends Dialog {
         ImageView imageView = (ImageView) findViewById(R.id.iv_active);
         // bean must be non-null, since its icon URL is read here and it is later passed to
         // onSelect.
-        ImageLoader.load(context, bean.getIconUrl(), imageView);
+        ImageLoader.load(imageView, bean.getIconUrl());
         imageView.setOnClickListener(view -> onActiveClick(newUserDlgListener, bean, view));
         findViewById(R.id.iv_close_dialog).setOnClickListener(view -> onCloseClick(view));
     }

@@ -114,7 +114,7 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
             // logged at once.
             iv_active.setExposureInfo("49-1-6", 0, "49", params2);
             BiStoreEngine.getInstance().logEvent("49-1-6", "show", BiStoreEngine.getInstance().buildParams(0, "49", params2));
-            ImageLoader.display(iv_active, listBean.getIconUrl());
+            ImageLoader.load(iv_active, listBean.getIconUrl());
             iv_active.setOnClickListener((v, ctx) -> onRecommendClick(messageDlgListener, listBean, type, v, ctx));
         }
         

@@ -332,10 +332,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void setLoadingBackground(final int color, boolean isNight) {
         if (isNight) {
             if (this.loadingImage != null) {
-                ImageLoader.load(this, R.drawable.read_page_loading_night, this.loadingImage);
+                ImageLoader.loadImage(this, R.drawable.read_page_loading_night, this.loadingImage);
             }
         } else if (this.loadingImage != null) {
-            ImageLoader.load(this, R.drawable.read_page_loading, this.loadingImage);
+            ImageLoader.loadImage(this, R.drawable.read_page_loading, this.loadingImage);
         }
     }
 
@@ -749,9 +749,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void applyLoadingImage() {
         final ReadSettingInfo readSettingManager = ReadSettingManager.getInstance().getSettings();
         if (readSettingManager != null && readSettingManager.isNight()) {
-            ImageLoader.load(this, R.drawable.read_page_loading_night, loadingImage);
+            ImageLoader.loadImage(this, R.drawable.read_page_loading_night, loadingImage);
         } else {
-            ImageLoader.load(this, R.drawable.read_page_loading, loadingImage);
+            ImageLoader.loadImage(this, R.drawable.read_page_loading, loadingImage);
         }
     }
 

@@ -346,7 +346,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 game_loading_tip.setText(R.string.game_loading_tip);
 
                 ImageView game_loading_icon = gameLoadingCover.findViewById(R.id.game_loading_icon);
-                ImageLoader.loadIcon(game_loading_icon, img, 2);
+                ImageLoader.loadRoundImage(game_loading_icon, img, 2);
                 gameProgressText = gameLoadingCover.findViewById(R.id.game_loading_progress);
                 gameProgressBar = gameLoadingCover.findViewById(R.id.game_loading_progress_bar);
                 gameLoadingCover.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
         loadingImage = findViewById(R.id.loading_img);
         loadingRoot = findViewById(R.id.loading_root);
-        ImageLoader.loadDrawable(this, R.drawable.page_loading, loadingImage);
+        ImageLoader.loadImage(this, R.drawable.page_loading, loadingImage);
         topBarLayout = findViewById(R.id.rl_top_main);
         headLine = findViewById(R.id.v_head_line);
 

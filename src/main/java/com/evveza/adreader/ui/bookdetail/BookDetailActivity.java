@@ -786,7 +786,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         shareView = findViewById(R.id.tv_share);
         shareView.setOnClickListener(view -> onShareClick(view));
 
-        ImageLoader.display(this,R.drawable.page_loading, loadingImage);
+        ImageLoader.loadImage(this,R.drawable.page_loading, loadingImage);
         chaptersBgRoot.setOnClickListener(view -> onChaptersBgClick(view));
 
         Map<String, String> traceParams = new HashMap<>();

@@ -138,7 +138,7 @@ class PullActDialog : BaseDialog() {
         if (bean.imageUrl.isNullOrEmpty()) {
             ivBg.setImageResource(R.drawable.icon_pull_act_dlg_bg)
         } else {
-            ImageLoader.loadImage(ivBg, bean.imageUrl)
+            ImageLoader.load(ivBg, bean.imageUrl)
         }
 
         // 内容

@@ -47,7 +47,7 @@ public class BookShelfSectionHeader1 extends BaseViewHolder {
         if (sectionRender.sectionHeaderUrl == null) {
             return;
         }
-        ImageLoader.loadImage(headerBackground, sectionRender.sectionHeaderUrl);
+        ImageLoader.load(headerBackground, sectionRender.sectionHeaderUrl);
 
         // With an empty jump title the text is cleared and the link is hidden, so a recycled
         // header shows no stale label.

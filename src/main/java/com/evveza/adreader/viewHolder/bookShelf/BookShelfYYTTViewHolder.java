@@ -148,7 +148,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
             // Without an icon URL the image keeps whatever it already shows. At first that is the
             // default drawable set in onCreateView.
             if (bean.getIconUrl() != null && bean.getIconUrl().length() > 0) {
-                ImageLoader.loadImage(coverImg, bean.getIconUrl());
+                ImageLoader.load(coverImg, bean.getIconUrl());
             }
         }
 

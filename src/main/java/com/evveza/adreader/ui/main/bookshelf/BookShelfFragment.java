@@ -1338,7 +1338,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // The image is loaded and the group shown only once. Later calls re-log the type 1 show
         // event without reloading.
         if (!floatingIconShown) {
-            ImageLoader.load(getActivity(), RecommendState.getInstance().data.benefitInfo.imageUrl, floatingIcon);
+            ImageLoader.load(floatingIcon, RecommendState.getInstance().data.benefitInfo.imageUrl);
             floatingIconGroup.setVisibility(View.VISIBLE);
             floatingIconShown = true;
         }

@@ -276,7 +276,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         new ResourcePresenter(this);
 
         this.loadingImage = mRootView.findViewById(R.id.loading_img);
-        ImageLoader.loadResource(getActivity(), R.drawable.page_loading, this.loadingImage);
+        ImageLoader.loadImage(getActivity(), R.drawable.page_loading, this.loadingImage);
 
         magicIndicator = mRootView.findViewById(R.id.magic_indicator);
         rightShadow = mRootView.findViewById(R.id.v_right_shadow);
@@ -1142,7 +1142,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         signContainer = mRootView.findViewById(R.id.ll_sing_container);
         signBackground = mRootView.findViewById(R.id.book_store_history_read_sign_bg);
         signArrow = mRootView.findViewById(R.id.book_store_history_read_sign_arrow);
-        ImageLoader.loadRounded(historyIcon, bookInfo.getBookCover(),
+        ImageLoader.loadRoundImage(historyIcon, bookInfo.getBookCover(),
                 2);
         historyTitle.setText(bookInfo.getBookName());
         historyProgress.setText(getResources().getString(
@@ -1617,8 +1617,8 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                         BiStoreEngine.getInstance().buildParams(0, "", extMap));
             }
             if (!floatingIconShown) {
-                ImageLoader.load(getActivity(),
-                        RecommendState.getInstance().config.tokenData.iconUrl, floatingIcon);
+                ImageLoader.load(floatingIcon,
+                        RecommendState.getInstance().config.tokenData.iconUrl);
                 floatingIconGroup.setVisibility(View.VISIBLE);
                 floatingIconShown = true;
             }

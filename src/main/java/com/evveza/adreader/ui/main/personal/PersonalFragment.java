@@ -1876,7 +1876,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // The icon image is loaded only on the first show; later shows only change visibility and
         // report.
         if (!floatingIconShown) {
-            ImageLoader.loadImage(getActivity(), RecommendState.getInstance().saasConfig.floatItem.iconUrl, floatingIconView);
+            ImageLoader.load(floatingIconView, RecommendState.getInstance().saasConfig.floatItem.iconUrl);
             floatingIconShown = true;
         }
     }

@@ -54,7 +54,7 @@ public class ReadNewQuitHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg
         // The listener passed to this holder must be a ReadQuitPresenter, or this cast throws.
         ReadQuitPresenter presenter = (ReadQuitPresenter) baseListener;
 
-        ImageLoader.loadRoundedImage(coverImage, listBean.getImageUrl(), 6);
+        ImageLoader.loadRoundImage(coverImage, listBean.getImageUrl(), 6);
 
         titleView.setText(listBean.getBookName());
 

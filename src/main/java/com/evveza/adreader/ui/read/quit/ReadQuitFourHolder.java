@@ -48,7 +48,7 @@ public class ReadQuitFourHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
         }
         // Any listener other than a ReadQuitPresenter throws ClassCastException here.
         ReadQuitPresenter presenter = (ReadQuitPresenter) mPresenter;
-        ImageLoader.loadImage(quitImage, bean.getImageUrl(), 4);
+        ImageLoader.loadRoundImage(quitImage, bean.getImageUrl(), 4);
         quitTitle.setText(bean.getBookName());
         if (!TextUtils.isEmpty(bean.getClassifyTag())) {
             quitClassify.setText(bean.getClassifyTag());

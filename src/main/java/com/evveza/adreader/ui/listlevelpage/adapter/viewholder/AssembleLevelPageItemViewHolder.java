@@ -92,7 +92,7 @@ public class AssembleLevelPageItemViewHolder extends BaseViewHolder {
                 }
                 state.setText(rankListBean.getFullFlag() == 0 ? R.string.book_detail_not_finish : R.string.book_detail_finish);
                 setTagViewRes(tagImg, rankListBean.getIconUrl(), rankListBean.getIconId());
-                ImageLoader.loadImage(coverImg, rankListBean.getBookPic(), 4);
+                ImageLoader.loadRoundImage(coverImg, rankListBean.getBookPic(), 4);
                 rootView.setOnClickListener(v -> {
                     listener.onClickListener(rankListBean,"");
                 });

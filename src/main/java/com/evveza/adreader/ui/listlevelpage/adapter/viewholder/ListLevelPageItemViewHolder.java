@@ -73,7 +73,7 @@ public class ListLevelPageItemViewHolder extends BaseViewHolder {
                 // Unlike the ranked row, this one also shows the words description.
                 endBottomTv.setText(rankListBean.getWordsDesc());
                 setTagViewRes(tagImg, rankListBean.getIconUrl(), rankListBean.getIconId());
-                ImageLoader.loadImage(coverImg, rankListBean.getBookPic(), 4);
+                ImageLoader.loadRoundImage(coverImg, rankListBean.getBookPic(), 4);
                 rootView.setOnClickListener(v -> {
                     listener.onClickListener(rankListBean,"");
                 });

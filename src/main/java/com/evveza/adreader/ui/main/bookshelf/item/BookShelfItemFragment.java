@@ -377,7 +377,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         }
 
         loadingView = rootView.findViewById(R.id.iv_loading);
-        ImageLoader.display(getActivity(), R.drawable.page_loading, loadingView);
+        ImageLoader.loadImage(getActivity(), R.drawable.page_loading, loadingView);
 
         refreshLayout = rootView.findViewById(R.id.book_shelf_refreshLayout);
         refreshLayout.sp(new AppRefreshHeaderView(getActivity(), 1));

@@ -32,7 +32,7 @@ public class PersonalHistoryViewHolder extends BaseViewHolder<BookReadHistoryIte
 
     @Override
     public void onBindViewHolder(BookReadHistoryItem item) {
-        ImageLoader.loadStyledImage(coverView, item.bookCover, 2);
+        ImageLoader.loadRoundImage(coverView, item.bookCover, 2);
         if (!TextUtils.isEmpty(item.bookName)) {
             nameView.setText(item.bookName);
         } else {

@@ -43,7 +43,7 @@ public class PersonalMatrixCellView extends ConstraintLayout {
         // With an empty icon nothing loads and the old image stays, so callers reusing a cell call
         // clearContent first.
         if (!TextUtils.isEmpty(bean.icon)) {
-            ImageLoader.loadImage(iconView, bean.icon);
+            ImageLoader.load(iconView, bean.icon);
         }
         titleView.setText(bean.title);
         // Each bind replaces the previous click handler; listener is called without a null check,

@@ -318,7 +318,7 @@ public class RankListItemAdapter extends SimpleHeaderFootAdapter<RecyclerView.Vi
             // A remote banner image wins; otherwise a bundled image is picked by keywords in the
             // tag, with the top-50 image as the fallback.
             if (!TextUtils.isEmpty(bookInfo.bannerUrl)) {
-                ImageLoader.display(context, bookInfo.bannerUrl, ((RankBannerViewHolder) simpleViewHolder).bannerImg, R.drawable.vector_banner_default);
+                ImageLoader.load(((RankBannerViewHolder) simpleViewHolder).bannerImg, bookInfo.bannerUrl, R.drawable.vector_banner_default);
             } else if (!TextUtils.isEmpty(bookInfo.tag)) {
                 if (bookInfo.tag.contains("最新")) {
                     ((RankBannerViewHolder) simpleViewHolder).bannerImg.setImageResource(R.drawable.bg_rank_list_banner_newbook);
@@ -374,7 +374,7 @@ public class RankListItemAdapter extends SimpleHeaderFootAdapter<RecyclerView.Vi
             // Rank is the position minus the two header rows: position 2 shows "1".
             viewHolder.positionText.setText(String.valueOf(position - 1));
             if (!TextUtils.isEmpty(bookInfo.coverUrl)) {
-                ImageLoader.displayCover(viewHolder.coverImg, bookInfo.coverUrl, 2);
+                ImageLoader.loadRoundImage(viewHolder.coverImg, bookInfo.coverUrl, 2);
             }
             viewHolder.bookName.setText(bookInfo.bookName);
             // Status 0 shows the first label; null or any other value shows the second. The null
