@@ -61,7 +61,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
      * result and a thrown error both end in the lost state.
      */
     public void loadEntity() {
-        TaskExecutor.submitTask(new Task<WaBaoEntity>() {
+        TaskExecutor.create(new Task<WaBaoEntity>() {
             @Override
             public WaBaoEntity submit() {
                 String url = ActionUrl.getUrl(Util.getApp(), 128, null);

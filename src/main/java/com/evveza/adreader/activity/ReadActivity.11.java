@@ -369,7 +369,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         } else {
             AppInfo.openBook(this, false, bookId, 0, source);
         }
-        EventReporter.instance.event("5005").report(String.valueOf(bookId));
+        EventReporter.INSTANCE.getTracker("5005").onClick(String.valueOf(bookId));
     }
 
     @Override
@@ -505,7 +505,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                             String info = "插屏区域内发生广告触控，事件为: " + (ev.getAction() == MotionEvent.ACTION_DOWN ? "按下" : "抬起")
                                     + " 时间: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA).format(new Date(System.currentTimeMillis()))
                                     + " -------------------->";
-                            TaskExecutor.execute(Dispatcher.IO, () -> {
+                            TaskExecutor.post(Dispatcher.IO, () -> {
                                 File logFile = YYFileUtils.getFile(AdSdk.getAppContext(), "YYHook/start_activity_hook.log");
                                 if (logFile != null) {
                                     YYFileUtils.writeStrFile(logFile, "\n" + info);
@@ -524,7 +524,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                             String info = "Banner区域内发生广告触控，事件为: " + (ev.getAction() == MotionEvent.ACTION_DOWN ? "按下" : "抬起")
                                     + " 时间: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.CHINA).format(new Date(System.currentTimeMillis()))
                                     + " -------------------->";
-                            TaskExecutor.execute(Dispatcher.IO, () -> {
+                            TaskExecutor.post(Dispatcher.IO, () -> {
                                 File logFile = YYFileUtils.getFile(AdSdk.getAppContext(), "YYHook/start_activity_hook.log");
                                 if (logFile != null) {
                                     YYFileUtils.writeStrFile(logFile, "\n" + info);

@@ -102,7 +102,7 @@ import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
 import app.reader.main.util.session.ReadSessionHelper;
-import app.store.book.source.ReadBookSource;
+import app.base.task.run.TaskHandle;
 import app.store.db.LocalDatabase;
 
 /**
@@ -142,7 +142,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      * using it.
      */
     private ReadConfig readController;
-    private ReadBookSource readBookSource;
+    private TaskHandle readBookSource;
     private ChapterReadState chapterLoader;
     /**
      * Set to true on every onPause.
@@ -273,7 +273,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         if (messageHandler != null) messageHandler.removeCallbacksAndMessages(null);
 
         if (readBookSource != null) {
-            readBookSource.release();
+            readBookSource.cancel();
             readBookSource = null;
         }
         adPopupManager = null;

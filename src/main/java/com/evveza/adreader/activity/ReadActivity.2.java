@@ -76,7 +76,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
 import lib.app.reader.util.LastReadBook;
-import app.store.book.source.ReadBookSource;
+import app.base.task.run.TaskHandle;
 import app.lib.common.executor.TaskExecutor;
 import lib.task.service.ServiceRegistry;
 
@@ -129,7 +129,7 @@ public class ReadActivity extends BaseActivity
     private int goldPopupType;
     private View rootView;
     private String bookId;
-    private ReadBookSource readBookSource;
+    private TaskHandle readBookSource;
     private ImageView coinIconView;
     public FloatDialogController floatDialogController;
     //是否激活全局悬浮金币

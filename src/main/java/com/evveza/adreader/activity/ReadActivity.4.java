@@ -335,7 +335,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.MenuListener,
 
                 // Posted to Dispatcher.MAIN, so the view visibility changes on the main thread no
                 // matter which thread delivers the response.
-                TaskExecutor.execute(Dispatcher.MAIN, () -> updateSignIconVisibility());
+                TaskExecutor.post(Dispatcher.MAIN, () -> updateSignIconVisibility());
 
                 // Type 1 is the initial load, which initializes the task timer; other types
                 // refresh a timer that already exists.

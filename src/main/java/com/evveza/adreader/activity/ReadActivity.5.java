@@ -270,8 +270,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     if (((NewUserExitCfg.ListBeanX.ListBean) ReadActivity.getExitBeanList(ReadActivity.this).get(0)).getActId() == 0
                             && ((NewUserExitCfg.ListBeanX.ListBean) ReadActivity.getExitBeanList(ReadActivity.this).get(0))
                             .getBookId() != 0) {
-                        EventReporter.INSTANCE.report("5005")
-                                .param("" + ((NewUserExitCfg.ListBeanX.ListBean) ReadActivity.getExitBeanList(ReadActivity.this).get(0))
+                        EventReporter.INSTANCE.getTracker("5005")
+                                .onClick("" + ((NewUserExitCfg.ListBeanX.ListBean) ReadActivity.getExitBeanList(ReadActivity.this).get(0))
                                 .getBookId());
                     }
                 }

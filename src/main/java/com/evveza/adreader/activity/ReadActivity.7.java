@@ -599,7 +599,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // With a positive interval, at least dayStep+1 whole days must separate today's start from
         // the last sign date. Example: dayStep=2 needs at least 3×86,400,000 ms, so a gap of two
         // days returns false. An interval of 0 or less skips this check.
-        int dayStep = ServiceLocator.instance.get(SignIntervalConfig.class).getIntervalDays();
+        int dayStep = ServiceLocator.INSTANCE.get(SignIntervalConfig.class).getIntervalDays();
         if (dayStep > 0) {
             long todayLong = Util.Time.getDayStartTimeMillis(System.currentTimeMillis());
             long dateLong = Util.Time.string2Millis(date, "yyyy-MM-dd");
@@ -621,7 +621,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void setSeekPoints(ArrayList list, int defaultTime) {
         autoPageView.setPoints(list);
 
-        int maxCount = ServiceLocator.instance.get(SignConfig.class).getMaxShowCount();
+        int maxCount = ServiceLocator.INSTANCE.get(SignConfig.class).getMaxShowCount();
 
         if (!list.contains(autoPageView.getDuration()) || maxCount <= 0) {
             autoPageView.setDuration((Integer) list.get(defaultTime));

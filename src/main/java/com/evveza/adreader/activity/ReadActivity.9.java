@@ -794,7 +794,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void showCountdownReport() {
         // Ad removal is queued on the main dispatcher, while the exposure report below is sent
         // right away and only when a countdown bean exists.
-        TaskExecutor.runOn(Dispatcher.MAIN, () -> {
+        TaskExecutor.post(Dispatcher.MAIN, () -> {
             removeReadPageAd();
         });
 

@@ -120,7 +120,7 @@ import app.dialog.TtsDownloadDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import core.reader.common.PullActState;
 import core.reader.common.sign.SignUtil;
-import app.store.book.source.ReadBookSource;
+import app.base.task.run.TaskHandle;
 
 /**
  * Because it implements each of these callback interfaces, the menu, cover view, fragments and
@@ -266,7 +266,7 @@ public class ReadActivity extends BaseActivity implements
     private int autoPageSpeed;
     private ImageView ttsImage;
     private TextView progressText;
-    private ReadBookSource readBookSource;
+    private TaskHandle readBookSource;
     private TextView bookStatus;
     private ImageView guideImage;
     public FloatDialogController floatDialogController;

@@ -102,7 +102,7 @@ import core.app.reader.util.notify.NotifyCenter;
 import core.app.session.AppConfig;
 import core.app.session.user.UserInfo;
 import app.main.notify.reward.RewardNotifier;
-import app.store.book.source.ReadBookSource;
+import app.base.task.run.TaskHandle;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 
@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     private String rewardAdSlotId;
     private String rewardMessage;
     private boolean treasureCountdownFinished = false;
-    private ReadBookSource countdownTimer;
+    private TaskHandle countdownTimer;
     private PopupWindow permissionPopup;
     public boolean isTreasureBoxCanClickForCountdown = false;
     private final Runnable showPopupRunnable = () -> showPermissionPopup();
@@ -1775,11 +1775,11 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         return e.treasureBoxNoticeView;
     }
 
-    public static ReadBookSource getCountdownTimer(WebViewActivity e) {
+    public static TaskHandle getCountdownTimer(WebViewActivity e) {
         return e.countdownTimer;
     }
 
-    public static ReadBookSource setCountdownTimer(WebViewActivity e, ReadBookSource p) {
+    public static TaskHandle setCountdownTimer(WebViewActivity e, TaskHandle p) {
         e.countdownTimer = p;
         return p;
     }
@@ -1805,7 +1805,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
 
         treasureBoxNoticeView.setText(AppInstallChecker.DateFormatter.formatCountdown(interval));
-        countdownTimer = TaskExecutor.schedule(Dispatcher.MAIN, new Runnable() {
+        countdownTimer = TaskExecutor.postInterval(Dispatcher.MAIN, new Runnable() {
             long remainingMillis = interval;
 
             @Override

@@ -317,7 +317,7 @@ public class AdManager extends BaseAdManager implements LifecycleEventObserver {
                     videoAd.setListener(new RewardAdListener() {
                         @Override
                         public void onAdClose(boolean isFinish, boolean hasReward) {
-                            boolean show = isPriceSatisfied(ServiceLocator.instance.get(UnlockConfig.class).getPrice());
+                            boolean show = isPriceSatisfied(ServiceLocator.INSTANCE.get(UnlockConfig.class).getPrice());
                             if (!show) {
                                 return;
                             }
@@ -393,7 +393,7 @@ public class AdManager extends BaseAdManager implements LifecycleEventObserver {
             videoAd.setListener(new RewardAdListener() {
                 @Override
                 public void onAdClose(boolean isFinish, boolean hasReward) {
-                    boolean show = isPriceSatisfied(ServiceLocator.instance.get(UnlockConfig.class).getPrice());
+                    boolean show = isPriceSatisfied(ServiceLocator.INSTANCE.get(UnlockConfig.class).getPrice());
                     if (!show) {
                         return;
                     }

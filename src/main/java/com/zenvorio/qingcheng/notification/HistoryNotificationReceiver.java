@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zenvorio.common.Util;
 
-import app.core.main.util.event.EventReporter;
+import app.core.feature.event.EventReporter;
 import app.core.feature.event.TrackEvent;
 import app.core.feature.notify.NotificationHelper;
 

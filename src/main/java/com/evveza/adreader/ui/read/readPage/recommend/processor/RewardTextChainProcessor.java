@@ -360,7 +360,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
                         signParams.put("award", "0");
                     }
                 }
-                signParams.put("id", ServiceLocator.INSTANCE.getService(ReadStatsReporter.class).getSessionId());
+                signParams.put("id", ServiceLocator.INSTANCE.get(ReadStatsReporter.class).getSessionId());
                 BiStoreEngine.getInstance().logEvent("12-51-4", "show", BiStoreEngine.getInstance().buildParams(0, "", signParams));
             }
 
@@ -638,7 +638,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
                         params.put("award", "0");
                     }
                 }
-                params.put("id", ServiceLocator.INSTANCE.getService(ReadStatsReporter.class).getSessionId());
+                params.put("id", ServiceLocator.INSTANCE.get(ReadStatsReporter.class).getSessionId());
                 BiStoreEngine.getInstance().logEvent("12-51-4", "click", BiStoreEngine.getInstance().buildParams(0, "", params));
                 // Unlike the other types, the sign-in type opens no dialog here. It posts
                 // CoinExcEvent(1) to the event dispatcher.

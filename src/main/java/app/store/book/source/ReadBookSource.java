@@ -1,4 +1,0 @@
-package app.store.book.source;
-
-public class ReadBookSource {
-}
