@@ -306,7 +306,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             presenter.cancel();
             presenter = null;
         }
-        PageManager.getInstance().unregister(this);
+        PageManager.getInstance().remove(this);
         super.onDetach();
     }
 
@@ -677,7 +677,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         floatingCloseView.setBiParams("30-7-2", 4, "", map);
         floatingCloseView.setOnClickListener(e -> onFloatingCloseClick(floatingCloseView, e));
 
-        PageManager.getInstance().register(this);
+        PageManager.getInstance().add(this);
 
         //刷新个人资料
         presenter.refreshData();
