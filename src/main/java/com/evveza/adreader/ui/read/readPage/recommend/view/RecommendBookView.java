@@ -238,8 +238,8 @@ public class RecommendBookView extends FrameLayout {
             ((GradientDrawable) label1.getBackground()).setColor(labelBgColor);
             ((GradientDrawable) label2.getBackground()).setColor(labelBgColor);
 
-            ((GradientDrawable) changeText.getBackground()).setStroke(ReadStatsReporter.dp2px(getContext(), 0.5f), strokeColor);
-            ((GradientDrawable) addText.getBackground()).setStroke(ReadStatsReporter.dp2px(getContext(), 0.5f), strokeColor);
+            ((GradientDrawable) changeText.getBackground()).setStroke(ReadStatsReporter.dp(0.5f), strokeColor);
+            ((GradientDrawable) addText.getBackground()).setStroke(ReadStatsReporter.dp(0.5f), strokeColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
