@@ -1,4 +1,26 @@
 package com.evveza.adreader.bean.chapter;
 
+/**
+ * One chapter of a book's catalogue.
+ */
 public class ChapterInfo {
+
+    private int chapterID;
+    private String chapterName;
+
+    public ChapterInfo() {
+    }
+
+    public ChapterInfo(int chapterID, String chapterName) {
+        this.chapterID = chapterID;
+        this.chapterName = chapterName;
+    }
+
+    public int getChapterID() {
+        return chapterID;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
 }

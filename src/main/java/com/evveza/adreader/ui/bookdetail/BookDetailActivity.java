@@ -941,7 +941,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             Fragment bottom = getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom);
             if (bottom instanceof BookDetailBottomFragment) {
                 BookDetailBottomFragment bottomFragment = (BookDetailBottomFragment) bottom;
-                bottomFragment.bindBookInfo(bookInfo, book.getChapterInfo().getChapterId(), book.getIsFee(), book.getIsVipFree(), recomCallback);
+                bottomFragment.bindBookInfo(bookInfo, book.getChapterInfo().getChapterID(), book.getIsFee(), book.getIsVipFree(), recomCallback);
                 bottomFragment.setVipState(vipActive);
             }
             // The spinner is hidden only when a book is present. A detail without a book keeps the
