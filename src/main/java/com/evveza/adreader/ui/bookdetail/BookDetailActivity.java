@@ -374,7 +374,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         TaskExecutor.create(new Task<Boolean>() {
             @Override
             public Boolean submit() {
-                BookReadHistoryItem item = AppDatabase.getInstance().historyDao().findByBookId(Integer.parseInt(getBookId(BookDetailActivity.this)));
+                BookReadHistoryItem item = AppDatabase.getInstance().bookReadHistoryDao().query(Integer.parseInt(getBookId(BookDetailActivity.this)));
                 return item == null;
             }
         }).error(e -> onCheckError(e)).subscribe(Dispatcher.MAIN, b -> setNewBook(b)).execute(Dispatcher.IO);
@@ -914,7 +914,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             TaskExecutor.create(new Task<BookReadHistoryItem>() {
                 @Override
                 public BookReadHistoryItem submit() {
-                    BookReadHistoryItem item = AppDatabase.getInstance().historyDao().findByBookId(book.getId());
+                    BookReadHistoryItem item = AppDatabase.getInstance().bookReadHistoryDao().query(book.getId());
                     return item;
                 }
             }).subscribe(item -> {
@@ -934,7 +934,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                     historyItem.tips = bookInfo.getTips();
                     historyItem.readCount = 0;
                     historyItem.pushState = 1;
-                    AppDatabase.getInstance().historyDao().insertHistory(historyItem);
+                    AppDatabase.getInstance().bookReadHistoryDao().save(historyItem);
                 }
             }).execute(Dispatcher.IO);
             chaptersFragment.setBookInfo(bookInfo, book.getFullFlag(), book.getChapterCount());

@@ -33,7 +33,7 @@ class SearchViewModel : ViewModel() {
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(object : PriorityRunnable(
             Priority.HIGH) {
             override fun run() {
-                val bookDB = AppDatabase.getInstance().bookReadHistoryDao().queryLatest(9)
+                val bookDB = AppDatabase.getInstance().bookReadHistoryDao().queryLatest(9).firstOrNull()
                 // With no read history the id falls back to 0, and 0 is still signed and sent.
                 val readerBookId = bookDB?.bookId ?: 0
                 val data = EventReporter.getReportData("8002")

@@ -1,0 +1,54 @@
+package com.evveza.data.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.data.database.dao.BookDao;
+import com.evveza.data.database.dao.BookReadHistoryDao;
+
+/**
+ * The reading app's database (reader.db): the books on the shelf and the reading history.
+ */
+public class AppDatabase extends SQLiteOpenHelper {
+
+    static final String NAME = "reader.db";
+    static final int VERSION = 1;
+
+    private static AppDatabase instance;
+
+    private final BookDao bookDao = new BookDao(this);
+    private final BookReadHistoryDao bookReadHistoryDao = new BookReadHistoryDao(this);
+
+    private AppDatabase(Context context, String name) {
+        super(context, name, null, VERSION);
+    }
+
+    public static synchronized AppDatabase getInstance() {
+        if (instance == null) {
+            instance = new AppDatabase(EvveZaApplication.getContext(), NAME);
+        }
+        return instance;
+    }
+
+    /** The shelf's books. */
+    public BookDao bookDao() {
+        return bookDao;
+    }
+
+    /** The reading history. */
+    public BookReadHistoryDao bookReadHistoryDao() {
+        return bookReadHistoryDao;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(BookDao.CREATE_TABLE);
+        db.execSQL(BookReadHistoryDao.CREATE_TABLE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
