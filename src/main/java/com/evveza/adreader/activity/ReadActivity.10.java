@@ -578,7 +578,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // throw NumberFormatException before the book is added.
         int chapterId = Integer.parseInt(firstId != null ? firstId : "0");
 
-        BookShelfRepository.getInstance().addBook(bookInfo, chapterId, true, true, true);
+        BookShelfRepository.getInstance().addBook(bookInfo, chapterId, 0, true, true, true);
         // The ad controller is refreshed only after the shelf write has been issued.
         adController2.refresh();
     }

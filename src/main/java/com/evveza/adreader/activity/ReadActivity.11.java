@@ -346,7 +346,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // A temporary book is removed from the shelf before finishing so it does not stay after
         // reading.
         if (mIsTmpBook) {
-            BookShelfRepository.getInstance().remove(bookShelfItem.getBookId(), false);
+            BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
             // Any exception from sending the delete event is printed and ignored, so finish()
             // still runs.
             try {

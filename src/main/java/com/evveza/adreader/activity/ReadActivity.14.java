@@ -328,7 +328,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // null, and the check below ends the activity.
         try {
             iBookId = Integer.parseInt(bookId);
-            bookShelfItem = BookShelfRepository.getInstance().getItem(iBookId);
+            bookShelfItem = BookShelfRepository.getInstance().findBook(iBookId);
             if (bookShelfItem != null) {
 
                 // Marks the book as read and writes to the database only when the flag actually

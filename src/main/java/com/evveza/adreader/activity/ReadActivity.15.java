@@ -517,7 +517,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             }
             // 更新阅读进度
             if (TextUtils.isDigitsOnly(bookId)) {
-                BookShelfItem newBookShelfItem = BookShelfRepository.getInstance().getBook(Integer.parseInt(bookId));
+                BookShelfItem newBookShelfItem = BookShelfRepository.getInstance().findBook(Integer.parseInt(bookId));
                 bookShelfItem.setChapterIndex(newBookShelfItem.getChapterIndex());
             }
         }

@@ -537,7 +537,7 @@ public class ReadActivity extends BaseActivity
         param.put("isGotDIdAward", "2");
 
         param.put("continueReadBId", LastReadBook.getInstance().getBookId());
-        param.put("shelfBookIds", BookShelfRepository.getInstance().getShelfBookIds());
+        param.put("shelfBookIds", TextUtils.join(",", BookShelfRepository.getInstance().getIds()));
         param.put("bookId", bid);
 
 

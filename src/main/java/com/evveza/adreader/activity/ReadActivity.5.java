@@ -248,7 +248,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // posted so listeners drop it too. A failure while posting is printed and does
                     // not stop the activity from finishing.
                     if (mIsTmpBook) {
-                        BookShelfRepository.getInstance().removeBook(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), false);
+                        BookShelfRepository.getInstance().deleteBook(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), false);
                         try {
                             EventBus.getDefault().post(new EventMessage("deleteBook", 0,
                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));

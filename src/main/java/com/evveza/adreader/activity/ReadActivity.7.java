@@ -664,7 +664,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             // before finishing. A failure to send the event is printed and does not block the
             // finish.
             if (bookShelfItem != null && mIsTmpBook) {
-                BookShelfRepository.getInstance().removeFromShelf(bookShelfItem.getBookId(), false);
+                BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                 try {
                     s8_2.sc().sn(new EventMessage("deleteBook", 0, bookShelfItem.getBookId()));
                 } catch (Exception e) {
@@ -692,7 +692,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                 && (forceQuitPrompt || !readController.hasPendingChapter())) {
 
             if (bookShelfItem != null && mIsTmpBook) {
-                BookShelfRepository.getInstance().removeFromShelf(bookShelfItem.getBookId(), false);
+                BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                 try {
                     s8_2.sc().sn(new EventMessage("deleteBook", 0, bookShelfItem.getBookId()));
                 } catch (Exception e) {

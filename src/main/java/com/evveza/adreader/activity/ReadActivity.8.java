@@ -306,7 +306,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ActionPageAdR
                         // A temporary book is removed from the local shelf and a deleteBook change
                         // is broadcast; mIsTmpBook stays true, so the detail page is launched with
                         // true.
-                        BookShelfRepository.getInstance().removeBook(bookShelfItem.getBookId(), false);
+                        BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                         try {
                             s8_2.sc().sn(new ShelfChangeEvent("deleteBook", 0, bookShelfItem.getBookId()));
                         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ActionPageAdR
                                             BiStoreEngine.getInstance().logEvent("12-22-3", "click", new HashMap<>());
                                             BookShelfItem bookShelfItem = ReadActivity.getBookShelfItem(ReadActivity.this);
                                             if (bookShelfItem != null) {
-                                                BookShelfRepository.getInstance().removeBook(bookShelfItem.getBookId(), false);
+                                                BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                                                 try {
                                                     s8_2
                                                             .sc()

@@ -1129,7 +1129,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 showToast("网络异常，请检查网络");
                 return;
             }
-            BookShelfRepository.getInstance().addToShelf(bookInfo, chapterId, true, isComeFromChapterList, true);
+            BookShelfRepository.getInstance().addBook(bookInfo, chapterId, 0, true, isComeFromChapterList, true);
             // The reader is opened from a posted UI task, after addToShelf has returned.
             YYHandler.getInstance().runOnUi(() -> {
                 handleReadBook(isShowToast, isRead, bookInfo, isTmp, eventId);
@@ -1344,7 +1344,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             downloader.startDownload(bookInfo.getSiteBookID(), bookInfo.getName(), bookInfo.getChapterCount(), 20);
             if (!BookShelfRepository.getInstance().isInShelf(bookInfo.getSiteBookID())) {
                 YYHandler.getInstance().runOnUi(() -> {
-                    BookShelfRepository.getInstance().addToShelf(bookInfo, bookInfo.getSiteBookID() + 1, true, false, true);
+                    BookShelfRepository.getInstance().addBook(bookInfo, bookInfo.getSiteBookID() + 1, 0, true, false, true);
                 });
             }
         } catch (Exception e) {

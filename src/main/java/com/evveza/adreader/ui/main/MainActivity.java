@@ -126,7 +126,7 @@ import core.app.ad.util.RewardTraceBuilder;
 import core.app.reader.AppLaunchInfo;
 import core.app.reader.push.PushManager;
 import core.app.reader.push.PushStatusReporter;
-import core.app.reader.service.book.BookShelfManager;
+import app.core.main.data.shelf.BookShelfRepository;
 import core.app.reader.service.book.BookSyncManager;
 import core.app.reader.service.data.LaunchInitHelper;
 import core.app.reader.service.data.StatEngine;
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             boolean hasShelfBook = false;
             for (NewUserExitCfg.ListBeanX.ListBean bi : exposeBeans) {
-                if (bi.getBookId() > 0 && BookShelfManager.getInstance().isInShelf(bi.getBookId())) {
+                if (bi.getBookId() > 0 && BookShelfRepository.getInstance().isInShelf(bi.getBookId())) {
                     hasShelfBook = true;
                     break;
                 }
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void prefetchBookData() {
-        TaskLauncher.launch(Dispatcher.IO, () -> BookShelfManager.getInstance().preload());
+        TaskLauncher.launch(Dispatcher.IO, () -> BookShelfRepository.getInstance().refreshData());
     }
 
     private void selectTab3Again() {
@@ -2374,7 +2374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         book.setTips(item.getTips());
         try {
             int firstChapterId = Integer.parseInt(item.getFirstChapterId());
-            BookShelfManager.getInstance().addBook(book, firstChapterId, true, true, true);
+            BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
             ToastUtils.show(this, "已加入书架", Toast.LENGTH_SHORT);
             shelfFragment.refreshShelf();
         } catch (Exception e) {
@@ -2407,7 +2407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         book.setTips(recommend.getTips());
         try {
             int firstChapterId = Integer.parseInt(recommend.getFirstChapterId());
-            BookShelfManager.getInstance().addBook(book, firstChapterId, true, true, true);
+            BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
             shelfFragment.refreshShelf();
             YYHandler.getInstance().runOnUi(() -> updateShelfBookReadState(recommend, book, trace));
         } catch (Exception e) {
@@ -2718,7 +2718,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         book.setAuthor(bean.getAuthorName());
         book.setSource(bean.getSource() == 1 ? "人工" : "推荐");
         int firstChapterId = Integer.parseInt(bean.getFirstChapterId() != null ? bean.getFirstChapterId() : "0");
-        BookShelfManager.getInstance().addBook(book, firstChapterId, true, true, true);
+        BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
     }
 
     @Override

@@ -829,7 +829,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     public List<Integer> getBookIds() {
-        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getRenderObjects();
+        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getShelfItems();
         List<Integer> ids = new ArrayList<>();
         for (BookShelfRenderObject renderObject : renderObjects) {
             ids.add(renderObject.bookShelfItem.getBookId());
@@ -849,7 +849,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         if (getActivity() == null) return;
         // The repository is refreshed first so getBookIds sends the ids currently on the shelf. An
         // empty shelf sends an empty list.
-        BookShelfRepository.getInstance().refresh();
+        BookShelfRepository.getInstance().refreshData();
         ShelfApi.instance().getPullBook(getActivity(), getBookIds(),
                 new ShelfApi.OnBookListener() {
                     @Override
@@ -1345,7 +1345,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     private synchronized void loadBuiltinBook() {
-        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getRenderObjects();
+        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getShelfItems();
         boolean hasLocalBook = false;
         for (BookShelfRenderObject item : renderObjects) {
             if (item.bookShelfItem.isLocal()) {
@@ -1357,7 +1357,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // A shelf counts as empty when it has no books or none of them is local, so a shelf
         // holding only non-local books still asks for builtin books. When a local book is present,
         // the builtin step is marked done and skipped.
-        boolean isEmptyShelf = BookShelfRepository.getInstance().getShelfCount() <= 0 || !hasLocalBook;
+        boolean isEmptyShelf = BookShelfRepository.getInstance().getBookCount() <= 0 || !hasLocalBook;
         if (!isEmptyShelf) {
             AppPrefs.markBuiltinLoaded();
             return;
@@ -1374,7 +1374,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // The builtin step is marked as loaded whether or not the request succeeded.
         AppPrefs.markBuiltinLoaded();
         if (!ok) return;
-        BookShelfRepository.getInstance().sync();
+        BookShelfRepository.getInstance().syncToCloud();
         // View changes go through runOnUi so they run on the UI thread, whichever thread delivers
         // the callback.
         YYHandler.getInstance().runOnUi(() -> hideEmptyHint());

@@ -2592,7 +2592,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         if (bookId <= 0) {
             return;
         }
-        bookItem = BookShelfRepository.getInstance().getBookItem(bookId);
+        bookItem = BookShelfRepository.getInstance().findBook(bookId);
         boolean visible = bookItem != null && AppPrefs.isListenEnabled();
         listenLayout.setVisibility(visible ? VISIBLE : GONE);
         if (visible) {

@@ -841,10 +841,10 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                                         // The book is added only when it is absent from both the
                                         // database id list and the in-memory repository, so a book
                                         // is never inserted twice.
-                                        if (!BookShelfRepository.getInstance().containsBook(info.getSiteBookID())) {
+                                        if (!BookShelfRepository.getInstance().isInShelf(info.getSiteBookID())) {
                                             AppPrefs.prepareAddBook();
                                             info.setIsRead(0);//是否为已阅
-                                            BookShelfRepository.getInstance().insertBook(info, chapterId, true, true, true);
+                                            BookShelfRepository.getInstance().addBook(info, chapterId, 0, true, true, true);
                                             refreshNoBooksAndList();
 
                                             Set selectedIds = AppPrefs.getSelectedIds();
@@ -2170,7 +2170,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
      * requested.
      */
     public void addBookToShelf(BookInfo bookInfo, int chapterId, boolean sort, boolean reset, boolean upload) {
-        boolean inserted = BookShelfRepository.getInstance().addOrUpdateBook(bookInfo, chapterId, sort, reset);
+        boolean inserted = BookShelfRepository.getInstance().addBook(bookInfo, chapterId, 0, sort, reset, false);
         refreshNoBooksView();
         if (inserted && upload) {
             BookShelfRepository.getInstance().syncToCloud();
@@ -2281,8 +2281,8 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         }
         fetchRecommendBooks(true, "", null);
         BookShelfRepository.getInstance().refreshData();
-        BookShelfRepository.getInstance().loadFromDb();
-        BookShelfRepository.getInstance().reload();
+        BookShelfRepository.getInstance().refreshData();
+        BookShelfRepository.getInstance().refreshData();
         fetchUserVipInfo();
         refreshNoBooksAndList();
         checkShelfGuide();
