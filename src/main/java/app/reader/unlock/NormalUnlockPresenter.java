@@ -78,9 +78,9 @@ public class NormalUnlockPresenter extends EventMessage implements UnlockPayingL
         if (payInfo.getBalance() >= payInfo.getPrice()) {
             // 余额充足，直接购买
             ChapterApi.instance().setInBuyView(true);
-            // The context is also cast to SchemeHandler.Host, so the ReadActivity must implement
+            // The context is also cast to SchemeHandler.Callback, so the ReadActivity must implement
             // it.
-            SchemeHandler.setType(2, (SchemeHandler.Host) context);
+            SchemeHandler.setType(2, (SchemeHandler.Callback) context);
             SchemeHandler.handle(context, needAutoBy);
 
             ((ReadActivity) context).setIsAutoBuy(needAutoBy ? 1 : 0);

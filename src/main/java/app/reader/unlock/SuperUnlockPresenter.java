@@ -79,7 +79,7 @@ public class SuperUnlockPresenter extends EventMessage implements UnlockPayingLi
         if (unlockData.chapter.getPayInfo().getBalance() >= unlockData.chapter.getPayInfo().getPrice()) {
             // 余额充足，直接购买
             ChapterApi.instance().setInBuyView(true);
-            SchemeHandler.setType(2, (SchemeHandler.Host) context);
+            SchemeHandler.setType(2, (SchemeHandler.Callback) context);
             SchemeHandler.handle(context, needAutoBy);
         } else {
             // 余额不足，跳转充值

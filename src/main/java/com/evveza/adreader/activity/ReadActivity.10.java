@@ -71,7 +71,7 @@ import app.core.settings.model.FontItem;
 import app.kit.store.SettingRegistry;
 import app.lib.common.executor.TaskExecutor;
 
-public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.SchemeListener, CoverView.CoverListener, ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
+public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
 
     /**
      * Static helpers let other classes reach this instance's private members; the setters return

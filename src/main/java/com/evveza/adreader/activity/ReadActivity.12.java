@@ -82,7 +82,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
  * interface method here is a callback those components make into it.
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.SchemeCallback, CoverView.CoverListener, ReadBookDetailFragment.ReadBookDetailListener,
+        SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.ReadBookDetailListener,
         ReadAwardSheetFragment.ReadAwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.ReadPageTaskListener,
         ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.OverlayCallback,
         ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener,

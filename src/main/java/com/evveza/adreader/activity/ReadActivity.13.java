@@ -88,7 +88,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
  * into this one activity, which forwards each callback to its own helper methods.
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.Listener, CoverView.Listener, ReadBookDetailFragment.Listener,
+        SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener,
         ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener,
         ReadGoldTaskSheetFragment.Listener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.Listener, ShareDialog.Listener, GuideRechargeVipDialog.Listener {

@@ -106,7 +106,7 @@ import app.reader.sdk.action.dispatch.ActionDispatcher;
 import app.reader.sdk.ad.read.AdController;
 import app.reader.sdk.session.SessionTracker;
 
-public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.SchemeCallback, CoverView.CoverListener,
+public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.Callback, CoverView.CoverListener,
         ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskCallback,
         ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.OverlayCallback, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {

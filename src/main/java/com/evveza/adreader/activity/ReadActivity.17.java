@@ -65,7 +65,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
  * other shared fields.
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.SchemeListener, CoverView.CoverListener, ReadBookDetailFragment.ReadBookDetailListener,
+        SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.ReadBookDetailListener,
         ReadAwardSheetFragment.ReadAwardListener, ReadNewUserQuitSheetFragment.QuitListener,
         ReadPageTask.ReadPageTaskListener, ReadGoldTaskSheetFragment.GoldTaskListener,
         OverlayListener.OverlayCallback, ConfirmDialogFragment.ConfirmDialogListener,

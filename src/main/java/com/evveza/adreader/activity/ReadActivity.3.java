@@ -80,7 +80,7 @@ import app.core.reader.util.image.ImageLoader;
  * objects.
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.SchemeCallback,
+        SchemeHandler.Callback,
         CoverView.CoverListener,
         ReadBookDetailFragment.BookDetailListener,
         ReadAwardSheetFragment.AwardSheetListener,

@@ -74,7 +74,7 @@ import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
-import app.core.reader.helper.JumpHelper;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.reader.helper.ModeManager;
 import app.core.main.util.event.EventReporter;
 import app.core.read.ui.overlay.OverlayListener;
@@ -95,7 +95,7 @@ import app.lib.common.AppLogger;
  * back into this one activity instead of each owning its own handler objects.
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.ReadPageListener, CoverView.CoverViewListener, ReadBookDetailFragment.BookDetailListener,
+        SchemeHandler.Callback, CoverView.CoverViewListener, ReadBookDetailFragment.BookDetailListener,
         ReadAwardSheetFragment.AwardSheetListener, ReadNewUserQuitSheetFragment.QuitSheetListener,
         ReadPageTask.ReadPageTaskListener, ReadGoldTaskSheetFragment.GoldTaskSheetListener,
         OverlayListener.OverlayCallback, ConfirmDialogFragment.ConfirmDialogListener,
@@ -262,7 +262,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                 @Override
                 public void clickJump(int id, String trace) {
                     ReadActivity activity = ReadActivity.this;
-                    JumpHelper.jump(activity,
+                    SchemeHandler.open(activity,
                             ((NewUserExitCfg.ListBeanX.ListBean) ReadActivity.getExitBeanList(activity).get(0)).getJumpUrl(), "",
                             trace);
                     // The 5005 event is reported only for an entry with act id 0 and a non-zero

@@ -99,7 +99,7 @@ import app.base.service.ServiceLocator;
  * 阅读页面
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadViewCallback,
-        SchemeHandler.Listener,
+        SchemeHandler.Callback,
         CoverView.CoverListener, ReadBookDetailFragment.DetailListener,
         ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener,
         ReadPageTask.ReadPageListener,

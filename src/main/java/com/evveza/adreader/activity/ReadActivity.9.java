@@ -97,7 +97,7 @@ import app.task.service.ServiceRegistry;
  * @Description 阅读页
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.SchemeListener, CoverView.CoverListener,
+        SchemeHandler.Callback, CoverView.CoverListener,
         ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardSheetListener,
         ReadNewUserQuitSheetFragment.QuitSheetListener,
         ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskSheetListener, OverlayListener.OverlayCallback,

@@ -88,7 +88,7 @@ import app.base.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
 import app.base.service.ServiceLocator;
 
-public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener , SchemeHandler.SchemeCallback{
+public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener , SchemeHandler.Callback{
 
     // read menu
     private static final int MSG_HIDE_PROGRESS = 11;
