@@ -97,7 +97,7 @@ import app.task.service.ServiceRegistry;
  * @Description 阅读页
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
-        SchemeHandler.SchemeListener, CoverView.CoverListener,
+        SchemeHandler.Callback, CoverView.CoverListener,
         ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardSheetListener,
         ReadNewUserQuitSheetFragment.QuitSheetListener,
         ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskSheetListener, OverlayListener.OverlayCallback,
@@ -794,7 +794,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void showCountdownReport() {
         // Ad removal is queued on the main dispatcher, while the exposure report below is sent
         // right away and only when a countdown bean exists.
-        TaskExecutor.runOn(Dispatcher.MAIN, () -> {
+        TaskExecutor.post(Dispatcher.MAIN, () -> {
             removeReadPageAd();
         });
 
