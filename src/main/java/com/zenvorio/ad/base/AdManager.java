@@ -16,6 +16,11 @@ import androidx.lifecycle.LifecycleOwner;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.common.YYLog;
 
+import adsdk.core.ad.base.slot.AdSlot;
+import app.core.ad.api.listener.reward.RewardAdListener;
+import app.core.ad.api.listener.reward.RewardAdListenerDefaults;
+import app.core.ad.api.response.AdResponse;
+import app.log2.Logger;
 import lib.app.ad.base.AdRequest;
 import lib.app.ad.base.AdResult;
 import lib.app.ad.base.AdTask;
@@ -25,14 +30,9 @@ import lib.app.ad.base.result.AdResultCallback;
 import lib.app.common.ui.mvp.emitter.DefaultEmitter;
 import lib.app.unlock.config.UnlockConfig;
 import lib.sdk.ad.loader.base.listener.AdLoadListener;
-import lib.sdk.ad.loader.base.reward.RewardAdListener;
-import lib.sdk.ad.loader.base.reward.RewardAdListenerDefaults;
-import lib.sdk.ad.loader.response.AdResponse;
-import lib.sdk.ad.loader.slot.AdSlot;
 import lib.sdk.ad.pool.price.AdPoolManager;
 import lib.sdk.ad.pool.type.banner.BannerAdLoader;
 import lib.sdk.ad.pool.type.video.VideoAdLoader;
-import lib.util.base.Logger;
 import lib.util.base.flow.Emitter;
 import app.coroutine.core.task.Task;
 import app.common.base.task.TaskScheduler;
@@ -368,11 +368,11 @@ public class AdManager extends BaseAdManager implements LifecycleEventObserver {
     }
 
     private void logRequestError(Throwable e) {
-        Logger.d(logTag, e.getMessage(), e);
+        Logger.Loggers.console.debug(logTag, e, e.getMessage());
     }
 
     private void logShowError(Throwable e) {
-        Logger.d(logTag, e.getMessage(), e);
+        Logger.Loggers.console.debug(logTag, e, e.getMessage());
     }
 
     public Task<AdResult> showAd(final FrameLayout view) {
