@@ -8,6 +8,7 @@ import com.sntech.ads.SNAdSdk;
 import com.sntech.ads.api.event.SNEvent;
 
 import sh.ad.config.AdSdk;
+import app.core.config.AppConfig;
 import app.ad.core.base.response.RewardItem;
 
 /**
@@ -68,7 +69,7 @@ public class SnAdController {
         SNAdSdk.onApplicationAttachBaseContext(application, new SNAdConfig() {
             @Override
             public String getChannel() {
-                return AdSdk.getRequestId();
+                return AppConfig.INSTANCE.getChannel();
             }
 
             @Override

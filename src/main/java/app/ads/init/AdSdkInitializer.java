@@ -45,11 +45,12 @@ public class AdSdkInitializer {
     }
 
     /**
-     * Returns whatever SdkInitializer.initialize returns. The provider hands the loader its
+     * Returns whatever SdkInitializer.initialize returns, and keeps it as the initialized state
+     * (with the class loader the bound classes came from). The provider hands the loader its
      * version info and the interface bindings.
      */
     public static boolean initWithConfig(final QMConfig initConfig) {
-        return SdkInitializer.initialize(initConfig, new SdkProvider() {
+        initialized = SdkInitializer.initialize(initConfig, new SdkProvider() {
             @Override
             public String getCoreVersion() {
                 return CORE_VERSION;
@@ -85,6 +86,8 @@ public class AdSdkInitializer {
                 return bindMap;
             }
         });
+        if (initialized) sdkClassLoader = initConfig.getContext().getClassLoader();
+        return initialized;
     }
 
     public static boolean initWithContext(Context context) {
