@@ -70,8 +70,7 @@ public class AdSessionManager implements AppStateMonitor.StateListener, VolumeLi
 
     public void startObserving(Context context) {
         VolumeState volumeState = volumeSource.getVolumeState();
-        // Must run before startTracking() or stopTracking(), which dereference settingsObserver;
-        // it stays null until this is called.
+        // startTracking() calls this with ContextHolder's context when it has not run yet.
         settingsObserver = observerFactory.create(new Handler(), context, volumeState, this);
     }
 
@@ -81,7 +80,11 @@ public class AdSessionManager implements AppStateMonitor.StateListener, VolumeLi
         // restore it.
         appStateMonitor.setListener(this);
         appStateMonitor.start();
-        // Walker and observer start here, so startObserving() must already have run.
+        if (settingsObserver == null) {
+            Context context = ContextHolder.getInstance().getContext();
+            appStateMonitor.register(context);
+            startObserving(context);
+        }
         TreeWalker.getInstance().h();
         settingsObserver.start();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 
-import ttsBfSpeedKey.Logger;
+import app.log2.Logger;
 
 /**
  * 反射广告ID
@@ -38,7 +38,7 @@ public final class ReflectIdentifier
         catch (Exception e)
         {
 
-            Logger.error("IdentifierManager", "invoke exception!", e);
+            Logger.Loggers.console.error("IdentifierManager", e, "invoke exception!");
         }
         return identifier;
     }
@@ -56,7 +56,7 @@ public final class ReflectIdentifier
         }
         catch (Exception exception)
         {
-            Logger.error("IdentifierManager", "reflect exception!", exception);
+            Logger.Loggers.console.error("IdentifierManager", exception, "reflect exception!");
         }
         try
         {
@@ -67,7 +67,7 @@ public final class ReflectIdentifier
         }
         catch (Exception exception)
         {
-            Logger.error("IdentifierManager", "reflect exception!", exception);
+            Logger.Loggers.console.error("IdentifierManager", exception, "reflect exception!");
         }
         try
         {
@@ -78,7 +78,7 @@ public final class ReflectIdentifier
         }
         catch (Exception exception)
         {
-            Logger.error("IdentifierManager", "reflect exception!", exception);
+            Logger.Loggers.console.error("IdentifierManager", exception, "reflect exception!");
         }
         try
         {
@@ -89,7 +89,7 @@ public final class ReflectIdentifier
         }
         catch (Exception exception)
         {
-            Logger.error("IdentifierManager", "reflect exception!", exception);
+            Logger.Loggers.console.error("IdentifierManager", exception, "reflect exception!");
         }
     }
 

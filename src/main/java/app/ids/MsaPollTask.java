@@ -7,7 +7,7 @@ import idservice.IdServiceClient;
 
 import callback.InitCallback;
 
-import log.Logger;
+import app.log2.Logger;
 
 /**
  * Polls the ID service off the main thread and reports whether it became ready within the polling
@@ -42,8 +42,12 @@ public final class MsaPollTask extends AsyncTask<Void, Void, Boolean> {
                     Thread.sleep(10L);
                 } while (++i < 30);
             } catch (RemoteException | InterruptedException e) {
-                Logger.error("MsaAsyncTask", "doInBackground", e);
-                continue;
+                Logger.Loggers.console.error("MsaAsyncTask", e, "doInBackground");
+                // a failed poll counts against the budget too
+                if (++i < 30) {
+                    continue;
+                }
+                ready = false;
             }
             // Runs on the background thread, only on success, and tolerates a null callback.
             if (ready && this.callback != null) {
