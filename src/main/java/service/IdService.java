@@ -3,6 +3,7 @@ package service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public final class IdService {
         callback.onIds(ids);
     }
 
-    private static String read(Context context, java.lang.reflect.Method method) {
+    private static String read(Context context, Method method) {
         String id = context == null ? null : ReflectIdentifier.invokeStringMethod(context, method);
         return id == null ? "" : id;
     }
