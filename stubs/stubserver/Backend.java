@@ -73,6 +73,7 @@ final class Backend {
         BookRoutes.register(this);
         StoreRoutes.register(this);
         TaskRoutes.register(this);
+        MovieRoutes.register(this);
     }
 
     void on(String path, Handler h) {
@@ -211,7 +212,7 @@ final class Backend {
                 "firstChapterId", first.id(),
                 "lastChapterId", last.id(),
                 "lastChapterName", last.title,
-                "updateTime", Catalog.UPDATED,
+                "updateTime", time(Catalog.UPDATED),
                 "score", String.valueOf(b.score),
                 "scoreReaders", b.score + "分",
                 "readers", readers(b),
@@ -251,7 +252,7 @@ final class Backend {
                 "bookId", c.book.id,
                 "chapterId", c.id(),
                 "id", c.id(),
-                "chapterIndex", c.number,
+                "chapterIndex", c.id(),
                 "index", c.number,
                 "sort", c.number,
                 "chapterName", c.title,
@@ -265,7 +266,7 @@ final class Backend {
                 "canRead", open ? 1 : 0,
                 "prevChapterId", c.number > 1 ? c.id() - 1 : 0,
                 "nextChapterId", c.number < c.book.chapters.size() ? c.id() + 1 : 0,
-                "updateTime", Catalog.UPDATED);
+                "updateTime", time(Catalog.UPDATED));
     }
 
     List<Object> chapterList(Catalog.Book b, State.User u) {
@@ -296,10 +297,10 @@ final class Backend {
                 "userId", u.userId,
                 "vipType", 0,
                 "isVip", 0,
-                "vipEndTime", "",
-                "readVipEndTime", "",
-                "allVipEndTime", "",
-                "adFreeEndTime", "",
+                "vipEndTime", null,
+                "readVipEndTime", null,
+                "allVipEndTime", null,
+                "adFreeEndTime", null,
                 "bookIsFee", b != null && b.hasPaidChapters() ? 1 : 0,
                 "bookVipFree", 0,
                 "expireText", "",

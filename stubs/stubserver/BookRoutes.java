@@ -68,7 +68,7 @@ final class BookRoutes {
         m.put("isFee", book.hasPaidChapters() ? 1 : 0);
         m.put("isVipFree", 0);
         m.put("chapterInfo", obj("chapterId", chapterId, "chapterName", at != null ? at.title : "",
-                "chapterIndex", chapterId - book.id));
+                "chapterIndex", chapterId));
         List<Object> firstChapters = new ArrayList<>();
         for (Catalog.Chapter c : book.chapters) {
             if (firstChapters.size() < 3) firstChapters.add(b.chapterEntry(c, u));

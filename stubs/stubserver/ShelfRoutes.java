@@ -208,7 +208,20 @@ final class ShelfRoutes {
                 "headerSection", obj("id", 4, "list", list()),
                 "2", obj("list", list(obj("id", 1, "type", 1, "recomId", 1, "bookId", 0, "title", "去福利中心签到领金币",
                         "jumpUrl", "evveza://tab/bookWelfare", "iconUrl", ""))),
+                "5", obj("id", 5, "title", "为你推荐", "list", popup(hot)),
+                "6", obj("id", 6, "title", "今日好书", "list", popup(hot.isEmpty() ? hot : hot.subList(0, 1))),
                 "benefitInfo", obj("type", 1, "targetUrl", "", "imageUrl", ""));
+    }
+
+    /** Recommendation pop-up entries: the book cards with the cover as the pop-up's image. */
+    private static List<Object> popup(List<Object> cards) {
+        List<Object> l = new ArrayList<>();
+        for (Object o : cards) {
+            Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+            m.put("iconUrl", m.get("bookCover"));
+            l.add(m);
+        }
+        return l;
     }
 
     // ---------------------------------------------------------------- cloud shelf
@@ -224,7 +237,13 @@ final class ShelfRoutes {
         e.source = r.strOr("", "source");
         e.updated = System.currentTimeMillis();
         String readTime = r.str("readTime", "readTimer");
-        if (readTime != null) e.readSeconds = parseSeconds(readTime);
+        if (readTime != null) {
+            // a book's read time only grows: the growth since the last upload is today's reading
+            long seconds = parseSeconds(readTime);
+            long grown = seconds - e.readSeconds;
+            if (grown > 0 && grown <= 6 * 3600) u.progressSeconds.merge(java.time.LocalDate.now(), (int) grown, Integer::sum);
+            e.readSeconds = Math.max(e.readSeconds, seconds);
+        }
         State.ShelfEntry p = u.progress.computeIfAbsent(book.id, id -> new State.ShelfEntry(id, book.id + 1));
         p.chapterId = chapterId;
         p.offset = e.offset;
@@ -262,7 +281,7 @@ final class ShelfRoutes {
         m.put("offset", e.offset);
         m.put("displayOffset", e.offset);
         m.put("readTime", e.readSeconds);
-        m.put("updateTime", e.updated);
+        m.put("updateTime", Backend.time(e.updated));
         Catalog.Chapter c = book.chapter(e.chapterId);
         m.put("chapterName", c != null ? c.title : "");
         return m;

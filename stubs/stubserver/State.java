@@ -68,7 +68,10 @@ final class State {
         final Set<Integer> boughtChapters = new HashSet<>();
         final Map<Integer, Boolean> autoBuy = new HashMap<>();
         final TreeSet<LocalDate> signDays = new TreeSet<>();
+        /** Seconds read per day as the read timer's records count them. */
         final Map<LocalDate, Integer> readSeconds = new HashMap<>();
+        /** Seconds read per day as the uploaded reading progress (cloud shelf read times) counts them. */
+        final Map<LocalDate, Integer> progressSeconds = new HashMap<>();
         final Map<LocalDate, Set<Integer>> claimedTiers = new HashMap<>();
         final Map<LocalDate, Integer> successiveClaims = new HashMap<>();
         final Map<LocalDate, Integer> boxesOpened = new HashMap<>();
@@ -93,8 +96,10 @@ final class State {
             coinRecords.add(0, new CoinRecord(amount, title));
         }
 
+        /** Today's reading: the larger of the two counts, which measure the same reading. */
         int readSecondsToday() {
-            return readSeconds.getOrDefault(LocalDate.now(), 0);
+            LocalDate d = LocalDate.now();
+            return Math.max(readSeconds.getOrDefault(d, 0), progressSeconds.getOrDefault(d, 0));
         }
 
         /** Days signed in a row up to today (or up to yesterday when today is not signed yet). */

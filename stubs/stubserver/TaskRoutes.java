@@ -68,7 +68,8 @@ final class TaskRoutes {
                 "signCfg", signData(b.catalog, b.user(r)), "status", 1));
         // treasure box and dig-treasure box
         b.on("/goway/act/app/task/chestTaskAward", r -> openBox(b, r));
-        b.on("/goway/act/app/comnSw/wbDraw", r -> waBao(b.catalog, b.user(r)));
+        b.on("/goway/act/app/comnSw/wbDraw", r -> r.str("extra") != null ? digBox(b, b.user(r)) : waBao(b.catalog, b.user(r)));
+        b.on("/ads/app/redPacket/reward", r -> video(b.user(r), "redPacket", "章末红包"));
         // exchanges and activities that would grant VIP or cash: answer without granting it
         b.on("/goway/act/app/coinsExc/exchange", r -> exchange(b, r));
         b.on("/goway/act/app/coinsExc/getOffLineDLConf", r -> obj("status", 1, "coins", 100, "price", 100,
@@ -321,8 +322,8 @@ final class TaskRoutes {
     }
 
     /** The dig-treasure box: coins only (its cash reward is never paid), times left today, WeChat binding. */
-    private static Object waBao(Catalog catalog, State.User u) {
-        int opened = u.boxesOpened.getOrDefault(today(), 0);
+    private static Map<String, Object> waBao(Catalog catalog, State.User u) {
+        int opened = countToday(u, "wabao");
         int coins = catalog.boxRewards[opened % catalog.boxRewards.length];
         return obj("times", Math.max(0, catalog.boxesPerDay - opened),
                 "info", obj("id", 1, "name", "挖宝", "title", "挖宝箱领金币", "style", 1, "coins", coins,
@@ -330,6 +331,19 @@ final class TaskRoutes {
                         "desc", "每天可挖" + catalog.boxesPerDay + "次", "levelId", opened + 1,
                         "taskField", "wbDraw", "taskFieldVideo", "wbDrawVideo", "watchDesc", "看视频多领金币"),
                 "isBindWx", !u.wechatId.isEmpty());
+    }
+
+    /** Opens the day's next dig-treasure box (the claim carries "extra"): its coins, boxesPerDay a day. */
+    private static Object digBox(Backend b, State.User u) {
+        Catalog c = b.catalog;
+        int opened = countToday(u, "wabao");
+        if (opened >= c.boxesPerDay) throw new ApiError(Backend.ALREADY_DONE, "今日挖宝次数已用完");
+        int coins = c.boxRewards[opened % c.boxRewards.length];
+        countUp(u, "wabao");
+        u.addCoins(coins, "挖宝");
+        Map<String, Object> m = waBao(c, u);
+        m.put("amount", coins);
+        return m;
     }
 
     // ---------------------------------------------------------------- exchanges and activities
@@ -366,6 +380,7 @@ final class TaskRoutes {
         for (Catalog.Book book : b.catalog.books.values()) {
             if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) l.add(b.card(book));
         }
-        return obj("status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢", "list", l, "bookList", l);
+        return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢", "list", l, "bookList", l,
+                "manExposeCnt", 3, "singleDayCounts", 3, "totalCounts", 10);
     }
 }

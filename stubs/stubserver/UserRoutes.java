@@ -37,7 +37,12 @@ final class UserRoutes {
         b.on("/goway/uc/app/user/teen/close", r -> teen(b, r, 0));
         b.on("/goway/uc/app/user/teen/unlock", r -> teen(b, r, 2));
         b.on("/goway/open/app/user/getAuthCode", r -> obj("authCode", "auth" + b.user(r).userId));
-        b.on("/goway/tui/app/user/v2/register", r -> obj("userId", b.user(r).userId, "registered", 1));
+        b.on("/goway/tui/app/user/v2/register", r -> {
+            State.User u = b.user(r);
+            String push = r.str("pushId", "registrationId");
+            if (push != null) u.settings.put("pushId", push);
+            return obj("userId", u.userId, "registered", 1);
+        });
         b.on("/goway/uc/app/user/login/getAliLoginUrl", r -> obj("url", "", "authUrl", ""));
         b.on("/goway/uc/app/user/bind/bindAli", r -> {
             throw new ApiError(Backend.UNPAID, "暂不支持支付宝绑定");
@@ -275,7 +280,11 @@ final class UserRoutes {
     private static Object home(Backend b, State.User u) {
         int today = u.readSecondsToday() / 60;
         long all = 0;
-        for (int s : u.readSeconds.values()) all += s;
+        java.util.Set<java.time.LocalDate> days = new java.util.HashSet<>(u.readSeconds.keySet());
+        days.addAll(u.progressSeconds.keySet());
+        for (java.time.LocalDate d : days) {
+            all += Math.max(u.readSeconds.getOrDefault(d, 0), u.progressSeconds.getOrDefault(d, 0));
+        }
         return obj(
                 "userBlock", obj(
                         "user", obj("userId", u.userId, "loginType", u.loginType, "name", u.name,
@@ -354,6 +363,8 @@ final class UserRoutes {
                 "signCfg", obj("status", 1, "rewards", signRewards(b)),
                 "chestTask", TaskRoutes.chest(b.catalog, u),
                 "readTimeTaskUrl", H5 + "/benefit?from=1",
+                "hotStartSplashTime", 0,
+                "hotStartReqSwitch", 0,
                 "defaultVipUrl", H5 + "/privilegeVIP?YYFullScreen=1",
                 "serverTime", System.currentTimeMillis());
     }
