@@ -82,6 +82,7 @@ final class Backend {
 
     synchronized Answer answer(Req r) {
         Handler h = routes.get(r.path);
+        if (h == null && r.path.equals("/pipi/newList")) return ok(obj("list", new ArrayList<>()));
         if (h == null) {
             if (isReport(r.path)) return ok(null);
             return new Answer(404, envelope(NOT_FOUND, "no such endpoint: " + r.path, null));
@@ -106,6 +107,53 @@ final class Backend {
     private static boolean isReport(String path) {
         return path.startsWith("/api/") || path.startsWith("/app/evt/") || path.contains("/report")
                 || path.endsWith("/create") || path.endsWith("/create.do");
+    }
+
+    /** The h5 host's pages (web views): a plain page per path, with the user's figures where it shows any; else null. */
+    synchronized String page(Req r) {
+        String title;
+        String body;
+        switch (r.path) {
+            case "/privilegeVIP":
+            case "/coinVipPop.html":
+                title = "会员";
+                body = "开通会员需要付费。本服务器不接受支付，不开通会员。";
+                break;
+            case "/benefit":
+            case "/welfareExchange":
+                State.User u = user(r);
+                title = "福利中心";
+                body = "金币：" + u.coins + "　今日阅读：" + u.readSecondsToday() / 60 + "分钟　连续签到：" + u.signStreak() + "天";
+                break;
+            case "/cash":
+            case "/newRaffleRecord":
+                title = "提现记录";
+                body = "暂无记录。";
+                break;
+            case "/appProtocol.html":
+            case "/recExplain":
+            case "/personalInfo":
+            case "/childRules":
+            case "/sdk":
+                title = "说明";
+                body = "本应用为演示版本，协议与说明以正式版本为准。";
+                break;
+            case "/endpage":
+                title = "全书完";
+                body = "本书已读完，去书城看看更多好书。";
+                break;
+            case "/h5/ucenter/login":
+            case "/h5/ucenter/bind":
+            case "/bookStore/search":
+            case "/bookStore/userCenter":
+                title = "书城";
+                body = "请在应用内使用此功能。";
+                break;
+            default:
+                return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + body + "</p></body></html>";
     }
 
     String baseUrl() {

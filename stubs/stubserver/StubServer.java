@@ -95,6 +95,11 @@ public final class StubServer {
                 send(ex, 200, "image/png", Covers.png(req.path));
                 return;
             }
+            String html = backend.page(req);
+            if (html != null) {
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Backend.Answer answer = backend.answer(req);
             byte[] out = answer.json.getBytes(StandardCharsets.UTF_8);
             if (log) System.out.println(req.method + " " + req.path + " " + req.params + " -> " + abbreviate(answer.json));
