@@ -58,7 +58,8 @@ final class StoreRoutes {
     }
 
     private static Catalog.Channel channelOf(Backend b, Req r) {
-        Catalog.Channel c = b.catalog.channel(r.num(0, "channelId", "pageId", "id", "channel", "choiceId", "tabId"));
+        // "channelId" last: the signing query also carries the app's distribution channel under that name
+        Catalog.Channel c = b.catalog.channel(r.num(0, "pageId", "storeChannelId", "tabId", "choiceId", "id", "channelId"));
         if (c != null) return c;
         int sex = r.num(0, "sex", "sexType");
         return b.catalog.channels.get(sex == 1 ? 1 : 0);
@@ -140,7 +141,7 @@ final class StoreRoutes {
     // ---------------------------------------------------------------- categories
 
     private static Object categories(Backend b, Req r) {
-        int channel = r.num(0, "channelId", "sex", "channel");
+        int channel = r.num(0, "sex", "sexType", "gender", "channelId");
         Map<String, List<Catalog.Book>> byCategory = new LinkedHashMap<>();
         for (Catalog.Book book : b.catalog.books.values()) {
             if (channel == 1 || channel == 2) {
@@ -190,7 +191,7 @@ final class StoreRoutes {
 
     /** Books filtered by channel, category (id or name), tag, finished state, sorted by readers, score or words. */
     private static Object filter(Backend b, Req r) {
-        int channel = r.num(0, "channelId", "channel", "sex");
+        int channel = r.num(0, "sex", "sexType", "gender", "channelId");
         int classify = r.num(0, "classifyId", "categoryId", "clsId", "id");
         String tag = r.str("tag", "tagName", "clsTag", "keyword");
         int full = r.num(-1, "fullFlag", "status", "finished");
@@ -235,6 +236,7 @@ final class StoreRoutes {
             m.put("screenTitle", rankId == 2 ? "评分" : "在读");
             m.put("screenValue", rankId == 2 ? String.valueOf(book.score) : String.valueOf(b.readers(book)));
             m.put("viewPoint", book.intro);
+            m.put("tag", rankId == 1 ? "人气" : rankId == 3 ? "完本" : rankId == 4 ? "最新" : "好评");
             l.add(m);
         }
         return l;
@@ -254,7 +256,7 @@ final class StoreRoutes {
         int rankId = r.num(1, "rankId", "id");
         Catalog.Rank rank = b.catalog.rank(rankId);
         if (rank == null) throw new ApiError(Backend.NOT_FOUND, "榜单不存在");
-        int channel = r.num(0, "channelId", "classifyId", "channel", "sex");
+        int channel = r.num(0, "classifyId", "sex", "sexType", "gender", "channelId");
         return paged(r, ranked(b, rankId, channel), obj("rankId", rank.id, "name", rank.name));
     }
 
