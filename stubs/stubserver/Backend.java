@@ -162,16 +162,19 @@ final class Backend {
 
     // ---------------------------------------------------------------- users
 
-    /** The user a request belongs to: by token, user id or device id, else the latest login; created on first sight. */
+    /**
+     * The user a request belongs to: by token, user id or device id; a device seen for the first
+     * time gets a new tourist; a request naming nobody (a hand-made one) gets the latest login.
+     */
     State.User user(Req r) {
         State.User u = state.byToken(r.str("token", "sessionToken", "session_token", "accessToken", "access_token"));
         if (u == null) u = state.byToken(r.header("token"));
         if (u == null) u = state.byId(r.str("userId", "uid", "user_id", "userid"));
         if (u == null) u = state.byDevice(deviceId(r));
-        if (u == null) u = state.current;
+        if (u == null && deviceId(r) == null) u = state.current;
         if (u == null) {
             u = state.newUser(deviceId(r));
-            state.current = u;
+            if (state.current == null) state.current = u;
         }
         return u;
     }
