@@ -300,7 +300,9 @@ final class TaskRoutes {
         int coins = catalog.boxRewards[opened % catalog.boxRewards.length];
         return obj("id", 1, "coins", coins, "directGetCoins", coins, "countdownVideoRewards", VIDEO_COINS,
                 "openedTimes", opened, "maxTimes", catalog.boxesPerDay, "leftTimes", catalog.boxesPerDay - opened,
-                "nextOpenSeconds", wait / 1000, "intervalMinutes", catalog.boxIntervalMinutes);
+                "nextOpenSeconds", wait / 1000, "intervalMinutes", catalog.boxIntervalMinutes,
+                "interval", catalog.boxIntervalMinutes * 60, "desc", "每" + catalog.boxIntervalMinutes + "分钟可开一次宝箱，每天"
+                        + catalog.boxesPerDay + "次");
     }
 
     /** Opens the day's next box: boxesPerDay a day, boxIntervalMinutes apart. */
