@@ -109,17 +109,22 @@ final class BookRoutes {
         throw new ApiError(Backend.NOT_FOUND, "章节不存在");
     }
 
+    /** An explicit purchase of the chapter(s) asked for. */
     static boolean wantsBuy(Req r) {
-        return r.flag("buy", "isBuy", "autoBuy", "auto_buy", "pay", "isPay", "confirmBuy");
+        return r.flag("buy", "isBuy", "pay", "isPay", "confirmBuy");
     }
 
     /**
-     * Whether this user may read the chapter now; buys it when the request asks (or auto-buy is on
-     * for the book) and the user's coins cover its price. Refuses with a pay-info answer otherwise.
+     * Whether this user may read the chapter now. It is bought when the request buys it (buy=1), or
+     * when the request allows buying (autoBuy=1, as every download and preload sends) and the user
+     * turned auto-buy on for the book (/asset/updateAuto) - and only when the coins cover the price.
+     * Refuses with a pay-info answer otherwise.
      */
-    static void unlock(Backend b, State.User u, Catalog.Chapter c, boolean buy) {
+    static void unlock(Backend b, State.User u, Catalog.Chapter c, Req r) {
+        boolean buy = wantsBuy(r);
+        boolean mayAutoBuy = r.str("autoBuy", "auto_buy") == null || r.flag("autoBuy", "auto_buy");
         if (!c.paid() || u.boughtChapters.contains(c.id())) return;
-        boolean auto = u.autoBuy.getOrDefault(c.book.id, false);
+        boolean auto = mayAutoBuy && u.autoBuy.getOrDefault(c.book.id, false);
         Map<String, Object> refusal = obj("bookId", c.book.id, "chapterId", c.id(), "chapterName", c.title,
                 "content", "", "isFee", 1, "price", c.price(), "payInfo", b.payInfo(c, u));
         if (!buy && !auto) throw new ApiError(Backend.NEED_PAY, "本章需要购买后阅读", refusal);
@@ -140,7 +145,7 @@ final class BookRoutes {
     private static Object chapter(Backend b, Req r) {
         State.User u = b.user(r);
         Catalog.Chapter c = chapterOf(b, r);
-        unlock(b, u, c, wantsBuy(r));
+        unlock(b, u, c, r);
         State.ShelfEntry p = u.progress.computeIfAbsent(c.book.id, id -> new State.ShelfEntry(id, c.id()));
         p.chapterId = c.id();
         p.updated = System.currentTimeMillis();
@@ -170,12 +175,11 @@ final class BookRoutes {
             int to = end != null ? end.number : Math.min(book.chapters.size(), from + count - 1);
             for (int n = from; n <= to; n++) chosen.add(book.chapters.get(n - 1));
         }
-        boolean buy = wantsBuy(r);
         List<Object> got = new ArrayList<>();
         List<Object> locked = new ArrayList<>();
         for (Catalog.Chapter c : chosen) {
             try {
-                unlock(b, u, c, buy);
+                unlock(b, u, c, r);
                 got.add(content(b, u, c));
             } catch (ApiError e) {
                 locked.add(c.id());

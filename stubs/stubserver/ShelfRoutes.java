@@ -26,10 +26,14 @@ final class ShelfRoutes {
         b.on("/goway/goread/app/shelf/getSection", r -> sections(b, r));
         b.on("/goway/goread/app/shelf/getSecBookList", r -> sectionBooks(b, r));
         b.on("/goway/goread/app/shelf/getBookDetail", r -> {
-            State.User u = b.user(r);
             Catalog.Book book = b.book(r);
-            addToShelf(b, u, book, 0);
-            return shelfBook(b, u, book);
+            Map<String, Object> m = shelfBook(b, b.user(r), book);
+            int chapterId = r.num(0, "chapterId");
+            if (book.chapter(chapterId) != null) {
+                m.put("chapterId", chapterId);
+                m.put("chapterIndex", chapterId);
+            }
+            return m;
         });
         b.on("/goway/goread/app/shelf/getBookByWapId", r -> shelfBook(b, b.user(r), b.book(r)));
         b.on("/goway/goread/app/shelf/reportFirstBookEvent", r -> obj("bookId", r.num(0, "bookId")));
