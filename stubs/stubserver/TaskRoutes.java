@@ -366,12 +366,13 @@ final class TaskRoutes {
                 "endTime", Backend.time(System.currentTimeMillis() + 30 * 60_000L));
     }
 
-    /** The pull-activity prize: coins once per user (prize type 2), never VIP (prize type 1). */
+    /**
+     * The pull activity: its prizes are VIP (prize type 1) or activity ad-free time (2), both
+     * VIP grants, so it answers no prize (type 0); the request is remembered.
+     */
     private static Object pullAct(State.User u) {
-        if (u.pullActTaken) return obj("prizeType", 0, "amount", 0, "unit", 0, "status", 0);
         u.pullActTaken = true;
-        u.addCoins(30, "活动奖励");
-        return obj("prizeType", 2, "amount", 30, "unit", 0, "status", 1, "jumpUrl", "");
+        return obj("id", 1, "prizeType", 0, "amount", 0, "unit", 0, "status", 0, "jumpUrl", "");
     }
 
     /** Books offered when leaving the app: ones not on the shelf, not in ignoreExposeBids. */
