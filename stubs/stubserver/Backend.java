@@ -25,6 +25,7 @@ final class Backend {
 
     /** A failed request: the answer carries this code (never 0), message and optional data. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         final Object data;
 

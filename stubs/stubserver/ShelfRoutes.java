@@ -144,6 +144,7 @@ final class ShelfRoutes {
         return obj("bookIds", new ArrayList<>(u.shelf.keySet()), "count", u.shelf.size());
     }
 
+    @SuppressWarnings("unchecked")
     private static Object checkState(Backend b, Req r) {
         List<Object> l = new ArrayList<>();
         for (int id : r.nums("bookIds", "bookId", "ids")) {
@@ -218,6 +219,7 @@ final class ShelfRoutes {
     }
 
     /** Recommendation pop-up entries: the book cards with the cover as the pop-up's image. */
+    @SuppressWarnings("unchecked")
     private static List<Object> popup(List<Object> cards) {
         List<Object> l = new ArrayList<>();
         for (Object o : cards) {

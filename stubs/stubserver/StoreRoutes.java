@@ -163,13 +163,11 @@ final class StoreRoutes {
 
     /** A category's id: its rank in the data set's category order, from 1. */
     private static int categoryId(Backend b, String category) {
-        int id = 0;
         List<String> seen = new ArrayList<>();
         for (Catalog.Book book : b.catalog.books.values()) {
             if (!seen.contains(book.category)) seen.add(book.category);
         }
-        id = seen.indexOf(category) + 1;
-        return id;
+        return seen.indexOf(category) + 1;
     }
 
     private static Object conditions(Backend b) {
