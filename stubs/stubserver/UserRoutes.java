@@ -157,7 +157,8 @@ final class UserRoutes {
     /** One-tap login: the carrier token stands for a phone number; the stand-in takes it from the request. */
     private static Object oneTapLogin(Backend b, Req r) {
         String token = r.str("token", "ymToken", "verifyToken", "accessToken");
-        String digits = token == null ? "" : token.replaceAll("\\D", "");
+        if (token == null) throw new ApiError(Backend.BAD_REQUEST, "一键登录失败");
+        String digits = token.replaceAll("\\D", "");
         String p = "1" + (digits + "0000000000").substring(0, 10);
         return login(b, r, b.state.byAccount(p, null, null), false, u -> u.mobile = p);
     }
@@ -229,7 +230,7 @@ final class UserRoutes {
 
     static Map<String, Object> account(Backend b, State.User u) {
         return obj("userId", u.userId, "coins", u.coins, "coin", u.coins, "yyCoins", u.yyCoins,
-                "balance", u.coins, "vipType", 0, "vipEndTime", "", "expireText", "",
+                "balance", u.coins, "vipType", 0, "vipEndTime", null, "expireText", "",
                 "todayReadTime", u.readSecondsToday() / 60,
                 "signDays", u.signStreak(), "signedToday", u.signedToday() ? 1 : 0,
                 "coinRecords", coinRecords(u));
