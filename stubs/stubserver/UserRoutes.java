@@ -156,7 +156,7 @@ final class UserRoutes {
 
     /** One-tap login: the carrier token stands for a phone number; the stand-in takes it from the request. */
     private static Object oneTapLogin(Backend b, Req r) {
-        String token = r.str("token", "ymToken", "verifyToken", "accessToken");
+        String token = r.str("ymToken", "verifyToken", "loginToken", "accessToken", "token");
         if (token == null) throw new ApiError(Backend.BAD_REQUEST, "一键登录失败");
         String digits = token.replaceAll("\\D", "");
         String p = "1" + (digits + "0000000000").substring(0, 10);
