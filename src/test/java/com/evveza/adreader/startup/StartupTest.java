@@ -86,6 +86,28 @@ public class StartupTest {
         assertEquals("u7", UserManager.INSTANCE.getUser().userId);
     }
 
+    /** The splash screen's first run waits for this: ready first, then the OAID ("" on a device without one). */
+    @Test
+    public void sdkInitAsyncTellsReadyThenOaid() throws Exception {
+        List<String> calls = new java.util.ArrayList<>();
+        EvveZaApplication.getInstance().sdkInitAsync(true, new EvveZaApplication.SdkInitListener() {
+            @Override
+            public void initFinish() {
+                calls.add("ready");
+            }
+
+            @Override
+            public void sdkCallBack(String oaid) {
+                calls.add("oaid:" + oaid);
+            }
+        });
+        for (int i = 0; i < 100 && calls.size() < 2; i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("ready", "oaid:"), calls);
+    }
+
     @Test
     public void defaultKVReadsBackEachType() {
         DefaultKV kv = DefaultKV.getInstance(EvveZaApplication.getContext());
