@@ -1,5 +1,6 @@
 package app.config2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -7,11 +8,14 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.common.database.DefaultKV;
 
 import java.lang.reflect.Type;
+import java.net.URLDecoder;
+import java.util.Locale;
 import java.util.UUID;
 
 import app.bi.AppPrefs;
@@ -149,5 +153,44 @@ public class AppInfo {
 
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * app().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** URL-encodes a query value (UTF-8); null gives "". */
+    public static String encode(String value) {
+        return JsonUtil.encodeParam(value);
+    }
+
+    /** Undoes encode; text that is not validly encoded is returned as it is. */
+    public static String decodeParam(String value) {
+        if (value == null) return "";
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    /** The first max characters of text, with "…" when it was longer; null gives "". */
+    public static String truncate(String text, int max) {
+        if (text == null) return "";
+        return text.length() <= max ? text : text.substring(0, max) + "…";
+    }
+
+    /** String.valueOf, but "" for null. */
+    public static String stringOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** A word count in units of 10,000 with one decimal, e.g. 123456 gives "12.3". */
+    public static String formatWordCount(int words) {
+        return String.format(Locale.ROOT, "%.1f", words / 10000f);
+    }
+
+    public static void setStatusBarColor(int colorRes, Activity activity) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
     }
 }

@@ -3,6 +3,8 @@ package app.core.config;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.common.database.DefaultKV;
 
+import app.main.reader.data.setting.ReadSettingManager;
+
 /**
  * App-wide settings chosen at the start: the enter mode (1 normal, 2 basic mode without an
  * account after the privacy agreement was declined, 3 store-only, 4 no-reward edition), the
@@ -15,6 +17,8 @@ public class AppConfig {
     private static final String CHANNEL_KEY = "app_channel_id";
     private static final String PRIVACY_KEY = "privacy_agreed";
     private static final String START_COUNT_KEY = "app_start_count";
+    private static final String USER_TYPE_KEY = "app_user_type";
+    private static final String PAGE_FLIP_KEY = "read_page_flip_mode";
 
     private AppConfig() {
     }
@@ -57,5 +61,28 @@ public class AppConfig {
 
     public void setChannelId(String channelId) {
         kv().putValue(CHANNEL_KEY, channelId == null ? "" : channelId);
+    }
+
+    /** The user type the server assigned (1 is a regular user); 1 until one is stored. */
+    public int getUserType() {
+        return kv().getValue(USER_TYPE_KEY, 1);
+    }
+
+    public void setUserType(int userType) {
+        kv().putValue(USER_TYPE_KEY, userType);
+    }
+
+    /** The reader's page-turn mode; 0 until one is chosen. */
+    public int getPageFlipMode() {
+        return kv().getValue(PAGE_FLIP_KEY, 0);
+    }
+
+    public void setPageFlipMode(int mode) {
+        kv().putValue(PAGE_FLIP_KEY, mode);
+    }
+
+    /** Whether the reader is in night mode (its display settings). */
+    public boolean isNightMode() {
+        return ReadSettingManager.getInstance().getReadSettingInfo().isNight();
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.common.database.DefaultKV;
 
+import app.bi.AppPrefs;
 import app.core.reader.util.JsonUtil;
 
 /**
@@ -55,5 +56,14 @@ public class TaskRepository {
 
     public String getRedDotLink() {
         return redDotLink;
+    }
+
+    /** The signed-in user's token ("" when nobody is signed in). */
+    public String getUserToken() {
+        return AppPrefs.getToken();
+    }
+
+    public String getUserId() {
+        return AppPrefs.getUserId();
     }
 }

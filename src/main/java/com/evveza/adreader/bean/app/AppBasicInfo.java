@@ -12,6 +12,8 @@ public class AppBasicInfo {
     public CashRaffleCfg cashRaffleCfg;
     @SerializedName("voicePkgDlUrl")
     public String voicePkgDlUrl;
+    @SerializedName("behaviorConf")
+    public BehaviorConf behaviorConf;
 
     public ChestTaskBean getChestTask() {
         return chestTask;
@@ -45,5 +47,13 @@ public class AppBasicInfo {
         public int open;
         @SerializedName("showTimes")
         public int showTimes;
+    }
+
+    /** Screen recording: recordScreen 1 blocks it on the pages listed in positions ("all", "openScreen", ...). */
+    public static class BehaviorConf {
+        @SerializedName("recordScreen")
+        public int recordScreen;
+        @SerializedName("positions")
+        public String positions;
     }
 }
