@@ -16,7 +16,6 @@ import com.rousetime.android_startup.model.CostTimesModel;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,8 @@ import app.main.service.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    private static final String MMKV_INIT = "com.evveza.adreader.startup.MMKvInitStartUp";
-
-    /** Runs the manifest's startup once MMKvInitStartUp is in the build (it waits for ads' BaseEntity). */
+    /** Runs the startup the manifest declares, as the host does, and waits until every task has finished. */
     private static List<CostTimesModel> runStartup() throws InterruptedException {
-        try {
-            Class.forName(MMKV_INIT);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("MMKvInitStartUp is not in the build yet", e);
-        }
         long startedAt = System.currentTimeMillis();
         Robolectric.setupContentProvider(StartupProvider.class);
         return awaitRun(startedAt);
@@ -65,7 +57,7 @@ public class StartupTest {
 
         assertEquals(5, costs.size());
         CostTimesModel first = costs.get(0);
-        assertEquals(MMKV_INIT, first.getName());
+        assertEquals(MMKvInitStartUp.class.getName(), first.getName());
         assertTrue(first.getCallOnMainThread());
         for (CostTimesModel c : costs.subList(1, costs.size())) {
             assertTrue(c.getName(), c.getStartTime() >= first.getEndTime());
