@@ -19,11 +19,11 @@ import java.util.List;
 import app.ad.core.base.response.AdEventHelper;
 import app.ad.core.base.response.listener.AdInteractionListener;
 import app.ad.core.base.response.nativead.BaseNativeAdResponse;
-import app.ad.core.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.mimo.MimoAdUtils;
 import app.ad.mimo.MimoNativeAd;
-import app.ad.manager.AdManager;
-import app.ad.report.bidding.bean.BiddingReportBean;
+import app.build.AppBuildConfig;
+import adsdk.core.bidding.report.bean.BiddingReportBean;
 
 /**
  * nativeCustomAd is cleared on destroy. After that, bidding reports and SDK view registration
@@ -164,7 +164,7 @@ public class MimoNativeAdImpl extends BaseNativeAdResponse<NativeAdData, YYVideo
             return null;
         }
 
-        if (AdManager.getInstance().getSettings().isDebug()) {
+        if (AppBuildConfig.DEBUG) {
             String msg = "getAppInfo" +
                     " getAdType: " + nativeAd.getAdType() +
                     " title: " + nativeAd.getTitle() +
@@ -191,7 +191,7 @@ public class MimoNativeAdImpl extends BaseNativeAdResponse<NativeAdData, YYVideo
             return;
         }
 
-        if (AdManager.getInstance().getSettings().isDebug()) {
+        if (AppBuildConfig.DEBUG) {
             String msg = "竞价失败，竞价成功价格: " + priceToWin + " 失败原因: " + reasonCode + " 竞胜广告商: " + adnId;
         }
 
@@ -216,7 +216,7 @@ public class MimoNativeAdImpl extends BaseNativeAdResponse<NativeAdData, YYVideo
             return;
         }
 
-        if (AdManager.getInstance().getSettings().isDebug()) {
+        if (AppBuildConfig.DEBUG) {
             String msg = "竞价成功，价格: " + secondPrice;
         }
         // secondPrice is passed to the SDK unchanged.

@@ -54,7 +54,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,23 +72,23 @@ import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.core.reader.data.report.BookActionReporter;
-import app.core.reader.data.shelf.BookShelfRepository;
+import app.reader.core.data.report.BookActionReporter;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.helper.JumpHelper;
 import app.core.reader.helper.ModeManager;
-import app.core.reader.helper.stat.EventReporter;
-import app.core.reader.ui.overlay.OverlayListener;
+import app.core.main.util.event.EventReporter;
+import app.core.read.ui.overlay.OverlayListener;
 import app.core.reader.ui.read.page.ChapterReadState;
 import app.reader.session.ReadPageActions;
 import app.core.reader.ui.read.page.view.ReadPageController;
 import app.core.reader.ui.read.page.view.ReadPageView;
 import app.core.reader.ui.read.task.ReadPageState;
 import app.core.reader.ui.read.task.ReadPageTask;
-import app.core.reader.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
-import app.core.reader.widget.scheme.SchemeHandler;
-import app.log.core.AppLogger;
+import app.core.reader.ui.scheme.SchemeHandler;
+import app.lib.common.AppLogger;
 
 /**
  * Implements many listener interfaces so that menus, dialogs, sheets and page tasks can all call
@@ -205,7 +205,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // The report bean is built from the current item before the add event is
                     // posted, so both describe the same book.
                     final CloudyBookReportBean reportBean = new CloudyBookReportBean(ReadActivity.getBookShelfItem(ReadActivity.this));
-                    EventDispatcher.getDefault().post(new BookAddEvent(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
+                    EventBus.getDefault().post(new BookAddEvent(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
                     CloudyBookShelfApi api = CloudyBookShelfApi.instance();
                     ReadActivity activity = ReadActivity.this;
                     // Sends the current chapter index, display offset, a formatted timestamp and
@@ -250,7 +250,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     if (mIsTmpBook) {
                         BookShelfRepository.getInstance().removeBook(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), false);
                         try {
-                            EventDispatcher.getDefault().post(new EventMessage("deleteBook", 0,
+                            EventBus.getDefault().post(new EventMessage("deleteBook", 0,
                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -421,7 +421,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // dialogs never stack.
         if (listenPermissionDlg == null || !listenPermissionDlg.isShowing()) {
             isCoinDialogShown = false;
-            AppLogger.debug("listenPermission", "show=");
+            AppLogger.log("listenPermission", "show=");
 
             // Final copies are needed because the anonymous listener below captures them.
             String finalJumpUrl = jumpUrl;
@@ -460,7 +460,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                             // Stores the end of the unlock window: with the default 30 minutes
                             // this is now plus 30*60*1000 = 1,800,000 ms.
                             AppPrefs.setPopupTime(finalUnlockTime * 60 * 1000L + System.currentTimeMillis());
-                            AppLogger.debug("listenPermission", "onReward=" + (ReadActivity.getListenPermissionDlg(ReadActivity.this) == null) + "   " + Thread.currentThread().getName());
+                            AppLogger.log("listenPermission", "onReward=" + (ReadActivity.getListenPermissionDlg(ReadActivity.this) == null) + "   " + Thread.currentThread().getName());
                             if (ReadActivity.getListenPermissionDlg(ReadActivity.this) != null) {
                                 try {
                                     // The flag is set before dismiss, and the dismiss listener

@@ -1,0 +1,196 @@
+package app.config2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.common.database.DefaultKV;
+
+import java.lang.reflect.Type;
+import java.net.URLDecoder;
+import java.util.Locale;
+import java.util.UUID;
+
+import app.bi.AppPrefs;
+import app.core.reader.util.JsonUtil;
+import app.main.common.util.manager.ChannelInfo;
+
+/**
+ * The app's and device's identity (package, version, device ids, user agent) and typed access
+ * to the app's key-value store.
+ */
+public class AppInfo {
+
+    private static Context app() {
+        return EvveZaApplication.getContext();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return DefaultKV.getInstance(context).getValue(key, defaultValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean(app(), key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        DefaultKV.getInstance(app()).putValue(key, value);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return DefaultKV.getInstance(app()).getValue(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        DefaultKV.getInstance(app()).putValue(key, value);
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return DefaultKV.getInstance(app()).getValue(key, defaultValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        DefaultKV.getInstance(context).putValue(key, value);
+    }
+
+    public static String toJson(Object value) {
+        return JsonUtil.toJson(value);
+    }
+
+    /** See JsonUtil.fromJson: a JSON string or an answer's parsed data; null when it does not fit. */
+    public static <T> T fromJson(Object data, Type type) {
+        return JsonUtil.fromJson(data, type);
+    }
+
+    public static <T> T fromJson(Object data, Class<T> type) {
+        return JsonUtil.fromJson(data, type);
+    }
+
+    /** The built-in book this build ships with (see ChannelInfo), "" when none. */
+    public static String getBuiltinBookName(Context context) {
+        return ChannelInfo.getInstance().getBuiltinBook();
+    }
+
+    /**
+     * The device id the app reports: made once (a random UUID without dashes) and kept, since
+     * hardware ids are not readable on current Android.
+     */
+    public static synchronized String getDeviceId() {
+        String id = AppPrefs.getDeviceId();
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            AppPrefs.saveDeviceId(id);
+        }
+        return id;
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The advertising id (OAID) a device id service has stored; "" when there is none. */
+    public static String getOaid() {
+        return getString("oaid", "");
+    }
+
+    /** The IMEI is not readable by apps on current Android: always "". */
+    public static String getImei() {
+        return "";
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        return packageInfo(context).versionCode;
+    }
+
+    public static int getVersionCode() {
+        return getVersionCode(app());
+    }
+
+    public static String getVersionName() {
+        String name = packageInfo(app()).versionName;
+        return name == null ? "" : name;
+    }
+
+    /** The version the server and BI reports are sent: the version name. */
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    public static String getPackageName() {
+        return app().getPackageName();
+    }
+
+    public static String getAppName() {
+        return app().getApplicationInfo().loadLabel(app().getPackageManager()).toString();
+    }
+
+    /** The install channel's id, "" for a build without one. */
+    public static String getChannelName() {
+        return ChannelInfo.getInstance().getChannelId();
+    }
+
+    /** The system's web user agent with the app's name and version added. */
+    public static String getUserAgent(Context context) {
+        String system = System.getProperty("http.agent", "");
+        return system + " " + context.getPackageName() + "/" + packageInfo(context).versionName;
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * app().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** URL-encodes a query value (UTF-8); null gives "". */
+    public static String encode(String value) {
+        return JsonUtil.encodeParam(value);
+    }
+
+    /** Undoes encode; text that is not validly encoded is returned as it is. */
+    public static String decodeParam(String value) {
+        if (value == null) return "";
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    /** The first max characters of text, with "…" when it was longer; null gives "". */
+    public static String truncate(String text, int max) {
+        if (text == null) return "";
+        return text.length() <= max ? text : text.substring(0, max) + "…";
+    }
+
+    /** String.valueOf, but "" for null. */
+    public static String stringOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** A word count in units of 10,000 with one decimal, e.g. 123456 gives "12.3". */
+    public static String formatWordCount(int words) {
+        return String.format(Locale.ROOT, "%.1f", words / 10000f);
+    }
+
+    public static void setStatusBarColor(int colorRes, Activity activity) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+}
