@@ -1,0 +1,112 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.rousetime.android_startup.StartupManager;
+import com.rousetime.android_startup.model.CostTimesModel;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (README): starts the stand-in server, lets Robolectric create the Application from the
+ * manifest (its startup provider runs the startup tasks), launches the launcher activity and follows each
+ * hand-over to the next screen, printing each screen reached. Not part of the test run; run it with
+ * {@code mvn -B -q test -Dtest=StartProgram}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+    private static final int MAX_SCREENS = 10;
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            print("server " + server.baseUrl());
+            print("application " + app.getClass().getName());
+            // the host installs the manifest's content providers: android-startup's runs the startup tasks
+            Robolectric.setupContentProvider(StartupProvider.class, app.getPackageName() + ".android_startup");
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 50 && StartupManager.getCostTimes().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            for (CostTimesModel task : StartupManager.getCostTimes()) {
+                print("startup task " + task.getName() + (task.getCallOnMainThread() ? " (main thread)" : ""));
+            }
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+            if (found.isEmpty()) {
+                print("no launcher activity in the manifest");
+                return;
+            }
+            Intent next = launch.setClassName(app, found.get(0).activityInfo.name);
+            for (int i = 0; i < MAX_SCREENS && next != null; i++) {
+                Class<? extends Activity> type = loadActivity(next.getComponent().getClassName());
+                if (type == null) {
+                    print("next screen " + next.getComponent().getClassName() + " is not in the build yet");
+                    return;
+                }
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(type, next).setup();
+                ShadowLooper.idleMainLooper();
+                Activity activity = controller.get();
+                print("screen " + type.getName() + " shows " + texts(activity.getWindow().getDecorView()));
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> loadActivity(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void print(String line) {
+        System.out.println("[start] " + line);
+    }
+}
