@@ -2,6 +2,7 @@ package com.evveza.common;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * One repeating timer on the main thread for the app's periodic jobs. The loop starts when it is
@@ -25,17 +26,37 @@ public final class TimeTaskLoop {
     private TaskListener mainListener;
     private TaskListener adolescentListener;
     private int adolescentTicks;
+    /** Uptime at which the next tick is due. */
+    private long nextTickAt;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
+            schedule();
             onTick();
-            handler.postDelayed(this, TICK_MS);
         }
     };
 
     private TimeTaskLoop() {
-        handler.postDelayed(tick, TICK_MS);
+        schedule();
+    }
+
+    private synchronized void schedule() {
+        handler.removeCallbacks(tick);
+        nextTickAt = SystemClock.uptimeMillis() + TICK_MS;
+        handler.postAtTime(tick, nextTickAt);
+    }
+
+    /**
+     * Schedules the next tick again when it may have gone missing: a whole period overdue, or not
+     * due sooner than one period away (as when the main queue was cleared). Rescheduling a tick
+     * that was in fact pending only moves it to one period from now.
+     */
+    private synchronized void ensureRunning() {
+        long now = SystemClock.uptimeMillis();
+        if (now - nextTickAt > TICK_MS || nextTickAt - now >= TICK_MS) {
+            schedule();
+        }
     }
 
     public static TimeTaskLoop getInstance() {
@@ -51,11 +72,13 @@ public final class TimeTaskLoop {
 
     public synchronized void setMainListener(TaskListener listener) {
         mainListener = listener;
+        ensureRunning();
     }
 
     public synchronized void setAdolescentListener(TaskListener listener) {
         adolescentListener = listener;
         adolescentTicks = 0;
+        ensureRunning();
     }
 
     private void onTick() {

@@ -1,5 +1,6 @@
 package com.evveza.common.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +13,16 @@ import androidx.fragment.app.Fragment;
 /**
  * A main-screen page: its view is inflated from {@link #getResId()} into {@link #mRootView}, and
  * {@link #onLazyLoad()} runs the first time the page is in sight (resumed and not hidden) after
- * its view was made.
+ * its view was made. {@link #isAttached} is true from onAttach to onDetach, {@link #isPause} from
+ * onPause to onResume.
  */
 public abstract class YYBasePageFragment extends Fragment {
 
     protected View mRootView;
+    /** Trace prefix of the page's BI events. */
+    protected String mTrace = "";
+    protected boolean isAttached;
+    protected boolean isPause;
     private boolean lazyLoaded;
 
     /** Layout of the page. */
@@ -34,9 +40,28 @@ public abstract class YYBasePageFragment extends Fragment {
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        isAttached = true;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        isAttached = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        isPause = false;
         lazyLoadIfShown();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPause = true;
     }
 
     @Override

@@ -1248,7 +1248,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         int firstBookId = !historyItems.isEmpty() ? historyItems.get(0).bookId : -1;
         historyItems.clear();
         historyItems.addAll(list);
-        historyAdapter.notifyDataSetChange();
+        historyAdapter.notifyDataSetChanged();
         if (firstBookId != (!list.isEmpty() ? list.get(0).bookId : -1)) {
             if (historyRecycler != null) {
                 // Posted so the scroll runs after the adapter change has been laid out, not

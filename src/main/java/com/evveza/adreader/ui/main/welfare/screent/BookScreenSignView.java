@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
-import com.evveza.common.ui.mvp.YLBaseView;
+import com.zenvorio.common.ui.mvp.YLBaseView;
 import com.evveza.common.ui.recycle.inter.OnTimeClickListener;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evveza.adreader.R;
 import com.evveza.adreader.view.nightview.NightFrameLayout;
 import com.evveza.common.eventbus.BusStringEvent;
-import com.evveza.common.ui.mvp.YLBaseView;
+import com.zenvorio.common.ui.mvp.YLBaseView;
 import com.evveza.common.ui.recycle.inter.OnTimeClickListener;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class TakeBoxView extends YLBaseView<TakeBoxPresenter> implements AdViewC
      * tag, or the tag is not an Integer.
      */
     public String getFullAttr() {
-        Object view = viewRoot != null ? viewRoot.getTag(R.id.tag_take_box_full_attr) : null;
+        Object view = contentView != null ? contentView.getTag(R.id.tag_take_box_full_attr) : null;
         String full = "0";
         try {
             if (view instanceof Integer) {
@@ -252,9 +252,9 @@ public class TakeBoxView extends YLBaseView<TakeBoxPresenter> implements AdViewC
     }
 
     public void resetFullAttr() {
-        if (viewRoot != null) {
+        if (contentView != null) {
             // Setting 0 makes getFullAttr report "0" until the tag is changed again.
-            viewRoot.setTag(R.id.tag_take_box_full_attr, 0);
+            contentView.setTag(R.id.tag_take_box_full_attr, 0);
         }
     }
 
@@ -274,7 +274,7 @@ public class TakeBoxView extends YLBaseView<TakeBoxPresenter> implements AdViewC
     private void applyNightTheme(int theme) {
         // The layout's fl_wa_bao_container must be a NightFrameLayout. Theme 6 (night) and theme 5
         // (brown) both use night mode, and every other id uses day mode.
-        NightFrameLayout container = viewRoot.findViewById(R.id.fl_wa_bao_container);
+        NightFrameLayout container = contentView.findViewById(R.id.fl_wa_bao_container);
         //夜间模式
         if (theme == 6) {
             container.setNightMode();

@@ -34,7 +34,7 @@ import com.evveza.adreader.ui.user.login.PrivacyDialog;
 import com.evveza.adreader.view.nightview.NightConstraintLayout;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.inter.SimpleTextWatcher;
-import com.evveza.common.ui.mvp.YLBaseActivity;
+import com.zenvorio.common.ui.mvp.YLBaseActivity;
 import com.evveza.common.util.KeyboardUtil;
 import com.evveza.common.util.Util;
 
