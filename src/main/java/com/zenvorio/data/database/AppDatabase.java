@@ -68,7 +68,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
         }, CLOSE_DELAY_MS);
         // 记录本次关闭任务的 hash
-        closeHash = pendingClose.hashCode();
+        closeHash = hash;
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class AppDatabase extends RoomDatabase {
             }
 
             // 重新调度关闭任务，每次获取实例时都会重置定时器
-            scheduleClose(closeHash);
+            scheduleClose(closeHash + 1);
         }
 
         return instance;

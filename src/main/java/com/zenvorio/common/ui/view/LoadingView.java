@@ -60,6 +60,8 @@ public class LoadingView extends View {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFFFF865C);
+        //添加监听器
+        animator.addUpdateListener(animation -> updatePercent(animation));
     }
 
     /**
@@ -69,7 +71,7 @@ public class LoadingView extends View {
         //先保存
         canvas.save();
         //旋转画布
-        canvas.rotate(percent * 360, centerY, centerY);
+        canvas.rotate(percent * 360, centerX, centerY);
         // Triangle wave: the factor is 0 at percent 0 and 1 and peaks at 1 at percent 0.5, so the
         // dot moves out and back once per turn. With radius 27 and spacing 9 it goes from centerY
         // - 9 out to centerY - 54.
@@ -89,7 +91,7 @@ public class LoadingView extends View {
         //先保存
         canvas.save();
         //旋转画布
-        canvas.rotate(percent * 360, centerY, centerY);
+        canvas.rotate(percent * 360, centerX, centerY);
         // The left dot has no spacing term, so it swings from centerX out to centerX - 2 * radius.
         float offsetX = centerX - radius * 2 * (0.5f - Math.abs(0.5f - percent)) * 2;
         //平移
@@ -107,7 +109,7 @@ public class LoadingView extends View {
         //先保存
         canvas.save();
         //旋转画布
-        canvas.rotate(percent * 360, centerY, centerY);
+        canvas.rotate(percent * 360, centerX, centerY);
         float offsetX = centerX + spacing + (radius * 2 - spacing) * (0.5f - Math.abs(0.5f - percent)) * 2;
         //平移
         canvas.translate(offsetX, centerY);
@@ -124,7 +126,7 @@ public class LoadingView extends View {
         //先保存
         canvas.save();
         //旋转画布
-        canvas.rotate(percent * 360, centerY, centerY);
+        canvas.rotate(percent * 360, centerX, centerY);
         float offsetY = centerY + spacing + (radius * 2 - spacing) * (0.5f - Math.abs(0.5f - percent)) * 2;
         //平移
         canvas.translate(centerX, offsetY);
@@ -153,8 +155,6 @@ public class LoadingView extends View {
             animator.setCurrentFraction(percent);
         }
         animator.setDuration(800);
-        //添加监听器
-        animator.addUpdateListener(animation -> updatePercent(animation));
         //重复模式
         animator.setRepeatMode(ValueAnimator.RESTART);
         //重复次数

@@ -118,7 +118,7 @@ public class JellyLayout extends RelativeLayout implements NestedScrollingParent
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        super.addView(child, child != header || child != footer ? 0 : index, params);
+        super.addView(child, child == header || child == footer ? index : 0, params);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class JellyLayout extends RelativeLayout implements NestedScrollingParent
             }
         }
         if (offset < 0 && dy < 0) {
-            if (offset - dy < 0) {
+            if (offset - dy > 0) {
                 consumed[1] = (int) offset;
                 offset = 0;
             } else {
