@@ -34,6 +34,7 @@ public class TheaterListTypeBean implements Serializable {
         newType.type = type;
         newType.displayName = displayName;
         newType.refers = refers;
+        newType.referIdList = referIdList;
         newType.list = list;
         return newType;
     }
