@@ -21,12 +21,12 @@ import java.util.HashMap;
 
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.config.ReadConfig;
+import app.reader.session.ReadConfig;
 import sh.ad.config.AdSdk;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.readtime.dialog.RedPacketDialog;
 import app.state.AppState;
-import app.widget.ToastUtil;
+import app.core.main.widget.ToastUtil;
 
 public class BookRedPacketModule extends BaseRecommendView {
 
@@ -239,7 +239,7 @@ public class BookRedPacketModule extends BaseRecommendView {
                         dailyFinishCount++;
                         redPacketView.setClaimed(true);
 
-                        EventDispatcher.getDefault().post(new BusBooleanEvent(1104, true));
+                        EventBus.getDefault().post(new BusBooleanEvent(1104, true));
                         openRedPacketDialog();
                     });
                 }

@@ -54,22 +54,22 @@ import app.core.events.level.LevelEvent;
 import app.config.screen.ReadTimeLevelManager;
 import app.core.reader.data.event.FontChangedEvent;
 import app.core.reader.data.event.VipInfoUpdatedEvent;
-import app.core.reader.data.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.reader.page.manager.ReadSettingManager;
 import app.reader.session.ReadPageActions;
 import app.core.reader.page.manager.task.ReadAdController;
 import app.core.reader.page.manager.task.ReadPageTask;
-import app.core.reader.page.overlay.OverlayListener;
-import app.core.reader.page.overlay.ReadPageBlockController;
-import app.core.reader.util.ToastUtil;
-import app.core.reader.util.scheme.SchemeHandler;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.reader.page.block.ReadPageBlockController;
+import app.core.main.widget.ToastUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.settings.font.FontListSetting;
 import app.core.settings.font.FontTypeSetting;
 import app.core.settings.model.FontItem;
 import app.kit.store.SettingRegistry;
-import app.kit.task.exec.TaskExecutor;
+import app.lib.common.executor.TaskExecutor;
 
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.SchemeListener, CoverView.CoverListener, ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
 
@@ -164,7 +164,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // Non-VIP user with a VIP font: reset the setting to font 0, broadcast a
                     // FontChangedEvent so open views redraw, then record the forced switch as a
                     // click event.
-                    ToastUtil.showToast(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
+                    ToastUtil.show(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
                     SettingRegistry.INSTANCE.get(FontTypeSetting.class).set(0);
                     s8_2.sc().sn(new FontChangedEvent(0,0));
                     HashMap<String, String> params = new HashMap<>();
@@ -188,7 +188,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             /** 未登录状态Toast提示 */
             YYLog.logE("readTimeTask",
                     "未登录状态 toast提示  类型 == " + readAgeBean.getType() + "    contentStr == " + needStep);
-            ToastUtil.showTaskToast(getActivity(), readAgeBean.getAmount(), needStep, readAgeBean.getType(), 1);
+            ToastUtil.showReward(getActivity(), readAgeBean.getAmount(), needStep, readAgeBean.getType(), 1);
         } catch (Exception e){
             e.printStackTrace();
         }

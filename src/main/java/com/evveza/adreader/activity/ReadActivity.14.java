@@ -79,8 +79,8 @@ import reader.app.main.common.ShortcutState;
 import reader.app.main.common.task.TaskRepository;
 import reader.app.main.data.event.BookOpenEvent;
 import reader.app.main.data.event.ReadPageOpenEvent;
-import reader.app.main.data.report.BookActionReporter;
-import reader.app.main.data.shelf.BookShelfRepository;
+import app.reader.core.data.report.BookActionReporter;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import reader.app.main.data.store.BookShelfDb;
@@ -96,12 +96,12 @@ import app.reader.session.ReadTimer;
 import reader.app.main.read.core.page.view.ReadViewCallback;
 import reader.app.main.read.core.task.ReadPageTask;
 import reader.app.main.read.core.task.ReadPresenter;
-import reader.app.main.read.overlay.OverlayListener;
-import reader.app.main.ui.ToastUtil;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.main.widget.ToastUtil;
 import app.dialog.JumpToProgressDialog;
 import app.dialog.NewUserExitBookDialog;
 import reader.app.main.ui.scheme.SchemeDispatcher;
-import reader.app.main.ui.scheme.SchemeHandler;
+import app.core.reader.ui.scheme.SchemeHandler;
 import reader.app.mode.TeenModeManager;
 import reader.app.mode.service.ScreenReadTimeConfig;
 import reader.app.mode.service.SignInfoProvider;
@@ -260,7 +260,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             ttsForbid = appBasicInfo.behaviorConf.isForbid("bookRead");
         }
 
-        setActionForbidden(ttsForbid);
+        setBehaviorForbidden(ttsForbid);
 
         ReadStateFlags.setReading(true);
         // A fresh interceptor is registered on each creation of this activity.

@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.log.core.AppLogger;
+import app.lib.common.AppLogger;
 import app.reader.common.user.ScreenReadTimeHelper;
 import app.reader.common.user.VipChecker;
 import app.bi.AppPrefs;
@@ -84,9 +84,9 @@ import app.reader.core.data.event.SpeechFloatingViewEvent;
 import app.reader.core.data.event.SpeechRequestPermissionEvent;
 import app.reader.core.data.event.VipStateEvent;
 import app.reader.core.data.report.BookActionReporter;
-import app.reader.core.data.repository.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.core.model.ShareInfo;
-import app.reader.core.ui.overlay.OverlayListener;
+import app.core.read.ui.overlay.OverlayListener;
 import app.reader.core.ui.page.ReadSettingManager;
 import app.reader.core.ui.page.chapter.ChapterReadState;
 import app.reader.session.ReadConfig;
@@ -95,13 +95,13 @@ import app.reader.session.ReadTimer;
 import app.reader.core.ui.page.popup.AdPopupManager;
 import app.reader.core.ui.page.task.ReadPageTask;
 import app.config2.AppInfo;
-import app.reader.core.util.DateUtils;
+import app.core.main.util.DateUtils;
 import app.config2.DialogManager2;
 import app.reader.core.util.DrawableUtil;
 import app.reader.core.util.PrivacyHelper;
 import app.reader.core.util.account.TaskRepository;
-import app.reader.core.widget.ToastUtil;
-import app.reader.core.widget.scheme.SchemeHandler;
+import app.core.main.widget.ToastUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.reader.sdk.action.dispatch.ActionDispatcher;
 import app.reader.sdk.ad.read.AdController;
 import app.reader.sdk.session.SessionTracker;
@@ -364,7 +364,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
         canShowTaskTips = AppPrefs.isTaskTipsEnabled();
         if (canShowTaskTips) {
-            lastBookKey = DateUtils.Format.currentDate();
+            lastBookKey = DateUtils.DateFormatter.today();
         }
         hideFloatingView();
 
