@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.zenvorio.common.ui.mvp.YLBaseView;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import lib.app.common.ui.mvp.BasePresenter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MvpBaseTest {
 
     public static class CountingPresenter extends BasePresenter<PageView> {

@@ -16,13 +16,13 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sgswh.dashen.R;
 import com.zenvorio.common.ui.mvp.YLBaseActivity;
-import com.zenvorio.common.ui.view.jelly.RefreshLayout;
+import com.zenvorio.common.ui.view.jelly.JellyLayout;
 import com.zenvorio.qingcheng.theater.bean.TheaterBaseItemBean;
 
 import app.core.ui.kit.adapter.PreLoadListener;
-import app.core.ui.kit.adapter.RecyclerAdapter;
+import app.core.ui.kit.adapter.PreLoadAdapter;
 import app.core.ui.kit.adapter.click.SingleClickListener;
-import app.core.ui.kit.refresh.listener.RefreshListener;
+import base.core.common.ui.listener.jelly.JellyListener;
 import app.core.feature.rank.RankPresenter;
 import app.core.feature.rank.RankItemHolder;
 
@@ -35,12 +35,12 @@ public class RankActivity extends YLBaseActivity<RankPresenter> {
     public static final String rankNameKey = "rank_name";
     private AppCompatImageView titleBack;
     public TextView titleName;
-    public RefreshLayout refreshLayout;
+    public JellyLayout refreshLayout;
     public RecyclerView recyclerView;
     public RelativeLayout noContentLayout;
     public View noNetLayout;
 
-    public RecyclerAdapter<TheaterBaseItemBean> adapter;
+    public PreLoadAdapter<TheaterBaseItemBean> adapter;
 
     /**
      * Both extras are stored under rankIdKey and rankNameKey, so the reading side must use the
@@ -89,7 +89,7 @@ public class RankActivity extends YLBaseActivity<RankPresenter> {
         // Pull-up loading is off because paging comes from the adapter's PreLoadListener, which is
         // also why onLoadMore below stays empty.
         refreshLayout.setLoadMoreEnabled(false);
-        refreshLayout.setRefreshListener(new RefreshListener() {
+        refreshLayout.setJellyListener(new JellyListener() {
             @Override
             public void onRefresh() {
                 presenter.refresh();
@@ -106,7 +106,7 @@ public class RankActivity extends YLBaseActivity<RankPresenter> {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         //  init adapter
-        adapter = new RecyclerAdapter<TheaterBaseItemBean>(){}
+        adapter = new PreLoadAdapter<TheaterBaseItemBean>(){}
                 .itemCreator((context, parent, viewType) -> new RankItemHolder(context, parent))
                 .clickListener((view, pos, itemBean) -> handleItemClick(view, pos, itemBean))
                 .preLoadListener(new PreLoadListener() {
