@@ -12,7 +12,7 @@ import com.sgswh.dashen.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.config2.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.reader.ReadSettingManager;
 
 public class LoadingDialog extends Dialog {
@@ -75,9 +75,9 @@ public class LoadingDialog extends Dialog {
 		try {
 			ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
 			if (readSettingInfo != null && readSettingInfo.isNight()) {
-				ImageLoader.loadResource(EvveZaApplication.getContext(), R.drawable.read_page_loading_night, loadingView);
+				ImageLoader.loadImage(EvveZaApplication.getContext(), R.drawable.read_page_loading_night, loadingView);
 			} else {
-				ImageLoader.loadResource(EvveZaApplication.getContext(), R.drawable.page_loading, loadingView);
+				ImageLoader.loadImage(EvveZaApplication.getContext(), R.drawable.page_loading, loadingView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

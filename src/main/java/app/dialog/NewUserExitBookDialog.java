@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.bi.BiStoreEngine;
 import app.config2.DialogManager2;
-import app.config2.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 import app.reader.ReadSettingManager;
 
 /**
@@ -107,7 +107,7 @@ public class NewUserExitBookDialog extends Dialog {
 
         // A failing cover load is only printed, so the click handlers below are still attached.
         try {
-            ImageLoader.loadRoundImage(bookPiclUrl, iv_book_pic, true, 16);
+            ImageLoader.loadRoundImage(iv_book_pic, bookPiclUrl, 16);
         } catch (Exception e) { e.printStackTrace(); }
 
 

@@ -22,8 +22,8 @@ import java.util.List;
 import app.bi.BiStoreEngine;
 import app.config.read.ReadSettingManager;
 import app.config2.DialogManager2;
-import app.config2.report.EventReporter;
-import app.config2.image.ImageLoader;
+import app.core.main.util.event.EventReporter;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Shelf recommendation dialog. The first entry decides the layout: type 1 gives the book list
@@ -114,7 +114,7 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
             // logged at once.
             iv_active.setExposureInfo("49-1-6", 0, "49", params2);
             BiStoreEngine.getInstance().logEvent("49-1-6", "show", BiStoreEngine.getInstance().buildParams(0, "49", params2));
-            ImageLoader.display(iv_active, listBean.getIconUrl());
+            ImageLoader.load(iv_active, listBean.getIconUrl());
             iv_active.setOnClickListener((v, ctx) -> onRecommendClick(messageDlgListener, listBean, type, v, ctx));
         }
         

@@ -78,10 +78,10 @@ import app.reader.main.data.event.ForceDeleteBookEvent;
 import app.reader.main.data.event.LoginRequestEvent;
 import app.reader.main.data.event.ReadPageEvent;
 import app.reader.main.data.event.VipExchangeEvent;
-import app.reader.main.data.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.reader.main.read.overlay.OverlayListener;
+import app.core.read.ui.overlay.OverlayListener;
 import app.reader.main.read.page.ReadSettingManager;
 import app.reader.main.read.page.popup.AdPopupManager;
 import app.reader.main.read.page.task.ReadPageTask;
@@ -91,18 +91,18 @@ import app.reader.session.ReadTimer;
 import app.reader.main.read.page.view.core.ReadViewCallback;
 import app.reader.main.read.page.view.listen.state.ListenStateManager;
 import app.reader.main.read.timing.ReadTimeRecorder;
-import app.reader.main.ui.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.ListenBookPermissionDialog;
 import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
-import app.reader.main.ui.page.PageManager;
-import app.reader.main.ui.page.SchemeHandler;
+import app.reader.core.view.page.PageManager;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.config2.AppInfo;
 import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
 import app.reader.main.util.session.ReadSessionHelper;
-import app.store.book.source.ReadBookSource;
+import app.base.task.run.TaskHandle;
 import app.store.db.LocalDatabase;
 
 /**
@@ -142,7 +142,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      * using it.
      */
     private ReadConfig readController;
-    private ReadBookSource readBookSource;
+    private TaskHandle readBookSource;
     private ChapterReadState chapterLoader;
     /**
      * Set to true on every onPause.
@@ -273,7 +273,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         if (messageHandler != null) messageHandler.removeCallbacksAndMessages(null);
 
         if (readBookSource != null) {
-            readBookSource.release();
+            readBookSource.cancel();
             readBookSource = null;
         }
         adPopupManager = null;

@@ -53,25 +53,25 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.ui.manager.dialog.DialogManager;
 import com.evveza.common.util.Util;
 
-import lib.event.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.base.event.reward.RewardEvent;
 import app.core.reader.data.event.BookDownloadEvent;
 import app.core.reader.data.event.FeeStateEvent;
 import app.bi.AppPrefs;
-import app.core.reader.read.control.OverlayListener;
-import app.core.reader.read.control.ReadPageBlockController;
+import app.core.read.ui.overlay.OverlayListener;
+import app.core.reader.page.block.ReadPageBlockController;
 import app.core.reader.read.engine.ReadSettingManager;
 import app.core.reader.read.engine.ReadTimerHolder;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.read.engine.task.ReadPageTask;
 import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
-import app.core.reader.ui.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.dialog.ListenBookPermissionDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.reader.util.JsonUtil;
-import app.core.reader.util.ResourceLoader;
+import app.core.reader.ui.store.page.ResourceLoader;
 import app.core.reader.util.image.ImageLoader;
 
 /**
@@ -198,7 +198,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
             if (confirmPending) {
                 confirmPending = false;
-                EventHub.getInstance().post(new RewardEvent("rewardSuccess", 0));
+                EventBus.getDefault().post(new RewardEvent("rewardSuccess", 0));
             }
 
             // Either flag starts the listen page, but only while loadingDialog exists. The flags
@@ -332,10 +332,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void setLoadingBackground(final int color, boolean isNight) {
         if (isNight) {
             if (this.loadingImage != null) {
-                ImageLoader.load(this, R.drawable.read_page_loading_night, this.loadingImage);
+                ImageLoader.loadImage(this, R.drawable.read_page_loading_night, this.loadingImage);
             }
         } else if (this.loadingImage != null) {
-            ImageLoader.load(this, R.drawable.read_page_loading, this.loadingImage);
+            ImageLoader.loadImage(this, R.drawable.read_page_loading, this.loadingImage);
         }
     }
 
@@ -415,7 +415,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             return;
         }
         this.mIsTmpBook = false;
-        EventHub.getInstance().post(new BookDownloadEvent(bookShelfItem.getBookId()));
+        EventBus.getDefault().post(new BookDownloadEvent(bookShelfItem.getBookId()));
         this.downloadListener.download(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
     }
 
@@ -749,9 +749,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private void applyLoadingImage() {
         final ReadSettingInfo readSettingManager = ReadSettingManager.getInstance().getSettings();
         if (readSettingManager != null && readSettingManager.isNight()) {
-            ImageLoader.load(this, R.drawable.read_page_loading_night, loadingImage);
+            ImageLoader.loadImage(this, R.drawable.read_page_loading_night, loadingImage);
         } else {
-            ImageLoader.load(this, R.drawable.read_page_loading, loadingImage);
+            ImageLoader.loadImage(this, R.drawable.read_page_loading, loadingImage);
         }
     }
 

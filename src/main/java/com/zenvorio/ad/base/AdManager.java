@@ -34,9 +34,9 @@ import lib.sdk.ad.pool.type.banner.BannerAdLoader;
 import lib.sdk.ad.pool.type.video.VideoAdLoader;
 import lib.util.base.Logger;
 import lib.util.base.flow.Emitter;
-import lib.util.base.flow.Task;
-import lib.util.base.schedule.TaskScheduler;
-import lib.util.service.ServiceLocator;
+import app.coroutine.core.task.Task;
+import app.common.base.task.TaskScheduler;
+import app.base.service.ServiceLocator;
 
 import java.lang.ref.WeakReference;
 
@@ -317,7 +317,7 @@ public class AdManager extends BaseAdManager implements LifecycleEventObserver {
                     videoAd.setListener(new RewardAdListener() {
                         @Override
                         public void onAdClose(boolean isFinish, boolean hasReward) {
-                            boolean show = isPriceSatisfied(ServiceLocator.instance.get(UnlockConfig.class).getPrice());
+                            boolean show = isPriceSatisfied(ServiceLocator.INSTANCE.get(UnlockConfig.class).getPrice());
                             if (!show) {
                                 return;
                             }
@@ -393,7 +393,7 @@ public class AdManager extends BaseAdManager implements LifecycleEventObserver {
             videoAd.setListener(new RewardAdListener() {
                 @Override
                 public void onAdClose(boolean isFinish, boolean hasReward) {
-                    boolean show = isPriceSatisfied(ServiceLocator.instance.get(UnlockConfig.class).getPrice());
+                    boolean show = isPriceSatisfied(ServiceLocator.INSTANCE.get(UnlockConfig.class).getPrice());
                     if (!show) {
                         return;
                     }

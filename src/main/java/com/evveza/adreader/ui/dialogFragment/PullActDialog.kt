@@ -26,7 +26,7 @@ import com.evveza.common.util.Util
 import app.bi.BiStoreEngine
 import app.config2.AppInfo
 import app.core.modules.util.DensityUtil
-import app.core.modules.util.image.ImageLoader
+import app.core.reader.util.image.ImageLoader
 import app.core.modules.ui.dialog.queue.DialogQueue
 
 class PullActDialog : BaseDialog() {
@@ -138,7 +138,7 @@ class PullActDialog : BaseDialog() {
         if (bean.imageUrl.isNullOrEmpty()) {
             ivBg.setImageResource(R.drawable.icon_pull_act_dlg_bg)
         } else {
-            ImageLoader.loadImage(ivBg, bean.imageUrl)
+            ImageLoader.load(ivBg, bean.imageUrl)
         }
 
         // 内容

@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.base.service.ServiceLocator;
-import app.base.task.run.TaskExecutor;
+import app.lib.common.executor.TaskExecutor;
 import app.base.task.run.TaskHandle;
 import app.core.ad.base.listener.bottom.AdCallback;
 import app.core.ad.base.model.AdResponse;
@@ -93,7 +93,7 @@ import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.reader.base.event.HistorySignConfEvent;
 import app.core.reader.base.event.OpenReadActivityEvent;
-import app.core.reader.base.shelf.BookShelfRepository;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.ui.config.bean.CommonBean;
 import app.core.reader.ui.store.BookStoreListener;
 import app.core.reader.ui.store.ProDialogListener;
@@ -112,9 +112,9 @@ import app.core.reader.util.ReadSession;
 import app.core.reader.util.config.RecommendState;
 import app.core.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
-import app.core.reader.view.ToastUtil;
+import app.core.main.widget.ToastUtil;
 import app.core.reader.view.pager.ViewPagerHelper;
-import app.core.welfare.service.ReadStatsReporter;
+import app.reader.core.ui.shelf.base.ReadStatsReporter;
 import app.core.welfare.sign.SignConfig;
 import app.core.welfare.sign.SignConfig.SignRewardStage;
 
@@ -276,7 +276,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         new ResourcePresenter(this);
 
         this.loadingImage = mRootView.findViewById(R.id.loading_img);
-        ImageLoader.loadResource(getActivity(), R.drawable.page_loading, this.loadingImage);
+        ImageLoader.loadImage(getActivity(), R.drawable.page_loading, this.loadingImage);
 
         magicIndicator = mRootView.findViewById(R.id.magic_indicator);
         rightShadow = mRootView.findViewById(R.id.v_right_shadow);
@@ -1142,7 +1142,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         signContainer = mRootView.findViewById(R.id.ll_sing_container);
         signBackground = mRootView.findViewById(R.id.book_store_history_read_sign_bg);
         signArrow = mRootView.findViewById(R.id.book_store_history_read_sign_arrow);
-        ImageLoader.loadRounded(historyIcon, bookInfo.getBookCover(),
+        ImageLoader.loadRoundImage(historyIcon, bookInfo.getBookCover(),
                 2);
         historyTitle.setText(bookInfo.getBookName());
         historyProgress.setText(getResources().getString(
@@ -1617,8 +1617,8 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                         BiStoreEngine.getInstance().buildParams(0, "", extMap));
             }
             if (!floatingIconShown) {
-                ImageLoader.load(getActivity(),
-                        RecommendState.getInstance().config.tokenData.iconUrl, floatingIcon);
+                ImageLoader.load(floatingIcon,
+                        RecommendState.getInstance().config.tokenData.iconUrl);
                 floatingIconGroup.setVisibility(View.VISIBLE);
                 floatingIconShown = true;
             }

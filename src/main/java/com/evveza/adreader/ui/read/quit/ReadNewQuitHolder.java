@@ -18,7 +18,7 @@ import app.bi.BiStoreEngine;
 import app.reader.main.ui.read.ReadSettingManager;
 import app.reader.main.ui.read.quit.ReadQuitPresenter;
 import app.reader.main.util.event.EventBus;
-import app.reader.main.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Binds one recommended book in the quit list, with its cover, text, up to two tags and a
@@ -54,7 +54,7 @@ public class ReadNewQuitHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg
         // The listener passed to this holder must be a ReadQuitPresenter, or this cast throws.
         ReadQuitPresenter presenter = (ReadQuitPresenter) baseListener;
 
-        ImageLoader.loadRoundedImage(coverImage, listBean.getImageUrl(), 6);
+        ImageLoader.loadRoundImage(coverImage, listBean.getImageUrl(), 6);
 
         titleView.setText(listBean.getBookName());
 

@@ -13,7 +13,7 @@ import com.evveza.adreader.bean.rankList.RankListBean;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
 import app.config2.AppInfo;
-import app.lib.common.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Ranked book row with a position badge and a read button.
@@ -92,7 +92,7 @@ public class AssembleLevelPageItemViewHolder extends BaseViewHolder {
                 }
                 state.setText(rankListBean.getFullFlag() == 0 ? R.string.book_detail_not_finish : R.string.book_detail_finish);
                 setTagViewRes(tagImg, rankListBean.getIconUrl(), rankListBean.getIconId());
-                ImageLoader.loadImage(coverImg, rankListBean.getBookPic(), 4);
+                ImageLoader.loadRoundImage(coverImg, rankListBean.getBookPic(), 4);
                 rootView.setOnClickListener(v -> {
                     listener.onClickListener(rankListBean,"");
                 });

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evveza.adreader.R;
 
 import app.reader.core.data.bean.personal.config.PersonalConfig.Entries.MatrixEntry;
-import app.reader.core.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 public class PersonalMatrixCellView extends ConstraintLayout {
     private ImageView iconView;
@@ -43,7 +43,7 @@ public class PersonalMatrixCellView extends ConstraintLayout {
         // With an empty icon nothing loads and the old image stays, so callers reusing a cell call
         // clearContent first.
         if (!TextUtils.isEmpty(bean.icon)) {
-            ImageLoader.loadImage(iconView, bean.icon);
+            ImageLoader.load(iconView, bean.icon);
         }
         titleView.setText(bean.title);
         // Each bind replaces the previous click handler; listener is called without a null check,
