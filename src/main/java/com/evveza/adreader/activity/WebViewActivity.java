@@ -102,7 +102,7 @@ import core.app.reader.util.notify.NotifyCenter;
 import core.app.session.AppConfig;
 import core.app.session.user.UserInfo;
 import app.main.notify.reward.RewardNotifier;
-import app.store.book.source.ReadBookSource;
+import app.base.task.run.TaskHandle;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 
@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     private String rewardAdSlotId;
     private String rewardMessage;
     private boolean treasureCountdownFinished = false;
-    private ReadBookSource countdownTimer;
+    private TaskHandle countdownTimer;
     private PopupWindow permissionPopup;
     public boolean isTreasureBoxCanClickForCountdown = false;
     private final Runnable showPopupRunnable = () -> showPermissionPopup();
@@ -346,7 +346,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 game_loading_tip.setText(R.string.game_loading_tip);
 
                 ImageView game_loading_icon = gameLoadingCover.findViewById(R.id.game_loading_icon);
-                ImageLoader.loadIcon(game_loading_icon, img, 2);
+                ImageLoader.loadRoundImage(game_loading_icon, img, 2);
                 gameProgressText = gameLoadingCover.findViewById(R.id.game_loading_progress);
                 gameProgressBar = gameLoadingCover.findViewById(R.id.game_loading_progress_bar);
                 gameLoadingCover.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
         loadingImage = findViewById(R.id.loading_img);
         loadingRoot = findViewById(R.id.loading_root);
-        ImageLoader.loadDrawable(this, R.drawable.page_loading, loadingImage);
+        ImageLoader.loadImage(this, R.drawable.page_loading, loadingImage);
         topBarLayout = findViewById(R.id.rl_top_main);
         headLine = findViewById(R.id.v_head_line);
 
@@ -1775,11 +1775,11 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         return e.treasureBoxNoticeView;
     }
 
-    public static ReadBookSource getCountdownTimer(WebViewActivity e) {
+    public static TaskHandle getCountdownTimer(WebViewActivity e) {
         return e.countdownTimer;
     }
 
-    public static ReadBookSource setCountdownTimer(WebViewActivity e, ReadBookSource p) {
+    public static TaskHandle setCountdownTimer(WebViewActivity e, TaskHandle p) {
         e.countdownTimer = p;
         return p;
     }
@@ -1805,7 +1805,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
 
         treasureBoxNoticeView.setText(AppInstallChecker.DateFormatter.formatCountdown(interval));
-        countdownTimer = TaskExecutor.schedule(Dispatcher.MAIN, new Runnable() {
+        countdownTimer = TaskExecutor.postInterval(Dispatcher.MAIN, new Runnable() {
             long remainingMillis = interval;
 
             @Override
