@@ -29,6 +29,13 @@ import app.main.service.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
+    /** Runs the startup the manifest declares, as the host does, and waits until every task has finished. */
+    private static List<CostTimesModel> runStartup() throws InterruptedException {
+        long startedAt = System.currentTimeMillis();
+        Robolectric.setupContentProvider(StartupProvider.class);
+        return awaitRun(startedAt);
+    }
+
     private static List<CostTimesModel> awaitRun(long startedAt) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             List<CostTimesModel> costs = StartupManager.getCostTimes();
@@ -46,9 +53,7 @@ public class StartupTest {
     public void appStartRunsMMKvInitFirstThenTheOthers() throws Exception {
         EvveZaApplication app = (EvveZaApplication) RuntimeEnvironment.getApplication();
         assertEquals(app, EvveZaApplication.getInstance());
-        long startedAt = System.currentTimeMillis();
-        Robolectric.setupContentProvider(StartupProvider.class);
-        List<CostTimesModel> costs = awaitRun(startedAt);
+        List<CostTimesModel> costs = runStartup();
 
         assertEquals(5, costs.size());
         CostTimesModel first = costs.get(0);
@@ -69,10 +74,30 @@ public class StartupTest {
         kv.putValue("user_agreement", true);
         kv.putValue("user_privacy_next", true);
         kv.putValue("user_info", "{\"userId\":\"u7\",\"token\":\"t7\"}");
-        long startedAt = System.currentTimeMillis();
-        Robolectric.setupContentProvider(StartupProvider.class);
-        awaitRun(startedAt);
+        runStartup();
         assertEquals("u7", UserManager.INSTANCE.getUser().userId);
+    }
+
+    /** The splash screen's first run waits for this: ready first, then the OAID ("" on a device without one). */
+    @Test
+    public void sdkInitAsyncTellsReadyThenOaid() throws Exception {
+        List<String> calls = new java.util.ArrayList<>();
+        EvveZaApplication.getInstance().sdkInitAsync(true, new EvveZaApplication.SdkInitListener() {
+            @Override
+            public void initFinish() {
+                calls.add("ready");
+            }
+
+            @Override
+            public void sdkCallBack(String oaid) {
+                calls.add("oaid:" + oaid);
+            }
+        });
+        for (int i = 0; i < 100 && calls.size() < 2; i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("ready", "oaid:"), calls);
     }
 
     @Test
