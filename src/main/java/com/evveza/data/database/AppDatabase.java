@@ -17,6 +17,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     static final int VERSION = 1;
 
     private static AppDatabase instance;
+    private static Context instanceContext;
 
     private final BookDao bookDao = new BookDao(this);
     private final BookReadHistoryDao bookReadHistoryDao = new BookReadHistoryDao(this);
@@ -25,9 +26,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         super(context, name, null, VERSION);
     }
 
+    /** The database of the running application. */
     public static synchronized AppDatabase getInstance() {
-        if (instance == null) {
-            instance = new AppDatabase(EvveZaApplication.getContext(), NAME);
+        Context context = EvveZaApplication.getContext();
+        if (instance == null || instanceContext != context) {
+            instance = new AppDatabase(context, NAME);
+            instanceContext = context;
         }
         return instance;
     }

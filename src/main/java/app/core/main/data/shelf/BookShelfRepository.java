@@ -39,7 +39,6 @@ public final class BookShelfRepository {
     private ShelfChangeListener changeListener;
     private int attachCount;
     private boolean loaded;
-    private BookDao dao;
 
     private BookShelfRepository() {
     }
@@ -48,11 +47,8 @@ public final class BookShelfRepository {
         return INSTANCE;
     }
 
-    private BookDao dao() {
-        if (dao == null) {
-            dao = AppDatabase.getInstance().bookDao();
-        }
-        return dao;
+    private static BookDao dao() {
+        return AppDatabase.getInstance().bookDao();
     }
 
     /** A screen that shows the shelf starts using it: the shelf is read in if it was not yet. */
