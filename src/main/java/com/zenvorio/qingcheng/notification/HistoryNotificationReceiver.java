@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenvorio.common.Util;
+import com.evveza.common.util.Util;
 
 import app.core.feature.event.EventReporter;
 import app.core.feature.event.TrackEvent;
@@ -32,8 +32,8 @@ public class HistoryNotificationReceiver extends BroadcastReceiver {
                         int episodeId = intent.getIntExtra(HistoryNotificationActivity.episodeIdKey, 0);
                         int thirdId = intent.getIntExtra(HistoryNotificationActivity.thirdIdKey, 0);
                         put("movieId", "" + movieId);
-                        put("thirdId", "" + episodeId);
-                        put("episodeId", "" + thirdId);
+                        put("thirdId", "" + thirdId);
+                        put("episodeId", "" + episodeId);
                         put("from", "1");
                     }});
                     break;
