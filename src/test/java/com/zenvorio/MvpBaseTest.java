@@ -8,20 +8,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.zenvorio.common.ui.mvp.YLBaseActivity;
 import com.zenvorio.common.ui.mvp.YLBaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import lib.app.common.ui.mvp.BasePresenter;
+import lib.app.common.ui.mvp.IBaseView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MvpBaseTest {
 
-    public static class CountingPresenter extends BasePresenter<PageView> {
+    public static class CountingPresenter extends BasePresenter<IBaseView> {
         int created;
 
         @Override
@@ -45,15 +48,34 @@ public class MvpBaseTest {
         }
     }
 
-    @Test
-    public void presenterBuiltFromTypeArgumentFollowsTheView() {
-        Context context = RuntimeEnvironment.getApplication();
-        PageView view = new PageView(context);
-        assertSame(view, view.presenter.getView());
+    public static class PageActivity extends YLBaseActivity<CountingPresenter> {
+        @Override
+        public View onCreateContentView(LayoutInflater inflater) {
+            return new View(this);
+        }
 
+        @Override
+        public void initView(View rootView) {
+        }
+    }
+
+    @Test
+    public void viewPresenterBuiltFromTypeArgumentFollowsTheView() {
+        PageView view = new PageView(RuntimeEnvironment.getApplication());
+        assertSame(view, view.presenter.getView());
         view.onAttachedToWindow();
         assertEquals(1, view.presenter.created);
         view.onDetachedFromWindow();
         assertNull(view.presenter.getView());
+    }
+
+    @Test
+    public void activityPresenterFollowsTheScreen() {
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
+        CountingPresenter presenter = controller.get().presenter;
+        assertSame(controller.get(), presenter.getView());
+        assertEquals(1, presenter.created);
+        controller.destroy();
+        assertNull(presenter.getView());
     }
 }
