@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Random;
 import lib.app.base.ad.core.AdController;
 import lib.app.base.vip.VipState;
-import lib.app.common.DeviceInfo;
+import app.config2.AppInfo;
 import lib.app.common.sign.FontChangeService;
 import lib.app.common.sign.SignCashSwitch;
 import lib.app.common.sign.SignInfo;
@@ -528,7 +528,7 @@ public class ReadActivity extends BaseActivity
         HashMap<String, String> param = new HashMap<>();
         // Form fields carry device identifiers, the last-read book and the shelf book ids; idfa is
         // always empty and isGotDIdAward is fixed at 2.
-        param.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), DeviceInfo.INSTANCE.getAppVersion()));
+        param.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppInfo.getAppVersion()));
         param.put("aid", AppInfo.getAndroidId());
         param.put("oaid", AppInfo.getOaid());
         param.put("imei", AppInfo.getImei());

@@ -32,7 +32,7 @@ import lib.sdk.ad.loader.slot.AdSlot;
 import lib.sdk.ad.pool.price.AdPoolManager;
 import lib.sdk.ad.pool.type.banner.BannerAdLoader;
 import lib.sdk.ad.pool.type.video.VideoAdLoader;
-import lib.util.base.Logger;
+import app.log2.Logger;
 import lib.util.base.flow.Emitter;
 import app.coroutine.core.task.Task;
 import app.common.base.task.TaskScheduler;
@@ -368,11 +368,11 @@ public class AdManager extends BaseAdManager implements LifecycleEventObserver {
     }
 
     private void logRequestError(Throwable e) {
-        Logger.d(logTag, e.getMessage(), e);
+        Logger.Loggers.console.debug(logTag, e, e.getMessage());
     }
 
     private void logShowError(Throwable e) {
-        Logger.d(logTag, e.getMessage(), e);
+        Logger.Loggers.console.debug(logTag, e, e.getMessage());
     }
 
     public Task<AdResult> showAd(final FrameLayout view) {

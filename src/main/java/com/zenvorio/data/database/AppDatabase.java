@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.lrz.coroutine.Dispatcher;
 import com.zenvorio.common.Util;
 
-import app.common.base.Logger;
+import app.log2.Logger;
 import app.common.base.task.ScheduledTask;
 import app.common.base.task.TaskScheduler;
 import app.core.data.database.dao.HistoryDao;
@@ -61,7 +61,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (hash == closeHash && instance != null && instance.isOpen()) {
                     instance.close();
                     instance = null;
-                    Logger.e("Database", "closed");
+                    Logger.Loggers.console.error("Database", null, "closed");
                 }
                 // 关闭后置空定时任务
                 pendingClose = null;
@@ -88,7 +88,7 @@ public abstract class AppDatabase extends RoomDatabase {
                         AppDatabase.class,
                         "database.db" // 数据库文件名
                 ).addMigrations(MIGRATION_1_2).fallbackToDestructiveMigration().build();
-                Logger.e("Database", "open");
+                Logger.Loggers.console.error("Database", null, "open");
             }
 
             // 取消之前的关闭定时任务（如果存在）
