@@ -203,7 +203,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // foreign fragment under the same tag is ignored.
         Fragment pre = getSupportFragmentManager().findFragmentByTag("UnlockAutoPageDlg");
         if (pre instanceof UnlockAutoPageDlg && pre.isAdded()) {
-            ((UnlockAutoPageDlg) pre).closeDialog();
+            ((UnlockAutoPageDlg) pre).dismissDialog();
         }
     }
 

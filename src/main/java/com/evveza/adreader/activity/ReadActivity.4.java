@@ -90,7 +90,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.MenuListener,
         ReadGuideHelper.GuideListener, CoverView.CoverListener, ReadBookDetailFragment.DetailListener,
         ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener,
         ReadBottomPanel.BottomPanelListener, ReadGoldTaskSheetFragment.GoldTaskListener,
-        ReadTaskPanel.TaskPanelListener, ConfirmDialogFragment.ConfirmListener,
+        ReadTaskPanel.TaskPanelListener, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
     private GuideView guideView;
     private ConstraintLayout constraintLayout;

@@ -96,7 +96,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadPageListener,
         SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.Listener,
         ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Callback,
-        ReadGoldTaskSheetFragment.Listener, ReadPageBlockController.Listener, ConfirmDialogFragment.Listener,
+        ReadGoldTaskSheetFragment.Listener, ReadPageBlockController.Listener, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.Listener, ShareDialog.Listener, GuideRechargeVipDialog.Listener {
 
     /**

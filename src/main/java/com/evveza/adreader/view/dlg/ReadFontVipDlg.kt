@@ -39,8 +39,8 @@ class ReadFontVipDlg : BaseDialogFragment() {
             }
     }
 
-    override val resId: Int
-        get() = R.layout.dialog_font_vip
+    override fun getResId(): Int
+        = R.layout.dialog_font_vip
 
     private var listener: FontVipListener? = null
 
@@ -111,7 +111,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
         val openVipBg = view.findViewById<View>(R.id.open_vip_bg).apply {
             setOnClickListener { v ->
                 if (!Util.Network.isConnected()) {
-                    ToastUtil.show(
+                    ToastUtil.showRes(
                         EvveZaApplication.getContext(),
                         R.string.http_error,
                         Toast.LENGTH_SHORT

@@ -40,8 +40,8 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
             }
     }
 
-    override val resId: Int
-        get() = R.layout.dialog_unlock_auto_page
+    override fun getResId(): Int
+        = R.layout.dialog_unlock_auto_page
 
     private var listener: UnlockAutoPageListener? = null
 
@@ -95,7 +95,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         val openVipBg = view.findViewById<View>(R.id.open_vip_bg).apply {
             setOnClickListener { v ->
                 if (!Util.Network.isConnected()) {
-                    ToastUtil.show(
+                    ToastUtil.showRes(
                         EvveZaApplication.getContext(),
                         R.string.http_error,
                         Toast.LENGTH_SHORT
@@ -143,7 +143,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         override fun onTimeClick(v: View?) {
 
             if (!Util.Network.isConnected()) {
-                ToastUtil.show(
+                ToastUtil.showRes(
                     EvveZaApplication.getContext(),
                     R.string.http_error,
                     Toast.LENGTH_SHORT
