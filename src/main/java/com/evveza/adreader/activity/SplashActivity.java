@@ -275,7 +275,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                                     startMainFlow(true);
                                 } else {
                                     if (AppFlags.FLAG_BG) {
-                                        BiStoreEngine.getInstance().reportClick("50-2-4", new BookActionReporter.ReportCallback() {
+                                        BiStoreEngine.getInstance().reportClick("50-2-4", new BookActionReporter.ResponseListener() {
                                             @Override
                                             public void responseSuccess(String entityName) {
                                                 SplashActivity.this.finish();

@@ -52,7 +52,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
         // adapter.
         ttBannerPager.setOnBannerShowListener(position -> {
             if (bookShelfRecommend != null) {
-                BookActionReporter.reportBookAction(activity, "101", "show", bookShelfRecommend.get_$2().getList().get(position).getBookId(), position + "");
+                BookActionReporter.report(activity, "101", "show", bookShelfRecommend.get_$2().getList().get(position).getBookId(), position + "");
             }
         });
     }
@@ -105,7 +105,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
                 BookShelfRecommend._$2Bean.ListBeanXX bean = bannerBeanList.get(pos);
                 int bookId = bean.getBookId();
 
-                BookActionReporter.reportBookAction(context, "101", "click", bookId, pos + "");
+                BookActionReporter.report(context, "101", "click", bookId, pos + "");
 
                 String jumpUrl = bean.getJumpUrl();
 

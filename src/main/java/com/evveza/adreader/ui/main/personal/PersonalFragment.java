@@ -1292,7 +1292,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             intent.putExtra(BookDetailActivity.KEY_PARAMS, refer);
             getActivity().startActivity(intent);
             // The book-detail action report is sent only on the detail-page path.
-            BookActionReporter.reportBookAction(getActivity(), "bookDetail", "click",
+            BookActionReporter.report(getActivity(), "bookDetail", "click",
                     item.getBookId(), item.getSource());
         }
     }

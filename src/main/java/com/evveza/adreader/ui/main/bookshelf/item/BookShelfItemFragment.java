@@ -669,7 +669,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     if (book == null) {
                         return;
                     }
-                    BookActionReporter.reportShow(getActivity(), "105", "show", book.getBookId(), "0");
+                    BookActionReporter.report(getActivity(), "105", "show", book.getBookId(), "0");
                     if (shelfActionListener != null) {
                         shelfActionListener.onRecommendBookShow(book);
                     }
@@ -856,7 +856,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                                             if (selectedIds.add("" + info.getSiteBookID())) {
                                                 AppPrefs.saveSelectedIds(selectedIds);
                                             }
-                                            BookActionReporter.reportShow(getActivity(), "103", "show", info.getSiteBookID(), "0");
+                                            BookActionReporter.report(getActivity(), "103", "show", info.getSiteBookID(), "0");
                                             AppPrefs.saveShelfBookInfo("" + bookShelfItemRecommend.getBookId(), "1", bookShelfItemRecommend.getIconUrl());
                                         }
                                     }
