@@ -112,7 +112,7 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
             params2.put("bookId", "" + listBean.getBookId());
             // The activity image registers its own 49-1-6 exposure, and a show event is also
             // logged at once.
-            iv_active.setExposureInfo("49-1-6", 0, "49", params2);
+            iv_active.setEventInfo("49-1-6", 0, "49", params2);
             BiStoreEngine.getInstance().logEvent("49-1-6", "show", BiStoreEngine.getInstance().buildParams(0, "49", params2));
             ImageLoader.load(iv_active, listBean.getIconUrl());
             iv_active.setOnClickListener((v, ctx) -> onRecommendClick(messageDlgListener, listBean, type, v, ctx));

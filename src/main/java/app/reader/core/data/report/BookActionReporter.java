@@ -114,6 +114,19 @@ public final class BookActionReporter {
         uploadEvent(context(), "", newTid(), eventJson("book_detail", data), null);
     }
 
+    /** A statistics event (code "x-y-z", action show / click) of a page element, with its parameters. */
+    public static void reportEvent(Context context, String code, String action, int bookId, String page,
+                                   Map<String, String> params) {
+        Map<String, Object> data = new HashMap<>();
+        if (params != null) {
+            data.putAll(params);
+        }
+        data.put("action", action);
+        data.put("bookId", bookId);
+        data.put("p", page);
+        uploadEvent(context, "", newTid(), eventJson(code, data), null);
+    }
+
     /** A new user's first book opened. */
     public static void reportNewUserRead(Context context, int bookId, String bookName, ResponseListener listener) {
         Map<String, Object> data = new HashMap<>();

@@ -531,7 +531,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     @Override
     public void refreshMoreTrace() {
         if (topRMore == null) return;
-        topRMore.bindTrace("20-1-18", 0, mTrace, new HashMap<>());
+        topRMore.setEventInfo("20-1-18", 0, mTrace, new HashMap<>());
         topRMore.getTrace();
     }
 
@@ -693,10 +693,10 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     private void initFloatingIcon() {
         floatingIconGroup = mRootView.findViewById(R.id.book_shelf_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.book_shelf_floating_icon);
-        floatingIcon.bindTrace("30-7-1", 0, "", new HashMap<>());
+        floatingIcon.setEventInfo("30-7-1", 0, "", new HashMap<>());
         floatingIcon.setOnClickListener((v) -> onFloatingIconClick(v));
         YYImageView iconFloatingClose = mRootView.findViewById(R.id.book_shelf_floating_close);
-        iconFloatingClose.bindTrace("30-7-2", 0, "", new HashMap<>());
+        iconFloatingClose.setEventInfo("30-7-2", 0, "", new HashMap<>());
         iconFloatingClose.setOnClickListener((v) -> onFloatingCloseClick(iconFloatingClose, v));
     }
 
@@ -783,7 +783,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         });
 
         gameMenuItem = menuView.findViewById(R.id.menu_pop_game);
-        gameMenuItem.bindTrace("20-4-1", 0, mTrace, new HashMap<>());
+        gameMenuItem.setEventInfo("20-4-1", 0, mTrace, new HashMap<>());
         gameMenuItem.setOnClickListener((v, t) -> onGameMenuClick(popupWindow, v, t));
         gameMenuItem.setVisibility(View.GONE);
         if (AppInfo.getPackageName().equals("com.evveza.adreader") ||
@@ -1132,7 +1132,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         leftEdit.setOnClickListener((v) -> onLeftEditClick(v));
 
         topRButton = mRootView.findViewById(R.id.top_bar_r_button);
-        topRButton.bindTrace("20-2-1", 0, mTrace, new HashMap<>());
+        topRButton.setEventInfo("20-2-1", 0, mTrace, new HashMap<>());
         topRButtonText = mRootView.findViewById(R.id.top_bar_r_button_text);
         topRButton.setOnClickListener((v, t) -> onTopRButtonClick(activity, v, t));
         topRButtonText.setOnClickListener((v) -> onTopRButtonTextClick(activity, v));
@@ -1142,7 +1142,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         topRMoreText.setOnClickListener((v) -> onTopMoreTextClick(v));
 
         yunBookshelfIcon = mRootView.findViewById(R.id.iv_top_yun_bookshelf);
-        yunBookshelfIcon.bindTrace("20-1-13", 0, mTrace, new HashMap<>());
+        yunBookshelfIcon.setEventInfo("20-1-13", 0, mTrace, new HashMap<>());
         yunBookshelfIcon.setOnClickListener((v, t) -> onYunBookshelfClick(v, t));
         yunBookshelfText = mRootView.findViewById(R.id.iv_top_yun_bookshelf_text);
         yunBookshelfText.setOnClickListener((v) -> onYunBookshelfTextClick(v));

@@ -1669,7 +1669,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
      */
     private void reportSearchShow() {
         if (searchIcon != null) {
-            searchIcon.reportShowEvent("33-10-1", 0, trace, new HashMap<>());
+            searchIcon.setEventInfo("33-10-1", 0, trace, new HashMap<>()); searchIcon.reportShow();
         }
     }
 

@@ -670,11 +670,11 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             map.put("saasAd", "0");
         }
 
-        floatingIconView.setBiParams("30-7-1", 4, "", map);
+        floatingIconView.setEventInfo("30-7-1", 4, "", map);
         floatingIconView.setOnClickListener(this::onFloatingIconClick);
         final YYImageView floatingCloseView = mRootView.findViewById(R.id.personal_floating_close);
 
-        floatingCloseView.setBiParams("30-7-2", 4, "", map);
+        floatingCloseView.setEventInfo("30-7-2", 4, "", map);
         floatingCloseView.setOnClickListener(e -> onFloatingCloseClick(floatingCloseView, e));
 
         PageManager.getInstance().add(this);

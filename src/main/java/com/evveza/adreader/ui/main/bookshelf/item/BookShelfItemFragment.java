@@ -346,7 +346,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         editCancelView.setBiInfo("20-13-1", 0, pageTag, new HashMap<>());
         editCancelView.setOnClickListener(editMenuClickListener);
         editDeleteImageView = rootView.findViewById(R.id.edit_menu_delete);
-        editDeleteImageView.setBiInfo("20-14-1", 0, pageTag, new HashMap<>());
+        editDeleteImageView.setEventInfo("20-14-1", 0, pageTag, new HashMap<>());
         editDeleteImageView.setOnClickListener(editMenuClickListener);
         editDeleteTextView = rootView.findViewById(R.id.tv_edit_menu_delete);
         editDeleteTextView.setBiInfo("20-14-1", 0, pageTag, new HashMap<>());
