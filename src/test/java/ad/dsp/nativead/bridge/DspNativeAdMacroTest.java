@@ -2,12 +2,9 @@ package ad.dsp.nativead.bridge;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +16,6 @@ import app.ad.core.sdk.model.view.widget.listener.VideoPlayListener;
 
 /** The DSP tracking-macro rules, as the URLs DspNativeAd sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DspNativeAdMacroTest {
     private final List<String> sent = new ArrayList<>();
     private final DspNativeAd ad = new DspNativeAd() {
