@@ -128,6 +128,19 @@ public class ApiEngine {
         });
     }
 
+    /** As download, on the calling thread (never the main thread); returns the answer instead. */
+    public static ApiResponse downloadSync(String url, File target, boolean gunzip) {
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (httpUrl == null) {
+            return new ApiResponse<>(ApiResponse.CODE_NETWORK_ERROR, "bad url: " + url, null);
+        }
+        try {
+            return save(newCall(new Request.Builder().url(httpUrl).get().build()).execute(), target, gunzip);
+        } catch (IOException e) {
+            return networkError(e);
+        }
+    }
+
     /** The one place requests are sent: applies the {@value #SERVER_PROPERTY} setting. */
     private static Call newCall(Request request) {
         String server = System.getProperty(SERVER_PROPERTY);
