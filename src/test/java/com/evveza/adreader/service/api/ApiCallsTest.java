@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.common.http.base.ApiResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 import app.bi.AppPrefs;
 import app.core.reader.util.JsonUtil;
@@ -29,6 +36,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The API classes through the app's own code (AppPrefs, ActionUrl's signing) against a local
@@ -77,7 +85,7 @@ public class ApiCallsTest {
         CloudyBookShelfApi.instance().updateCloudyShelf(EvveZaApplication.getContext(), bean, 7, 1, 0,
                 "2025-01-02 10:00:00", "", new com.evveza.common.http.base.ApiListener() {
                     @Override
-                    public void onResponse(com.evveza.common.http.base.ApiResponse response) {
+                    public void onResponse(ApiResponse response) {
                     }
 
                     @Override
@@ -126,6 +134,46 @@ public class ApiCallsTest {
         assertEquals(401, result[0]);
         assertNull(result[1]);
         assertFalse(AppPrefs.isVipActive());
+    }
+
+    @Test
+    public void downloadedChapterIsStoredAndARefusedOneIsNot() throws Exception {
+        Context context = EvveZaApplication.getContext();
+        server.enqueue(ok("{\"bookId\":9,\"chapterId\":4,\"title\":\"Four\",\"content\":\"text\",\"nextChapterId\":5}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":113010,\"msg\":\"locked\",\"data\":null}"));
+
+        assertTrue(ChapterApi.instance().downloadChapter(context, 9, "", 4, true, true));
+        assertFalse(ChapterApi.instance().downloadChapter(context, 9, "", 5, true, true));
+
+        String stored = new String(Files.readAllBytes(ChapterApi.chapterFile(context, 9, 4).toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored, stored.contains("\"content\":\"text\""));
+        assertFalse(ChapterApi.chapterFile(context, 9, 5).exists());
+        assertEquals("/userCenter/v310/downloadChapter", server.takeRequest().getRequestUrl().encodedPath());
+    }
+
+    @Test
+    public void fontIsUnzippedAndANonGzipBodyFails() throws Exception {
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write("FONTDATA".getBytes(StandardCharsets.US_ASCII));
+        }
+        server.enqueue(new MockResponse().setBody(new Buffer().write(gz.toByteArray())));
+        server.enqueue(new MockResponse().setBody("plain"));
+        Object[] first = new Object[2];
+        Object[] second = new Object[2];
+
+        Context context = EvveZaApplication.getContext();
+        ReadApi.instance().downloadFontGzip(context, server.url("/f/1.gz").toString(), 1, (c, d) -> {
+            first[0] = c;
+            first[1] = d;
+        });
+        runMainLooperUntil(() -> first[0] != null);
+        ReadApi.instance().downloadFontGzip(context, server.url("/f/2.gz").toString(), 2, (c, d) -> second[0] = c);
+        runMainLooperUntil(() -> second[0] != null);
+
+        assertEquals(0, first[0]);
+        assertEquals("FONTDATA", new String(Files.readAllBytes(new File((String) first[1]).toPath()), StandardCharsets.US_ASCII));
+        assertEquals(ApiResponse.CODE_PARSE_ERROR, second[0]);
     }
 
     private static MockResponse ok(String data) {
