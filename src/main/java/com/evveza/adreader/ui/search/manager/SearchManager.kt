@@ -1,7 +1,7 @@
 package com.evveza.adreader.ui.search.manager
 
 import com.evveza.adreader.activity.EvveZaApplication
-import com.evveza.adreader.bean.ApiResponse
+import com.evveza.common.http.base.ApiResponse
 import shared.app.core.model.search.bean.SearchIndexBean
 import shared.app.core.net.ApiService
 import shared.app.core.net.ServiceProvider
@@ -26,9 +26,9 @@ class SearchManager {
             val response = ServiceProvider.getService(ApiService::class.java).searchIndex(url, bookId, data)
             if (response != null && response.code == 0) {
                 return response
-            } else if (response != null && !response.message.isNullOrEmpty()) {
+            } else if (response != null && !response.msg.isNullOrEmpty()) {
                 // Show the server's error message when it has one
-                ToastUtil.show(EvveZaApplication.getInstance(), response.message, 0)
+                ToastUtil.show(EvveZaApplication.getInstance(), response.msg, 0)
             }
         } catch (e: Exception) {
             e.printStackTrace()
