@@ -88,7 +88,7 @@ import app.base.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
 import app.base.service.ServiceLocator;
 
-public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener , SchemeHandler.SchemeCallback{
+public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener , SchemeHandler.Callback{
 
     // read menu
     private static final int MSG_HIDE_PROGRESS = 11;
@@ -2592,7 +2592,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         if (bookId <= 0) {
             return;
         }
-        bookItem = BookShelfRepository.getInstance().getBookItem(bookId);
+        bookItem = BookShelfRepository.getInstance().findBook(bookId);
         boolean visible = bookItem != null && AppPrefs.isListenEnabled();
         listenLayout.setVisibility(visible ? VISIBLE : GONE);
         if (visible) {
