@@ -11,11 +11,16 @@ import com.evveza.common.http.base.ApiResponse;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.core.main.data.shelf.BookShelfRepository;
+
 /**
- * Bookshelf endpoints: shelf recommendations, the shelf banner switch, the sign-in benefit and the
- * book details the shelf shows.
+ * Bookshelf endpoints: the books that come onto the shelf from the server (first-run books, the
+ * default book, deep links), the shelf's updates, recommendations, the banner switch, the sign-in
+ * benefit and book details. Books are put on the shelf through BookShelfRepository before the
+ * caller hears of them, so the reader finds them there.
  */
 public class ShelfApi {
 
@@ -27,6 +32,11 @@ public class ShelfApi {
         void openBook(int bookId);
 
         void onOpenFail(int code, String message);
+    }
+
+    /** Answer of getBuiltinBookNew: whether the first-run books were fetched (and shelved). */
+    public interface OnBuiltinListener {
+        void onLoaded(boolean success);
     }
 
     public static ShelfApi instance() {
@@ -76,6 +86,174 @@ public class ShelfApi {
                 if (listener != null) listener.onResult(code, null);
             }
         });
+    }
+
+    /**
+     * The first-run books (action 5, bookId: the book the install came for, may be ""), all put on
+     * the shelf at their first chapter; data {list:[book]}. listener (main thread) gets whether
+     * the request succeeded.
+     */
+    public void getBuiltinBookNew(Context context, String bookId, String sexType, OnBuiltinListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("bookId", bookId == null ? "" : bookId);
+        params.put("sex", sexType == null ? "" : sexType);
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(context, 5, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                Object list = response.getData() instanceof Map ? ((Map<?, ?>) response.getData()).get("list") : null;
+                if (list instanceof List) {
+                    for (Object book : (List<?>) list) {
+                        shelve(book, null, false, false);
+                    }
+                }
+                if (listener != null) listener.onLoaded(true);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (listener != null) listener.onLoaded(false);
+            }
+        });
+    }
+
+    /**
+     * The book a new user starts with (action 100; failCount: earlier failed tries), put on the
+     * shelf and handed to openBook; data: a book. chapterId (may be "") overrides the book's.
+     */
+    public void getDefaultOpenBook(Context context, String bookId, String chapterId, String sexType, int failCount,
+                                   OnBookListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("bookId", bookId == null ? "" : bookId);
+        params.put("chapterId", chapterId == null ? "" : chapterId);
+        params.put("sex", sexType == null ? "" : sexType);
+        params.put("retry", String.valueOf(failCount));
+        openBook(context, 100, params, chapterId, false, listener);
+    }
+
+    /** The book of a deep link by its wap id (action 26), put on the shelf and handed to openBook. */
+    public void getBookInfoByWapId(Context context, String wapId, String chapterId, OnBookListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("wapId", wapId == null ? "" : wapId);
+        params.put("chapterId", chapterId == null ? "" : chapterId);
+        openBook(context, 26, params, chapterId, true, listener);
+    }
+
+    /** The book of a shared deep link by its link id (action 26), put on the shelf and handed to openBook. */
+    public void getBookInfoByDeeplinkId(Context context, String deeplinkId, String chapterId, OnBookListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("deeplinkId", deeplinkId == null ? "" : deeplinkId);
+        params.put("chapterId", chapterId == null ? "" : chapterId);
+        openBook(context, 26, params, chapterId, true, listener);
+    }
+
+    /**
+     * News of the shelf's books (action 6, bookIds comma separated); data {list:[{siteBookID,
+     * chapterCount, latestChapterName}], openBookId}. Chapter counts are updated on the shelf; an
+     * openBookId of a shelf book (0 = none) goes to openBook.
+     */
+    public void getPullBook(Context context, List<Integer> bookIds, OnBookListener listener) {
+        StringBuilder ids = new StringBuilder();
+        if (bookIds != null) {
+            for (Integer id : bookIds) {
+                if (ids.length() > 0) ids.append(',');
+                ids.append(id);
+            }
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("bookIds", ids.toString());
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(context, 6, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                Map<?, ?> data = response.getData() instanceof Map ? (Map<?, ?>) response.getData() : null;
+                Object list = data == null ? null : data.get("list");
+                if (list instanceof List) {
+                    for (Object entry : (List<?>) list) {
+                        BookInfo info = bookInfo(entry);
+                        if (info != null && info.getSiteBookID() > 0) {
+                            BookShelfRepository.getInstance().updateChapterCount(info.getSiteBookID(),
+                                    info.getChapterCount(), info.getLatestChapterName());
+                        }
+                    }
+                }
+                int open = data != null && data.get("openBookId") instanceof Number
+                        ? ((Number) data.get("openBookId")).intValue() : 0;
+                if (open > 0 && listener != null && BookShelfRepository.getInstance().isInShelf(open)) {
+                    listener.openBook(open);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (listener != null) listener.onOpenFail(code, message);
+            }
+        });
+    }
+
+    /**
+     * One book's details (action 22), put on the shelf (first in line, progress uploaded);
+     * listener gets (0, BookInfo) or (code, null).
+     */
+    public void getBookDetailAddToBookShelf(Context context, String bookId, String chapterId, ResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("bookId", bookId == null ? "" : bookId);
+        params.put("chapterId", chapterId == null ? "" : chapterId);
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(context, 22, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                BookInfo info = shelve(response.getData(), chapterId, true, true);
+                if (listener != null) listener.onResult(info == null ? ApiResponse.CODE_PARSE_ERROR : 0, info);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (listener != null) listener.onResult(code, null);
+            }
+        });
+    }
+
+    private static void openBook(Context context, int action, Map<String, String> params, String chapterId,
+                                 boolean upload, OnBookListener listener) {
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(context, action, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                BookInfo info = shelve(response.getData(), chapterId, true, upload);
+                if (listener == null) return;
+                if (info == null) {
+                    listener.onOpenFail(ApiResponse.CODE_PARSE_ERROR, "no book in the answer");
+                } else {
+                    listener.openBook(info.getSiteBookID());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (listener != null) listener.onOpenFail(code, message);
+            }
+        });
+    }
+
+    /**
+     * Puts the book described by data on the shelf at chapterId, else at the answer's "chapterId",
+     * else at its first chapter (book id + 1). Null when data is not a book with an id.
+     */
+    static BookInfo shelve(Object data, String chapterId, boolean sort, boolean upload) {
+        BookInfo info = bookInfo(data);
+        if (info == null || info.getSiteBookID() <= 0) return null;
+        int chapter = parseInt(chapterId);
+        if (chapter <= 0 && ((Map<?, ?>) data).get("chapterId") instanceof Number) {
+            chapter = ((Number) ((Map<?, ?>) data).get("chapterId")).intValue();
+        }
+        if (chapter <= 0) chapter = info.getSiteBookID() + 1;
+        BookShelfRepository.getInstance().addBook(info, chapter, 0, sort, false, upload);
+        return info;
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return text == null ? 0 : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The book described by data (a Gson tree), or null when data is not a book. */

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
 import app.bi.AppPrefs;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.util.JsonUtil;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -174,6 +175,32 @@ public class ApiCallsTest {
         assertEquals(0, first[0]);
         assertEquals("FONTDATA", new String(Files.readAllBytes(new File((String) first[1]).toPath()), StandardCharsets.US_ASCII));
         assertEquals(ApiResponse.CODE_PARSE_ERROR, second[0]);
+    }
+
+    @Test
+    public void defaultBookIsOnTheShelfWhenItIsOpened() throws Exception {
+        server.enqueue(ok("{\"siteBookID\":3001,\"name\":\"Start\",\"author\":\"A\",\"chapterCount\":20}"));
+        boolean[] onShelf = {false};
+        int[] opened = {0};
+
+        ShelfApi.instance().getDefaultOpenBook(EvveZaApplication.getContext(), "", "", "1", 0, new ShelfApi.OnBookListener() {
+            @Override
+            public void openBook(int bookId) {
+                onShelf[0] = BookShelfRepository.getInstance().isInShelf(bookId);
+                opened[0] = bookId;
+            }
+
+            @Override
+            public void onOpenFail(int code, String message) {
+                opened[0] = -1;
+            }
+        });
+        runMainLooperUntil(() -> opened[0] != 0);
+
+        assertEquals(3001, opened[0]);
+        assertTrue(onShelf[0]);
+        assertEquals(3002, BookShelfRepository.getInstance().findBook(3001).getChapterIndex());
+        assertEquals("/goway/goread/app/shelf/v4/getDftOpen", server.takeRequest().getRequestUrl().encodedPath());
     }
 
     private static MockResponse ok(String data) {
