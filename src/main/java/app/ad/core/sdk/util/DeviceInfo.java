@@ -1,5 +1,6 @@
 package app.ad.core.sdk.util;
 
+<<<<<<< HEAD
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -12,10 +13,25 @@ import app.config2.AppInfo;
  * Device identifiers the ad tracking links carry (the app's own ids come from AppInfo).
  */
 public final class DeviceInfo {
+=======
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.provider.Settings;
+
+import sh.ad.config.AdSdk;
+
+/**
+ * The device ids the DSP tracking macros carry. IMEI and MAC cannot be read by apps on current
+ * Android, so they are empty and their macros stay unfilled.
+ */
+public final class DeviceInfo {
+    private static String androidId;
+>>>>>>> ads
 
     private DeviceInfo() {
     }
 
+<<<<<<< HEAD
     public static String getAndroidId() {
         return AppInfo.getAndroidId();
     }
@@ -43,5 +59,28 @@ public final class DeviceInfo {
         } catch (SecurityException e) {
             return "";
         }
+=======
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId() {
+        if (androidId == null) {
+            Context context = AdSdk.getAppContext();
+            String id = context == null ? null
+                    : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = id == null ? "" : id;
+        }
+        return androidId;
+    }
+
+    public static String getImei() {
+        return "";
+    }
+
+    public static String getOaid() {
+        return AdSdk.getOaidValue();
+    }
+
+    public static String getMac() {
+        return "";
+>>>>>>> ads
     }
 }
