@@ -33,10 +33,6 @@ import lib.sdk.ad.loader.base.listener.AdLoadListener;
 import lib.sdk.ad.pool.price.AdPoolManager;
 import lib.sdk.ad.pool.type.banner.BannerAdLoader;
 import lib.sdk.ad.pool.type.video.VideoAdLoader;
-<<<<<<< HEAD
-import app.log2.Logger;
-=======
->>>>>>> ads
 import lib.util.base.flow.Emitter;
 import app.coroutine.core.task.Task;
 import app.common.base.task.TaskScheduler;
