@@ -139,7 +139,6 @@ import lib.app.common.sign.SignInfo;
 import lib.app.common.sign.SignInfoStore;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.ui.read.page.ad.ReadAdManager;
-import lib.app.reader.page.read.push.ReadPushInfo;
 import lib.app.reader.service.event.ScreenAdRefreshEvent;
 import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
@@ -335,7 +334,6 @@ import reader.app.main.AppGlobals;
 import app.config2.ActivityHelper;
 import reader.app.main.common.ScreenInfo;
 import reader.app.main.common.ShortcutState;
-import reader.app.main.data.event.BookOpenEvent;
 import reader.app.main.data.event.ReadPageOpenEvent;
 import reader.app.main.data.store.BookShelfDb;
 import reader.app.main.handler.ReadTaskInterceptor;
@@ -684,7 +682,7 @@ public class ReadActivity extends BaseActivity implements
      * Passed to TeenagerPasswordActivity.start when the teenager countdown runs out.
      *
      * Set to this activity's hashCode once the book is known, the same value later sent in the
-     * BookOpenEvent.
+     * BookIdEvent.
      *
      * Compared with the hash carried by RelieveReadTimeEvent, so that only the matching instance
      * resets its countdown.
@@ -1472,6 +1470,8 @@ public class ReadActivity extends BaseActivity implements
         }
         // Added after any reset, so a new day starts with this tick's time.
         todayReadTime += tickInterval;
+        readDuration += tickInterval;
+        readAgeCount += tickInterval;
         if (adolescentState == 3) {
             countdownSeconds += tickInterval;
         }
@@ -1507,9 +1507,6 @@ public class ReadActivity extends BaseActivity implements
         //阅读固定时长领取
         showReadTimeTask();
         checkGoingReadTask();//在读任务
-        // Records the wall-clock time of the last tick that got this far; ticks that return early
-        // for teenager states do not update it.
-        lastOpenTime = System.currentTimeMillis();
     }
 
 
@@ -1530,7 +1527,7 @@ public class ReadActivity extends BaseActivity implements
     private void reportPushState(boolean isFromPause) {
         if (adolescentState != 1) return;
         if (isBookDetailBlocked) return;
-        ReadPushInfo recfg = getReadMenuSettings();
+        ReadMenuSettings recfg = getReadMenuSettings();
         if (recfg != null && !TextUtils.isEmpty(recfg.getBookId()) && !TextUtils.isEmpty(recfg.getBookName())) {
 
             boolean permission = AppInfo.isNotificationEnabled(EvveZaApplication.getContext());
@@ -2888,6 +2885,7 @@ public class ReadActivity extends BaseActivity implements
 
                 if (userReadCfg.getTaskNewBook() != null) {
                     ReadActivity.this.newBookTask = userReadCfg.getTaskNewBook();
+                    ReadActivity.this.floatCoinActive = true;
                     // The duration is in minutes and is stored as seconds: a duration of 10
                     // becomes 600.
                     setNewBookTaskSeconds(ReadActivity.this,
@@ -3460,7 +3458,7 @@ public class ReadActivity extends BaseActivity implements
                 @Override
                 public void clickOpenVipButton() {
                     // The VIP-clicked flag is set before the web page opens.
-                    ReadActivity.setVipClicked(ReadActivity.this, true);
+                    ReadActivity.setAutoPageActive(ReadActivity.this, true);
                     WebViewActivity.showAndSetStatusBarColorWithTrace(ReadActivity.this, finalJumpUrl, "privilegeAd", "", "3B3B3B", "12-15-13");
                 }
 
@@ -3512,7 +3510,7 @@ public class ReadActivity extends BaseActivity implements
                             // with the unlock minutes.
                             AdSessionUtil.end();
 
-                            ReadActivity.setShowingEnd(ReadActivity.this, true);
+                            goldRefreshPending = true;
 
                             AppPrefs.markRewardShown();
                             BookActionReporter.reportBookAction(ReadActivity.this, ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(),
@@ -3795,7 +3793,7 @@ public class ReadActivity extends BaseActivity implements
                 // If the chapter cannot be flipped to under the book's fee state, the code shows a
                 // members-only offline reading toast and stops. The jump, menu index, history and
                 // read state are all left unchanged.
-                if (!isCanFlipChapter(bookShelfItem.getBookId(), chapterId, bookShelfItem.getFeeState())) {
+                if (!isCanFlipChapter(bookShelfItem.getFeeState(), chapterId, bookShelfItem.getBookId())) {
                     ToastUtil.show(ReadActivity.this, "只有会员才可以离线看书", 0);
                     return;
                 }
@@ -4204,7 +4202,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void clickOpenVipButton() {
                 // Sets the activity's has-shown-ad flag before opening the VIP page in a web view.
-                setHasShownAd(ReadActivity.this, true);
+                hasShownAd = true;
                 WebViewActivity.showAndSetStatusBarColorWithTrace(ReadActivity.this, finalVipJumpUrl, "privilegeAd",
                         "", "3B3B3B", "12-38-3");
             }
@@ -4233,7 +4231,7 @@ public class ReadActivity extends BaseActivity implements
                         // Expiry is now plus the unlock minutes in milliseconds. For example, 20
                         // minutes adds 20 * 60 * 1000 = 1,200,000 ms.
                         AppPrefs.setTtsRewardExpireTime(finalUnlockMinute * 60 * 1000L + System.currentTimeMillis());
-                        setLoadingTask(ReadActivity.this, true);
+                        isDestroyed = true;
                         AppPrefs.markTtsRewarded();
                         // Reports the reward with the granted minutes as a string, then logs an
                         // event tagged with the dialog's `from` value.
@@ -4416,7 +4414,7 @@ public class ReadActivity extends BaseActivity implements
                     // The open-VIP button does nothing when no VIP URL is configured. Otherwise it
                     // marks the ad as shown before opening the web page.
                     if (!TextUtils.isEmpty(TaskRepository.getInstance().getOpenVipUrl())) {
-                        setHasShownAd(ReadActivity.this, true);
+                        hasShownAd = true;
                         WebViewActivity.showAndSetStatusBarColorWithTrace(ReadActivity.this, TaskRepository.getInstance().getOpenVipUrl(), "privilegeAd", "", "3B3B3B", "12-41-7");
                     }
                 }
@@ -4572,7 +4570,7 @@ public class ReadActivity extends BaseActivity implements
         // A one-element array so the dialog's close callback can set a flag that the background
         // download callback later reads from another thread.
         final boolean[] isClose = {false};
-        exitDialog2 = TtsDownloadDialog.show(this, new TtsDownloadDialog.TtsListener() {
+        exitDialog2 = TtsDownloadDialog.showTtsDownloadToast(this, new TtsDownloadDialog.TtsListener() {
 
             @Override
             public void clickClose() {
@@ -5532,9 +5530,12 @@ public class ReadActivity extends BaseActivity implements
                 && (AppConfigCache.getInstance().getReadConfig() == null
                 || AppConfigCache.getInstance().getReadConfig().isShowIgnoreAdDlg())) {
             // A fragment already registered under the tag goldignoread is reused instead of
-            // creating a second one.
+            // creating a second one; one that is still showing is left as it is.
             YYBottomSheetDialogFragment fragment = (IgnoreAdDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag("goldignoread");
+            if (fragment != null && fragment.isAdded()) {
+                return;
+            }
             (fragment == null ? IgnoreAdDialogFragment.newInstance(adSite, from) : fragment)
                     .show(getSupportFragmentManager(), "goldignoread");
         } else {
@@ -6972,8 +6973,7 @@ public class ReadActivity extends BaseActivity implements
         if (AppConfig.instance.getUserType() == 3 || AppConfig.instance.getUserType() == 2) {
             return false;
         }
-        // readAgeCount starts at 0, so any positive configured read age keeps the tip hidden until
-        // that counter is raised.
+        // readAgeCount counts this session's read time; the tip stays hidden below the configured read age.
         if (readAgeCount < ReadSettingManager.getInstance().getConfig().getExchangeVip().getMenuTipsHungUpSw().getReadAge()) {
             return false;
         }
@@ -7266,7 +7266,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     @Override
-    public ChapterInfo getChapterInfoFromList(int bookId, int chapterIndex) {
+    public ChapterInfo getChapterInfoFromList(int chapterIndex, int bookId) {
         return chapterLoader.findChapter(bookId, chapterIndex);
     }
 
@@ -7309,7 +7309,7 @@ public class ReadActivity extends BaseActivity implements
 
     /**
      * The level is clamped to 10..80 and scaled by p = level / 80. For example, level 40 gives p =
-     * 0.5 and values r=90, g=105, b=95, a=30, passed to Color.argb in that order. Level 5 is
+     * 0.5 and values r=90, g=105, b=95, a=30, passed to Color.argb alpha first. Level 5 is
      * treated as 10, and level 100 as 80.
      */
     @ColorInt
@@ -7321,7 +7321,7 @@ public class ReadActivity extends BaseActivity implements
         int g = (int) (200 - 190 * p);
         int b = (int) (180 - 170 * p);
         int a = (int) (60 - 60 * p);
-        return Color.argb(r, g, b, a);
+        return Color.argb(a, r, g, b);
     }
 
 
@@ -7722,7 +7722,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     @Override
-    public boolean isCanFlipChapter(int bookId, int chapterId, int freeState) {
+    public boolean isCanFlipChapter(int freeState, int chapterId, int bookId) {
         // 联网状态或者已登录
         if (Util.Network.isConnected() || AppPrefs.isLogin()) {
             return true;
@@ -7733,8 +7733,8 @@ public class ReadActivity extends BaseActivity implements
             return true;
         }
 
-        // 获取下载书籍的最大章节
-        return downloadListener == null || chapterId > downloadListener.getMaxChapter(bookId);
+        // 获取下载书籍的最大章节: offline, only chapters up to it can be read
+        return downloadListener == null || chapterId <= downloadListener.getMaxChapter(bookId);
     }
 
 
@@ -8951,7 +8951,7 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onStart() {
-                    ReadActivity.getCoinView(ReadActivity.this).onTaskStart(ReadActivity.getCoinTaskName(ReadActivity.this));
+                    adFloatCoinView.onTaskStart(ReadActivity.getCoinTaskName(ReadActivity.this));
                     HashMap<String, String> extMap = new HashMap<>();
                     extMap.put("name", ReadActivity.getCoinTaskName(ReadActivity.this));
                     extMap.put("type", "0");
@@ -8975,13 +8975,13 @@ public class ReadActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onTick(int seconds, int totalSeconds, int nextNeedSeconds) {
-                    ReadActivity.getCoinView(ReadActivity.this).onTaskTick(seconds, totalSeconds);
+                public void onTick(int progress, int coins, int second) {
+                    adFloatCoinView.onTaskTick(progress, coins);
                 }
 
                 @Override
                 public void onFinish() {
-                    ReadActivity.getCoinView(ReadActivity.this).onTaskFinish();
+                    adFloatCoinView.onTaskFinish();
 
                 }
 
@@ -9207,7 +9207,7 @@ public class ReadActivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        registerReceiver(batteryReceiver, intentFilter);
+        registerReceiver(batteryTimeReceiver, intentFilter);
 
         chapterLoader = new ChapterReadState(this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex());
         chapterLoader.setTrace(traceId);
@@ -9288,7 +9288,7 @@ public class ReadActivity extends BaseActivity implements
 
         // The open event carries the book id and this activity's hashCode, the same value stored
         // in activityHash.
-        s8_2.sc().sn(new BookOpenEvent(bookShelfItem.getBookId(), hashCode()));
+        s8_2.sc().sn(new BookIdEvent(bookShelfItem.getBookId(), hashCode()));
 
         // Called last, after every view, listener and manager above has been set up.
         onCreateFinished();
@@ -9308,15 +9308,6 @@ public class ReadActivity extends BaseActivity implements
      * into this one activity, so they all share fields such as bookShelfItem and readController.
      */
 
-    /**
-     * Set to true by onRelieveH5CoinExc for exchange type 5, just before it calls onResume again.
-     */
-    private boolean chapterUnlockPending = false;
-
-    /**
-     * Set to true by onRelieveH5CoinExc for exchange type 4, just before it calls onResume again.
-     */
-    private boolean exchangeRefreshPending = false;
     private int readReportNum = 0;
     private String signEntryUrl;
     private boolean stateFlag;
@@ -9614,14 +9605,9 @@ public class ReadActivity extends BaseActivity implements
         String bookFreeState = intent.getStringExtra("keyBookFreeState");
         String userReg = intent.getStringExtra("showCover");
 
-        // A null extra leaves mIsTmpBook unchanged. "false" clears it, and any other string, even
-        // an empty one, sets it.
+        // A null extra leaves mIsTmpBook unchanged; as in onCreate, only "true" sets it.
         if (isTmp != null) {
-            if ("false".equals(isTmp)) {
-                mIsTmpBook = false;
-            } else {
-                mIsTmpBook = true;
-            }
+            mIsTmpBook = "true".equals(isTmp);
         }
         // Without a loaded book there is nothing to reload, so the activity closes.
         if (bookShelfItem == null) {
@@ -9798,24 +9784,24 @@ public class ReadActivity extends BaseActivity implements
                 ((IgnoreAdDialogFragment) ignoreAdFragment).dismissAllowingStateLoss();
             }
             // The follow-up depends on the type. For example, status 1 with type 4 dismisses the
-            // dialogs, shows the toast, sets exchangeRefreshPending and reruns onResume. Type 1
+            // dialogs, shows the toast, sets coinRefreshPending and reruns onResume. Type 1
             // removes ads and refreshes VIP, type 2 fetches VIP info with 0, and other types do
             // nothing more.
             if (exchangeType == 1) {
                 removeReadPageAd();
                 refreshVipState();
             } else if (exchangeType == 4) {
-                exchangeRefreshPending = true;
+                coinRefreshPending = true;
                 onResume();
             } else if (exchangeType == 2) {
                 UserApi.instance().getUserVipInfo(this, 0, (code, result) -> onVipInfoResult(code, result));
             } else if (exchangeType == 5) {
                 if (bookShelfItem != null) {
-                    // The exchanged book id is saved before chapterUnlockPending is set and
-                    // onResume is called again.
+                    // The exchanged book id is saved before mainFlag is set and onResume is
+                    // called again.
                     AppPrefs.saveExchangeBookId(bookShelfItem.getBookId());
                 }
-                chapterUnlockPending = true;
+                mainFlag = true;
                 onResume();
             }
         }
