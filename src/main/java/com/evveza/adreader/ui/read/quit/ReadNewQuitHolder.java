@@ -15,9 +15,9 @@ import com.evveza.common.adapter.RecyclerAdapter;
 import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
-import app.reader.main.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.main.ui.read.quit.ReadQuitPresenter;
-import app.reader.main.util.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.reader.util.image.ImageLoader;
 
 /**

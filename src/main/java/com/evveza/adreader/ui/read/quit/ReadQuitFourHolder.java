@@ -17,8 +17,8 @@ import com.evveza.common.util.Util;
 import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
-import reader.app.core.ui.read.ReadSettingManager;
-import reader.app.core.ui.read.quit.ReadQuitPresenter;
+import app.main.reader.data.setting.ReadSettingManager;
+import app.reader.main.ui.read.quit.ReadQuitPresenter;
 import app.core.reader.util.image.ImageLoader;
 
 public class ReadQuitFourHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg.ListBeanX.ListBean> {

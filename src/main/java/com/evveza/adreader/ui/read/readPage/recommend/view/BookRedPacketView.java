@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.core.main.read.page.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.core.reader.util.image.ImageLoader;
 
 /**

@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.Group;
 
 import com.evveza.adreader.R;
 
-import app.core.common.data.event.EventMessage;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.recommend.chapterend.model.RecommendBook;
 import app.reader.core.ui.shelf.base.ReadStatsReporter;
@@ -45,7 +44,7 @@ public class RecommendBookView extends FrameLayout {
     public int skinTheme;
     public int textColor;
     public boolean night;
-    public EventMessage listener;
+    public RecommendBookListener listener;
 
     /**
      * The colours are kept as fields so that setAddedState can reuse them after theming. They are
@@ -287,7 +286,7 @@ public class RecommendBookView extends FrameLayout {
         classifyLine.setVisibility(GONE);
     }
 
-    public void setBookRecommendListener(EventMessage listener) {
+    public void setBookRecommendListener(RecommendBookListener listener) {
         this.listener = listener;
     }
 }
