@@ -943,7 +943,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             // are refreshed as well, because their icons are fields that applyIconColors has just
             // changed.
             case R.id.night:
-                ServiceLocator.INSTANCE.get(FontSettingProvider.class).setNight(true);
+                ServiceLocator.INSTANCE.get(FontSettingProvider.class).setNight(!settings.isNight());
                 settings.setNight(!settings.isNight());
                 settings.save();
                 applyCurrentSkin();
@@ -1332,6 +1332,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * to the play icon and posts an openChapter event.
      */
     private void onListenClick(){
+        if (bookItem == null) {
+            return;
+        }
         BookActionReporter.report(
                 activity,
                 bookItem.getBookId(),

@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.evveza.ad.reader.view.RewardTipView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.bean.read.CoinExcChangeBean;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
@@ -676,7 +677,9 @@ public class RewardTextChainProcessor extends BaseRecommendView {
 
     /** 创建激励视频广告实例 */
     public RewardAdRequest createRewardAd() {
-        RewardAdRequest rewardAd = new RewardAdRequest(14, data.startChapter, data.endChapter, "");
+        // Like the reading screen's other slot-14 requests: the book id and its current chapter.
+        BookShelfItem book = ReadActivity.getBookShelfItem((ReadActivity) view.getContext());
+        RewardAdRequest rewardAd = new RewardAdRequest(14, book.getBookId(), book.getChapterIndex(), "");
         callback = rewardAd;
         rewardAd.setAdListener(new RewardAdListener() {
             @Override
