@@ -63,11 +63,11 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import app.base.config.AppConfig;
+import app.core.config.AppConfig;
 import app.base.config.bean.FontItem;
 import app.base.config.font.FontListProvider;
 import app.base.config.font.FontSettingProvider;
-import app.base.data.bean.event.EventMessage;
+import adsdk.core.ad.base.response.EventMessage;
 import app.base.data.bean.vip.VipItem;
 import app.base.reader.common.event.ResumeEvent;
 import app.reader.core.data.report.BookActionReporter;
@@ -76,7 +76,7 @@ import app.core.main.data.shelf.BookShelfRepository;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.base.reader.manager.setting.CoinExchanger;
-import app.base.reader.manager.setting.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.base.reader.manager.vip.VipSlotManager;
 import app.core.main.widget.ToastUtil;
 import app.core.reader.ui.scheme.SchemeHandler;
@@ -943,7 +943,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             // are refreshed as well, because their icons are fields that applyIconColors has just
             // changed.
             case R.id.night:
-                ServiceLocator.INSTANCE.get(FontSettingProvider.class).setNight(true);
+                ServiceLocator.INSTANCE.get(FontSettingProvider.class).setNight(!settings.isNight());
                 settings.setNight(!settings.isNight());
                 settings.save();
                 applyCurrentSkin();
@@ -1332,6 +1332,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * to the play icon and posts an openChapter event.
      */
     private void onListenClick(){
+        if (bookItem == null) {
+            return;
+        }
         BookActionReporter.report(
                 activity,
                 bookItem.getBookId(),

@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.evveza.ad.reader.view.RewardTipView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.bean.read.CoinExcChangeBean;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
@@ -29,18 +30,18 @@ import java.util.List;
 import java.util.Random;
 
 import sh.ad.config.AdSdk;
-import app.sdk.ad.base.reward.listener.AdCallbackUtil;
-import app.sdk.ad.base.reward.listener.RewardAdListener;
-import app.sdk.ad.base.slot.AdSlot;
-import app.sdk.ad.base.result.RewardItem;
+import app.core.ad.api.listener.reward.AdCallbackUtil;
+import app.core.ad.api.listener.reward.RewardAdListener;
+import adsdk.core.ad.base.slot.AdSlot;
+import app.ad.core.base.response.RewardItem;
 import app.sdk.ad.store.AdEndTimeStore;
-import app.sdk.ad.config.manager.ActionDispatcher;
+import app.core.ad.biz.config.ActionDispatcher;
 import app.sdk.ad.config.bean.FaultBean;
-import app.sdk.ad.config.request.reward.RewardAdRequest;
-import app.sdk.config.AppConfig;
+import app.main.ad.load.reward.request.RewardAdRequest;
+import app.core.config.AppConfig;
 import app.reader.core.ui.shelf.base.ReadStatsReporter;
-import app.sdk.config.sign.SignDialogListener;
-import app.sdk.shield.AdManager;
+import app.base.reader.ui.shelf.edit.SignDialogListener;
+import com.zenvorio.ad.base.AdManager (exists: point callers at it where its members fit, else app.ad.manager.AdManager);
 import app.base.service.ServiceLocator;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
@@ -676,7 +677,9 @@ public class RewardTextChainProcessor extends BaseRecommendView {
 
     /** 创建激励视频广告实例 */
     public RewardAdRequest createRewardAd() {
-        RewardAdRequest rewardAd = new RewardAdRequest(14, data.startChapter, data.endChapter, "");
+        // Like the reading screen's other slot-14 requests: the book id and its current chapter.
+        BookShelfItem book = ReadActivity.getBookShelfItem((ReadActivity) view.getContext());
+        RewardAdRequest rewardAd = new RewardAdRequest(14, book.getBookId(), book.getChapterIndex(), "");
         callback = rewardAd;
         rewardAd.setAdListener(new RewardAdListener() {
             @Override
