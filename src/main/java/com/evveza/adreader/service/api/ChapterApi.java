@@ -1,6 +1,8 @@
 package com.evveza.adreader.service.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -19,9 +21,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.core.reader.ui.scheme.SchemeHandler;
+
 /**
- * Chapter endpoints: one chapter's download into the book's chapter folder, and the listening
- * (TTS) voice package.
+ * Chapter endpoints: one chapter's download into the book's chapter folder, the purchase pages
+ * for locked chapters, and the listening (TTS) voice package.
  */
 public class ChapterApi {
 
@@ -30,6 +34,9 @@ public class ChapterApi {
 
     /** How the reader relocates the reading position after a chapter changed (from the read config). */
     public static int RelocateMode = 0;
+
+    /** The web page screen (not referenced as a class: it joins the build later than this API). */
+    private static final String WEB_ACTIVITY = "com.evveza.adreader.activity.WebViewActivity";
 
     private volatile boolean inBuyView = false;
 
@@ -42,9 +49,36 @@ public class ChapterApi {
         return INSTANCE;
     }
 
-    /** Marks that the purchase page for a locked chapter is open (set before it opens). */
+    /**
+     * Marks that the user chose to buy the locked chapter: the next chapter download asks the
+     * server to buy it (form field buy=1); the mark is used once.
+     */
     public void setInBuyView(boolean inBuyView) {
         this.inBuyView = inBuyView;
+    }
+
+    /**
+     * Opens the purchase web page: type 2 a coin recharge, any other type the VIP purchase. trace:
+     * where it was opened from (for the statistics).
+     */
+    public void startRechargeWebView(Context context, int type, String title, String url, String trace) {
+        Intent intent = new Intent();
+        intent.setClassName(context, WEB_ACTIVITY);
+        intent.putExtra("url_data", url);
+        intent.putExtra("title_data", title == null ? "" : title);
+        intent.putExtra("action_data", type == 2 ? "recharge" : "pay");
+        intent.putExtra("from", trace);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * As above, and screen is told (SchemeHandler) when the purchase of this type went through.
+     */
+    public void startRechargeWebView(Context context, int type, String title, String url, SchemeHandler.Callback screen,
+                                     String trace) {
+        SchemeHandler.setType(type, screen);
+        startRechargeWebView(context, type, title, url, trace);
     }
 
     /**
@@ -60,7 +94,8 @@ public class ChapterApi {
      * Downloads one chapter (action 0) on the calling thread (never the main thread) and stores it
      * at chapterFile. from: the BI trace of the request; autoBuy: a locked chapter may be bought
      * from the user's balance (the server decides); overwrite: false keeps a chapter already
-     * stored. Returns whether the chapter is stored afterwards.
+     * stored. Returns whether the chapter is stored afterwards (a locked chapter the server did
+     * not sell is not).
      */
     public boolean downloadChapter(Context context, int bookId, String from, int chapterId, boolean autoBuy,
                                    boolean overwrite) {
@@ -71,6 +106,8 @@ public class ChapterApi {
         params.put("chapterId", String.valueOf(chapterId));
         params.put("from", from == null ? "" : from);
         params.put("autoBuy", autoBuy ? "1" : "0");
+        params.put("buy", inBuyView ? "1" : "0");
+        inBuyView = false;
         ApiResponse response = ApiEngine.postFormSync(context, ActionUrl.getUrl(context, 0, params), params, null, true);
         if (response.getCode() != 0 || !(response.getData() instanceof Map)) return false;
         return write(file, GSON.toJson(response.getData()).getBytes(StandardCharsets.UTF_8));
