@@ -2164,7 +2164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void registerNetObserver() {
         NetChangeReceiver.registerObserver(new NetChangeObserver() {
             @Override
-            public void onNetConnected(Util.Network.NetworkType networkType) {
+            public void onNetConnected(NetChangeObserver.NetworkType networkType) {
                 UserApi.instance().getUserIp(MainActivity.this);
                 StatEngine.getInstance().flush();
             }
