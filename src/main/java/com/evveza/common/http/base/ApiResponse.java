@@ -13,7 +13,8 @@ public class ApiResponse<T> {
     /** Code ApiEngine gives an answer that is not a JSON envelope. */
     public static final int CODE_PARSE_ERROR = -2;
 
-    private int code;
+    /** Also read as a field (ChapterApi.downloadBdTtsGzip's callers). */
+    public int code;
     private String msg;
     private T data;
 
