@@ -341,7 +341,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         topBarRightLayout.setVisibility(View.VISIBLE);
         topBarRightEdit.setVisibility(View.GONE);
         // Paging is turned back on here; hideShelfView turns it off while editing.
-        viewPager.setScrollable(true);
+        viewPager.setDisableScroll(false);
 
         // The centre text and left edit field belong to the read history tab, so they are toggled
         // only when currentTab is 1.
@@ -417,7 +417,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         callback.onTabChanged(View.GONE);
         topBarRightLayout.setVisibility(View.GONE);
         topBarRightEdit.setVisibility(View.VISIBLE);
-        viewPager.setScrollable(false);
+        viewPager.setDisableScroll(true);
 
         if (currentTab == 1) {
             centreText.setVisibility(View.VISIBLE);

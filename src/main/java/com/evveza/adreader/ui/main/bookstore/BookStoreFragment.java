@@ -526,7 +526,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         // when index is applied.
         navigatorAdapter.notifyDataSetChanged();
 
-        viewPager.setDefaultItem(index);
+        viewPager.setCurrentItem(index, false);
         pageAdapter.notifyDataSetChanged();
         magicIndicator.onPageSelected(index);
 
