@@ -91,7 +91,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener,
         ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener,
         ReadGoldTaskSheetFragment.Listener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener,
-        IgnoreAdDialogFragment.Listener, ShareDialog.Listener, GuideRechargeVipDialog.Listener {
+        IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
     /**
      * Passed as the trace argument of BI params and trace keys; it is separate from
      * bookShelfItem.getBookId(), which the handlers use for book matching and download tasks.

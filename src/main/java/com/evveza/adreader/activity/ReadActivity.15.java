@@ -113,7 +113,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener, ReadAwardSheetFragment.Listener,
         ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener, ReadGoldTaskSheetFragment.Listener,
         OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.Listener,
-        ShareDialog.Listener, GuideRechargeVipDialog.Listener {
+        ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
 
     private ReadMenu readMenu;
     private GuideView guideView;

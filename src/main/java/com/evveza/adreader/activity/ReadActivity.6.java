@@ -97,7 +97,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.Listener,
         ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Callback,
         ReadGoldTaskSheetFragment.Listener, ReadPageBlockController.Listener, ConfirmDialogFragment.ConfirmDialogListener,
-        IgnoreAdDialogFragment.Listener, ShareDialog.Listener, GuideRechargeVipDialog.Listener {
+        IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
 
     /**
      * Fragment tag constant, kept here so any lookup of the gold free-ad fragment uses the same

@@ -116,7 +116,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WebViewActivity extends BaseActivity implements YYCustomWebView.WebStateListener, YYCustomWebView.CloseNewBookListener, SchemeHandler.Callback, ServiceListener, YYCustomWebView.JsCallListener, ShareDialog.OnDialogCloseListener, TreasureBoxView.OnRewardVideoListener {
+public class WebViewActivity extends BaseActivity implements YYCustomWebView.WebStateListener, YYCustomWebView.CloseNewBookListener, SchemeHandler.Callback, ServiceListener, YYCustomWebView.JsCallListener, ShareDialog.ShareListener, TreasureBoxView.OnRewardVideoListener {
     private static final String TAG = "WebViewActivity";
     public String title;
     private FrameLayout treasureBoxContainer;

@@ -104,7 +104,7 @@ import lib.reader.config.AppConfig;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 
-public class BookDetailActivity extends BaseActivity implements OverlayListener.Callback, BookDetailHeaderFragment.Callback, BookDetailFragment.Callback, BookDetailChaptersFragment.Callback, BookDetailBottomFragment.Callback, ShareDialog.Callback {
+public class BookDetailActivity extends BaseActivity implements OverlayListener.Callback, BookDetailHeaderFragment.Callback, BookDetailFragment.Callback, BookDetailChaptersFragment.Callback, BookDetailBottomFragment.Callback, ShareDialog.ShareListener {
     public static String KEY_BOOK_INFO = "KEY_BOOK_INFO";
     public static String KEY_BOOK_ID = "book_id";
     public static String KEY_BOOK_ID_CAMEL = "bookId";
@@ -638,7 +638,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             // already added
             return;
         }
-        ShareDialog shareDlg = ShareDialog.factory.create(0, YYUtils.str2Int(bookId), bookName, bookIntro, bookCover, TaskRepository.getInstance().getUserToken(), "", getTraceParam(traceParams));
+        ShareDialog shareDlg = ShareDialog.Companion.newInstance(0, YYUtils.str2Int(bookId), bookName, bookIntro, bookCover, TaskRepository.getInstance().getUserToken(), "", getTraceParam(traceParams));
         shareDlg.show(getSupportFragmentManager(), "share_dialog");
     }
 
