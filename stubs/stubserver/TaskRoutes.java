@@ -300,7 +300,9 @@ final class TaskRoutes {
         int coins = catalog.boxRewards[opened % catalog.boxRewards.length];
         return obj("id", 1, "coins", coins, "directGetCoins", coins, "countdownVideoRewards", VIDEO_COINS,
                 "openedTimes", opened, "maxTimes", catalog.boxesPerDay, "leftTimes", catalog.boxesPerDay - opened,
-                "nextOpenSeconds", wait / 1000, "intervalMinutes", catalog.boxIntervalMinutes);
+                "nextOpenSeconds", wait / 1000, "intervalMinutes", catalog.boxIntervalMinutes,
+                "interval", catalog.boxIntervalMinutes * 60, "desc", "每" + catalog.boxIntervalMinutes + "分钟可开一次宝箱，每天"
+                        + catalog.boxesPerDay + "次");
     }
 
     /** Opens the day's next box: boxesPerDay a day, boxIntervalMinutes apart. */
@@ -364,12 +366,13 @@ final class TaskRoutes {
                 "endTime", Backend.time(System.currentTimeMillis() + 30 * 60_000L));
     }
 
-    /** The pull-activity prize: coins once per user (prize type 2), never VIP (prize type 1). */
+    /**
+     * The pull activity: its prizes are VIP (prize type 1) or activity ad-free time (2), both
+     * VIP grants, so it answers no prize (type 0); the request is remembered.
+     */
     private static Object pullAct(State.User u) {
-        if (u.pullActTaken) return obj("prizeType", 0, "amount", 0, "unit", 0, "status", 0);
         u.pullActTaken = true;
-        u.addCoins(30, "活动奖励");
-        return obj("prizeType", 2, "amount", 30, "unit", 0, "status", 1, "jumpUrl", "");
+        return obj("id", 1, "prizeType", 0, "amount", 0, "unit", 0, "status", 0, "jumpUrl", "");
     }
 
     /** Books offered when leaving the app: ones not on the shelf, not in ignoreExposeBids. */
