@@ -10,7 +10,7 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.lrz.coroutine.Dispatcher;
-import com.zenvorio.common.Util;
+import com.evveza.common.util.Util;
 
 import app.log2.Logger;
 import app.common.base.task.ScheduledTask;
