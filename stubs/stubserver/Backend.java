@@ -25,6 +25,7 @@ final class Backend {
 
     /** A failed request: the answer carries this code (never 0), message and optional data. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         final Object data;
 
@@ -82,6 +83,7 @@ final class Backend {
 
     synchronized Answer answer(Req r) {
         Handler h = routes.get(r.path);
+        if (h == null && r.path.equals("/pipi/newList")) return ok(obj("list", new ArrayList<>()));
         if (h == null) {
             if (isReport(r.path)) return ok(null);
             return new Answer(404, envelope(NOT_FOUND, "no such endpoint: " + r.path, null));
@@ -108,22 +110,72 @@ final class Backend {
                 || path.endsWith("/create") || path.endsWith("/create.do");
     }
 
+    /** The h5 host's pages (web views): a plain page per path, with the user's figures where it shows any; else null. */
+    synchronized String page(Req r) {
+        String title;
+        String body;
+        switch (r.path) {
+            case "/privilegeVIP":
+            case "/coinVipPop.html":
+                title = "会员";
+                body = "开通会员需要付费。本服务器不接受支付，不开通会员。";
+                break;
+            case "/benefit":
+            case "/welfareExchange":
+                State.User u = user(r);
+                title = "福利中心";
+                body = "金币：" + u.coins + "　今日阅读：" + u.readSecondsToday() / 60 + "分钟　连续签到：" + u.signStreak() + "天";
+                break;
+            case "/cash":
+            case "/newRaffleRecord":
+                title = "提现记录";
+                body = "暂无记录。";
+                break;
+            case "/appProtocol.html":
+            case "/recExplain":
+            case "/personalInfo":
+            case "/childRules":
+            case "/sdk":
+                title = "说明";
+                body = "本应用为演示版本，协议与说明以正式版本为准。";
+                break;
+            case "/endpage":
+                title = "全书完";
+                body = "本书已读完，去书城看看更多好书。";
+                break;
+            case "/h5/ucenter/login":
+            case "/h5/ucenter/bind":
+            case "/bookStore/search":
+            case "/bookStore/userCenter":
+                title = "书城";
+                body = "请在应用内使用此功能。";
+                break;
+            default:
+                return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + body + "</p></body></html>";
+    }
+
     String baseUrl() {
         return baseUrl.get();
     }
 
     // ---------------------------------------------------------------- users
 
-    /** The user a request belongs to: by token, user id or device id, else the latest login; created on first sight. */
+    /**
+     * The user a request belongs to: by token, user id or device id; a device seen for the first
+     * time gets a new tourist; a request naming nobody (a hand-made one) gets the latest login.
+     */
     State.User user(Req r) {
         State.User u = state.byToken(r.str("token", "sessionToken", "session_token", "accessToken", "access_token"));
         if (u == null) u = state.byToken(r.header("token"));
         if (u == null) u = state.byId(r.str("userId", "uid", "user_id", "userid"));
         if (u == null) u = state.byDevice(deviceId(r));
-        if (u == null) u = state.current;
+        if (u == null && deviceId(r) == null) u = state.current;
         if (u == null) {
             u = state.newUser(deviceId(r));
-            state.current = u;
+            if (state.current == null) state.current = u;
         }
         return u;
     }
@@ -203,7 +255,7 @@ final class Backend {
                 "sex", b.channel == 1 ? 2 : 1,
                 "fullFlag", b.finished ? 1 : 0,
                 "finishStatus", b.finished ? 1 : 0,
-                "status", status,
+                "status", b.finished ? 1 : 0,
                 "statusText", status,
                 "wordCount", b.words(),
                 "wordsDesc", wordsText(b.words()),
@@ -228,7 +280,6 @@ final class Backend {
                 "source", 1,
                 "copyrightName", "稿纸书局",
                 "tips", "",
-                "unit", "分",
                 "bottomColour", "",
                 "bottomText", "",
                 "traceId", "",

@@ -100,6 +100,7 @@ final class UserRoutes {
                 "wechatId", u.wechatId,
                 "bindStatus", u.mobile.isEmpty() ? 0 : 1,
                 "accountState", u.loginType == 1 ? 1 : 0,
+                "flag", 0,
                 "isNew", System.currentTimeMillis() - u.createdAt < 60_000 ? 1 : 0,
                 "coins", u.coins,
                 "yyCoins", u.yyCoins,
@@ -155,8 +156,9 @@ final class UserRoutes {
 
     /** One-tap login: the carrier token stands for a phone number; the stand-in takes it from the request. */
     private static Object oneTapLogin(Backend b, Req r) {
-        String token = r.str("token", "ymToken", "verifyToken", "accessToken");
-        String digits = token == null ? "" : token.replaceAll("\\D", "");
+        String token = r.str("ymToken", "verifyToken", "loginToken", "accessToken", "token");
+        if (token == null) throw new ApiError(Backend.BAD_REQUEST, "一键登录失败");
+        String digits = token.replaceAll("\\D", "");
         String p = "1" + (digits + "0000000000").substring(0, 10);
         return login(b, r, b.state.byAccount(p, null, null), false, u -> u.mobile = p);
     }
@@ -228,7 +230,7 @@ final class UserRoutes {
 
     static Map<String, Object> account(Backend b, State.User u) {
         return obj("userId", u.userId, "coins", u.coins, "coin", u.coins, "yyCoins", u.yyCoins,
-                "balance", u.coins, "vipType", 0, "vipEndTime", "", "expireText", "",
+                "balance", u.coins, "vipType", 0, "vipEndTime", null, "expireText", "",
                 "todayReadTime", u.readSecondsToday() / 60,
                 "signDays", u.signStreak(), "signedToday", u.signedToday() ? 1 : 0,
                 "coinRecords", coinRecords(u));
@@ -348,7 +350,7 @@ final class UserRoutes {
                 "isShowShelfAuthPopup", 0,
                 "supShelfReadHisToryTab", 1,
                 "voicePkgDlUrl", "",
-                "cashRaffleCfg", obj("status", 0),
+                "cashRaffleCfg", obj("open", 0, "showTimes", 0, "status", 0),
                 "urLs", obj("helpUrl", H5 + "/help?YYFullScreen=1",
                         "vipUrl", H5 + "/privilegeVIP?YYFullScreen=1",
                         "benefitUrl", H5 + "/benefit",

@@ -8,6 +8,7 @@ import com.sntech.ads.SNAdSdk;
 import com.sntech.ads.api.event.SNEvent;
 
 import sh.ad.config.AdSdk;
+import app.core.config.AppConfig;
 import app.ad.core.base.response.RewardItem;
 
 /**
@@ -31,8 +32,9 @@ public class SnAdController {
         }
 
         String cp = ad.getNativeAd().getCp();
-        // Ads with cp "jdsdk", or with a cp that toPlatform does not map, are never reported.
-        if ("jdsdk".equals(cp)) {
+        // Ads without a cp, with cp "jdsdk", or with a cp that toPlatform does not map, are never
+        // reported.
+        if (cp == null || "jdsdk".equals(cp)) {
             return;
         }
         SNEvent.AdPlatform platform = toPlatform(cp);
@@ -67,7 +69,7 @@ public class SnAdController {
         SNAdSdk.onApplicationAttachBaseContext(application, new SNAdConfig() {
             @Override
             public String getChannel() {
-                return AdSdk.getRequestId();
+                return AppConfig.INSTANCE.getChannel();
             }
 
             @Override

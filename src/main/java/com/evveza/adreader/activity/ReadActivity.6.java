@@ -96,8 +96,8 @@ import app.core.reader.ui.scheme.SchemeHandler;
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadPageListener,
         SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.Listener,
         ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Callback,
-        ReadGoldTaskSheetFragment.Listener, ReadPageBlockController.Listener, ConfirmDialogFragment.Listener,
-        IgnoreAdDialogFragment.Listener, ShareDialog.Listener, GuideRechargeVipDialog.Listener {
+        ReadGoldTaskSheetFragment.Listener, ReadPageBlockController.Listener, ConfirmDialogFragment.ConfirmDialogListener,
+        IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
 
     /**
      * Fragment tag constant, kept here so any lookup of the gold free-ad fragment uses the same

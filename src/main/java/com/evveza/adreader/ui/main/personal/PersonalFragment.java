@@ -670,11 +670,11 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             map.put("saasAd", "0");
         }
 
-        floatingIconView.setBiParams("30-7-1", 4, "", map);
+        floatingIconView.setEventInfo("30-7-1", 4, "", map);
         floatingIconView.setOnClickListener(this::onFloatingIconClick);
         final YYImageView floatingCloseView = mRootView.findViewById(R.id.personal_floating_close);
 
-        floatingCloseView.setBiParams("30-7-2", 4, "", map);
+        floatingCloseView.setEventInfo("30-7-2", 4, "", map);
         floatingCloseView.setOnClickListener(e -> onFloatingCloseClick(floatingCloseView, e));
 
         PageManager.getInstance().add(this);
@@ -1248,7 +1248,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         int firstBookId = !historyItems.isEmpty() ? historyItems.get(0).bookId : -1;
         historyItems.clear();
         historyItems.addAll(list);
-        historyAdapter.notifyDataSetChange();
+        historyAdapter.notifyDataSetChanged();
         if (firstBookId != (!list.isEmpty() ? list.get(0).bookId : -1)) {
             if (historyRecycler != null) {
                 // Posted so the scroll runs after the adapter change has been laid out, not
@@ -1292,7 +1292,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             intent.putExtra(BookDetailActivity.KEY_PARAMS, refer);
             getActivity().startActivity(intent);
             // The book-detail action report is sent only on the detail-page path.
-            BookActionReporter.reportBookAction(getActivity(), "bookDetail", "click",
+            BookActionReporter.report(getActivity(), "bookDetail", "click",
                     item.getBookId(), item.getSource());
         }
     }
