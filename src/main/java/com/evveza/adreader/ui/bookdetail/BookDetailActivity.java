@@ -374,7 +374,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         TaskExecutor.create(new Task<Boolean>() {
             @Override
             public Boolean submit() {
-                BookReadHistoryItem item = AppDatabase.getInstance().historyDao().findByBookId(Integer.parseInt(getBookId(BookDetailActivity.this)));
+                BookReadHistoryItem item = AppDatabase.getInstance().bookReadHistoryDao().query(Integer.parseInt(getBookId(BookDetailActivity.this)));
                 return item == null;
             }
         }).error(e -> onCheckError(e)).subscribe(Dispatcher.MAIN, b -> setNewBook(b)).execute(Dispatcher.IO);
@@ -914,7 +914,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             TaskExecutor.create(new Task<BookReadHistoryItem>() {
                 @Override
                 public BookReadHistoryItem submit() {
-                    BookReadHistoryItem item = AppDatabase.getInstance().historyDao().findByBookId(book.getId());
+                    BookReadHistoryItem item = AppDatabase.getInstance().bookReadHistoryDao().query(book.getId());
                     return item;
                 }
             }).subscribe(item -> {
@@ -934,14 +934,14 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                     historyItem.tips = bookInfo.getTips();
                     historyItem.readCount = 0;
                     historyItem.pushState = 1;
-                    AppDatabase.getInstance().historyDao().insertHistory(historyItem);
+                    AppDatabase.getInstance().bookReadHistoryDao().save(historyItem);
                 }
             }).execute(Dispatcher.IO);
             chaptersFragment.setBookInfo(bookInfo, book.getFullFlag(), book.getChapterCount());
             Fragment bottom = getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom);
             if (bottom instanceof BookDetailBottomFragment) {
                 BookDetailBottomFragment bottomFragment = (BookDetailBottomFragment) bottom;
-                bottomFragment.bindBookInfo(bookInfo, book.getChapterInfo().getChapterId(), book.getIsFee(), book.getIsVipFree(), recomCallback);
+                bottomFragment.bindBookInfo(bookInfo, book.getChapterInfo().getChapterID(), book.getIsFee(), book.getIsVipFree(), recomCallback);
                 bottomFragment.setVipState(vipActive);
             }
             // The spinner is hidden only when a book is present. A detail without a book keeps the
@@ -1129,7 +1129,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 showToast("网络异常，请检查网络");
                 return;
             }
-            BookShelfRepository.getInstance().addToShelf(bookInfo, chapterId, true, isComeFromChapterList, true);
+            BookShelfRepository.getInstance().addBook(bookInfo, chapterId, 0, true, isComeFromChapterList, true);
             // The reader is opened from a posted UI task, after addToShelf has returned.
             YYHandler.getInstance().runOnUi(() -> {
                 handleReadBook(isShowToast, isRead, bookInfo, isTmp, eventId);
@@ -1344,7 +1344,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             downloader.startDownload(bookInfo.getSiteBookID(), bookInfo.getName(), bookInfo.getChapterCount(), 20);
             if (!BookShelfRepository.getInstance().isInShelf(bookInfo.getSiteBookID())) {
                 YYHandler.getInstance().runOnUi(() -> {
-                    BookShelfRepository.getInstance().addToShelf(bookInfo, bookInfo.getSiteBookID() + 1, true, false, true);
+                    BookShelfRepository.getInstance().addBook(bookInfo, bookInfo.getSiteBookID() + 1, 0, true, false, true);
                 });
             }
         } catch (Exception e) {
