@@ -2142,4 +2142,12 @@ public class AppPrefs {
     public static void savePutOpenReadTid(String tid) {
         JsonUtil.putString(putOpenReadTidKey, tid);
     }
+
+    /**
+     * Whether the splash screen closes only once the app info has arrived: true while none has been
+     * stored yet (the first starts), so the screens after it have their switches.
+     */
+    public static boolean shouldWaitAppInfo() {
+        return TaskRepository.getInstance().getAppBasicInfo() == null;
+    }
 }

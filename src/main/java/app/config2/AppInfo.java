@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.Base64;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -15,12 +16,14 @@ import com.evveza.common.database.DefaultKV;
 
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.UUID;
 
 import app.bi.AppPrefs;
 import app.core.reader.util.JsonUtil;
 import app.main.common.util.manager.ChannelInfo;
+import app.main.service.UserManager;
 
 /**
  * The app's and device's identity (package, version, device ids, user agent) and typed access
@@ -192,5 +195,30 @@ public class AppInfo {
 
     public static void setStatusBarColor(int colorRes, Activity activity) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    /**
+     * A landing link's bookInfo ("x<;>bookId<;>chapterId<;>..."), sent Base64-encoded (URL-safe or
+     * plain); "" for none, and text that is not Base64 as it is.
+     */
+    public static String decodeBookInfo(String value) {
+        if (TextUtils.isEmpty(value)) return "";
+        String text = value.trim();
+        try {
+            return new String(Base64.decode(text.replace('-', '+').replace('_', '/'), Base64.DEFAULT),
+                    StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    /**
+     * Before a landing link opens its book: a tourist's earlier reading preference (the stored sex) is
+     * dropped, so the default is filled in again; a signed-in account keeps its own.
+     */
+    public static void clearOldData() {
+        if (UserManager.INSTANCE.getUser() != null) return;
+        AppPrefs.removeKey(AppPrefs.sexTypeKey);
+        AppPrefs.removeKey("noSex");
     }
 }

@@ -30,7 +30,6 @@ import com.evveza.adreader.bean.app.AppUpdateInfo;
 import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.ui.dialogFragment.ConfirmDialogFragment;
-import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.splash.BaseModeDetailActivity;
 import com.evveza.adreader.util.Gender;
 import com.evveza.adreader.util.ShareDecoder;
@@ -49,10 +48,10 @@ import com.evveza.common.permission.PermissionManager;
 
 import java.io.IOException;
 
-import reader.core.ad.AdManager;
+import app.ad.manager.AdManager;
 import app.config.AppState;
 import app.reader.core.data.report.BookActionReporter;
-import reader.core.app.data.report.ChapterAdsCfg;
+import app.base.reader.service.stat.ChapterAdsCfg;
 import app.base.reader.common.report.CrashReporter;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
@@ -64,10 +63,10 @@ import reader.core.app.module.splash.SplashPresenter;
 import app.config.screen.AdSdkInitializer;
 import reader.core.app.util.AppFlags;
 import app.config2.AppInfo;
-import reader.core.app.util.manager.AdVipManager;
-import reader.core.app.util.manager.ChannelInfo;
-import reader.core.app.util.manager.TaskRepository;
-import reader.core.config.AppConfig;
+import app.base.data.info.vip.AdVipManager;
+import app.main.common.util.manager.ChannelInfo;
+import app.base.reader.util.config.TaskRepository;
+import app.core.config.AppConfig;
 import reader.core.config.SdkInitHelper;
 import reader.core.config.StartupMonitor;
 import app.ad.sn.SnAdController;
@@ -80,6 +79,8 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
     private volatile boolean sdkInitFinished;
     private String oaId;
 
+    // MainActivity is named, not referenced, until it is in the build
+    private static final String MAIN_ACTIVITY = "com.evveza.adreader.ui.main.MainActivity";
     public static final int MSG_SEX_ANIMA_FINISH = 2;
     public static final int MSG_JUMP_BASE_MODE_ACT = 3;
     public static final int MSG_JUMP_DYNAMIC_MODE_ACT = 4;
@@ -128,12 +129,12 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             DefaultKV.getInstance(this).putValue("app_first_start", false);
         }
         // 没有初始化性别时写入默认值
-        if (AppPrefs.getSexType() == null) {
+        if (AppPrefs.getSexTypeName() == null) {
             DefaultKV.getInstance(this).putValue("noSex", 0);
             DefaultKV.getInstance(this).putValue("sex_type_name", Gender.UNKNOWN.getName());
         }
         //appcfg 启动的时候调用
-        AppConfig.instance.onAppStart();
+        AppConfig.INSTANCE.onAppStart();
         AdSdkInitializer.initStats();
         isFirstStart = isFirst;
         if (isFirst) {
@@ -173,7 +174,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             //第一次显示隐私协议的时候
             DefaultKV.getInstance(this).putValue("key_user_agree_push", false);
             if (AppFlags.FLAG_BG) {
-                BiStoreEngine.getInstance().reportShow("50-2-6", null, AppPrefs.isFirstInstall());
+                BiStoreEngine.getInstance().reportShowEvent("50-2-6", null, AppPrefs.isFirstStart());
             }
             PrivacyAgreementDlg.show(this, new PrivacyAgreementDlg.OnAgreementListener() {
                 @Override
@@ -205,9 +206,9 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
 
                         SdkInitHelper.instance.init(null);
 
-                        AppConfig.instance.setPrivacyAgreed(true);
+                        AppConfig.INSTANCE.setPrivacyAgreed(true);
                         if (AppFlags.FLAG_BG) {
-                            BiStoreEngine.getInstance().reportClick("50-2-1", null);
+                            BiStoreEngine.getInstance().reportClickEvent("50-2-1", null);
                         }
                         AppInfo.putBoolean("user_privacy_next", true);
                         recordFirstOpenTime();
@@ -220,7 +221,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                         }
                     } else {
                         if (AppFlags.FLAG_BG) {
-                            BiStoreEngine.getInstance().reportClick("50-2-2", null);
+                            BiStoreEngine.getInstance().reportClickEvent("50-2-2", null);
                         }
                         PrivacyCancelDlg.show(SplashActivity.this, new PrivacyCancelDlg.OnPrivacyCancelListener() {
                             @Override
@@ -229,7 +230,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                                     return;
                                 }
                                 if (AppFlags.FLAG_BG) {
-                                    BiStoreEngine.getInstance().reportClick("50-2-5", null);
+                                    BiStoreEngine.getInstance().reportClickEvent("50-2-5", null);
                                 }
                                 // 跳转到基础模式界面
                                 Intent intent = new Intent(SplashActivity.this, BaseModeDetailActivity.class);
@@ -266,16 +267,16 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                                     AppInfo.putBoolean("user_agreement", true);
                                     SdkInitHelper.instance.init(null);
 
-                                    AppConfig.instance.setPrivacyAgreed(true);
+                                    AppConfig.INSTANCE.setPrivacyAgreed(true);
                                     if (AppFlags.FLAG_BG) {
-                                        BiStoreEngine.getInstance().reportClick("50-2-3", null);
+                                        BiStoreEngine.getInstance().reportClickEvent("50-2-3", null);
                                     }
                                     AppInfo.putBoolean("user_privacy_next", true);
                                     recordFirstOpenTime();
                                     startMainFlow(true);
                                 } else {
                                     if (AppFlags.FLAG_BG) {
-                                        BiStoreEngine.getInstance().reportClick("50-2-4", new BookActionReporter.ReportCallback() {
+                                        BiStoreEngine.getInstance().reportClickEvent("50-2-4", new BookActionReporter.ResponseListener() {
                                             @Override
                                             public void responseSuccess(String entityName) {
                                                 SplashActivity.this.finish();
@@ -299,7 +300,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             //不是第一次显示隐私协议
             startMainFlow(false);
         }
-        if (!AppPrefs.isFirstInstall()) {
+        if (!AppPrefs.isFirstStart()) {
             checkAppUpdate2();
         } else {
             //首次安装的时间设置
@@ -370,7 +371,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                     shareUserId = infos[1].split("=")[1];
                 }
             }
-            BiStoreEngine.getInstance().reportShare("50-4-1", deepLinkBookId, shareUserId, shareChannel, 0, "");
+            BiStoreEngine.getInstance().reportShareLink("50-4-1", deepLinkBookId, shareUserId, shareChannel, 0, "");
         }
     }
 
@@ -440,7 +441,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                     String bookInfo = uri.getQueryParameter("bookInfo");
                     String channelId = uri.getQueryParameter("channelId");
 
-                    AppConfig.instance.setChannelId(channelId);
+                    AppConfig.INSTANCE.setChannelId(channelId);
                     String result = AppInfo.decodeBookInfo(bookInfo);
                     if (TextUtils.isEmpty(result)) {
                         return false;
@@ -475,8 +476,8 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
     }
 
     private void ensureDefaultGender() {
-        if (AppPrefs.getSexType() == null) {
-            AppPrefs.setSexType(Gender.UNKNOWN.getName());
+        if (AppPrefs.getSexTypeName() == null) {
+            AppPrefs.saveSexType(Gender.UNKNOWN.getName());
         }
     }
 
@@ -492,7 +493,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         if (pendingFileImport && localBookId == 0) {
             return;
         }
-        if (AppConfig.instance.getEnterMode() == 3) {
+        if (AppConfig.INSTANCE.getMode() == 3) {
             Intent intent = new Intent(this, BookStorePageActivity.class);
             intent.putExtra("key_from_splash", true);
             if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("keyBookId"))) {
@@ -506,7 +507,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             return;
         }
         try {
-            Intent splashIntent = new Intent(this, MainActivity.class);
+            Intent splashIntent = new Intent().setClassName(this, MAIN_ACTIVITY);
             Bundle bundle = new Bundle();
             bundle.putString("intent_builtin_book_name", ChannelInfo.getInstance().getBookName());
             bundle.putString("intent_builtin_book_id", ChannelInfo.getInstance().getBookId());
@@ -693,7 +694,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
     }
 
     private void checkPrivacyConfirm() {
-        int confirmed = AppPrefs.getPrivacyConfirmCount();
+        int confirmed = AppPrefs.getPermissionsCount();
         //如果没有同意隐私协议，并且此前未确认过
         if (!AppInfo.getBoolean("user_privacy_next", false) && confirmed <= 0) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -706,7 +707,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         } else {
             if (confirmed > 0) {
                 AppInfo.putBoolean("user_privacy_next", true);
-                AppPrefs.markPrivacyConfirmed();
+                AppPrefs.savePermissionsCount(AppPrefs.getPermissionsCount() + 1);
             }
             startMainFlow(false);
         }
@@ -718,12 +719,12 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 PermissionManager.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, this);
             } else {
-                AppPrefs.markPrivacyConfirmed();
+                AppPrefs.savePermissionsCount(AppPrefs.getPermissionsCount() + 1);
                 AppInfo.putBoolean("user_privacy_next", true);
                 startMainFlow(true);
             }
         } else {
-            AppPrefs.markPrivacyConfirmed();
+            AppPrefs.savePermissionsCount(AppPrefs.getPermissionsCount() + 1);
             AppInfo.putBoolean("user_privacy_next", true);
             startMainFlow(true);
         }
@@ -733,7 +734,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            AppPrefs.markPrivacyConfirmed();
+            AppPrefs.savePermissionsCount(AppPrefs.getPermissionsCount() + 1);
             AppInfo.putBoolean("user_privacy_next", true);
             startMainFlow(true);
         } catch (Exception e) {
@@ -765,7 +766,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                 finish();
             } else if (msg.what == MSG_JUMP_DYNAMIC_MODE_ACT) {
                 // 跳转动态界面
-                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                Intent intent = new Intent().setClassName(SplashActivity.this, MAIN_ACTIVITY);
                 startActivity(intent);
                 finish();
             }
@@ -814,7 +815,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             getWindow().setAttributes(attributes);
         }
         new SplashPresenter(this);
-        if (AppConfig.instance.getEnterMode() == 2) {
+        if (AppConfig.INSTANCE.getMode() == 2) {
             allowFinish = false;
             advanceSplash();
             jumpHandler.sendEmptyMessageDelayed(MSG_JUMP_BASE_MODE_ACT, 3000);
@@ -845,11 +846,11 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
     @Override
     public void authLoginSuccess() {
         reportLoginEvent();
-        if (AppConfig.instance.getEnterMode() == 2) {
+        if (AppConfig.INSTANCE.getMode() == 2) {
             jumpHandler.removeMessages(MSG_SEX_ANIMA_FINISH);
             jumpHandler.removeMessages(MSG_JUMP_BASE_MODE_ACT);
             jumpHandler.sendEmptyMessageDelayed(MSG_JUMP_BASE_MODE_ACT, 1000);
-        } else if (AppConfig.instance.getEnterMode() == 4) {
+        } else if (AppConfig.INSTANCE.getMode() == 4) {
             jumpHandler.removeMessages(MSG_SEX_ANIMA_FINISH);
             jumpHandler.removeMessages(MSG_JUMP_DYNAMIC_MODE_ACT);
             jumpHandler.sendEmptyMessageDelayed(MSG_JUMP_DYNAMIC_MODE_ACT, 1000);
@@ -859,7 +860,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             EventMessage.register();
             UserInfoManager.getInstance().update(AppPrefs.getUserId());
         }
-        if (AppConfig.instance.getEnterMode() == 1) {
+        if (AppConfig.INSTANCE.getMode() == 1) {
             presenter.getPullActAward();
         } else {
             pullAwardDone = true;
@@ -867,7 +868,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         presenter.getAppInfo();
         presenter.loadConfig();
         //监测核心广告位数据
-        AdManager.getInstance().checkCoreAdData();
+        AdManager.getInstance().refresh();
         if (isFirstStart) {
             loadSplashAdConfig();
         }

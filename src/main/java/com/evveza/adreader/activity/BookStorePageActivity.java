@@ -1,0 +1,112 @@
+package com.evveza.adreader.activity;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.config2.AppInfo;
+
+/**
+ * The store page of the basic mode (no personal data, browsing only): the store's pages of the
+ * mode data (action 40), each with its sections and their books.
+ */
+public class BookStorePageActivity extends AppCompatActivity {
+
+    static class StorePages {
+        List<Page> list;
+    }
+
+    static class Page {
+        String name;
+        List<Section> items;
+    }
+
+    static class Section {
+        String title;
+        List<Book> books;
+    }
+
+    static class Book {
+        String bookName;
+    }
+
+    private LinearLayout content;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_book_store_page);
+        content = findViewById(R.id.ll_store_content);
+        Map<String, String> params = new HashMap<>();
+        params.put("mode", "2");
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(this, 40, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                StorePages pages = null;
+                try {
+                    pages = AppInfo.fromJson(response.getData(), StorePages.class);
+                } catch (RuntimeException ignored) {
+                    // shown as empty below
+                }
+                show(pages);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                show(null);
+            }
+        });
+    }
+
+    private void show(StorePages pages) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        content.removeAllViews();
+        if (pages == null || pages.list == null || pages.list.isEmpty()) {
+            addLine(getString(R.string.start_book_store_empty), 14);
+            return;
+        }
+        for (Page page : pages.list) {
+            addLine(page.name, 18);
+            if (page.items == null) {
+                continue;
+            }
+            for (Section section : page.items) {
+                addLine(section.title, 16);
+                if (section.books == null) {
+                    continue;
+                }
+                for (Book book : section.books) {
+                    addLine(book.bookName, 14);
+                }
+            }
+        }
+    }
+
+    private void addLine(String text, int sizeSp) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        TextView line = new TextView(this);
+        line.setText(text);
+        line.setTextSize(sizeSp);
+        line.setPadding(0, 8, 0, 8);
+        content.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+}
