@@ -346,7 +346,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         editCancelView.setBiInfo("20-13-1", 0, pageTag, new HashMap<>());
         editCancelView.setOnClickListener(editMenuClickListener);
         editDeleteImageView = rootView.findViewById(R.id.edit_menu_delete);
-        editDeleteImageView.setBiInfo("20-14-1", 0, pageTag, new HashMap<>());
+        editDeleteImageView.setEventInfo("20-14-1", 0, pageTag, new HashMap<>());
         editDeleteImageView.setOnClickListener(editMenuClickListener);
         editDeleteTextView = rootView.findViewById(R.id.tv_edit_menu_delete);
         editDeleteTextView.setBiInfo("20-14-1", 0, pageTag, new HashMap<>());
@@ -669,7 +669,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     if (book == null) {
                         return;
                     }
-                    BookActionReporter.reportShow(getActivity(), "105", "show", book.getBookId(), "0");
+                    BookActionReporter.report(getActivity(), "105", "show", book.getBookId(), "0");
                     if (shelfActionListener != null) {
                         shelfActionListener.onRecommendBookShow(book);
                     }
@@ -856,7 +856,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                                             if (selectedIds.add("" + info.getSiteBookID())) {
                                                 AppPrefs.saveSelectedIds(selectedIds);
                                             }
-                                            BookActionReporter.reportShow(getActivity(), "103", "show", info.getSiteBookID(), "0");
+                                            BookActionReporter.report(getActivity(), "103", "show", info.getSiteBookID(), "0");
                                             AppPrefs.saveShelfBookInfo("" + bookShelfItemRecommend.getBookId(), "1", bookShelfItemRecommend.getIconUrl());
                                         }
                                     }
