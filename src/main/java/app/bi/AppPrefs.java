@@ -2150,4 +2150,156 @@ public class AppPrefs {
     public static boolean shouldWaitAppInfo() {
         return TaskRepository.getInstance().getAppBasicInfo() == null;
     }
+
+    // The once-only BI reports (BiStoreEngine): each keeps its tid and payload until the upload
+    // succeeds, then its reported flag.
+
+    public static boolean isFirstLaunchReported() {
+        return JsonUtil.getBoolean("bi_once_first_launch_reported", false);
+    }
+
+    public static void markFirstLaunchReported() {
+        JsonUtil.putBoolean("bi_once_first_launch_reported", true);
+    }
+
+    public static String getFirstLaunchTid() {
+        return JsonUtil.getString("bi_once_first_launch_tid", "");
+    }
+
+    public static void setFirstLaunchTid(String tid) {
+        JsonUtil.putString("bi_once_first_launch_tid", tid);
+    }
+
+    public static String getFirstLaunchData() {
+        return JsonUtil.getString("bi_once_first_launch_data", "");
+    }
+
+    public static void setFirstLaunchData(String data) {
+        JsonUtil.putString("bi_once_first_launch_data", data);
+    }
+
+    public static boolean isPrivacyTimingReported() {
+        return JsonUtil.getBoolean("bi_once_privacy_timing_reported", false);
+    }
+
+    public static void markPrivacyTimingReported() {
+        JsonUtil.putBoolean("bi_once_privacy_timing_reported", true);
+    }
+
+    public static String getPrivacyTimingTid() {
+        return JsonUtil.getString("bi_once_privacy_timing_tid", "");
+    }
+
+    public static void setPrivacyTimingTid(String tid) {
+        JsonUtil.putString("bi_once_privacy_timing_tid", tid);
+    }
+
+    public static String getPrivacyTimingData() {
+        return JsonUtil.getString("bi_once_privacy_timing_data", "");
+    }
+
+    public static void setPrivacyTimingData(String data) {
+        JsonUtil.putString("bi_once_privacy_timing_data", data);
+    }
+
+    public static boolean isAutoOpenReported() {
+        return JsonUtil.getBoolean("bi_once_auto_open_reported", false);
+    }
+
+    public static void markAutoOpenReported() {
+        JsonUtil.putBoolean("bi_once_auto_open_reported", true);
+    }
+
+    public static String getAutoOpenTid() {
+        return JsonUtil.getString("bi_once_auto_open_tid", "");
+    }
+
+    public static void setAutoOpenTid(String tid) {
+        JsonUtil.putString("bi_once_auto_open_tid", tid);
+    }
+
+    public static String getAutoOpenData() {
+        return JsonUtil.getString("bi_once_auto_open_data", "");
+    }
+
+    public static void setAutoOpenData(String data) {
+        JsonUtil.putString("bi_once_auto_open_data", data);
+    }
+
+    public static boolean isOpenResultReported() {
+        return JsonUtil.getBoolean("bi_once_open_result_reported", false);
+    }
+
+    public static void markOpenResultReported() {
+        JsonUtil.putBoolean("bi_once_open_result_reported", true);
+    }
+
+    public static String getOpenResultTid() {
+        return JsonUtil.getString("bi_once_open_result_tid", "");
+    }
+
+    public static void setOpenResultTid(String tid) {
+        JsonUtil.putString("bi_once_open_result_tid", tid);
+    }
+
+    public static String getOpenResultData() {
+        return JsonUtil.getString("bi_once_open_result_data", "");
+    }
+
+    public static void setOpenResultData(String data) {
+        JsonUtil.putString("bi_once_open_result_data", data);
+    }
+
+    public static boolean isStartupParamsReported() {
+        return JsonUtil.getBoolean("bi_once_startup_params_reported", false);
+    }
+
+    public static void markStartupParamsReported() {
+        JsonUtil.putBoolean("bi_once_startup_params_reported", true);
+    }
+
+    public static String getStartupParamsTid() {
+        return JsonUtil.getString("bi_once_startup_params_tid", "");
+    }
+
+    public static void setStartupParamsTid(String tid) {
+        JsonUtil.putString("bi_once_startup_params_tid", tid);
+    }
+
+    public static String getStartupParamsData() {
+        return JsonUtil.getString("bi_once_startup_params_data", "");
+    }
+
+    public static void setStartupParamsData(String data) {
+        JsonUtil.putString("bi_once_startup_params_data", data);
+    }
+
+    public static boolean isRetryCountReported() {
+        return JsonUtil.getBoolean("bi_once_retry_count_reported", false);
+    }
+
+    public static void markRetryCountReported() {
+        JsonUtil.putBoolean("bi_once_retry_count_reported", true);
+    }
+
+    public static String getRetryCountTid() {
+        return JsonUtil.getString("bi_once_retry_count_tid", "");
+    }
+
+    public static void setRetryCountTid(String tid) {
+        JsonUtil.putString("bi_once_retry_count_tid", tid);
+    }
+
+    public static String getRetryCountData() {
+        return JsonUtil.getString("bi_once_retry_count_data", "");
+    }
+
+    public static void setRetryCountData(String data) {
+        JsonUtil.putString("bi_once_retry_count_data", data);
+    }
+
+    /** The prefix BI tids carry before their time part; "" when none is stored. */
+    public static String getTidPrefix() {
+        return JsonUtil.getString("bi_tid_prefix", "");
+    }
 }

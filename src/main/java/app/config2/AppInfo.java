@@ -204,6 +204,7 @@ public class AppInfo {
     public static String decodeBookInfo(String value) {
         if (TextUtils.isEmpty(value)) return "";
         String text = value.trim();
+        if (!text.matches("[A-Za-z0-9+/_-]+=*")) return text;
         try {
             return new String(Base64.decode(text.replace('-', '+').replace('_', '/'), Base64.DEFAULT),
                     StandardCharsets.UTF_8);

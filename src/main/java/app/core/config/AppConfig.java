@@ -19,6 +19,7 @@ public class AppConfig {
     private static final String START_COUNT_KEY = "app_start_count";
     private static final String USER_TYPE_KEY = "app_user_type";
     private static final String PAGE_FLIP_KEY = "read_page_flip_mode";
+    private static final String RECOM_REPORT_KEY = "book_store_recom_report";
 
     private AppConfig() {
     }
@@ -84,5 +85,10 @@ public class AppConfig {
     /** Whether the reader is in night mode (its display settings). */
     public boolean isNightMode() {
         return ReadSettingManager.getInstance().getReadSettingInfo().isNight();
+    }
+
+    /** 1 when the store's recommendation shows and clicks are also reported to the tracker; 0 until set. */
+    public int getRecomReportSwitch() {
+        return kv().getValue(RECOM_REPORT_KEY, 0);
     }
 }

@@ -51,7 +51,7 @@ import java.io.IOException;
 import app.ad.manager.AdManager;
 import app.config.AppState;
 import app.reader.core.data.report.BookActionReporter;
-import app.base.reader.service.stat.ChapterAdsCfg;
+import reader.core.app.data.report.ChapterAdsCfg;
 import app.base.reader.common.report.CrashReporter;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
@@ -351,7 +351,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         String biBookInfo = uri.getQueryParameter("bookInfo");
         if ("read".equals(type)) {
 
-            if (TextUtils.isEmpty(source)) {
+            if (!TextUtils.isEmpty(source)) {
                 source = AppInfo.decodeParam(source);
             }
             source = ShareDecoder.decode(EvveZaApplication.getContext(), source);
@@ -575,7 +575,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         String fileUrl = null;
         String action = intent.getAction();
         String type = intent.getType();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (type != null && Build.VERSION.SDK_INT >= 30) {
             if (!Environment.isExternalStorageManager()) {
                 return false;
             }
@@ -601,12 +601,12 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                         public void run() {
                             try {
                                 localBookId = LocalBookImporter.instance.importBook(url, 0L, true);
-                                pendingFileImport = false;
-                                if (sdkInitFinished) {
-                                    closeSplash();
-                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            pendingFileImport = false;
+                            if (sdkInitFinished) {
+                                YYHandler.getInstance().runOnUi(SplashActivity.this::closeSplash);
                             }
                         }
                     });
@@ -778,7 +778,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -13,20 +13,20 @@ import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.activity.base.BaseActivity
 import com.evveza.adreader.ui.dialogFragment.ConfirmDialogFragment
 import com.evveza.common.database.DefaultKV
-import shared.app.config.AppConfig
+import app.core.config.AppConfig
 import app.bi.BiStoreEngine
 
 class BaseModeDetailActivity: BaseActivity(), ConfirmDialogFragment.ConfirmDialogListener {
     private lateinit var modeCheckBox: CheckBox
 
     private fun initViews() {
-        findViewById<TextView>(R.id.top_bar_title).text = "关于基本功能模式"
-        findViewById<TextView>(R.id.tv_tips_content).text = HtmlCompat.fromHtml(resources.getString(R.string.base_mode_detail_content), HtmlCompat.FROM_HTML_MODE_LEGACY)
-        modeCheckBox = findViewById(R.id.cb_base_mode)
+        findViewById<TextView>(R.id.top_bar_title)!!.text = "关于基本功能模式"
+        findViewById<TextView>(R.id.tv_tips_content)!!.text = HtmlCompat.fromHtml(resources.getString(R.string.base_mode_detail_content), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        modeCheckBox = findViewById<CheckBox>(R.id.cb_base_mode)!!
         modeCheckBox.setOnClickListener {
             onModeCheckClicked(this, it)
         }
-        findViewById<AppCompatImageView>(R.id.top_bar_l_button).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.top_bar_l_button)!!.setOnClickListener {
             onBackClicked(this, it)
         }
     }

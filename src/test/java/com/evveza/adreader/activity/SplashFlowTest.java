@@ -1,0 +1,170 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.ui.splash.BaseModeDetailActivity;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.bi.AppPrefs;
+import app.config2.AppInfo;
+import app.core.config.AppConfig;
+import stubserver.StubServer;
+
+/** The start: the splash, consent, login against the stand-in server and the hand-over. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashFlowTest {
+    private static final String MAIN = "com.evveza.adreader.ui.main.MainActivity";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SplashActivity launch(Intent intent) {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return c.get();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Runs the main looper (and the threads' answers) until the activity starts another, at most 10 s. */
+    private static Intent awaitNext(SplashActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    private static void click(SplashActivity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    @Test
+    public void firstStartAgreeLogsInAndHandsOverToMain() throws Exception {
+        SplashActivity splash = launch(launcher());
+        assertEquals(splash.getString(R.string.start_privacy_title),
+                ((TextView) splash.findViewById(R.id.tv_privacy_title)).getText().toString());
+
+        click(splash, R.id.btn_privacy_agree);
+        Intent next = awaitNext(splash);
+
+        assertEquals(MAIN, next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("intent_deep_link_path"));
+        assertTrue(AppInfo.getBoolean("user_agreement", false));
+        assertTrue(AppInfo.getBoolean("user_privacy_next", false));
+        assertEquals(1, AppConfig.INSTANCE.getMode());
+        assertFalse("the server's account is stored", AppPrefs.getUserId().isEmpty());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void agreementLinkOpensItsAssetPage() {
+        SplashActivity splash = launch(launcher());
+        click(splash, R.id.tv_child_rules);
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(PrivacyCusWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("file:///android_asset/html/childRules.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void refuseOffersBasicModeWhichRestartsIntoTheBasicStore() throws Exception {
+        SplashActivity splash = launch(launcher());
+        click(splash, R.id.btn_privacy_disagree);
+        click(splash, R.id.btn_cancel_base_mode);
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(BaseModeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppInfo.getBoolean("user_agreement", false));
+
+        BaseModeDetailActivity detail = Robolectric.buildActivity(BaseModeDetailActivity.class, next).setup().get();
+        detail.confirmDialogResult("tag_change_mode_base", true);
+        Intent restart = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(2, AppConfig.INSTANCE.getMode());
+
+        SplashActivity basic = launch(restart);
+        assertEquals(null, basic.findViewById(R.id.tv_privacy_title));
+        Intent store = awaitNext(basic);
+        assertEquals(BookStorePageActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartShowsTheSplashAdThenMain() throws Exception {
+        AppInfo.putBoolean("user_agreement", true);
+        AppInfo.putBoolean("user_privacy_next", true);
+        SplashActivity splash = launch(launcher());
+        assertEquals(null, splash.findViewById(R.id.tv_privacy_title));
+        ViewGroup ad = splash.findViewById(R.id.fl_splash_ad_container);
+        assertEquals(1, ad.getChildCount());
+        assertEquals(MAIN, awaitNext(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void extraTSkipsTheAdAndDeepLinkReachesMain() throws Exception {
+        AppInfo.putBoolean("user_agreement", true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://app/bookshelf")).putExtra("t", "1");
+        SplashActivity splash = launch(link);
+        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.fl_splash_ad_container)).getChildCount());
+        Intent next = awaitNext(splash);
+        assertEquals(MAIN, next.getComponent().getClassName());
+        assertEquals("path_bookshelf", next.getStringExtra("intent_deep_link_path"));
+        assertEquals("1", next.getStringExtra("t"));
+    }
+
+    /** A shared reading link: the Base64 source gives the sharer's channel and user id. */
+    @Test
+    public void shareLinkCarriesTheSharer() throws Exception {
+        AppInfo.putBoolean("user_agreement", true);
+        String source = android.util.Base64.encodeToString("channel=wx&userId=u42".getBytes("UTF-8"),
+                android.util.Base64.NO_WRAP);
+        Uri uri = new Uri.Builder().scheme("evveza").authority("app").path("/share")
+                .appendQueryParameter("type", "read").appendQueryParameter("source", source)
+                .appendQueryParameter("bookInfo", android.util.Base64.encodeToString(
+                        "x<;>110000<;>110001<;>1".getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP))
+                .build();
+        Intent next = awaitNext(launch(new Intent(Intent.ACTION_VIEW, uri).putExtra("t", "1")));
+        assertEquals("path_read", next.getStringExtra("intent_deep_link_path"));
+        assertEquals("110000", next.getStringExtra("intent_deep_link_book_id"));
+        assertEquals("wx", next.getStringExtra("intent_deep_link_share_channel"));
+        assertEquals("u42", next.getStringExtra("intent_deep_link_share_userid"));
+        assertTrue(next.getBooleanExtra("intent_deep_link_is_share", false));
+    }
+}
