@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.rousetime.android_startup.StartupManager;
 import com.rousetime.android_startup.model.CostTimesModel;
@@ -30,7 +31,8 @@ import stubserver.StubServer;
 /**
  * The start command (README): starts the stand-in server, lets Robolectric create the Application from the
  * manifest (its startup provider runs the startup tasks), launches the launcher activity and follows each
- * hand-over to the next screen, printing each screen reached. Not part of the test run; run it with
+ * hand-over to the next screen, printing each screen reached. With {@code -Dstart.press=TEXT} it presses the
+ * view showing TEXT on a screen that hands over to nothing by itself. Not part of the test run; run it with
  * {@code mvn -B -q test -Dtest=StartProgram}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // what a user would press on a screen that waits for them (e.g. the consent's agree button)
+        String press = System.getProperty("start.press");
         StubServer server = StubServer.start(0);
         System.setProperty("evveza.server", server.baseUrl());
         try {
@@ -73,11 +77,49 @@ public class StartProgram {
                 ShadowLooper.idleMainLooper();
                 Activity activity = controller.get();
                 print("screen " + type.getName() + " shows " + texts(activity.getWindow().getDecorView()));
-                next = Shadows.shadowOf(activity).getNextStartedActivity();
+                next = awaitNext(activity);
+                View button = press == null ? null : findText(activity.getWindow().getDecorView(), press);
+                if (next == null && button != null) {
+                    print("press " + press);
+                    button.performClick();
+                    next = awaitNext(activity);
+                }
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** The screen's hand-over: what it started, waiting a few seconds for answers from the server. */
+    private static Intent awaitNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
