@@ -303,26 +303,26 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         // Once-only report. The tid and the JSON payload are persisted before uploading, so a call
         // after a failure or restart resends the same tid and payload. The reported flag is set
         // only on success.
-        if (AppPrefs.isFirstLaunchReported()) return;
-        String tid = AppPrefs.getFirstLaunchTid();
+        if (AppPrefs.isPutOpenSplash()) return;
+        String tid = AppPrefs.getPutOpenSplashTid();
         if (TextUtils.isEmpty(tid)) {
             tid = generateTid();
-            AppPrefs.setFirstLaunchTid(tid);
+            AppPrefs.savePutOpenSplashTid(tid);
         }
         // The payload is built once from the first call's arguments. Later calls resend the stored
         // data even when their arguments differ.
-        String data = AppPrefs.getFirstLaunchData();
+        String data = AppPrefs.getPutOpenSplashData();
         if (TextUtils.isEmpty(data)) {
             Map<String, Object> map = new HashMap<>();
             data = buildEventJson("50-1-1", "show", map);
-            AppPrefs.setFirstLaunchData(data);
+            AppPrefs.savePutOpenSplashData(data);
         }
         if (TextUtils.isEmpty(data)) return;
         BookActionReporter.uploadEvent(EvveZaApplication.getContext(), "", tid, data,
                 new BookActionReporter.ResponseListener() {
                     @Override
                     public void responseSuccess(String dateStr) {
-                        AppPrefs.markFirstLaunchReported();
+                        AppPrefs.markPutOpenSplash();
                     }
 
                     @Override
@@ -332,13 +332,13 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
     }
 
     public void reportPrivacyTiming(long beforePrivacy, long afterPrivacy, long openMain) {
-        if (AppPrefs.isPrivacyTimingReported()) return;
-        String tid = AppPrefs.getPrivacyTimingTid();
+        if (AppPrefs.isPutOpenMain()) return;
+        String tid = AppPrefs.getPutOpenMainTid();
         if (TextUtils.isEmpty(tid)) {
             tid = generateTid();
-            AppPrefs.setPrivacyTimingTid(tid);
+            AppPrefs.savePutOpenMainTid(tid);
         }
-        String data = AppPrefs.getPrivacyTimingData();
+        String data = AppPrefs.getPutOpenMainData();
         if (TextUtils.isEmpty(data)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("before_privacy", String.valueOf(beforePrivacy));
@@ -347,14 +347,14 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
             // Timings are sent as strings inside the "at" query string, with "s" set to 0 and "tr"
             // empty.
             data = buildEventJson("50-1-2", "show", buildParams(0, "", map));
-            AppPrefs.setPrivacyTimingData(data);
+            AppPrefs.savePutOpenMainData(data);
         }
         if (TextUtils.isEmpty(data)) return;
         BookActionReporter.uploadEvent(EvveZaApplication.getContext(), "", tid, data,
                 new BookActionReporter.ResponseListener() {
                     @Override
                     public void responseSuccess(String dateStr) {
-                        AppPrefs.markPrivacyTimingReported();
+                        AppPrefs.markPutOpenMain();
                     }
 
                     @Override
@@ -364,13 +364,13 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
     }
 
     public void reportAutoOpen(int bookId, boolean b, String p) {
-        if (AppPrefs.isAutoOpenReported()) return;
-        String tid = AppPrefs.getAutoOpenTid();
+        if (AppPrefs.isPutOpenRead()) return;
+        String tid = AppPrefs.getPutOpenReadTid();
         if (TextUtils.isEmpty(tid)) {
             tid = generateTid();
-            AppPrefs.setAutoOpenTid(tid);
+            AppPrefs.savePutOpenReadTid(tid);
         }
-        String data = AppPrefs.getAutoOpenData();
+        String data = AppPrefs.getPutOpenReadData();
         if (TextUtils.isEmpty(data)) {
             HashMap<String, String> map = new HashMap<>();
             // The flag is sent as autoOpen=1 or autoOpen=0.
@@ -380,14 +380,14 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
                 map.put(autoOpenKey, "0");
             }
             data = buildEventJson("50-1-4", "show", buildParams(bookId, p, map));
-            AppPrefs.setAutoOpenData(data);
+            AppPrefs.savePutOpenReadData(data);
         }
         if (TextUtils.isEmpty(data)) return;
         BookActionReporter.uploadEvent(EvveZaApplication.getContext(), "", tid, data,
                 new BookActionReporter.ResponseListener() {
                     @Override
                     public void responseSuccess(String dateStr) {
-                        AppPrefs.markAutoOpenReported();
+                        AppPrefs.markPutOpenRead();
                     }
 
                     @Override
@@ -397,13 +397,13 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
     }
 
     public void reportOpenResult(boolean b, int bookId, int errorCode, String errorStr, int s, String tr, int retries) {
-        if (AppPrefs.isOpenResultReported()) return;
-        String tid = AppPrefs.getOpenResultTid();
+        if (AppPrefs.isDefaultOpenBookResult()) return;
+        String tid = AppPrefs.getDefaultOpenBookResultTid();
         if (TextUtils.isEmpty(tid)) {
             tid = generateTid();
-            AppPrefs.setOpenResultTid(tid);
+            AppPrefs.saveDefaultOpenBookResultTid(tid);
         }
-        String data = AppPrefs.getOpenResultData();
+        String data = AppPrefs.getDefaultOpenBookResultData();
         if (TextUtils.isEmpty(data)) {
             HashMap<String, String> map = new HashMap<>();
             if (b) {
@@ -419,14 +419,14 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
             }
             map.put("retryCount", String.valueOf(retries));
             data = buildEventJson("50-1-9", "show", buildParams(bookId, "", map));
-            AppPrefs.setOpenResultData(data);
+            AppPrefs.saveDefaultOpenBookResultData(data);
         }
         if (TextUtils.isEmpty(data)) return;
         BookActionReporter.uploadEvent(EvveZaApplication.getContext(), "", tid, data,
                 new BookActionReporter.ResponseListener() {
                     @Override
                     public void responseSuccess(String dateStr) {
-                        AppPrefs.markOpenResultReported();
+                        AppPrefs.markDefaultOpenBookResult();
                     }
 
                     @Override
@@ -436,23 +436,23 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
     }
 
     public void reportStartupParams(Map<String, Object> map) {
-        if (AppPrefs.isStartupParamsReported()) return;
-        String tid = AppPrefs.getStartupParamsTid();
+        if (AppPrefs.isChoseSex()) return;
+        String tid = AppPrefs.getChoseSexTid();
         if (TextUtils.isEmpty(tid)) {
             tid = generateTid();
-            AppPrefs.setStartupParamsTid(tid);
+            AppPrefs.saveChoseSexTid(tid);
         }
-        String data = AppPrefs.getStartupParamsData();
+        String data = AppPrefs.getChoseSexData();
         if (TextUtils.isEmpty(data)) {
             data = buildEventJson("50-1-5", "show", map);
-            AppPrefs.setStartupParamsData(data);
+            AppPrefs.saveChoseSexData(data);
         }
         if (TextUtils.isEmpty(data)) return;
         BookActionReporter.uploadEvent(EvveZaApplication.getContext(), "", tid, data,
                 new BookActionReporter.ResponseListener() {
                     @Override
                     public void responseSuccess(String dateStr) {
-                        AppPrefs.markStartupParamsReported();
+                        AppPrefs.markChoseSex();
                     }
 
                     @Override
@@ -462,25 +462,25 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
     }
 
     public void reportRetryCount(int retries) {
-        if (AppPrefs.isRetryCountReported()) return;
-        String tid = AppPrefs.getRetryCountTid();
+        if (AppPrefs.isBeforeDefaultOpenBook()) return;
+        String tid = AppPrefs.getBeforeDefaultOpenBookTid();
         if (TextUtils.isEmpty(tid)) {
             tid = generateTid();
-            AppPrefs.setRetryCountTid(tid);
+            AppPrefs.saveBeforeDefaultOpenBookTid(tid);
         }
-        String data = AppPrefs.getRetryCountData();
+        String data = AppPrefs.getBeforeDefaultOpenBookData();
         if (TextUtils.isEmpty(data)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("retryCount", String.valueOf(retries));
             data = buildEventJson("50-1-8", "show", buildParams(0, "", map));
-            AppPrefs.setRetryCountData(data);
+            AppPrefs.saveBeforeDefaultOpenBookData(data);
         }
         if (TextUtils.isEmpty(data)) return;
         BookActionReporter.uploadEvent(EvveZaApplication.getContext(), "", tid, data,
                 new BookActionReporter.ResponseListener() {
                     @Override
                     public void responseSuccess(String dateStr) {
-                        AppPrefs.markRetryCountReported();
+                        AppPrefs.markBeforeDefaultOpenBook();
                     }
 
                     @Override
@@ -675,18 +675,18 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         // nextInt(999999) gives 0..999998. Taking it modulo 900000 and adding 100000 always gives
         // six digits (100000..999999). For example, 950000 becomes 50000 + 100000 = 150000.
         String RandomStr = String.valueOf(randomNum % (900000) + 100000);
-        // The 32 hex UUID characters plus the six-digit suffix make a 38-character tid.
-        // parseTimeFromTid depends on the suffix being exactly six characters long.
+        // The 32 hex UUID characters, the creation time in millis and the six-digit suffix.
+        // parseTimeFromTid depends on the prefix being 32 and the suffix six characters long.
         String uuidStr = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-        uuidStr = uuidStr + RandomStr;
+        uuidStr = uuidStr + System.currentTimeMillis() + RandomStr;
         return uuidStr;
     }
 
     private long parseTimeFromTid(String tid) {
-        String s = AppPrefs.getTidPrefix();
+        String s = UUID.randomUUID().toString().replace("-", "");
         long time = System.currentTimeMillis();
         try {
-            // Strips the stored prefix and the six-digit random suffix that generateTid appends.
+            // Strips the UUID prefix (as long as a fresh one) and the six-digit random suffix that generateTid appends.
             // If parsing throws, the time falls back to now, so isRecent then returns true and the
             // file is uploaded rather than deleted.
             time = Long.parseLong(tid.substring(s.length(), tid.length() - 6));

@@ -19,6 +19,7 @@ public class AppConfig {
     private static final String START_COUNT_KEY = "app_start_count";
     private static final String USER_TYPE_KEY = "app_user_type";
     private static final String PAGE_FLIP_KEY = "read_page_flip_mode";
+    private static final String RECOM_REPORT_KEY = "recom_report_switch";
 
     private AppConfig() {
     }
@@ -79,6 +80,11 @@ public class AppConfig {
 
     public void setPageFlipMode(int mode) {
         kv().putValue(PAGE_FLIP_KEY, mode);
+    }
+
+    /** 1 when the book-store recommendation clicks and shows go to the recommendation tracker too. */
+    public int getRecomReportSwitch() {
+        return kv().getValue(RECOM_REPORT_KEY, 0);
     }
 
     /** Whether the reader is in night mode (its display settings). */
