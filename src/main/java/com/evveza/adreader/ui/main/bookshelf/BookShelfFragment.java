@@ -531,7 +531,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     @Override
     public void refreshMoreTrace() {
         if (topRMore == null) return;
-        topRMore.bindTrace("20-1-18", 0, mTrace, new HashMap<>());
+        topRMore.setEventInfo("20-1-18", 0, mTrace, new HashMap<>());
         topRMore.getTrace();
     }
 
@@ -693,10 +693,10 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     private void initFloatingIcon() {
         floatingIconGroup = mRootView.findViewById(R.id.book_shelf_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.book_shelf_floating_icon);
-        floatingIcon.bindTrace("30-7-1", 0, "", new HashMap<>());
+        floatingIcon.setEventInfo("30-7-1", 0, "", new HashMap<>());
         floatingIcon.setOnClickListener((v) -> onFloatingIconClick(v));
         YYImageView iconFloatingClose = mRootView.findViewById(R.id.book_shelf_floating_close);
-        iconFloatingClose.bindTrace("30-7-2", 0, "", new HashMap<>());
+        iconFloatingClose.setEventInfo("30-7-2", 0, "", new HashMap<>());
         iconFloatingClose.setOnClickListener((v) -> onFloatingCloseClick(iconFloatingClose, v));
     }
 
@@ -783,7 +783,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         });
 
         gameMenuItem = menuView.findViewById(R.id.menu_pop_game);
-        gameMenuItem.bindTrace("20-4-1", 0, mTrace, new HashMap<>());
+        gameMenuItem.setEventInfo("20-4-1", 0, mTrace, new HashMap<>());
         gameMenuItem.setOnClickListener((v, t) -> onGameMenuClick(popupWindow, v, t));
         gameMenuItem.setVisibility(View.GONE);
         if (AppInfo.getPackageName().equals("com.evveza.adreader") ||
@@ -829,7 +829,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     public List<Integer> getBookIds() {
-        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getRenderObjects();
+        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getShelfItems();
         List<Integer> ids = new ArrayList<>();
         for (BookShelfRenderObject renderObject : renderObjects) {
             ids.add(renderObject.bookShelfItem.getBookId());
@@ -849,7 +849,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         if (getActivity() == null) return;
         // The repository is refreshed first so getBookIds sends the ids currently on the shelf. An
         // empty shelf sends an empty list.
-        BookShelfRepository.getInstance().refresh();
+        BookShelfRepository.getInstance().refreshData();
         ShelfApi.instance().getPullBook(getActivity(), getBookIds(),
                 new ShelfApi.OnBookListener() {
                     @Override
@@ -1132,7 +1132,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         leftEdit.setOnClickListener((v) -> onLeftEditClick(v));
 
         topRButton = mRootView.findViewById(R.id.top_bar_r_button);
-        topRButton.bindTrace("20-2-1", 0, mTrace, new HashMap<>());
+        topRButton.setEventInfo("20-2-1", 0, mTrace, new HashMap<>());
         topRButtonText = mRootView.findViewById(R.id.top_bar_r_button_text);
         topRButton.setOnClickListener((v, t) -> onTopRButtonClick(activity, v, t));
         topRButtonText.setOnClickListener((v) -> onTopRButtonTextClick(activity, v));
@@ -1142,7 +1142,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         topRMoreText.setOnClickListener((v) -> onTopMoreTextClick(v));
 
         yunBookshelfIcon = mRootView.findViewById(R.id.iv_top_yun_bookshelf);
-        yunBookshelfIcon.bindTrace("20-1-13", 0, mTrace, new HashMap<>());
+        yunBookshelfIcon.setEventInfo("20-1-13", 0, mTrace, new HashMap<>());
         yunBookshelfIcon.setOnClickListener((v, t) -> onYunBookshelfClick(v, t));
         yunBookshelfText = mRootView.findViewById(R.id.iv_top_yun_bookshelf_text);
         yunBookshelfText.setOnClickListener((v) -> onYunBookshelfTextClick(v));
@@ -1345,7 +1345,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     private synchronized void loadBuiltinBook() {
-        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getRenderObjects();
+        List<BookShelfRenderObject> renderObjects = BookShelfRepository.getInstance().getShelfItems();
         boolean hasLocalBook = false;
         for (BookShelfRenderObject item : renderObjects) {
             if (item.bookShelfItem.isLocal()) {
@@ -1357,7 +1357,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // A shelf counts as empty when it has no books or none of them is local, so a shelf
         // holding only non-local books still asks for builtin books. When a local book is present,
         // the builtin step is marked done and skipped.
-        boolean isEmptyShelf = BookShelfRepository.getInstance().getShelfCount() <= 0 || !hasLocalBook;
+        boolean isEmptyShelf = BookShelfRepository.getInstance().getBookCount() <= 0 || !hasLocalBook;
         if (!isEmptyShelf) {
             AppPrefs.markBuiltinLoaded();
             return;
@@ -1374,7 +1374,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // The builtin step is marked as loaded whether or not the request succeeded.
         AppPrefs.markBuiltinLoaded();
         if (!ok) return;
-        BookShelfRepository.getInstance().sync();
+        BookShelfRepository.getInstance().syncToCloud();
         // View changes go through runOnUi so they run on the UI thread, whichever thread delivers
         // the callback.
         YYHandler.getInstance().runOnUi(() -> hideEmptyHint());
