@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sgswh.dashen.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.config.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * Confirm dialog for deleting reading history. A night-mode mask is shown over the content when

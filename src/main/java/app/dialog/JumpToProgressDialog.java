@@ -85,7 +85,7 @@ public class JumpToProgressDialog extends Dialog {
     public void dismiss() {
         // Also removes the dialog from DialogManager2 on every dismiss path.
         super.dismiss();
-        DialogManager2.getInstance().remove(this);
+        DialogManager2.getInstance().removeDialog(this);
     }
 
     public int getLayoutId() {

@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.main.ad.AdManager;
-import app.main.config.AppConfig;
+import app.ad.manager.AdManager;
+import app.core.config.AppConfig;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.bi.BiStoreEngine;
 import app.reader.core.data.report.BookActionReporter;
@@ -208,7 +208,7 @@ public class ListenBookPermissionDialog extends Dialog {
     @Override // android.app.Dialog
     public void dismiss() {
         super.dismiss();
-        DialogManager2.getInstance().remove(this);
+        DialogManager2.getInstance().removeDialog(this);
     }
 
     public int getLayoutId() {

@@ -13,7 +13,7 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
 import app.core.reader.util.image.ImageLoader;
-import app.reader.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 public class LoadingDialog extends Dialog {
 	private final int MSG_CANCEL = 0xec;

@@ -17,7 +17,7 @@ import java.util.Map;
 import app.bi.BiStoreEngine;
 import app.config2.DialogManager2;
 import app.core.reader.util.image.ImageLoader;
-import app.reader.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * 新用户退出弹窗，引流

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.config2.DialogManager2;
-import app.reader.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 public class NewUserRaffleDialog extends Dialog {
     private static final String TAG = "NewUserRaffleDlg";

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.bi.BiStoreEngine;
 import app.config2.AppInfo;
 import app.config2.DialogManager2;
-import app.reader.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * 新用户中奖弹窗

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
 import app.config2.DialogManager2;
-import app.reader.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * 书籍阅读权限已过期弹窗

@@ -46,7 +46,7 @@ public class RecommendBookDialog extends Dialog {
         ImageView imageView = (ImageView) findViewById(R.id.iv_active);
         // bean must be non-null, since its icon URL is read here and it is later passed to
         // onSelect.
-        ImageLoader.load(imageView, bean.getIconUrl());
+        ImageLoader.load(imageView, bean.getImageUrl());
         imageView.setOnClickListener(view -> onActiveClick(newUserDlgListener, bean, view));
         findViewById(R.id.iv_close_dialog).setOnClickListener(view -> onCloseClick(view));
     }
@@ -79,7 +79,7 @@ public class RecommendBookDialog extends Dialog {
         }
         RecommendBookDialog messageDialog = new RecommendBookDialog(context, bean, messageDlgListener);
         messageDialog.setCancelable(true);
-        if (DialogManager2.getInstance().canShow(messageDialog, context)) {
+        if (DialogManager2.getInstance().canShowDialog(messageDialog, context)) {
             messageDialog.show();
         }
         return messageDialog;
@@ -90,7 +90,7 @@ public class RecommendBookDialog extends Dialog {
         // Removes the dialog from DialogManager2 on every dismiss path, including back key and
         // outside touch.
         super.dismiss();
-        DialogManager2.getInstance().remove(this);
+        DialogManager2.getInstance().removeDialog(this);
     }
 
     public int getLayoutId() {

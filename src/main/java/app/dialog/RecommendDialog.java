@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.bi.BiStoreEngine;
-import app.config.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.config2.DialogManager2;
 import app.core.main.util.event.EventReporter;
 import app.core.reader.util.image.ImageLoader;
@@ -341,7 +341,7 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
         if (isActivityInvalid(context)) return null;
         RecommendDialog recommendBookDS = null;
         recommendBookDS = new RecommendDialog(context, bean, type, messageDlgListener);
-        if (DialogManager2.getInstance().addDialog(recommendBookDS, context)) {
+        if (DialogManager2.getInstance().canShowDialog(recommendBookDS, context)) {
             recommendBookDS.setCancelable(true);
             recommendBookDS.show();
             return recommendBookDS;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.sgswh.dashen.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.config.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * Message dialog that closes itself after a delay and cannot be cancelled by the user.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.sgswh.dashen.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.config.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * Notice shown while TTS data downloads, with a night-mode mask.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.sgswh.dashen.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import app.config.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * Error notice for a failed TTS download. It offers close and re-download, each of which notifies

@@ -24,7 +24,7 @@ import com.evveza.data.database.model.BookReadHistoryItem;
 import app.core.main.data.cache.ChapterCache;
 import app.bi.AppPrefs;
 import app.core.main.data.shelf.BookShelfRepository;
-import app.core.main.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.widget.ToastUtil;
 
 /**

@@ -14,10 +14,10 @@ import com.evveza.adreader.ui.read.readPage.paying.view.ChapterUnlockPayingNorma
 
 import java.util.HashMap;
 
-import app.main.ad.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import app.main.ad.util.RewardParamBuilder;
-import app.main.business.config.task.TaskRepository;
+import app.base.reader.util.config.TaskRepository;
 import app.core.reader.ui.scheme.SchemeHandler;
 import app.bi.BiStoreEngine;
 import app.main.notify.reward.RewardNotifier;

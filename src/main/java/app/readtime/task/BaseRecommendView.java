@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.evveza.adreader.ui.read.readPage.recommend.RecommendProcessManager;
 
-import app.reader.sdk.ad.reward.request.RewardAdRequest;
+import app.main.ad.load.reward.request.RewardAdRequest;
 import app.reader.feature.read.page.recommend.chapterend.ChapterEndData;
 import app.core.main.widget.ToastUtil;
 

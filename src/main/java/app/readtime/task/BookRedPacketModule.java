@@ -25,7 +25,7 @@ import app.reader.session.ReadConfig;
 import sh.ad.config.AdSdk;
 import org.greenrobot.eventbus.EventBus;
 import app.readtime.dialog.RedPacketDialog;
-import app.state.AppState;
+import app.config.AppState;
 import app.core.main.widget.ToastUtil;
 
 public class BookRedPacketModule extends BaseRecommendView {
