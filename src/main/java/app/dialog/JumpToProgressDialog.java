@@ -73,11 +73,12 @@ public class JumpToProgressDialog extends Dialog {
     }
 
     /**
-     * Builds but does not show; the caller decides when to show it.
+     * Builds the dialog and shows it when DialogManager2 lets it (otherwise it waits in its queue).
      */
     public static JumpToProgressDialog show(Activity activity, String chapterName, final JumpToProgressCallback listenPermissionExpireListener) {
         JumpToProgressDialog dialog = new JumpToProgressDialog(activity, chapterName, listenPermissionExpireListener);
         dialog.setCancelable(false);
+        if (DialogManager2.getInstance().canShowDialog(dialog, activity)) dialog.show();
         return dialog;
     }
 

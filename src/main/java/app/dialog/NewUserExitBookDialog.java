@@ -116,7 +116,7 @@ public class NewUserExitBookDialog extends Dialog {
         iv_book_pic.setOnClickListener(v -> onJumpClicked(sourceId, source, actId, isMain, bookId, listener, v));
 
         dialog_add_bookshelf.setOnClickListener(v -> {
-            if("已加入书架".equals(dialog_add_bookshelf.getText().toString())) return;
+            if("已在书架".equals(dialog_add_bookshelf.getText().toString())) return;
             Map<String, String> paramsCustom = new HashMap<>();
             paramsCustom.put("id", sourceId+"");
             paramsCustom.put("style", "1");

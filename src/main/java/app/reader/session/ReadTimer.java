@@ -100,21 +100,21 @@ public class ReadTimer {
                                 // The in-memory record may belong to an earlier day, so it is
                                 // reloaded from prefs before counting.
                                 if (!today.equals(coinRecord.getDate())) {
-                                    coinRecord = AppPrefs.loadCoinRecord();
+                                    coinRecord = AppPrefs.getReadTimerCoins();
                                 }
                                 rewarded = true;
                                 // The count is saved before any callback or upload, so it persists
                                 // even if reporting never happens.
                                 coinRecord.setSentTimes(coinRecord.getSentTimes() + 1);
-                                AppPrefs.saveCoinRecord(coinRecord);
+                                AppPrefs.saveReadTimerCoins(coinRecord);
+                                // 将奖励加入待上报列表
+                                pendingCoins.add(reward);
                                 // 到达上限则结束
                                 if (coinRecord.getSentTimes() >= maxTimes) {
-                                    // The reward that reaches the cap is not added to
-                                    // pendingCoins.
+                                    // No later tick pays out, so the rest is reported now.
+                                    uploadPendingCoins();
                                     listener.onFinish();
                                 } else {
-                                    // 将奖励加入待上报列表
-                                    pendingCoins.add(reward);
                                     // 累积到批次大小时上报
                                     if (pendingCoins.size() >= FLUSH_BATCH_SIZE) {
                                         uploadPendingCoins();
@@ -144,8 +144,7 @@ public class ReadTimer {
                 }
 
                 // Reported on every tick, independent of config and the reward cap.
-                ReadAdManager.getInstance().reportReadProgress(tickIntervalSeconds,
-                        bookId, chapterId);
+                ReadAdManager.getInstance().addReadSeconds(tickIntervalSeconds);
                 // The window counts from the last start or startTicking. Once it expires, the
                 // chain ends until it is restarted.
                 if ((new Date().getTime() - startTimeMillis) >= (timeoutSeconds * 1000L)) {
@@ -172,7 +171,7 @@ public class ReadTimer {
         running = false;
         configLoaded = false;
         this.listener = listener;
-        coinRecord = AppPrefs.loadCoinRecord();
+        coinRecord = AppPrefs.getReadTimerCoins();
     }
 
     /**
@@ -252,7 +251,7 @@ public class ReadTimer {
                             // 上报失败 → 停止发放，状态标记满
                             configLoaded = false;
                             coinRecord.setSentTimes(maxTimes);
-                            AppPrefs.saveCoinRecord(coinRecord);
+                            AppPrefs.saveReadTimerCoins(coinRecord);
                             if (coinRecord.getSentTimes() >= maxTimes) listener.onFinish();
                         }
                     }
@@ -262,7 +261,7 @@ public class ReadTimer {
                         // 上报失败 → 停止发放，状态标记满
                         configLoaded = false;
                         coinRecord.setSentTimes(maxTimes);
-                        AppPrefs.saveCoinRecord(coinRecord);
+                        AppPrefs.saveReadTimerCoins(coinRecord);
                         if (coinRecord.getSentTimes() >= maxTimes) listener.onFinish();
                     }
                 });
@@ -272,12 +271,13 @@ public class ReadTimer {
      * 保存记录，重置当前的计时；调用时计时中断，重新调用 restart() 或 startTicking() 继续计时
      */
     public void reset() {
-        // Stops ticking and zeroes the cycle count. The timeout window is renewed on the next
-        // startTicking.
+        // Stops ticking, zeroes the cycle count and reports the pending coins. The timeout window
+        // is renewed on the next startTicking.
         elapsedSeconds = 0;
         running = false;
         handler.removeCallbacksAndMessages(null);
-        AppPrefs.saveCoinRecord(coinRecord);
+        AppPrefs.saveReadTimerCoins(coinRecord);
+        flush();
     }
 
     /**
