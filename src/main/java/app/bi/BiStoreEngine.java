@@ -79,7 +79,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         return bookActionInfo;
     }
 
-    public Map<String, Object> buildParams(int bookId, String p, HashMap<String, String> map) {
+    public Map<String, Object> buildParams(int bookId, String p, Map<String, String> map) {
         Map<String, Object> bookActionInfo = new HashMap<String, Object>();
         bookActionInfo.put("s", bookId);
         bookActionInfo.put("tr", p);
@@ -98,7 +98,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         return bookActionInfo;
     }
 
-    public String buildTrace(String p,String pageKey,String pageParam, HashMap<String, String> map){
+    public String buildTrace(String p,String pageKey,String pageParam, Map<String, String> map){
         if (!TextUtils.isEmpty(p)) {
             // String concatenation writes a null pageKey or pageParam as the text "null". Unlike
             // buildTraceKey, "x" + pageParam is always added here.
