@@ -97,7 +97,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
  * Most state here is shared across callbacks, so bookShelfItem must be set before any method that
  * calls getBookId() on it runs, since none of those paths check it for null.
  */
-public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.Callback, CoverView.Callback, ReadBookDetailFragment.Callback, ReadAwardSheetFragment.Callback, ReadNewUserQuitSheetFragment.QuitCallback, ReadPageTask.TaskCallback, ReadGoldTaskSheetFragment.Callback, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.Callback, ShareDialog.ShareListener, GuideRechargeVipDialog.Callback {
+public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.Callback, CoverView.Callback, ReadBookDetailFragment.Callback, ReadAwardSheetFragment.Callback, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskCallback, ReadGoldTaskSheetFragment.Callback, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.Callback, ShareDialog.ShareListener, GuideRechargeVipDialog.Callback {
     private ChapterReadState chapterLoader;
     public FloatDialogController floatDialogController;
     public ReadTaskBean readTask;

@@ -89,7 +89,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
         SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener,
-        ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener,
+        ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.Listener,
         ReadGoldTaskSheetFragment.Listener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
     /**

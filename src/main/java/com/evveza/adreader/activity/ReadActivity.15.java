@@ -111,7 +111,7 @@ import app.store.db.LocalDatabase;
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadViewCallback,
         SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener, ReadAwardSheetFragment.Listener,
-        ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener, ReadGoldTaskSheetFragment.Listener,
+        ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.Listener, ReadGoldTaskSheetFragment.Listener,
         OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.Listener,
         ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
 

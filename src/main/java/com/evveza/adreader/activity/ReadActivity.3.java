@@ -84,7 +84,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         CoverView.CoverListener,
         ReadBookDetailFragment.BookDetailListener,
         ReadAwardSheetFragment.AwardSheetListener,
-        ReadNewUserQuitSheetFragment.QuitSheetListener,
+        ReadNewUserQuitSheetFragment.QuitListener,
         ReadPageTask.Listener,
         ReadGoldTaskSheetFragment.GoldTaskSheetListener,
         OverlayListener.OverlayCallback,

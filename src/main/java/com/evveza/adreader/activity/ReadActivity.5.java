@@ -96,7 +96,7 @@ import app.lib.common.AppLogger;
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
         SchemeHandler.Callback, CoverView.CoverViewListener, ReadBookDetailFragment.BookDetailListener,
-        ReadAwardSheetFragment.AwardSheetListener, ReadNewUserQuitSheetFragment.QuitSheetListener,
+        ReadAwardSheetFragment.AwardSheetListener, ReadNewUserQuitSheetFragment.QuitListener,
         ReadPageTask.ReadPageTaskListener, ReadGoldTaskSheetFragment.GoldTaskSheetListener,
         OverlayListener.OverlayCallback, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener,
@@ -292,7 +292,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
             // Only cancel has work here: it resumes auto paging, and confirm does nothing in this
             // callback.
-            sheetFragment.setCallback(new ReadNewUserQuitSheetFragment.QuitSheetCallback() {
+            sheetFragment.setOnQuitListener(new ReadNewUserQuitSheetFragment.OnQuitListener() {
                 @Override
                 public void onCancel() {
                     if (ReadActivity.getAutoPageView(ReadActivity.this) != null) {

@@ -95,7 +95,7 @@ import app.core.reader.ui.scheme.SchemeHandler;
 
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadPageListener,
         SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.Listener,
-        ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Callback,
+        ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.Callback,
         ReadGoldTaskSheetFragment.Listener, ReadPageBlockController.Listener, ConfirmDialogFragment.ConfirmDialogListener,
         IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
 

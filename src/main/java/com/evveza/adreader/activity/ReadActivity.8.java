@@ -99,7 +99,7 @@ import app.core.reward.listener.FloatRewardListener;
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ActionPageAdReadActionCallback, ReadPageActions,
         SchemeHandler.Callback, CoverView.EventLinstener,
-        ReadBookDetailFragment.Listener, ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Callback, ReadGoldTaskSheetFragment.Listener,
+        ReadBookDetailFragment.Listener, ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.Callback, ReadGoldTaskSheetFragment.Listener,
         OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener,
         GuideRechargeVipDialog.Listener {
 

@@ -99,7 +99,7 @@ import app.task.service.ServiceRegistry;
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
         SchemeHandler.Callback, CoverView.CoverListener,
         ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardSheetListener,
-        ReadNewUserQuitSheetFragment.QuitSheetListener,
+        ReadNewUserQuitSheetFragment.QuitListener,
         ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskSheetListener, OverlayListener.OverlayCallback,
         ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener,
         ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeVipListener {

@@ -65,6 +65,8 @@ public class NewUserExitCfg {
         /** One recommended book (type 2) or activity link. */
         public static class ListBean {
             private int actId;
+            /** The list's heading, on its first entry. */
+            private String title;
             private int bookId;
             private String bookName;
             private String authorName;
@@ -81,6 +83,10 @@ public class NewUserExitCfg {
 
             public int getActId() {
                 return actId;
+            }
+
+            public String getTitle() {
+                return title;
             }
 
             public int getBookId() {

@@ -186,7 +186,7 @@ import core.base.kv.KVStore;
 import core.base.tools.TagRecorder;
 import core.base.tools.task.TaskLauncher;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, TreasureBoxView.OnRewardVideoListener, ReadNewUserQuitSheetFragment.QuitCallback, NewUserSevenSignDialog.OnSignListener, ShelfRecommendDialog.OnRecommendListener, ConfirmDialogFragment.ConfirmDialogListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, TreasureBoxView.OnRewardVideoListener, ReadNewUserQuitSheetFragment.QuitListener, NewUserSevenSignDialog.OnSignListener, ShelfRecommendDialog.OnRecommendListener, ConfirmDialogFragment.ConfirmDialogListener {
 
     private static String coinExcDialogTag = "main_coin_exc_dlg";
     private static final String mainTipTag = "main_tip";
