@@ -389,7 +389,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
                             .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
-                    rewardDownloadDlg.setListener(new RewardDownloadBookDlg.Listener() {
+                    rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
                             CoinExcDialog.newInstance(5, "12-29-7").show(getSupportFragmentManager(), "dlg_coin_exc");
