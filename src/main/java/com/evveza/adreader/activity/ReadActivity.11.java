@@ -166,7 +166,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                 downloadListener = (DLBookService.DownloadBinder) service;
                 // Both callbacks compare the reported book id with the current book first, so
                 // progress for other books never changes this menu.
-                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadStatusListener() {
+                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadListener() {
                     @Override
                     public void onDownloadChange(int bookId, int chapterCount, int currentChapterId, int status) {
                         if (bookId != bookShelfItem.getBookId()) return;

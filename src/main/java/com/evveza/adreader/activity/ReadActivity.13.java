@@ -123,7 +123,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      * Download controller used to query, cancel and start book tasks; while it is null, download
      * clicks and chapter-deletion restarts do nothing.
      */
-    private DLBookService.Controller downloadListener;
+    private DLBookService.DownloadBinder downloadListener;
     /**
      * Holds the last locked-download dialog shown so its reward button handler can pass it back to
      * handleRewardDownloadDlg.

@@ -259,9 +259,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // visible; bookShelfItem must be set whenever a listener exists.
         if (readMenu.isShown()) {
             if (downloadListener != null) {
-                int downloadStatus = downloadListener.getDownloadStatus(bookShelfItem.getBookId());
-                boolean isCached = downloadListener.isCached(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                String bookDownloadTip = downloadListener.getDownloadTip(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                int downloadStatus = downloadListener.getTaskStatus(bookShelfItem.getBookId());
+                boolean isCached = downloadListener.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                String bookDownloadTip = downloadListener.getDownloadTips(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 readMenu.setDownloadStatus(downloadStatus, isCached, bookDownloadTip);
             }
         }

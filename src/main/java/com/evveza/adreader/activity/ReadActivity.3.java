@@ -416,7 +416,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         }
         this.mIsTmpBook = false;
         EventBus.getDefault().post(new BookDownloadEvent(bookShelfItem.getBookId()));
-        this.downloadListener.download(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
+        this.downloadListener.startTask(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
     }
 
     /**

@@ -1258,14 +1258,14 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
 
     public String getDownloadStatus(int bookId, int chapterCount) {
         try {
-            DLBookService.Downloader downloader = DownloadServiceManager.getInstance().getDownloader();
+            DLBookService.DownloadBinder downloader = DownloadServiceManager.getInstance().getDownloader();
             if (downloader == null) {
                 return null;
             }
             // Every call binds the shared downloadListener for this book again. null means the
             // downloader is unavailable or the query failed.
             DownloadServiceManager.getInstance().bind(this, bookId, downloadListener);
-            return downloader.getStatus(bookId, chapterCount);
+            return downloader.getDownloadTips(bookId, chapterCount);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1280,7 +1280,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         @Override
         public void onDownloadChange(int bookId, int totalChapter, int chapterId, int status) {
             try {
-                DLBookService.Downloader downloader = DownloadServiceManager.getInstance().getDownloader();
+                DLBookService.DownloadBinder downloader = DownloadServiceManager.getInstance().getDownloader();
                 if (downloader == null) {
                     return;
                 }
@@ -1292,7 +1292,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 }
                 for (int i = 0; i < size; i++) {
                     ChapterDownloadListener listener = (ChapterDownloadListener) getDownloadListeners(BookDetailActivity.this).get(i);
-                    listener.onStatus(downloader.getStatus(bookId, totalChapter));
+                    listener.onStatus(downloader.getDownloadTips(bookId, totalChapter));
                     listener.onProgress(downloader.getProgress(bookId));
                 }
             } catch (Exception e) {
@@ -1309,7 +1309,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 if (isRunning) {
                     ToastUtil.show(getBaseContext(), message, Toast.LENGTH_SHORT);
                 }
-                DLBookService.Downloader downloader = DownloadServiceManager.getInstance().getDownloader();
+                DLBookService.DownloadBinder downloader = DownloadServiceManager.getInstance().getDownloader();
                 if (downloader == null) {
                     return;
                 }
@@ -1319,7 +1319,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 }
                 for (int i = 0; i < size; i++) {
                     ChapterDownloadListener listener = (ChapterDownloadListener) getDownloadListeners(BookDetailActivity.this).get(i);
-                    listener.onStatus(downloader.getStatus(bookId, totalChapter));
+                    listener.onStatus(downloader.getDownloadTips(bookId, totalChapter));
                     listener.onProgress(downloader.getProgress(bookId));
                 }
             } catch (Exception e) {
@@ -1334,14 +1334,14 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 ToastUtil.show(BookDetailActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 return;
             }
-            DLBookService.Downloader downloader = DownloadServiceManager.getInstance().getDownloader();
+            DLBookService.DownloadBinder downloader = DownloadServiceManager.getInstance().getDownloader();
             if (downloader == null) {
                 ToastUtil.show(BookDetailActivity.this, "系统错误", Toast.LENGTH_SHORT);
                 return;
             }
             // Starting the download also puts the book on the shelf, on the UI thread, when it is
             // not there yet.
-            downloader.startDownload(bookInfo.getSiteBookID(), bookInfo.getName(), bookInfo.getChapterCount(), 20);
+            downloader.startTask(bookInfo.getSiteBookID(), bookInfo.getName(), bookInfo.getChapterCount(), 20);
             if (!BookShelfRepository.getInstance().isInShelf(bookInfo.getSiteBookID())) {
                 YYHandler.getInstance().runOnUi(() -> {
                     BookShelfRepository.getInstance().addBook(bookInfo, bookInfo.getSiteBookID() + 1, 0, true, false, true);

@@ -33,7 +33,6 @@ public class BookRankListNewFragment extends Fragment {
 
     private boolean isTab;
     private View mask;
-    private int reselectCount;
 
     /** The store's rank page; trace says from where. */
     public static BookRankListNewFragment newInstance(boolean isTab, String trace) {
@@ -61,10 +60,6 @@ public class BookRankListNewFragment extends Fragment {
         this.isTab = isTab;
     }
 
-    public boolean isTab() {
-        return isTab;
-    }
-
     /** Takes away the filter mask. */
     public void closeMask() {
         if (mask != null) {
@@ -74,15 +69,10 @@ public class BookRankListNewFragment extends Fragment {
 
     /** The rank tab was tapped while showing: back to the top of the list. */
     public void onTabReselected() {
-        reselectCount++;
         View view = getView();
         if (view != null) {
             view.scrollTo(0, 0);
         }
-    }
-
-    public int getReselectCount() {
-        return reselectCount;
     }
 
     @Nullable
