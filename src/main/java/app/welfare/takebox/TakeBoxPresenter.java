@@ -377,9 +377,9 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
                 // look.
                 if (settingInfo != null)
                     if (settingInfo.isNight()) {
-                        ((ThemeAwareView) childView).applyNightTheme();
+                        ((ThemeAwareView) childView).setNightMode();
                     } else if (settingInfo.getSkin() == 5) {
-                        ((ThemeAwareView) childView).applySkinFive();
+                        ((ThemeAwareView) childView).setSepiaMode();
                     }
                 parent.addView(childView);
                 TextView viewById = childView.findViewById(R.id.cash_title);

@@ -892,12 +892,12 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         shelfFragment.setRefreshListener(adRefreshTask);
         shelfFragment.setEditListener(new SignDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onEditStart() {
                 adjustAdBottomMargin(true);
             }
 
             @Override
-            public void onCancel() {
+            public void onEditEnd() {
                 adjustAdBottomMargin(false);
             }
         });

@@ -112,7 +112,7 @@ import app.reader.core.ui.shelf.ShelfGuideListener;
 import app.reader.core.ui.shelf.ShelfRefreshListener;
 import app.reader.core.ui.shelf.base.BookShelfContract;
 import app.reader.core.ui.shelf.base.ReadStatsReporter;
-import app.reader.core.ui.shelf.base.ShelfEditListener;
+import app.base.reader.ui.shelf.edit.SignDialogListener;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
 import app.reader.core.util.AppPermissionChecker;
@@ -192,7 +192,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         return fragment;
     }
 
-    public ShelfEditListener editListener;
+    public SignDialogListener editListener;
     public ShelfGuideListener shelfGuideListener;
 
     @Override
@@ -2181,7 +2181,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         this.shelfGuideListener = listener;
     }
 
-    public void setEditListener(ShelfEditListener editListener) {
+    public void setEditListener(SignDialogListener editListener) {
         this.editListener = editListener;
     }
 
