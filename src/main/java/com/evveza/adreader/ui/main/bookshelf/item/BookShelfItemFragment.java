@@ -124,8 +124,8 @@ import app.core.reader.util.image.ImageLoader;
 import app.reader.core.widget.ClickCallback;
 import app.core.main.widget.ToastUtil;
 import app.dialog.BookShelfDeleteDialog;
-import app.refresh.layout.smart.api.kernel.RefreshLayoutApi;
-import app.refresh.layout.smart.api.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -384,9 +384,9 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         refreshLayout.w(false);
         // Load-more with no section rows yet restarts the first load instead of paging. With rows
         // present it removes the error row and requests the next batch of queued ids.
-        refreshLayout.su(new RefreshListener() {
+        refreshLayout.su(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayoutApi refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (Util.Network.isConnected()) {
                     if (bookObjects.size() <= 0) {
                         //没有书籍重新请求数据
@@ -410,7 +410,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshLayoutApi refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (Util.Network.isConnected()) {
                     // Ids are sent as strings; recommendId and rankId stay 0 until a response sets
                     // them.

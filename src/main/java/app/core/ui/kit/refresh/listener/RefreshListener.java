@@ -1,4 +1,0 @@
-package app.core.ui.kit.refresh.listener;
-
-public class RefreshListener {
-}
