@@ -71,7 +71,7 @@ import app.core.main.widget.ToastUtil;
 import app.dialog.ListenBookPermissionDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import app.core.reader.util.JsonUtil;
-import app.core.reader.ui.store.page.ResourceLoader;
+import androidx.core.content.ContextCompat;
 import app.core.reader.util.image.ImageLoader;
 
 /**
@@ -656,22 +656,22 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             switch (theme) {
                 case 2:
                 case 7:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
                 case 5:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                     countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                     coinDrawable = R.drawable.vector_back_brown;
                     break;
                 case 6:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                     countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                     coinDrawable = R.drawable.vector_back_night;
                     break;
                 default:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
