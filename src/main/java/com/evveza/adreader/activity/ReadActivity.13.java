@@ -89,9 +89,9 @@ import app.core.reader.ui.scheme.SchemeHandler;
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions,
         SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener,
-        ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener,
+        ReadAwardSheetFragment.Listener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.Listener,
         ReadGoldTaskSheetFragment.Listener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener,
-        IgnoreAdDialogFragment.Listener, ShareDialog.Listener, GuideRechargeVipDialog.Listener {
+        IgnoreAdDialogFragment.Listener, ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
     /**
      * Passed as the trace argument of BI params and trace keys; it is separate from
      * bookShelfItem.getBookId(), which the handlers use for book matching and download tasks.
@@ -123,7 +123,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
      * Download controller used to query, cancel and start book tasks; while it is null, download
      * clicks and chapter-deletion restarts do nothing.
      */
-    private DLBookService.Controller downloadListener;
+    private DLBookService.DownloadBinder downloadListener;
     /**
      * Holds the last locked-download dialog shown so its reward button handler can pass it back to
      * handleRewardDownloadDlg.
@@ -389,7 +389,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
                             .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
-                    rewardDownloadDlg.setListener(new RewardDownloadBookDlg.Listener() {
+                    rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
                             CoinExcDialog.newInstance(5, "12-29-7").show(getSupportFragmentManager(), "dlg_coin_exc");

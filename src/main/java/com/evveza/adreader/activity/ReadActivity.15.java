@@ -111,9 +111,9 @@ import app.store.db.LocalDatabase;
  */
 public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadViewCallback,
         SchemeHandler.Callback, CoverView.Listener, ReadBookDetailFragment.Listener, ReadAwardSheetFragment.Listener,
-        ReadNewUserQuitSheetFragment.Listener, ReadPageTask.Listener, ReadGoldTaskSheetFragment.Listener,
+        ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.Listener, ReadGoldTaskSheetFragment.Listener,
         OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.Listener,
-        ShareDialog.Listener, GuideRechargeVipDialog.Listener {
+        ShareDialog.ShareListener, GuideRechargeVipDialog.Listener {
 
     private ReadMenu readMenu;
     private GuideView guideView;
