@@ -90,10 +90,10 @@ public class ListenBookPermissionDialog extends Dialog {
         TextView tvCoinExc = findViewById(R.id.tv_coin_exc);
         // The coin option is hidden without exchange config, without a listen-book exchange, or in
         // mode 4. Mode 4 also hides the reward video.
-        if (ReadSettingManager.getInstance().getCoinExcChange() == null || ReadSettingManager.getInstance().getCoinExcChange().getExchangeListenBk() == null || AppConfig.INSTANCE.getMode() == 4) {
+        if (ReadSettingManager.getInstance().getConfig() == null || ReadSettingManager.getInstance().getConfig().getExchangeListenBk() == null || AppConfig.INSTANCE.getMode() == 4) {
             tvCoinExc.setVisibility(View.GONE);
         } else {
-            CoinExcChangeBean.ExchangeListenBkBean exchangeListenBk = ReadSettingManager.getInstance().getCoinExcChange().getExchangeListenBk();
+            CoinExcChangeBean.ExchangeListenBkBean exchangeListenBk = ReadSettingManager.getInstance().getConfig().getExchangeListenBk();
             // setupCoinExchange reads the first level, so it may only run when the popup switch is
             // 1 and the level list is non-empty.
             if (exchangeListenBk.getListenBkPopupSw() != 1 || exchangeListenBk.getLevelList() == null || exchangeListenBk.getLevelList().size() <= 0) {
@@ -108,7 +108,7 @@ public class ListenBookPermissionDialog extends Dialog {
         if (vipButton.getVisibility() == View.GONE && rewardVideoText.getVisibility() == View.GONE && tvCoinExc.getVisibility() == View.VISIBLE) {
             tvCoinExc.setVisibility(View.GONE);
             rewardVideoText.setVisibility(View.VISIBLE);
-            setupCoinExchange(context, ReadSettingManager.getInstance().getCoinExcChange().getExchangeListenBk(), rewardVideoText, listenBookPermissionCallback);
+            setupCoinExchange(context, ReadSettingManager.getInstance().getConfig().getExchangeListenBk(), rewardVideoText, listenBookPermissionCallback);
         }
         Window window = getWindow();
         if (window != null) {
