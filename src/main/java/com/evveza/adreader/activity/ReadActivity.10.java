@@ -71,7 +71,7 @@ import app.core.settings.model.FontItem;
 import app.kit.store.SettingRegistry;
 import app.lib.common.executor.TaskExecutor;
 
-public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.SchemeListener, CoverView.CoverListener, ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
+public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallback, ReadPageActions, SchemeHandler.Callback, CoverView.CoverListener, ReadBookDetailFragment.DetailListener, ReadAwardSheetFragment.AwardListener, ReadNewUserQuitSheetFragment.QuitListener, ReadPageTask.TaskListener, ReadGoldTaskSheetFragment.GoldTaskListener, OverlayListener.Callback, ConfirmDialogFragment.ConfirmDialogListener, IgnoreAdDialogFragment.IgnoreAdListener, ShareDialog.ShareListener, GuideRechargeVipDialog.RechargeListener {
 
     /**
      * Static helpers let other classes reach this instance's private members; the setters return
@@ -203,7 +203,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // foreign fragment under the same tag is ignored.
         Fragment pre = getSupportFragmentManager().findFragmentByTag("UnlockAutoPageDlg");
         if (pre instanceof UnlockAutoPageDlg && pre.isAdded()) {
-            ((UnlockAutoPageDlg) pre).closeDialog();
+            ((UnlockAutoPageDlg) pre).dismissDialog();
         }
     }
 
@@ -578,7 +578,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         // throw NumberFormatException before the book is added.
         int chapterId = Integer.parseInt(firstId != null ? firstId : "0");
 
-        BookShelfRepository.getInstance().addBook(bookInfo, chapterId, true, true, true);
+        BookShelfRepository.getInstance().addBook(bookInfo, chapterId, 0, true, true, true);
         // The ad controller is refreshed only after the shelf write has been issued.
         adController2.refresh();
     }
