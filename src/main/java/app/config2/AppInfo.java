@@ -1,9 +1,12 @@
 package app.config2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -153,6 +156,32 @@ public class AppInfo {
 
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * Opens the system settings page that action names (for example the app's notification
+     * settings or the list of applications), for this app where the page takes a package. When
+     * the system has no such page, this app's details page opens instead.
+     */
+    public static void startActivityByAction(Context context, String action) {
+        if (context == null || TextUtils.isEmpty(action)) {
+            return;
+        }
+        Intent intent = new Intent(action);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+            if (!(context instanceof Activity)) {
+                details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(details);
+        }
     }
 
     public static int dp2px(float dp) {

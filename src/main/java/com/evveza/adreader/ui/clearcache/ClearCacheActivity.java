@@ -56,7 +56,7 @@ public class ClearCacheActivity extends YYBaseActivity {
         // 发送eventbus事件
         EventBus.getDefault().post(new BusStringEvent(1105, null));
 
-        BiStoreEngine.getInstance().reportEvent("53-2-3", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("53-2-3", "click", new HashMap<>());
     }
 
     // 打开应用设置
@@ -66,7 +66,7 @@ public class ClearCacheActivity extends YYBaseActivity {
         // Opens the system list of applications, not this app's own detail page.
         AppInfo.startActivityByAction(this, Settings.ACTION_APPLICATION_SETTINGS);
 
-        BiStoreEngine.getInstance().reportEvent("53-2-4", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("53-2-4", "click", new HashMap<>());
     }
 
     @Override
@@ -78,6 +78,6 @@ public class ClearCacheActivity extends YYBaseActivity {
 
 
         // Reported every time init runs.
-        BiStoreEngine.getInstance().reportEvent("53-2-2", "show", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("53-2-2", "show", new HashMap<>());
     }
 }

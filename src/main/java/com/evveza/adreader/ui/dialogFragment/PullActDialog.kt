@@ -24,10 +24,10 @@ import com.evveza.common.util.ScreenUtils
 import com.evveza.common.util.Util
 
 import app.bi.BiStoreEngine
-import app.config2.AppInfo
-import app.core.modules.util.DensityUtil
+import app.core.reader.ui.scheme.SchemeHandler
+import com.evveza.common.util.Util.Size as DensityUtil
 import app.core.reader.util.image.ImageLoader
-import app.core.modules.ui.dialog.queue.DialogQueue
+import app.config2.DialogManager2
 
 class PullActDialog : BaseDialog() {
 
@@ -77,7 +77,7 @@ class PullActDialog : BaseDialog() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onDismiss()
-        DialogQueue.getInstance().dismissed()
+        DialogManager2.getInstance().removeDialog(dialog as? Dialog)
     }
 
     override fun onStart() {
@@ -211,7 +211,7 @@ class PullActDialog : BaseDialog() {
         // Kotlin's infix `and` evaluates both sides. The `!!` is only safe because null was
         // handled above, and shouldOpenUrl also receives empty strings.
         if (!bean.jumpUrl.isNullOrEmpty() and shouldOpenUrl(bean.jumpUrl!!)) {
-            AppInfo.openUrl(activity, bean.jumpUrl, "", "")
+            SchemeHandler.open(activity, bean.jumpUrl, "", "")
         }
         dismissAllowingStateLoss()
     }

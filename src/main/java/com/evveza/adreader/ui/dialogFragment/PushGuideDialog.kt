@@ -24,8 +24,8 @@ import com.evveza.common.util.ScreenUtils
 
 import app.bi.BiStoreEngine
 import app.config2.AppInfo
-import app.core.modules.util.DensityUtil
-import app.core.modules.ui.dialog.queue.DialogQueue
+import com.evveza.common.util.Util.Size as DensityUtil
+import app.config2.DialogManager2
 import app.core.main.widget.ToastUtil
 
 class PushGuideDialog : BaseDialog() {
@@ -50,7 +50,7 @@ class PushGuideDialog : BaseDialog() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        DialogQueue.getInstance().dismissed()
+        DialogManager2.getInstance().removeDialog(dialog as? Dialog)
     }
 
     override fun onStart() {
@@ -108,7 +108,7 @@ class PushGuideDialog : BaseDialog() {
             if (AppInfo.isNotificationEnabled(getContext())) {
                 ToastUtil.show(activity, "成功开启推送", Toast.LENGTH_SHORT)
             } else {
-                AppInfo.openSettings(activity, Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                AppInfo.startActivityByAction(activity, Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             }
             dismissAllowingStateLoss()
         }

@@ -10,8 +10,8 @@ import com.evveza.adreader.ui.dialogFragment.BaseDialogFragment
 import com.evveza.common.util.ScreenUtils
 import com.evveza.common.util.Util
 import app.bi.BiStoreEngine
-import app.reader.core.read.setting.ReadSettingManager
-import app.reader.core.util.DensityUtil
+import app.main.reader.data.setting.ReadSettingManager
+import com.evveza.common.util.Util.Size as DensityUtil
 import app.core.main.widget.ToastUtil
 
 /**
@@ -65,7 +65,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
         super.onStart()
         dialog?.apply {
             window?.attributes?.let { layoutParams ->
-                layoutParams.width = ScreenUtils.getScreenWidth(this@ReadFontVipDlg.context) - DensityUtil.dpToPx(100F)
+                layoutParams.width = ScreenUtils.getScreenWidth(this@ReadFontVipDlg.context) - DensityUtil.dp2px(100F)
                 // Reassigning the attributes is what makes the window apply the new width.
                 window?.attributes = layoutParams
             }
@@ -138,7 +138,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
 
         val viewNightMask = view.findViewById<View>(R.id.view_night_mask)
         // A null settingInfo is treated as day mode, so the mask stays hidden.
-        if (ReadSettingManager.getInstance().settingInfo?.isNight == true) {
+        if (ReadSettingManager.getInstance().readSettingInfo?.isNight == true) {
             viewNightMask.visibility = View.VISIBLE
         } else {
             viewNightMask.visibility = View.GONE

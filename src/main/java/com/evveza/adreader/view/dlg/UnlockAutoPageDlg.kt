@@ -15,8 +15,8 @@ import com.evveza.common.util.ScreenUtils
 import com.evveza.common.util.Util
 import app.bi.AppPrefs
 import app.bi.BiStoreEngine
-import app.reader.core.read.setting.ReadSettingManager
-import app.reader.core.util.DensityUtil
+import app.main.reader.data.setting.ReadSettingManager
+import com.evveza.common.util.Util.Size as DensityUtil
 import app.core.main.widget.ToastUtil
 
 /**
@@ -65,7 +65,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         super.onStart()
         dialog?.apply {
             window?.attributes?.let { layoutParams ->
-                layoutParams.width = ScreenUtils.getScreenWidth(this@UnlockAutoPageDlg.context) - DensityUtil.dpToPx(100F)
+                layoutParams.width = ScreenUtils.getScreenWidth(this@UnlockAutoPageDlg.context) - DensityUtil.dp2px(100F)
                 window?.attributes = layoutParams
             }
         }
@@ -117,7 +117,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
         tvExcAutoPage.setOnClickListener(CoinExchangeClickListener(isNeedLogin, this, coinNum))
 
         val viewNightMask = view.findViewById<View>(R.id.view_night_mask)
-        if (ReadSettingManager.getInstance().settingInfo?.isNight == true) {
+        if (ReadSettingManager.getInstance().readSettingInfo?.isNight == true) {
             viewNightMask.visibility = View.VISIBLE
         } else {
             viewNightMask.visibility = View.GONE
@@ -152,7 +152,7 @@ class UnlockAutoPageDlg : BaseDialogFragment() {
             }
 
             // Holds the login state despite its name.
-            var showDialog = AppPrefs.isLogin()
+            var showDialog = AppPrefs.isBindStatusBound()
             // Login is required only when isNeedLogin is true. The redirect passes "12-64-3" as
             // the trace and logs no click.
             if (isNeedLogin && !showDialog) {

@@ -42,7 +42,7 @@ class SearchViewModel : ViewModel() {
                 val map = mapOf("readerBookId" to readerBookId.toString(), "data" to data)
                 val url = ActionUrl.signUrl(
                     EvveZaApplication.getContext(),
-                    "https://api.example/app/search/v4/index", map
+                    ActionUrl.URL_SEARCH_V4_INDEX, map
                 )
 
                 viewModelScope.launch {
