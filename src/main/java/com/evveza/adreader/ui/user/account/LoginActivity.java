@@ -252,7 +252,7 @@ public class LoginActivity extends YYBaseActivity {
         }
         beforeRequest();
         if (loginType == 0) {
-            presenter.loginByPhone(code, phoneNo);
+            presenter.login(phoneNo, code);
         } else {
             presenter.bindPhone(code, phoneNo);
         }
@@ -265,7 +265,7 @@ public class LoginActivity extends YYBaseActivity {
         }
         AppInstallChecker.check(this);
         beforeRequest();
-        presenter.sendPhoneCode(phoneNo);
+        presenter.sendCode(phoneNo);
     }
 
     /**

@@ -42,13 +42,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
-import lib.app.core.module.setting.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.coroutine.core.task.Task;
 import app.base.task.run.TaskHandle;
 import app.lib.common.executor.TaskExecutor;
 
-public class PhoneLoginActivity extends YLBaseActivity<LoginPresenter> implements ViewTreeObserver.OnGlobalLayoutListener {
+public class PhoneLoginActivity extends YLBaseActivity<LoginPresenter> implements ViewTreeObserver.OnGlobalLayoutListener, LoginPresenter.PhoneView {
 
     public int countdownSeconds = 60;
 
@@ -131,7 +131,7 @@ public class PhoneLoginActivity extends YLBaseActivity<LoginPresenter> implement
 
         BiStoreEngine.getInstance().logEvent("35-1-1", "show",new HashMap<>());
 
-        ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getSettingInfo();
+        ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             NightConstraintLayout view_root = (NightConstraintLayout)viewRoot.findViewById(R.id.view_root);
             view_root.applyNightTheme();
