@@ -89,14 +89,23 @@ public class LoginPresenter extends BasePresenter<IBaseView> {
     private LoginCallback callback;
     /** A WeChat code asked for: 0 none, else the event code (login or bind) it is for. */
     private int pendingWeChat;
-    private final Object weChatAnswer = new Object() {
+    private final WeChatAnswer weChatAnswer = new WeChatAnswer(this);
+
+    /** Hears WeChat's answer (BusStringEvent 201, the code) while a code is asked for. */
+    public static final class WeChatAnswer {
+        private final LoginPresenter presenter;
+
+        WeChatAnswer(LoginPresenter presenter) {
+            this.presenter = presenter;
+        }
+
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onBusStringEvent(BusStringEvent event) {
             if (event.code == WechatApi.CODE_AUTH) {
-                loginWithWeChatCode(event.event);
+                presenter.loginWithWeChatCode(event.event);
             }
         }
-    };
+    }
 
     public LoginPresenter() {
     }
