@@ -77,12 +77,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.reader.ad.core.model.RewardItem;
-import lib.reader.ad.core.reward.listener.AdCallbackUtil;
-import lib.reader.ad.core.reward.listener.RewardAdListener;
-import lib.reader.ad.core.slot.AdSlot;
-import lib.reader.ad.manager.config.ActionDispatcher;
-import lib.reader.ad.manager.request.reward.RewardAdRequest;
+import app.ad.core.base.response.RewardItem;
+import app.core.ad.api.listener.reward.AdCallbackUtil;
+import app.core.ad.api.listener.reward.RewardAdListener;
+import adsdk.core.ad.base.slot.AdSlot;
+import app.core.ad.biz.config.ActionDispatcher;
+import app.main.ad.load.reward.request.RewardAdRequest;
 import app.core.main.data.shelf.BookShelfRepository;
 import lib.reader.app.core.book.DownloadServiceManager;
 import app.base.reader.data.event.AddBookshelfEvent;
@@ -95,12 +95,12 @@ import lib.reader.app.core.util.BookDownloadChecker;
 import app.core.main.widget.ToastUtil;
 import app.core.read.ui.overlay.OverlayListener;
 import app.core.reader.page.block.ReadPageBlockController;
-import lib.reader.app.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.config2.AppInfo;
 import lib.reader.app.util.ChaptersPanelHelper;
 import app.core.reader.util.image.ImageLoader;
-import lib.reader.app.util.task.TaskRepository;
-import lib.reader.config.AppConfig;
+import app.base.reader.util.config.TaskRepository;
+import app.core.config.AppConfig;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 
@@ -687,7 +687,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             }
             // Showing cancels any pending hide or timeout, then starts a 10 s timeout that
             // replaces the spinner with the no-network page if no result arrives.
-            loadStartTime = SystemClock.currentThreadTimeMillis();
+            loadStartTime = SystemClock.uptimeMillis();
             loadingRoot.setVisibility(View.VISIBLE);
             loadingRoot.removeCallbacks(hideLoadingTask);
             loadingRoot.removeCallbacks(loadTimeoutTask);
@@ -698,7 +698,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         // was shown 200 earlier, the hide is posted after another 300; past 500 it is hidden at
         // once. This path does not cancel the timeout, so callers that hide after a result remove
         // it first.
-        long delta = SystemClock.currentThreadTimeMillis() - loadStartTime;
+        long delta = SystemClock.uptimeMillis() - loadStartTime;
         if (delta > 500) {
             loadingRoot.setVisibility(View.GONE);
             return;
@@ -817,6 +817,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             e.printStackTrace();
         }
 
+        this.bookId = traceParams.get(KEY_BOOK_ID_CAMEL);
         String isTmpBookValue = getIntent().getStringExtra(BookDetailActivity.KEY_IS_TMP_BOOK);
         try {
             if (isTmpBookValue == null) {
@@ -839,7 +840,6 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         // page.
         if (count != 0) {
             this.traceParams = traceParams;
-            this.bookId = traceParams.get(KEY_BOOK_ID_CAMEL);
             detailFragment = BookDetailFragment.newInstance(bookId);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_book_detail_content_root, detailFragment).commit();
 
