@@ -2142,4 +2142,28 @@ public class AppPrefs {
     public static void savePutOpenReadTid(String tid) {
         JsonUtil.putString(putOpenReadTidKey, tid);
     }
+
+    /**
+     * "n" while the shelf has not yet taken the hot-section books for a new user; prepareAddBook
+     * turns it to "y".
+     */
+    public static String getRecommendFlag() {
+        return JsonUtil.getString("shelf_recommend_flag", "n");
+    }
+
+    /** True once the hot-section books were put on the shelf. */
+    public static boolean isRecommendShown() {
+        return JsonUtil.getBoolean("shelf_recommend_shown", false);
+    }
+
+    /** A hot-section book is being put on the shelf: later recommendation answers add none. */
+    public static void prepareAddBook() {
+        JsonUtil.putBoolean("shelf_recommend_shown", true);
+        JsonUtil.putString("shelf_recommend_flag", "y");
+    }
+
+    /** The shelf menu's game centre was opened (its red dot goes). */
+    public static void markGameMenuClicked() {
+        JsonUtil.putBoolean("game_menu_clicked", true);
+    }
 }

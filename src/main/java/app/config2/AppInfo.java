@@ -2,6 +2,7 @@ package app.config2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -16,10 +17,12 @@ import com.evveza.common.database.DefaultKV;
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import app.bi.AppPrefs;
 import app.core.reader.util.JsonUtil;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.main.common.util.manager.ChannelInfo;
 
 /**
@@ -192,5 +195,31 @@ public class AppInfo {
 
     public static void setStatusBarColor(int colorRes, Activity activity) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    /**
+     * Opens an app link (evveza://...) or a web page; title is the page's title, trace where the
+     * link was tapped. Returns false when the link leads nowhere.
+     */
+    public static boolean openUrl(Context context, String url, String title, String trace) {
+        return SchemeHandler.open(context, url, title, trace);
+    }
+
+    /** Starts the activity with the extras (ints as ints, anything else as its text). */
+    public static void startActivity(Activity activity, Class<?> target, Map<String, Object> extras) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, target);
+        if (extras != null) {
+            for (Map.Entry<String, Object> e : extras.entrySet()) {
+                if (e.getValue() instanceof Integer) intent.putExtra(e.getKey(), (Integer) e.getValue());
+                else intent.putExtra(e.getKey(), stringOf(e.getValue()));
+            }
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Whole days from the epoch to millis. */
+    public static int millisToDayCount(long millis) {
+        return (int) (millis / (24L * 60 * 60 * 1000));
     }
 }

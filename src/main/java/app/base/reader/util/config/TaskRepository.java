@@ -45,6 +45,17 @@ public class TaskRepository {
         return appBasicInfo;
     }
 
+    /** The shelf's reading-time setting, null before a configuration is stored. */
+    public AppBasicInfo.ReadTimeConfig getReadTimeConfig() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null ? null : info.readTimeConfig;
+    }
+
+    public boolean isGameEntry() {
+        AppBasicInfo info = appBasicInfo;
+        return info != null && info.gameEntry == 1;
+    }
+
     public AppBasicInfo.ChestTaskBean getChestTask() {
         AppBasicInfo info = appBasicInfo;
         return info == null ? null : info.getChestTask();

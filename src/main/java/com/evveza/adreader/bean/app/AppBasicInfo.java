@@ -14,6 +14,45 @@ public class AppBasicInfo {
     public String voicePkgDlUrl;
     @SerializedName("behaviorConf")
     public BehaviorConf behaviorConf;
+    /** 1: the shelf may ask for storage access once. */
+    @SerializedName("isShowShelfAuthPopup")
+    public int isShowShelfAuthPopup;
+    /** Where the shelf's "add more books" tile leads (the store tab when empty). */
+    @SerializedName("shelfBottomJump")
+    public ShelfBottomJumpBean shelfBottomJump;
+    @SerializedName("pushConf")
+    public PushConf pushConf;
+    @SerializedName("readTimeConfig")
+    public ReadTimeConfig readTimeConfig;
+    /** 1: the shelf's menu offers the game centre. */
+    @SerializedName("gameEntry")
+    public int gameEntry;
+
+    public PushConf getPushConf() {
+        return pushConf;
+    }
+
+    public static class ShelfBottomJumpBean {
+        public String jumpUrl;
+    }
+
+    /** The push guide: shown again after guideInterval days (0: never). */
+    public static class PushConf {
+        private int guideInterval;
+
+        public int getGuideInterval() {
+            return guideInterval;
+        }
+    }
+
+    /** Whether the shelf shows today's reading time (shown when absent). */
+    public static class ReadTimeConfig {
+        private int show = 1;
+
+        public boolean isReadTimeShow() {
+            return show == 1;
+        }
+    }
 
     public ChestTaskBean getChestTask() {
         return chestTask;

@@ -22,6 +22,182 @@ public class BookShelfRecommend {
         return _$6;
     }
 
+    /** The banner's entries (the shelf's top row). */
+    private AdSectionBean adSection;
+    /** The books the server recommends from the user's shelf (the first is reported as shown). */
+    private RecommendSectionBean recommendSection;
+    /** Popular books, put on a new logged-in user's shelf. */
+    private HotSectionBean hotSection;
+    private AdSectionBean headerSection;
+
+    public AdSectionBean getAdSection() {
+        return adSection;
+    }
+
+    public void setAdSection(AdSectionBean adSection) {
+        this.adSection = adSection;
+    }
+
+    public RecommendSectionBean getRecommendSection() {
+        return recommendSection;
+    }
+
+    public void setRecommendSection(RecommendSectionBean recommendSection) {
+        this.recommendSection = recommendSection;
+    }
+
+    public HotSectionBean getHotSection() {
+        return hotSection;
+    }
+
+    public void setHotSection(HotSectionBean hotSection) {
+        this.hotSection = hotSection;
+    }
+
+    public AdSectionBean getHeaderSection() {
+        return headerSection;
+    }
+
+    public void setHeaderSection(AdSectionBean headerSection) {
+        this.headerSection = headerSection;
+    }
+
+    /** A section of banner entries: a book (bookId) or a link (jumpUrl) with its title and image. */
+    public static class AdSectionBean {
+        private int id;
+        private List<ListItem> list;
+
+        public int getId() {
+            return id;
+        }
+
+        public List<ListItem> getList() {
+            return list;
+        }
+
+        public static class ListItem {
+            public int id;
+            public int type;
+            public int bookId;
+            public String recomId;
+            public String title;
+            public String jumpUrl;
+            public String iconUrl;
+        }
+    }
+
+    public static class RecommendSectionBean {
+        private List<ListItem> list;
+
+        public List<ListItem> getList() {
+            return list;
+        }
+
+        public static class ListItem {
+            private int bookId;
+
+            public int getBookId() {
+                return bookId;
+            }
+        }
+    }
+
+    public static class HotSectionBean {
+        private List<ListItem> list;
+
+        public List<ListItem> getList() {
+            return list;
+        }
+
+        public static class ListItem {
+            private int id;
+            private int bookId;
+            private String bookName;
+            private String bookCover;
+            private String author;
+            private String copyrightName;
+            private String source;
+            private String tips;
+            private int chapterCount;
+            private String classifyTag;
+            private String scoreReaders;
+            private String unit;
+            private String bottomColour;
+            private String bottomText;
+            private String recomId;
+            private String firstChapterId;
+            private String iconUrl;
+
+            public int getId() {
+                return id;
+            }
+
+            public int getBookId() {
+                return bookId;
+            }
+
+            public String getBookName() {
+                return bookName;
+            }
+
+            public String getBookCover() {
+                return bookCover;
+            }
+
+            public String getAuthor() {
+                return author;
+            }
+
+            public String getCopyrightName() {
+                return copyrightName;
+            }
+
+            public String getSource() {
+                return source;
+            }
+
+            public String getTips() {
+                return tips;
+            }
+
+            public int getChapterCount() {
+                return chapterCount;
+            }
+
+            public String getClassifyTag() {
+                return classifyTag;
+            }
+
+            public String getScoreReaders() {
+                return scoreReaders;
+            }
+
+            public String getUnit() {
+                return unit;
+            }
+
+            public String getBottomColour() {
+                return bottomColour;
+            }
+
+            public String getBottomText() {
+                return bottomText;
+            }
+
+            public String getRecomId() {
+                return recomId;
+            }
+
+            public String getFirstChapterId() {
+                return firstChapterId;
+            }
+
+            public String getIconUrl() {
+                return iconUrl;
+            }
+        }
+    }
+
     public static class _$5Bean {
         @SerializedName("id")
         private int id;
