@@ -15,6 +15,13 @@ import java.util.Locale;
  */
 public class AppInstallChecker {
 
+    private static volatile boolean busy;
+
+    /** True while an app install is being checked: screens then open nothing. */
+    public static boolean isBusy() {
+        return busy;
+    }
+
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -1,7 +1,7 @@
 package app.reader.core.ui.shelf;
 
 /**
- * The shelf's guide (push permission prompt) as the shelf page sees it.
+ * The host's shelf guide (the push permission prompt and the login guide) as the shelf pages see it.
  */
 public interface ShelfGuideListener {
     boolean isShowing();
@@ -10,4 +10,7 @@ public interface ShelfGuideListener {
 
     /** The shelf's books are in place (builtin books loaded). */
     void onShelfReady();
+
+    /** The shelf opens the default book: the host's pending builtin book is used up. */
+    void onBookOpenStarted();
 }

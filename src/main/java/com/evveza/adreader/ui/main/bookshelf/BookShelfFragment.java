@@ -95,7 +95,7 @@ import app.core.config.AppConfig;
 import app.config.AppState;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.base.reader.service.event.BookEvent;
+import app.reader.core.data.event.CloudyShelfEvent;
 import app.base.reader.service.event.LoginEvent;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.base.reader.service.shelf.ShelfHelper;
@@ -104,9 +104,9 @@ import app.base.reader.service.stat.ChapterAdsCfg;
 import app.base.reader.common.report.CrashReporter;
 import app.base.reader.ui.benefit.model.BenefitConfig.BenefitItem;
 import app.main.reader.data.setting.ReadSettingManager;
-import app.base.reader.ui.shelf.JsonUtil;
-import app.base.reader.ui.shelf.ReadPresenter;
-import app.base.reader.ui.shelf.edit.SignDialogListener;
+import app.reader.core.ui.shelf.ShelfGuideListener;
+import app.reader.core.ui.shelf.ShelfRefreshListener;
+import app.reader.core.ui.shelf.base.ShelfEditListener;
 import app.base.reader.ui.shelf.widget.indicator.title.ScaleTitleView;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
@@ -207,7 +207,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     @Override
-    public void onRecommendUpdated() {
+    public void onShelfUpdate() {
         BiStoreEngine.getInstance().logEvent("20-16-1", "click", new HashMap<>());
         // This uses the same event id as the top bar edit button, and a recommend update also ends
         // edit mode.
@@ -231,7 +231,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
         void onUserLogin(String from);
 
-        void onRecommendDialog(BookShelfRecommend._$6Bean.ListBeanXXXX recommend);
+        void onRecommendDialog(BookShelfRecommend.RecommendSectionBean.ListItem recommend);
     }
 
     private ShelfCallback callback;
@@ -245,7 +245,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
             case R.id.top_bar_book_shelf_right:
                 // The three top bar views share this handler. It opens jumpUrl only after
                 // updateDailyReadAge has set it, and never for style 4.
-                if (!TextUtils.isEmpty(jumpUrl) && AppConfig.config.getStyle() != 4) {
+                if (!TextUtils.isEmpty(jumpUrl) && AppConfig.INSTANCE.getMode() != 4) {
                     BiStoreEngine.getInstance().logEvent("20-20-1", "click", new HashMap<>());
                     String traceKey = BiStoreEngine.getInstance().buildTraceKey("", "20-20-1", "");
                     AppInfo.openUrl(getActivity(), jumpUrl, "", traceKey);
@@ -431,11 +431,12 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // The bottom margin is 60 dp while the edit menu is shown and 12 dp otherwise.
         if (isEditMode) lp.bottomMargin = YYUtils.dp2px(60);
         else lp.bottomMargin = YYUtils.dp2px(12);
+        bottomAdContainer.setLayoutParams(lp);
     }
 
     private void notifyShelfListener() {
         if (shelfListener != null && !AppState.isVipUser) {
-            shelfListener.onShelfNotified();
+            shelfListener.onShelfReady();
         }
     }
 
@@ -475,7 +476,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
                     @Override
                     public void hideAdContainer() {
-                        if (floatingIconGroup.getVisibility() == View.VISIBLE || AppPrefs.isRestricted())
+                        if (floatingIconGroup.getVisibility() == View.VISIBLE || AppPrefs.isVipActive())
                             bottomAdContainer.setVisibility(View.GONE);
                     }
 
@@ -512,7 +513,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
             }
             // This follows the same rule as hideAdContainer: a visible floating icon or restricted
             // mode hides the container, and no ad is requested.
-            if (floatingIconGroup.getVisibility() == View.VISIBLE || AppPrefs.isRestricted()) {
+            if (floatingIconGroup.getVisibility() == View.VISIBLE || AppPrefs.isVipActive()) {
                 bottomAdContainer.setVisibility(View.GONE);
             } else {
                 bottomAdContainer.setVisibility(View.VISIBLE);
@@ -522,21 +523,21 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     @Override
-    public void onJumpUrlChanged(String url) {
+    public void onTabSelect(String url) {
         if (leftEdit != null) {
             leftEdit.setText(url);
         }
     }
 
     @Override
-    public void refreshMoreTrace() {
+    public void onBeforeEditMode() {
         if (topRMore == null) return;
         topRMore.setEventInfo("20-1-18", 0, mTrace, new HashMap<>());
         topRMore.getTrace();
     }
 
     @Override
-    public void onRecommendBookShown(BookShelfRecommend._$6Bean.ListBeanXXXX info) {
+    public void onRecommendBookShow(BookShelfRecommend.RecommendSectionBean.ListItem info) {
         if (callback != null) {
             callback.onRecommendDialog(info);
         }
@@ -551,7 +552,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
     public void refreshShelfItems() {
         if (shelfFragment != null) {
-            shelfFragment.refreshItems();
+            shelfFragment.reloadShelf();
         }
     }
 
@@ -568,7 +569,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     private void openDefaultBook() {
         if (getActivity() == null) return;
         BiStoreEngine.getInstance().reportRetryCount(openFailCount);
-        ShelfApi.instance().getDefaultOpenBook(getActivity(), bookId, chapterId, AppPrefs.getSexType(), openFailCount, new ShelfApi.OnBookListener() {
+        ShelfApi.instance().getDefaultOpenBook(getActivity(), bookId, chapterId, AppPrefs.getSexTypeName(), openFailCount, new ShelfApi.OnBookListener() {
             private void retryOpenDefault() {
                 openDefaultBook();
             }
@@ -673,7 +674,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
     public FeeStateEvent adManager = null;
 
-    public JsonUtil shelfListener = null;
+    public ShelfGuideListener shelfListener = null;
 
     private AutoViewPager viewPager;
 
@@ -688,7 +689,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     /**
      * This is handed to both child pages so either one can ask for a bottom ad refresh.
      */
-    public ReadPresenter adRefreshTask = () -> refreshBottomAd();
+    public ShelfRefreshListener adRefreshTask = () -> refreshBottomAd();
 
     private void initFloatingIcon() {
         floatingIconGroup = mRootView.findViewById(R.id.book_shelf_floating_icon_group);
@@ -793,7 +794,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // The visibility set here is what the popup shows: the game item appears only with the
         // game entry on and ads not disabled. The show event is logged only in that case.
         if (TaskRepository.getInstance().isGameEntry() &&
-                !AdManager.getInstance().isAdDisabled()) {
+                !AdManager.getInstance().isAdFree()) {
             BiStoreEngine.getInstance().logEvent("20-1-15", "show", BiStoreEngine.getInstance().buildSourceParams(0, "20", ""));
             gameMenuItem.setVisibility(View.VISIBLE);
         } else {
@@ -807,14 +808,14 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         YYLinearLayout popTxtStyle = menuView.findViewById(R.id.menu_pop_bs_style);
         // Shelf style 1 offers a switch to list mode; any other value offers a switch to grid
         // mode. Each choice binds its own click trace.
-        if (AppPrefs.getShelfStyle() == 1) {
+        if (AppPrefs.getBookShelfShowMode() == 1) {
             popTxtImg.setBackgroundResource(R.drawable.vector_menu_list);
             popTxtStyleText.setText("切换列表模式");
-            popTxtStyle.bindClickTrace("20-1-17", 0, mTrace, new HashMap<>());
+            popTxtStyle.setEventInfo("20-1-17", 0, mTrace, new HashMap<>());
         } else {
             popTxtImg.setBackgroundResource(R.drawable.vector_menu_gg);
             popTxtStyleText.setText("切换宫格模式");
-            popTxtStyle.bindClickTrace("20-1-16", 0, mTrace, new HashMap<>());
+            popTxtStyle.setEventInfo("20-1-16", 0, mTrace, new HashMap<>());
         }
         popTxtStyle.setOnClickListener((v, t) -> onStyleMenuClick(popupWindow, v, t));
 
@@ -822,7 +823,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         importLocalBook.setOnClickListener((v) -> onImportLocalBookClick(popupWindow, v));
     }
 
-    public void onBookEvent(BookEvent event) {
+    public void onBookEvent(CloudyShelfEvent event) {
         if (shelfFragment != null) {
             shelfFragment.onCloudShelfEvent(event);
         }
@@ -837,7 +838,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         return ids;
     }
 
-    public void setShelfListener(JsonUtil shelfListener) {
+    public void setShelfListener(ShelfGuideListener shelfListener) {
         this.shelfListener = shelfListener;
     }
 
@@ -888,16 +889,16 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
     public void initPagers() {
         shelfFragment = BookShelfItemFragment.newInstance(bookName, bookId, chapterId, bookType);
-        shelfFragment.setShelfRequestListener(shelfListener);
+        shelfFragment.setShelfGuideListener(shelfListener);
         shelfFragment.setRefreshListener(adRefreshTask);
-        shelfFragment.setEditListener(new SignDialogListener() {
+        shelfFragment.setEditListener(new ShelfEditListener() {
             @Override
-            public void onConfirm() {
+            public void onEditStart() {
                 adjustAdBottomMargin(true);
             }
 
             @Override
-            public void onCancel() {
+            public void onEditEnd() {
                 adjustAdBottomMargin(false);
             }
         });
@@ -953,9 +954,9 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
                 };
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setYOffset(5);
-                linePagerIndicator.setLineWidth(AppInfo.dipToPx(16));
-                linePagerIndicator.setLineHeight(AppInfo.dipToPx(4));
-                linePagerIndicator.setRoundRadius(AppInfo.dipToPx(2));
+                linePagerIndicator.setLineWidth(AppInfo.dp2px(16));
+                linePagerIndicator.setLineHeight(AppInfo.dp2px(4));
+                linePagerIndicator.setRoundRadius(AppInfo.dp2px(2));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2f));
                 return linePagerIndicator;
@@ -1074,7 +1075,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // Entering twice does nothing: the method returns if the edit menu is already visible or
         // not yet created.
         if (shelfFragment.editMenuView.getVisibility() == View.VISIBLE) return;
-        shelfFragment.exitEditMode();
+        shelfFragment.showEditMenu();
         // This is a global flag, and exitEditMode resets it even when the child fragment is
         // missing.
         EvveZaApplication.isEditMenuShow = true;
@@ -1201,7 +1202,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
         // On the first run, while the shelf is not synced, builtin books are loaded and a default
         // book is opened. Later runs pull the shelf from the server instead.
-        if (!AppPrefs.isBookShelfSynced()) {
+        if (!AppPrefs.isObtainBuiltinBook()) {
             loadBuiltinBook();
             openDefaultBook();
         } else {
@@ -1242,6 +1243,12 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // This is paired with release in onDetach.
@@ -1263,7 +1270,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // This runs for both hide and show; showFloatingAd itself returns early while hidden.
         showFloatingAd();
         if (!hidden) {
-            if (AppConfig.config.isNightMode()) {
+            if (AppConfig.INSTANCE.isNightMode()) {
                 ChapterAdsCfg.refreshAds(1);
             }
             reportShelfShow();
@@ -1284,7 +1291,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.config.isNightMode()) {
+        if (AppConfig.INSTANCE.isNightMode()) {
             ChapterAdsCfg.refreshAds(1);
         }
         Activity activity = getActivity();
@@ -1295,7 +1302,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
             // The flag is consumed once, and it is cleared even when the cloudy shelf is disabled
             // and nothing opens.
             pendingCloudyOpen = false;
-            if (AppPrefs.isCloudyEnabled()) {
+            if (AppPrefs.getShowPullCloudyState()) {
                 Intent cloudyIntent = new Intent(activity, CloudyBookShelfActivity.class);
                 activity.startActivity(cloudyIntent);
             }
@@ -1359,10 +1366,10 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         // the builtin step is marked done and skipped.
         boolean isEmptyShelf = BookShelfRepository.getInstance().getBookCount() <= 0 || !hasLocalBook;
         if (!isEmptyShelf) {
-            AppPrefs.markBuiltinLoaded();
+            AppPrefs.markObtainBuiltinBook();
             return;
         }
-        ShelfApi.instance().getBuiltinBookNew(getActivity(), bookId, AppPrefs.getSexType(), (ok) -> onBuiltinLoaded(ok));
+        ShelfApi.instance().getBuiltinBookNew(getActivity(), bookId, AppPrefs.getSexTypeName(), (ok) -> onBuiltinLoaded(ok));
     }
 
     private void hideEmptyHint() {
@@ -1372,7 +1379,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
     private void onBuiltinLoaded(boolean ok) {
         // The builtin step is marked as loaded whether or not the request succeeded.
-        AppPrefs.markBuiltinLoaded();
+        AppPrefs.markObtainBuiltinBook();
         if (!ok) return;
         BookShelfRepository.getInstance().syncToCloud();
         // View changes go through runOnUi so they run on the UI thread, whichever thread delivers

@@ -29,8 +29,8 @@ public class BookShelfPresenter implements BookShelfContract.ShelfPresenter {
     static final int TYPE_HEADER = 11;
     static final int TYPE_BOOK = 12;
     static final int TYPE_JUMP = 14;
-    /** Books shown before load-more. */
-    static final int FIRST_PAGE = 6;
+    /** Books shown before load-more (one row of the grid). */
+    static final int FIRST_PAGE = 3;
 
     private final BookShelfContract.ShelfView view;
     /** Raised by cancel and by each load: answers of an older generation are dropped. */

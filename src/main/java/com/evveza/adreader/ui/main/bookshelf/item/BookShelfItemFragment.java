@@ -124,8 +124,8 @@ import app.core.reader.util.image.ImageLoader;
 import app.reader.core.widget.ClickCallback;
 import app.core.main.widget.ToastUtil;
 import app.dialog.BookShelfDeleteDialog;
-import app.refresh.layout.smart.api.kernel.RefreshLayoutApi;
-import app.refresh.layout.smart.api.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -139,7 +139,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BookShelfItemFragment extends BaseXFragment implements BookShelfContract.ShelfView, View.OnClickListener {
+public class BookShelfItemFragment extends BaseXFragment implements BookShelfContract.ShelfView, View.OnClickListener, BookShelfCloudDialogTask.Importer {
 
     private String bookId;
     private String chapterId;
@@ -199,6 +199,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         attached = true;
+        BookShelfRepository.getInstance().attach();
     }
 
     @Nullable
@@ -266,7 +267,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                 }
 
                 showPushPermissionIfNeeded();
-                if (AppPrefs.isLoggedIn()) {
+                if (AppPrefs.isBindStatusBound()) {
                     refreshOnShow();
                 }
                 refreshSignBenefit();
@@ -333,7 +334,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         slideToTopButton = rootView.findViewById(R.id.book_shelf_slide_to_top);
         slideToTopButton.setOnClickListener(this::scrollToTop);
 
-        sectionType = AppPrefs.getShelfLayout();
+        sectionType = AppPrefs.getBookShelfShowMode();
 
         editMenuView = rootView.findViewById(R.id.edit_menu);
         // An empty listener makes the menu consume taps so they do not reach the list beneath it.
@@ -366,7 +367,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         // user gets the normal empty-state check.
         if (BookShelfRepository.getInstance().getBookCount() <= 0) {
             //无书籍
-            if (!AppPrefs.isLoggedIn()) {
+            if (!AppPrefs.isBindStatusBound()) {
                 //检查网络环境
                 if (!Util.Network.isConnected()) {
                     showNoNetView();
@@ -380,13 +381,13 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         ImageLoader.loadImage(getActivity(), R.drawable.page_loading, loadingView);
 
         refreshLayout = rootView.findViewById(R.id.book_shelf_refreshLayout);
-        refreshLayout.sp(new AppRefreshHeaderView(getActivity(), 1));
-        refreshLayout.w(false);
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity(), 1));
+        refreshLayout.setEnableLoadMore(false);
         // Load-more with no section rows yet restarts the first load instead of paging. With rows
         // present it removes the error row and requests the next batch of queued ids.
-        refreshLayout.su(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayoutApi refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (Util.Network.isConnected()) {
                     if (bookObjects.size() <= 0) {
                         //没有书籍重新请求数据
@@ -403,14 +404,14 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     if (getActivity() != null) {
                         YYHandler.getInstance().runOnUi(() -> {
                             ToastUtil.show(getActivity(), "当前无网络，请检查网络配置", 0);
-                            BookShelfItemFragment.this.refreshLayout.s1();
+                            BookShelfItemFragment.this.refreshLayout.finishLoadMore();
                         });
                     }
                 }
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshLayoutApi refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (Util.Network.isConnected()) {
                     // Ids are sent as strings; recommendId and rankId stay 0 until a response sets
                     // them.
@@ -429,7 +430,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     if (getActivity() != null) {
                         YYHandler.getInstance().runOnUi(() -> {
                             ToastUtil.show(getActivity(), "网络异常，请检查网络", 0);
-                            BookShelfItemFragment.this.refreshLayout.p();
+                            BookShelfItemFragment.this.refreshLayout.finishRefresh();
                         });
                     }
                 }
@@ -486,7 +487,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         initSelectionState();
         // Section data needs a login. Recommend data is always requested, and only the first
         // successful load reports the top recommend book.
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isBindStatusBound()) {
             loadShelfData(false);
         }
         fetchRecommendBooks(false, "", () -> reportFirstRecommendShow());
@@ -641,7 +642,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
      * floating view, nothing is stopped.
      */
     private void stopSpeechIfRemoved() {
-        int listeningBookId = AppPrefs.getListeningBookId();
+        int listeningBookId = AppPrefs.getTtsBookId();
         if (listeningBookId < 0) {
             return;
         }
@@ -655,7 +656,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             }
             EvveZaApplication.playState = "iflyStop";
             SpeechService.stopService(EvveZaApplication.getContext());
-            AppPrefs.setListeningBookId(0);
+            AppPrefs.saveTtsBookId(0);
         }
     }
 
@@ -687,7 +688,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
      */
     private void showPushPermissionIfNeeded() {
         if (!isHidden()) {
-            if (shelfGuideListener != null && !shelfGuideListener.isShowing() || shownOnce) {
+            if (shelfGuideListener != null && (!shelfGuideListener.isShowing() || shownOnce)) {
                 if (AppPermissionChecker.canRequest((BaseActivity) getActivity(), 1)) {
                     shelfGuideListener.show();
                 }
@@ -734,7 +735,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         finishRefreshAsync();
         finishLoadMoreAsync();
         if (refreshLayout != null) {
-            refreshLayout.B(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -811,10 +812,10 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                         // Hot-section books are added to the shelf automatically only for a
                         // logged-in user, only while the recommend-shown flag is unset, and only
                         // when the stored recommend flag is "n".
-                        if (AppPrefs.isLoggedIn() && !AppPrefs.isRecommendShown() && "n".equals(flag)) {
+                        if (AppPrefs.isBindStatusBound() && !AppPrefs.isRecommendShown() && "n".equals(flag)) {
                             if (recommend.getHotSection() != null && recommend.getHotSection().getList().size() > 0) {
-                                BookInfo info = new BookInfo();
                                 for (int i = 0; i < recommend.getHotSection().getList().size(); i++) {
+                                    BookInfo info = new BookInfo();
                                     BookShelfRecommend.HotSectionBean.ListItem bookShelfItemRecommend = (BookShelfRecommend.HotSectionBean.ListItem) recommend.getHotSection().getList().get(i);
                                     info.setName(bookShelfItemRecommend.getBookName());
                                     info.setSiteBookID(bookShelfItemRecommend.getBookId());
@@ -847,17 +848,17 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                                             BookShelfRepository.getInstance().addBook(info, chapterId, 0, true, true, true);
                                             refreshNoBooksAndList();
 
-                                            Set selectedIds = AppPrefs.getSelectedIds();
+                                            Set selectedIds = AppPrefs.getRecommendBooks();
                                             if (selectedIds == null) {
                                                 selectedIds = new HashSet<>();
                                             }
                                             // The id is written back only when the set actually
                                             // changed.
                                             if (selectedIds.add("" + info.getSiteBookID())) {
-                                                AppPrefs.saveSelectedIds(selectedIds);
+                                                AppPrefs.saveRecommendBooks(selectedIds);
                                             }
                                             BookActionReporter.report(getActivity(), "103", "show", info.getSiteBookID(), "0");
-                                            AppPrefs.saveShelfBookInfo("" + bookShelfItemRecommend.getBookId(), "1", bookShelfItemRecommend.getIconUrl());
+                                            AppPrefs.saveBookTypeIcon("" + bookShelfItemRecommend.getBookId(), "1", bookShelfItemRecommend.getIconUrl());
                                         }
                                     }
                                 }
@@ -907,7 +908,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         pendingBookIds.clear();
         pendingBookIds.addAll(pendingIds);
 
-        refreshLayout.B(pendingBookIds.size() > 0);
+        refreshLayout.setEnableLoadMore(pendingBookIds.size() > 0);
 
         if (objects.size() > 0) {
             // The rank id comes from the first row only and is sent with later load-more calls.
@@ -924,7 +925,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         bookObjects.addAll(objects);
         postRefreshAdapter();
         if (lastLoad && refreshLayout != null) {
-            refreshLayout.B(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -1010,7 +1011,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         if (getActivity() == null) {
             return;
         }
-        if (!AppPrefs.isLoggedIn()) {
+        if (!AppPrefs.isBindStatusBound()) {
             loadBuiltinAndRecommend();
         } else {
             noNetView.setVisibility(View.GONE);
@@ -1026,7 +1027,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
     }
 
     private void finishLoadMore() {
-        refreshLayout.s1();
+        refreshLayout.finishLoadMore();
     }
 
     private void finishRefreshAsync() {
@@ -1038,7 +1039,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -1050,11 +1051,11 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         if (openBookAnimView != null && openBookAnimView.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (AppInfo.isPushEnabled(EvveZaApplication.getContext()) && DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_user_agree_push", Boolean.FALSE).booleanValue()) {
+        if (AppInfo.isNotificationEnabled(EvveZaApplication.getContext()) && DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_user_agree_push", Boolean.FALSE).booleanValue()) {
             //开启了推送通知,并且隐私中心开启了通知权限消息不弹窗
             return;
         }
-        if (AppConfig.instance.getGuideMode() != 3 && AppConfig.instance.getGuideMode() != 2
+        if (AppConfig.INSTANCE.getMode() != 3 && AppConfig.INSTANCE.getMode() != 2
                 && TaskRepository.getInstance().getAppBasicInfo() != null && TaskRepository.getInstance().getAppBasicInfo().getPushConf() != null
                 && TaskRepository.getInstance().getAppBasicInfo().getPushConf().getGuideInterval() != 0) {
             //上次弹窗日期
@@ -1170,7 +1171,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                         onBookItemClick((BookShelfItem) t, holder, extraInfo);
                     } else if (holder instanceof BookShelfSectionError) {
                         removeSectionErrorItems();
-                        refreshLayout.sv();
+                        refreshLayout.autoLoadMore();
                     }
                 }
 
@@ -1253,7 +1254,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     viewHolder = new BookViewHolder(from, parent, activity);
                 } else if (viewType == 3) {
                     viewHolder = new BookShelfAdViewHolder(from, parent, activity);
-                } else if (viewType == 5) {
+                } else if (viewType == BookShelfItem.TYPE_ADD_MORE) {
                     viewHolder = new AddMoreViewHolder(from, parent, activity);
                 }
             } else {
@@ -1261,7 +1262,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     viewHolder = new BookViewHolderListStyle(from, parent, activity);
                 } else if (viewType == 3) {
                     viewHolder = new BookShelfAdViewHolderListStyle(from, parent, activity);
-                } else if (viewType == 5) {
+                } else if (viewType == BookShelfItem.TYPE_ADD_MORE) {
                     viewHolder = new AddMoreViewHolderListStyle(from, parent, activity);
                 }
             }
@@ -1470,7 +1471,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             }
             if (topBgView != null && this.adapter != null && this.adapter.getItemCount() > 0) {
                 topBgView.setVisibility(View.VISIBLE);
-            } else {
+            } else if (topBgView != null) {
                 topBgView.setVisibility(View.GONE);
             }
             if (pendingRunnable != null && YYHandler.getInstance().weakHandler != null) {
@@ -1493,7 +1494,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         }
 
         if (data != null && data.getList() != null && data.getList().size() > 0) {
-            AppPrefs.setCloudySyncing(true);
+            AppPrefs.saveShowPullCloudyState(true);
         } else {
             saveShelfBookIds();
         }
@@ -1653,7 +1654,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                 if (getActivity() == null) {
                     return;
                 }
-                BookShelfDeleteDialog.create(getActivity(), new BookShelfDeleteDialog.DeleteCallback() {
+                BookShelfDeleteDialog.show(getActivity(), new BookShelfDeleteDialog.DeleteCallback() {
 
                     @Override
                     public void onConfirm() {
@@ -1698,7 +1699,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
     }
 
     public void openReadActivity(int bookId, String trace, boolean autoOpen, boolean isReadDirect, boolean isOpenBookAnim) {
-        if (AppInstallChecker.isChecking()) {
+        if (AppInstallChecker.isBusy()) {
             return;
         }
         if (getActivity() == null) {
@@ -1716,7 +1717,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         if (autoOpen) {
             map.put("keyAutoOpenBook", "TRUE");
         }
-        AppInfo.openPage(getActivity(), ReadActivity.class, map);
+        AppInfo.startActivity(getActivity(), ReadActivity.class, map);
     }
 
     public void openBook(int bookId, String trace, boolean autoOpen) {
@@ -1784,14 +1785,14 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
 
         boolean showGuide = StartupGuideState.getInstance().isPending();
         StartupGuideState.getInstance().setPending(false);
-        if (AppPrefs.isCloudyEnabled()) {
+        if (AppPrefs.getShowPullCloudyState()) {
             CloudyBookShelfApi.instance().getPullCloudyShelf(new ApiListener() {
                 @Override
                 public void onFailure(int code, String message) {
                     if (getActivity() == null) {
                         return;
                     }
-                    AppPrefs.setCloudySyncing(false);
+                    AppPrefs.saveShowPullCloudyState(false);
                     ((MainActivity) getActivity()).showStartupGuide(showGuide);
                 }
 
@@ -1819,7 +1820,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     } else {
                         ((MainActivity) getActivity()).showStartupGuide(showGuide);
                     }
-                    AppPrefs.setCloudySyncing(false);
+                    AppPrefs.saveShowPullCloudyState(false);
                 }
             });
         } else {
@@ -1859,10 +1860,10 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             return;
         }
         if (BookShelfRepository.getInstance().getBookCount() > 0 && hasLocal) {
-            AppPrefs.onBuiltinReady();
+            AppPrefs.markObtainBuiltinBook();
             return;
         }
-        ShelfApi.instance().getBuiltinBookNew(getActivity(), bookId, AppPrefs.getSiteId(), this::onShelfRefreshed);
+        ShelfApi.instance().getBuiltinBookNew(getActivity(), bookId, AppPrefs.getSexTypeName(), this::onShelfRefreshed);
     }
 
     /**
@@ -1870,7 +1871,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
      * reloads.
      */
     private void onShelfRefreshed(boolean success) {
-        AppPrefs.onBuiltinReady();
+        AppPrefs.markObtainBuiltinBook();
         if (!success) {
             return;
         }
@@ -2071,7 +2072,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             if (getActivity() == null) {
                 return;
             }
-            AppPrefs.saveSelectedIds(ids);
+            AppPrefs.saveRecommendBooks(ids);
         }
     }
 
@@ -2261,7 +2262,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         @Override
         public void onLevelSuccess() {
             DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_request_permission", Boolean.TRUE);
-            PermissionDialog.create(new SDCardTemp(), getChildFragmentManager()).setOnDismissListener(granted -> {
+            PermissionDialog.show(new SDCardTemp(), getChildFragmentManager()).setOnDismissListener(granted -> {
                 if (granted) {
                     AdVipManager.getInstance().requestPermission();
                 }
@@ -2292,7 +2293,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         if (getActivity() == null) {
             return;
         }
-        if (!AppPrefs.hasVipInfo()) {
+        if (!AppPrefs.isVipActive()) {
             UserApi.instance().getUserVipInfo(getActivity(), 0, null);
         }
     }
@@ -2307,14 +2308,14 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                 return;
             }
 
-            Set selectedIds = AppPrefs.getSelectedIds();
+            Set selectedIds = AppPrefs.getRecommendBooks();
             for (BookShelfRenderObject object : BookShelfRepository.getInstance().getShelfItems()) {
                 BookShelfItem shelfItem = object.bookShelfItem;
                 if (shelfItem.getBookId() <= 0) {
-                    return;
+                    continue;
                 }
                 if (selectedIds != null && selectedIds.contains("" + shelfItem.getBookId()) && shelfItem.getChapterIndex() - shelfItem.getBookId() < 5) {
-                    return;
+                    continue;
                 }
                 // The read timer is held in seconds and converted to milliseconds before
                 // formatting.
@@ -2367,8 +2368,8 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         if (recyclerView == null) {
             return;
         }
-        AppPrefs.resetShelfStyle();
-        sectionType = AppPrefs.getShelfLayout();
+        AppPrefs.toggleBookShelfShowMode();
+        sectionType = AppPrefs.getBookShelfShowMode();
         recyclerView.stopScroll();
         adapter = new BookShelfRecyclerViewAdapter();
         recyclerView.setAdapter(adapter);
