@@ -71,7 +71,7 @@ public class BookShelfSectionHeader1 extends BaseViewHolder {
                 // The click trace extends the show trace with item id "0" and the same style
                 // param.
                 String trace1 = BiStoreEngine.getInstance().appendTrace(trace, "20-18-3", "0", secItemParams);
-                AppInfo.handleJumpUrl(activity, sectionRender.sectionJumpUrl, sectionRender.sectionTitle, trace1);
+                AppInfo.openUrl(activity, sectionRender.sectionJumpUrl, sectionRender.sectionTitle, trace1);
             });
         }
     }

@@ -57,7 +57,7 @@ public class BookShelfSectionHeader2 extends BaseViewHolder {
                 BiStoreEngine.getInstance().reportEvent("20-18-3", "click", biParams);
                 // The click trace extends the show trace built during this bind.
                 String trace1 = BiStoreEngine.getInstance().appendTrace(trace, "20-18-3", "0", secItemParams);
-                AppInfo.handleJumpUrl(activity, sectionRender.sectionJumpUrl, sectionRender.sectionTitle, trace1);
+                AppInfo.openUrl(activity, sectionRender.sectionJumpUrl, sectionRender.sectionTitle, trace1);
             });
         }
     }

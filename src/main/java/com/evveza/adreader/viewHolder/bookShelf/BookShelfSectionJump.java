@@ -27,7 +27,7 @@ public class BookShelfSectionJump extends BaseViewHolder {
         super.renderView(renderObject, listener);
         // The listener is replaced on every bind and passes an empty title and an empty trace.
         rootView.setOnClickListener(v -> {
-            AppInfo.handleJumpUrl(activity, "evveza://tab/bookStore", "","");
+            AppInfo.openUrl(activity, "evveza://tab/bookStore", "","");
         });
     }
 }

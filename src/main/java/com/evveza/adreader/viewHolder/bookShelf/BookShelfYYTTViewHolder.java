@@ -124,7 +124,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
                 if ("/bookStore/bookDetail".equals(uri.getPath())) {
                     BookDetailActivity.startWithUrl(context, jumpUrl,trace);
                 } else {
-                    AppInfo.handleJumpUrl((Activity) context, jumpUrl, "", trace);
+                    AppInfo.openUrl((Activity) context, jumpUrl, "", trace);
                 }
             });
             return viewHolder;
