@@ -9,10 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.evveza.adreader.R;
-import com.evveza.adreader.ui.main.bookclassify.bean.BookClassifyBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.AppInfo;
-import app.core.reader.util.device.AdVipManager;
+import app.base.data.info.vip.AdVipManager;
 
 /**
  * Lays tags out in wrapping rows. onMeasure computes each child's rectangle and onLayout only
@@ -44,7 +41,7 @@ public class AutoLineLayout extends LinearLayout {
     public static final int MODE_COLLAPSED;
     public static final int MODE_EXPANDED;
     public static final int NO_LIMIT;
-    private List<BookClassifyBean.SecondTabConfig.TagBean> tagList;
+    private List<SecondTabConfig.TagBean> tagList;
     /**
      * The field starts at 0, which equals MODE_EXPANDED, so the plain constructors start expanded
      * while XML inflation defaults to MODE_COLLAPSED.
@@ -109,7 +106,7 @@ public class AutoLineLayout extends LinearLayout {
     }
 
     @SuppressLint("ResourceType")
-    private TextView createTagView(int tagIndex, BookClassifyBean.SecondTabConfig.TagBean tagBean) {
+    private TextView createTagView(int tagIndex, SecondTabConfig.TagBean tagBean) {
         TextView tagView = new TextView(getContext());
         tagView.setText(tagBean.name);
         int dp25 = AppInfo.dp2px(25.0f);
@@ -225,7 +222,7 @@ public class AutoLineLayout extends LinearLayout {
             LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
             // Measures each child unconstrained at its natural size, ignoring the parent specs.
             childView.measure(0, 0);
-            int itemRequiredWidth = childView.getMeasuredWidth() + this.horizontalSpacing + this.verticalSpacing;
+            int itemRequiredWidth = childView.getMeasuredWidth() + this.horizontalSpacing;
             int itemHeight = childView.getMeasuredHeight();
             int rowWidth2 = rowWidth + itemRequiredWidth;
             ChildRect childRect = new ChildRect();
@@ -237,7 +234,7 @@ public class AutoLineLayout extends LinearLayout {
                 this.curRight = this.curLeft + childView.getMeasuredWidth();
                 // Assumes all rows have the same height: a new row starts one child height plus
                 // topMargin below the previous row.
-                this.rowTop = this.rowTop + itemHeight + layoutParams.topMargin;
+                this.rowTop = this.rowTop + itemHeight + layoutParams.topMargin + this.verticalSpacing;
                 rowWidth2 = itemRequiredWidth;
                 rowStart = i;
             }
@@ -256,19 +253,18 @@ public class AutoLineLayout extends LinearLayout {
 
     // Left edge of a child, summed up from the children before it in the same row
     public int getChildLeft(int IndexInRow, int childIndex) {
-        // Example with paddingLeft 0, horizontalSpacing 8, verticalSpacing 4 and a first child 50
-        // wide: the first child's left is 8 and the second child's left is 8 + 8 + 50 + 4 = 70.
+        // Example with paddingLeft 0, horizontalSpacing 8 and a first child 50 wide: the first
+        // child's left is 8 and the second child's left is 8 + 8 + 50 = 66.
         return IndexInRow > 0 ? this.horizontalSpacing +
                 getChildLeft(IndexInRow - 1, childIndex - 1) +
-                getChildAt(childIndex - 1).getMeasuredWidth() +
-                this.verticalSpacing : getPaddingLeft() + this.horizontalSpacing;
+                getChildAt(childIndex - 1).getMeasuredWidth() : getPaddingLeft() + this.horizontalSpacing;
     }
 
     /**
      * Returns true only when the views were rebuilt. Passing the same list instance only
      * re-applies the selection. A null list or a single tag hides the view (8 is GONE).
      */
-    public boolean setTagData(List<BookClassifyBean.SecondTabConfig.TagBean> tagList, HashMap selectRecord) {
+    public boolean setTagData(List<SecondTabConfig.TagBean> tagList, HashMap selectRecord) {
         if (this.tagList == tagList) {
             applySelection(selectRecord);
             return false;
@@ -300,7 +296,6 @@ public class AutoLineLayout extends LinearLayout {
     }
 
     public void buildTagViews() {
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
         // Wrapping here is estimated against the screen width minus 28dp, not the measured width
         // of this view.
         int availableWidth = AdVipManager.getInstance().getDisplayMetrics().widthPixels - AppInfo.dp2px(28.0f);
@@ -313,7 +308,7 @@ public class AutoLineLayout extends LinearLayout {
             } else {
                 // Width estimate from the text width plus both spacings and both padding values,
                 // rounded by adding 0.5.
-                int itemWidth = (int) (0.5f + tagView.getPaint().measureText(tagView.getText().toString()) + this.horizontalSpacing + this.verticalSpacing + this.tagPaddingHorizontal + this.tagPaddingVertical);
+                int itemWidth = (int) (0.5f + tagView.getPaint().measureText(tagView.getText().toString()) + this.horizontalSpacing + this.tagPaddingHorizontal + this.tagPaddingVertical);
                 if (this.collapseMode == MODE_COLLAPSED) {
                     lineWidth += itemWidth;
                     if (lineWidth > availableWidth) {
@@ -412,11 +407,10 @@ public class AutoLineLayout extends LinearLayout {
                 }
             }
         }
-        // This second pass reads the stored field, not the argument.
-        Iterator iterator = this.selectRecord.entrySet().iterator();
+        Iterator iterator = selectRecord.entrySet().iterator();
         while (iterator.hasNext()) {
             int selectedIndex = Integer.parseInt(((Map.Entry) iterator.next()).getValue().toString());
-            if (selectedIndex < this.tagViews.size() - 1) {
+            if (selectedIndex < this.tagViews.size()) {
                 this.tagViews.get(selectedIndex).setSelected(true);
             }
         }
@@ -438,6 +432,8 @@ public class AutoLineLayout extends LinearLayout {
 
     public AutoLineLayout(Context context, int horizontalSpacing, int verticalSpacing) {
         super(context);
+        this.horizontalSpacing = horizontalSpacing;
+        this.verticalSpacing = verticalSpacing;
         this.maxLine = NO_LIMIT;
         this.childRects = new Hashtable();
         this.tagViews = new ArrayList<>();
