@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.view.SectionedRecyclerview.SimpleHeaderFootAdapter;
+import com.evveza.adreader.ui.main.rankList.newversion.adapter.SimpleHeaderFootAdapter;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.util.ScreenUtils;
 import com.evveza.common.util.Util;
@@ -34,7 +34,7 @@ import java.util.List;
 import app.config2.AppInfo;
 import app.core.reader.util.image.ImageLoader;
 import app.core.base.ui.listener.BaseClickListener;
-import app.core.base.data.main.rank.list.bean.RankListBean.RankBookInfo;
+import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankBookInfo;
 
 /**
  * Every row, including the banner and screening rows, is backed by the bookList entry at the same
@@ -177,7 +177,7 @@ public class RankListItemAdapter extends SimpleHeaderFootAdapter<RecyclerView.Vi
         public RankFootViewHolder(@NonNull View itemView) {
             super(itemView);
             moreText = itemView.findViewById(R.id.item_rank_more_tv);
-            moreRoot = itemView.findViewById(R.id.item_rank_screening_right_root);
+            moreRoot = itemView.findViewById(R.id.item_rank_more_root);
             moreImg = itemView.findViewById(R.id.item_rank_more_img);
             if (listener != null) {
                 itemView.setOnClickListener(new ClickUtil.CheckDoubleClickListener(v -> {
@@ -408,7 +408,7 @@ public class RankListItemAdapter extends SimpleHeaderFootAdapter<RecyclerView.Vi
                 }
             }
             viewHolder.recommendImg.setImageResource(R.drawable.vector_rank_item_recommend_img);
-            setHighlightText("本书看点  " + bookInfo.viewPoint, viewHolder.bottomRecommend);
+            setHighlightText("本书看点  " + (bookInfo.viewPoint == null ? "" : bookInfo.viewPoint), viewHolder.bottomRecommend);
         }
     }
 
