@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.reader.util.image.ImageLoader;
-import app.core.base.config2.task.TaskRepository;
+import app.base.reader.util.config.TaskRepository;
 import app.bi.BiStoreEngine;
 
 /**

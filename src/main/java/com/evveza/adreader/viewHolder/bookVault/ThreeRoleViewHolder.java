@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BookVaultConditionActivity;
-import com.evveza.adreader.bean.bookVault.BookVaultBean;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
 import java.util.HashMap;
@@ -75,10 +74,10 @@ public class ThreeRoleViewHolder extends BaseViewHolder {
         // keep their new state.
         try {
             if (viewHolderData instanceof BookVaultObject) {
-                List<BookVaultBean.ItemsBean.RoleListBean> developList = ((BookVaultObject) viewHolderData).getmRoleListBeans();
+                List<ItemsBean.RoleListBean> developList = ((BookVaultObject) viewHolderData).getmRoleListBeans();
                 if (developList != null && developList.size() > 0) {
                     String name;
-                    BookVaultBean.ItemsBean.RoleListBean itemsBean;
+                    ItemsBean.RoleListBean itemsBean;
                     String classify = ((BookVaultObject) viewHolderData).getClassify();
 
                     HashMap<String, String> params = new HashMap<>();
@@ -108,7 +107,7 @@ public class ThreeRoleViewHolder extends BaseViewHolder {
                     BiStoreEngine.getInstance().logEvent("10-1-7", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
                     // itemsBean is reassigned for later slots, so each listener captures its own
                     // effectively final copy.
-                    BookVaultBean.ItemsBean.RoleListBean itemsBean0 = itemsBean;
+                    ItemsBean.RoleListBean itemsBean0 = itemsBean;
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -130,7 +129,7 @@ public class ThreeRoleViewHolder extends BaseViewHolder {
                         }
                         BiStoreEngine.getInstance().logEvent("10-1-7", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
                         middleTitle.setText(name);
-                        BookVaultBean.ItemsBean.RoleListBean itemsBean1 = itemsBean;
+                        ItemsBean.RoleListBean itemsBean1 = itemsBean;
                         middleButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -158,7 +157,7 @@ public class ThreeRoleViewHolder extends BaseViewHolder {
                         }
                         BiStoreEngine.getInstance().logEvent("10-1-7", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
                         rightTitle.setText(name);
-                        BookVaultBean.ItemsBean.RoleListBean itemsBean2 = itemsBean;
+                        ItemsBean.RoleListBean itemsBean2 = itemsBean;
                         rightButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

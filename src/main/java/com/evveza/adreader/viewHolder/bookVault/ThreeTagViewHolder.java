@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BookVaultConditionActivity;
-import com.evveza.adreader.bean.bookVault.BookVaultBean;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
 import java.util.HashMap;
@@ -73,10 +72,10 @@ public class ThreeTagViewHolder extends BaseViewHolder {
         // keep their new state.
         try {
             if (viewHolderData instanceof BookVaultObject) {
-                List<BookVaultBean.ItemsBean.TagListBean> developList = ((BookVaultObject) viewHolderData).getmTagListBeans();
+                List<ItemsBean.TagListBean> developList = ((BookVaultObject) viewHolderData).getmTagListBeans();
                 if (developList != null && developList.size() > 0) {
                     String name;
-                    BookVaultBean.ItemsBean.TagListBean itemsBean;
+                    ItemsBean.TagListBean itemsBean;
                     String classify = ((BookVaultObject) viewHolderData).getClassify();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("fc", classify);
@@ -105,7 +104,7 @@ public class ThreeTagViewHolder extends BaseViewHolder {
                     BiStoreEngine.getInstance().logEvent("10-1-6", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
                     // itemsBean is reassigned for later slots, so each listener captures its own
                     // effectively final copy.
-                    BookVaultBean.ItemsBean.TagListBean itemsBean0 = itemsBean;
+                    ItemsBean.TagListBean itemsBean0 = itemsBean;
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -127,7 +126,7 @@ public class ThreeTagViewHolder extends BaseViewHolder {
                         }
                         middleTitle.setText(name);
                         BiStoreEngine.getInstance().logEvent("10-1-6", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
-                        BookVaultBean.ItemsBean.TagListBean itemsBean1 = itemsBean;
+                        ItemsBean.TagListBean itemsBean1 = itemsBean;
                         middleButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -155,7 +154,7 @@ public class ThreeTagViewHolder extends BaseViewHolder {
                         }
                         rightTitle.setText(name);
                         BiStoreEngine.getInstance().logEvent("10-1-6", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
-                        BookVaultBean.ItemsBean.TagListBean itemsBean2 = itemsBean;
+                        ItemsBean.TagListBean itemsBean2 = itemsBean;
                         rightButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
