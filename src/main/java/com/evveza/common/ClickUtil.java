@@ -27,11 +27,12 @@ public final class ClickUtil {
 
     /**
      * True when the previous click was on the same id less than {@link #INTERVAL_MS} ago. A dropped
-     * click does not restart the interval; an accepted one does.
+     * click does not restart the interval; an accepted one does. A clock that went back (a new test
+     * host's clock) starts afresh.
      */
     public static synchronized boolean isFastDoubleClick(int id) {
         long now = SystemClock.elapsedRealtime();
-        if (clicked && id == lastClickId && now - lastClickTime < INTERVAL_MS) {
+        if (clicked && id == lastClickId && now >= lastClickTime && now - lastClickTime < INTERVAL_MS) {
             return true;
         }
         clicked = true;
