@@ -1,4 +1,0 @@
-package app.core.read.ui.overlay;
-
-public class OverlayListener {
-}

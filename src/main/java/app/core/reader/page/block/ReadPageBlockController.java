@@ -1,4 +1,0 @@
-package app.core.reader.page.block;
-
-public class ReadPageBlockController {
-}

@@ -1,4 +1,0 @@
-package app.core.reader.ui.store.page;
-
-public class ResourceLoader {
-}

@@ -1,4 +1,0 @@
-package app.reader.session;
-
-public class ReadConfig {
-}

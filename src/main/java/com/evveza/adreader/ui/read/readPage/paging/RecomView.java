@@ -1,4 +1,0 @@
-package com.evveza.adreader.ui.read.readPage.paging;
-
-public class RecomView {
-}

@@ -1,4 +1,0 @@
-package reader.app.main.read.core.task;
-
-public class ReadPresenter {
-}
