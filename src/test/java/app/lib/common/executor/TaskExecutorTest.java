@@ -19,7 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.task.run.TaskHandle;
+import app.common.base.task.TaskScheduler;
 import app.coroutine.core.task.Task;
+import lib.app.common.ui.mvp.emitter.DefaultEmitter;
 
 /** Tasks hand their value or error on; delayed and repeating work stops when cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,19 @@ public class TaskExecutorTest {
         handle.cancel();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0, runs[0]);
+    }
+
+    @Test
+    public void taskFromAnEmitterDeliversTheEmittedValue() throws Exception {
+        DefaultEmitter<Integer> promise = new DefaultEmitter<>();
+        List<Integer> got = new ArrayList<>();
+        TaskScheduler.create(promise).thread(Dispatcher.MAIN).subscribe(got::add).execute();
+        promise.emit(7);
+        long end = System.currentTimeMillis() + 5000;
+        while (got.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(7, (int) got.get(0));
     }
 }
