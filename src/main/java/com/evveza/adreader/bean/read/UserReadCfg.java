@@ -1,11 +1,14 @@
 package com.evveza.adreader.bean.read;
 
+import com.evveza.adreader.bean.app.TtsConfigBean;
 import com.evveza.adreader.bean.block.BlockConfig;
 import com.evveza.adreader.bean.task.ReadTaskConf;
 import com.evveza.adreader.bean.user.VipInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.base.reader.service.stat.ChapterAdsCfg;
 
 /**
  * The reading page's per-user config (ReadApi.getUserReadConfig): account, VIP state of the book,
@@ -44,6 +47,9 @@ public class UserReadCfg {
     private int relocateMode;
     /** 1: chapters are bought automatically. */
     private int isAutoBuy;
+    private TtsConfigBean ttsCfg;
+    private SuperUnlockCfg superUnlockCfg;
+    private ChapterAdsCfg chapterAdsCfg;
 
     public UserAcctBean getAcct() {
         return acct;
@@ -127,6 +133,18 @@ public class UserReadCfg {
 
     public int getIsAutoBuy() {
         return isAutoBuy;
+    }
+
+    public TtsConfigBean getTtsCfg() {
+        return ttsCfg;
+    }
+
+    public SuperUnlockCfg getSuperUnlockCfg() {
+        return superUnlockCfg;
+    }
+
+    public ChapterAdsCfg getChapterAdsCfg() {
+        return chapterAdsCfg;
     }
 
     /** How often (minutes) the pull-back activity is asked for. */
