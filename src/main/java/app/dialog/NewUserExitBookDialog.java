@@ -17,7 +17,7 @@ import java.util.Map;
 import app.bi.BiStoreEngine;
 import app.config2.DialogManager2;
 import app.core.reader.util.image.ImageLoader;
-import app.reader.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 /**
  * 新用户退出弹窗，引流
@@ -116,7 +116,7 @@ public class NewUserExitBookDialog extends Dialog {
         iv_book_pic.setOnClickListener(v -> onJumpClicked(sourceId, source, actId, isMain, bookId, listener, v));
 
         dialog_add_bookshelf.setOnClickListener(v -> {
-            if("已加入书架".equals(dialog_add_bookshelf.getText().toString())) return;
+            if("已在书架".equals(dialog_add_bookshelf.getText().toString())) return;
             Map<String, String> paramsCustom = new HashMap<>();
             paramsCustom.put("id", sourceId+"");
             paramsCustom.put("style", "1");
