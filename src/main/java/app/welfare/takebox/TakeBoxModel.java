@@ -16,7 +16,7 @@ import com.evveza.common.util.Util;
 import java.util.HashMap;
 
 import app.reader.ad.config.wabao.WaBaoConfigManager;
-import app.reader.ad.reward.RewardParamBuilder;
+import app.main.ad.util.RewardParamBuilder;
 import app.bi.BiStoreEngine;
 import app.config2.AppInfo;
 import app.config2.AppConstants;
@@ -65,7 +65,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
             @Override
             public WaBaoEntity submit() {
                 String url = ActionUrl.getUrl(Util.getApp(), 128, null);
-                return (WaBaoEntity) AppInfo.parseJson(ApiEngine.postFormSync(Util.getApp(), url, null,
+                return (WaBaoEntity) AppInfo.fromJson(ApiEngine.postFormSync(Util.getApp(), url, null,
                         null, true).getData(), WaBaoEntity.class);
             }
         }).subscribe(Dispatcher.MAIN, result -> onEntityLoaded(result))

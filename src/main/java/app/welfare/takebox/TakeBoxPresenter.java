@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import app.reader.ad.config.wabao.WaBaoConfigManager;
 import app.bi.BiStoreEngine;
-import app.reader.main.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.config2.AppInstallChecker;
 import app.config2.AppConstants;
 import app.core.main.widget.ToastUtil;
@@ -250,9 +250,9 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
         params1.put("mode", getModeAttr());
         BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_Q, "click", BiStoreEngine.getInstance().buildParams(0, "", params1));
 
-        // The open animation plays only for an Activity context. resetFullAttr runs either way.
+        // The box video plays only for an Activity context. resetFullAttr runs either way.
         if (ui.getContext() instanceof Activity) {
-            ui.playOpen((Activity) ui.getContext(), 0);
+            ui.showAdWithCode((Activity) ui.getContext(), 79, "", 0);
         }
         ui.resetFullAttr();
     }
@@ -372,7 +372,7 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
                 // assumes the decor view is a FrameLayout.
                 FrameLayout parent = (FrameLayout) ((Activity) getContext()).getWindow().getDecorView();
                 View childView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.dialog_wabao_cash, parent, false);
-                ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getSettingInfo();
+                ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
                 // Night theme takes precedence over skin 5. A null setting leaves the default
                 // look.
                 if (settingInfo != null)

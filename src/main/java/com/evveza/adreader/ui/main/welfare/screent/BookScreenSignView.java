@@ -155,7 +155,7 @@ public class BookScreenSignView extends YLBaseView<SignPresenter> implements AdV
      * below on every call, including when the theme has no case.
      */
     private void applyTheme(int theme) {
-        // theme ids without a case keep the previously applied colors
+        // theme ids without a case take theme 3's colors
         switch (theme) {
             case 1:
                 bgColor = R.color.color_E0EDD3;
@@ -166,6 +166,7 @@ public class BookScreenSignView extends YLBaseView<SignPresenter> implements AdV
                 titleBgRes = R.drawable.sign_read_title_bg;
                 break;
             case 3:
+            default:
                 bgColor = R.color.color_F6F6F6;
                 textColor = R.color.color_222222;
                 buttonTextColor = R.color.color_white;

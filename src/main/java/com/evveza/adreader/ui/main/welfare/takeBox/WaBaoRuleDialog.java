@@ -13,9 +13,9 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.common.ui.base.BaseDialogFragment;
 
-import shared.app.config.welfare.wabao.WaBaoConfigManager;
-import shared.app.reader.module.setting.ReadSettingManager;
-import shared.app.reader.util.view.ThemeAwareView;
+import app.reader.ad.config.wabao.WaBaoConfigManager;
+import app.main.reader.data.setting.ReadSettingManager;
+import app.reader.main.widget.theme.ThemeAwareView;
 
 /**
  * Shows the box rules, themed to match the current reading settings.
