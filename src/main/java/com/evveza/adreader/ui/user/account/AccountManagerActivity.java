@@ -24,12 +24,13 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.bi.BiStoreEngine;
-import reader.core.app.feature.read.ReadSettingManager;
-import reader.core.app.feature.user.login.LoginPresenter;
+import app.main.reader.data.setting.ReadSettingManager;
+import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.config2.AppInfo;
+import app.core.reader.ui.scheme.SchemeHandler;
 import app.config2.AppInstallChecker;
-import reader.core.global.UserManager;
-import reader.core.global.model.UserInfo;
+import app.main.service.UserManager;
+import app.reader.user.model.UserInfo;
 
 /**
  * Shows the bound phone and WeChat and handles logout and account cancellation. It acts as the
@@ -42,6 +43,7 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
     public static final String KEY_BIND_PHONE_URL = "bind_phone_url";
     public String cancelAccountUrl;
     public String bindPhoneUrl;
+    private final LoginPresenter presenter = new LoginPresenter();
 
     public static void start(Context context, String accountCancelUrl, String bindPhoneUrl) {
         Intent intent = new Intent(context, AccountManagerActivity.class);
@@ -54,7 +56,8 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_manager);
-        if (UserManager.INSTANCE.getUserInfo() == null) {
+        presenter.setCallback(this);
+        if (UserManager.INSTANCE.getUser() == null) {
             finish();
         }
         applyNightMode();
@@ -70,7 +73,7 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
      * group is shown only when accountState is 1.
      */
     private void refreshAccountInfo() {
-        UserInfo userInfo = UserManager.INSTANCE.getUserInfo();
+        UserInfo userInfo = UserManager.INSTANCE.getUser();
         if (userInfo == null) {
             return;
         }
@@ -115,7 +118,8 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
             AppInfo.setStatusBarColor(R.color.color_white, this);
         }
 
-        ImmersionBar.with(this).statusBarDarkFont(!readSettingInfo.isNight()).navigationBarDarkIcon(!readSettingInfo.isNight()).navigationBarColor(!readSettingInfo.isNight() ? R.color.color_white : R.color.readMenu).autoDarkModeEnable(true).init();
+        boolean night = readSettingInfo != null && readSettingInfo.isNight();
+        ImmersionBar.with(this).statusBarDarkFont(!night).navigationBarDarkIcon(!night).navigationBarColor(!night ? R.color.color_white : R.color.readMenu).autoDarkModeEnable(true).init();
     }
 
     @Override
@@ -127,12 +131,13 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
 
     private void showLoginFailure(String msg) {
         findViewById(R.id.tv_wechat).setEnabled(true);
+        dismissProgress();
         showToast(msg);
     }
 
     @Override
     public void loginResult(UserInfo userSaveInfo, int runId) {
-        super.loginResult(userSaveInfo, runId);
+        dismissProgress();
         YYHandler.getInstance().runOnUi(() -> this.updateFromUserInfo(userSaveInfo));
     }
 
@@ -158,11 +163,11 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
             setPhoneAccount(busEvent.event);
         } else if (busEvent.code == 201) {
             showProgressDialog();
-            defaultOpenBookResultKey.loginWithWeChatCode(busEvent.event);
+            presenter.loginWithWeChatCode(busEvent.event);
         } else if (busEvent.code == 200) {
             //打开微信登录页
-            EventBus.sc().s8(busEvent);
-            loginByWeChat(busEvent.code, busEvent.event);
+            EventBus.getDefault().cancelEventDelivery(busEvent);
+            presenter.requestWeChatAuth(false);
         }
     }
 
@@ -177,7 +182,7 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
                 findViewById(R.id.tv_wechat).setEnabled(true);
             }
         } else if (busBooleanEvent.code == 1002) {
-            EventBus.sc().sn(new BusBooleanEvent(106, Boolean.TRUE));
+            EventBus.getDefault().post(new BusBooleanEvent(106, Boolean.TRUE));
             finish();
         } else if (busBooleanEvent.code == 102 || busBooleanEvent.code == 100 || busBooleanEvent.code == 104) {
             if (busBooleanEvent.success) {
@@ -185,13 +190,13 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
             }
         } else if (busBooleanEvent.code == 103) {
             if (busBooleanEvent.success) {
-                UserInfo info = UserManager.INSTANCE.getUserInfo();
+                UserInfo info = UserManager.INSTANCE.getUser();
                 if (info != null && !TextUtils.isEmpty(info.mobile)) {
                     setPhoneAccount(info.mobile);
                 }
             }
         } else if (busBooleanEvent.code == 1001) {
-            refreshLoginState();
+            refreshAccountInfo();
         }
     }
 
@@ -218,19 +223,25 @@ public class AccountManagerActivity extends BaseActivity implements LoginPresent
             if (wechatStateView.getText().toString().equals(getString(R.string.no_binding))) {
                 showProgressDialog();
                 BiStoreEngine.getInstance().logEvent("2-4-2", "click", new HashMap<>());
-                defaultOpenBookResultKey.bindWeChat(false);
+                presenter.bindWeChat(false);
             } else {
                 showToast("当前账号已绑定微信");
             }
         } else if (id == R.id.tv_logout_account) {//退出登录
             BiStoreEngine.getInstance().logEvent("2-4-4", "click", new HashMap<>());
             showProgressDialog();
-            defaultOpenBookResultKey.logout();
+            presenter.logout();
         } else if (id == R.id.tv_cancel_account) {//注销账号
             if (!TextUtils.isEmpty(cancelAccountUrl)) {
                 BiStoreEngine.getInstance().logEvent("2-4-3", "click", new HashMap<>());
-                AppInfo.openWebPage(this, cancelAccountUrl, "注销账户", "", "2-4-3");
+                SchemeHandler.open(this, cancelAccountUrl, "注销账户", "2-4-3");
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
     }
 }
