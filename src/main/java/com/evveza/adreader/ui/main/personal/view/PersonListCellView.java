@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
 
-import app.reader.core.data.bean.personal.config.PersonalConfig.Entries.ListEntry;
+import app.reader.core.ui.main.personal.model.PersonalData;
 
 public class PersonListCellView extends ConstraintLayout {
     private TextView titleText;
@@ -39,7 +39,7 @@ public class PersonListCellView extends ConstraintLayout {
         desText.setText(des);
     }
 
-    public void bind(ListEntry.Item bean, OnCellClickListener listener) {
+    public void bind(PersonalData.Content.ListBlock.ListItem bean, OnCellClickListener listener) {
         setOnClickListener(view -> listener.onClick());
     }
 

@@ -13,7 +13,7 @@ import com.evveza.data.database.model.BookReadHistoryItem;
 import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
-import app.reader.core.util.image.ImageLoader;
+import app.core.reader.util.image.ImageLoader;
 
 public class PersonalHistoryViewHolder extends BaseViewHolder<BookReadHistoryItem> {
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
 
-import app.reader.core.data.bean.personal.config.PersonalConfig.Entries.MatrixEntry;
+import app.reader.core.ui.main.personal.model.PersonalData;
 import app.core.reader.util.image.ImageLoader;
 
 public class PersonalMatrixCellView extends ConstraintLayout {
@@ -22,7 +22,7 @@ public class PersonalMatrixCellView extends ConstraintLayout {
     private TextView titleView;
 
     public PersonalMatrixCellView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PersonalMatrixCellView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -34,12 +34,12 @@ public class PersonalMatrixCellView extends ConstraintLayout {
     }
 
     public void clearContent() {
-        // Resource id 0 removes the background.
-        iconView.setBackgroundResource(0);
+        // The icon is the image loaded by bind, so the image is what is cleared.
+        iconView.setImageDrawable(null);
         titleView.setText("");
     }
 
-    public void bind(Activity act, MatrixEntry.Item bean, OnMatrixCellClickListener listener) {
+    public void bind(Activity act, PersonalData.Content.MatrixBlock.MatrixItem bean, OnMatrixCellClickListener listener) {
         // With an empty icon nothing loads and the old image stays, so callers reusing a cell call
         // clearContent first.
         if (!TextUtils.isEmpty(bean.icon)) {
