@@ -19,7 +19,7 @@ public class AppConfig {
     private static final String START_COUNT_KEY = "app_start_count";
     private static final String USER_TYPE_KEY = "app_user_type";
     private static final String PAGE_FLIP_KEY = "read_page_flip_mode";
-    private static final String RECOM_REPORT_KEY = "recom_report_switch";
+    private static final String RECOM_REPORT_KEY = "book_store_recom_report";
 
     private AppConfig() {
     }
