@@ -93,12 +93,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.reader.ad.base.listener.callback.AdCallback;
+import app.core.ad.base.listener.bottom.AdCallback;
 import app.reader.ad.base.listener.callback.FloatAdCallback;
-import app.reader.ad.base.model.RewardItem;
+import app.core.ad.api.response.AdResponse;
 import app.reader.ad.show.page.controller.FloatingAdController;
 import app.reader.ad.show.page.controller.PopupAdController;
-import app.reader.config.AppConfig;
+import app.core.config.AppConfig;
 import app.reader.config.service.FloatIconEvent;
 import app.reader.config.service.MessageKeyStore;
 import app.reader.core.data.event.JsActionEvent;
@@ -111,20 +111,20 @@ import app.reader.core.push.PushSwitch;
 import app.reader.core.ui.main.personal.PersonalContract;
 import app.reader.core.ui.main.personal.PersonalPresenter;
 import app.reader.core.ui.main.personal.model.PersonalData;
-import app.reader.core.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.core.ui.saas.config.SaasConfig;
 import app.config2.AppConstants;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
 import app.config2.CacheCleaner;
 import app.config2.DialogManager2;
-import app.reader.core.util.config.RecommendState;
-import app.reader.core.util.config.TaskRepository;
+import app.base.reader.util.config.RecommendState;
+import app.base.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
 import app.core.main.widget.ToastUtil;
 import app.reader.core.view.dialog.push.PushCloseConfirm;
 import app.reader.core.view.page.PageManager;
-import app.reader.vip.AdManager;
+import app.ad.manager.AdManager;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 import app.base.service.ServiceLocator;
@@ -371,7 +371,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
         // The welfare show report is sent again on each resume while the entry is visible.
         if (welfarePlate != null && welfarePlate.getVisibility() == View.VISIBLE) {
-            BiStoreEngine.getInstance().report("2-12-1", "show", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-12-1", "show", new HashMap<>());
         }
     }
 
@@ -449,7 +449,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         refreshLayout = mRootView.findViewById(R.id.personal_scrollview_refreshLayout);
         AppRefreshHeaderView header = new AppRefreshHeaderView(getActivity(), 1);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.w(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -532,7 +532,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     if (holder != null && location[0] > 0 && location[0] < 100) {
                         PersonalData.Content.Banner.BannerItem tag = (PersonalData.Content.Banner.BannerItem) holder.getData();
                         if (tag != null && isResumed()) {
-                            BiStoreEngine.getInstance().report("2-1-11", "show", BiStoreEngine.getInstance().buildIdExtra(tag.id, "", ""));
+                            BiStoreEngine.getInstance().logEvent("2-1-11", "show", BiStoreEngine.getInstance().buildSourceParams(tag.id, "", ""));
                         }
                     }
                 }
@@ -547,7 +547,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
         // 阅读偏好
         mRootView.findViewById(R.id.person_user_like).setOnClickListener(this::onLikePrefClick);
-        BiStoreEngine.getInstance().report("2-1-24", "show", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-1-24", "show", new HashMap<>());
 
         // 消息
         final AppBasicInfo appBasicInfo = TaskRepository.getInstance().getAppBasicInfo();
@@ -631,7 +631,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     return;
                 }
                 if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.prefKey)) {
-                    BiStoreEngine.getInstance().report("2-1-15", "click", new HashMap<>());
+                    BiStoreEngine.getInstance().logEvent("2-1-15", "click", new HashMap<>());
                     final String likeList = AppPrefs.getReadPreference();
                     UserReadPrefActivity.start(getActivity(), likeList);
                 }
@@ -766,9 +766,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         PushSwitch.getInstance().register(getContext(), () -> {
         });
         PushRegistry.getInstance().onPushEnabled();
-        final HashMap<String, String> map = new HashMap<>();
+        final HashMap<String, Object> map = new HashMap<>();
         if (isResumed()) {
-            BiStoreEngine.getInstance().report("2-1-21", "show", map);
+            BiStoreEngine.getInstance().logEvent("2-1-21", "show", map);
         }
         if (isFormClick) {
             ToastUtil.show(getActivity(), "成功开启推送通知", Toast.LENGTH_SHORT);
@@ -792,9 +792,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             });
         }
         PushRegistry.getInstance().onPushDisabled();
-        final HashMap<String, String> map = new HashMap<>();
+        final HashMap<String, Object> map = new HashMap<>();
         if (isResumed()) {
-            BiStoreEngine.getInstance().report("2-1-22", "show", map);
+            BiStoreEngine.getInstance().logEvent("2-1-22", "show", map);
         }
         if (isFormClick) {
             ToastUtil.show(getActivity(), "成功关闭推送通知", Toast.LENGTH_SHORT);
@@ -844,7 +844,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      */
     private void onClearCacheClick(View v) {
         showClearDataDialog();
-        BiStoreEngine.getInstance().report("2-9-1", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-9-1", "click", new HashMap<>());
     }
 
     /**
@@ -893,7 +893,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.userUrl)) {
-            BiStoreEngine.getInstance().report("2-1-19", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-19", "click", new HashMap<>());
             EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
         }
     }
@@ -915,7 +915,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.userUrl)) {
-            BiStoreEngine.getInstance().report("2-1-19", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-19", "click", new HashMap<>());
             EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
         }
     }
@@ -939,7 +939,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 && !TextUtils.isEmpty(dataBean.links.vipUrl)) {
             final boolean isUserVip = dataBean.member != null && dataBean.member.vipType == 2;
             String trace = isUserVip ? "2-1-6" : "2-1-3";
-            BiStoreEngine.getInstance().report(trace, "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent(trace, "click", new HashMap<>());
             vipOpenPending = true;
             AppInfo.openVipPage(getActivity(), dataBean.links.vipUrl, isUserVip ? "会员续费" : "开通会员", "", trace);
         }
@@ -960,7 +960,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         String expireTime = dataBean.member != null ? dataBean.member.expireText : "";
-        BiStoreEngine.getInstance().report("2-1-4", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-1-4", "click", new HashMap<>());
         AccountActivity.start(getContext(), dataBean.userBlock.user.wallet.yyCoins + "",
                 dataBean.userBlock.user.wallet.coins + "", expireTime,
                 dataBean.links.coinListUrl, dataBean.links.cosListUrl,
@@ -994,7 +994,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (appBasicInfo != null && !TextUtils.isEmpty(appBasicInfo.vipExpireMsgKey)) {
             ServiceLocator.INSTANCE.get(MessageKeyStore.class).markRead(appBasicInfo.vipExpireMsgKey);
         }
-        BiStoreEngine.getInstance().report("2-1-25", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-1-25", "click", new HashMap<>());
     }
 
     private void onUserInfoClick(View v) {
@@ -1006,7 +1006,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         String expireTime = dataBean.member != null ? dataBean.member.expireText : "";
-        BiStoreEngine.getInstance().report("2-1-4", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-1-4", "click", new HashMap<>());
         AccountActivity.start(getContext(), dataBean.userBlock.user.wallet.yyCoins + "",
                 dataBean.userBlock.user.wallet.coins + "", expireTime,
                 dataBean.links.coinListUrl, dataBean.links.cosListUrl,
@@ -1026,8 +1026,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         if (dataBean != null && dataBean.links != null) {
-            BiStoreEngine.getInstance().report("2-1-17", "click", new HashMap<>());
-            AccountManagerActivity.start(getActivity(), dataBean.links.bindPhoneUrl, dataBean.links.cancelAccountUrl);
+            BiStoreEngine.getInstance().logEvent("2-1-17", "click", new HashMap<>());
+            AccountManagerActivity.start(getActivity(), dataBean.links.cancelAccountUrl, dataBean.links.bindPhoneUrl);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         if (dataBean != null && dataBean.links != null) {
-            BiStoreEngine.getInstance().report("2-11-1", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-11-1", "click", new HashMap<>());
             PersonalSettingActivity.start(getActivity(), dataBean.links.bindPhoneUrl, dataBean.links.cancelAccountUrl, dataBean.links.settingUrl, getActivity().hashCode());
         }
     }
@@ -1069,11 +1069,11 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // confirmation instead of turning push off directly.
         if (pushSwitchView.isSelected()) {
             //关闭推送前弹框确认
-            BiStoreEngine.getInstance().report("2-1-21", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-21", "click", new HashMap<>());
             PushCloseConfirm.getInstance().show(getChildFragmentManager());
         } else {
             //开启消息推送
-            BiStoreEngine.getInstance().report("2-1-22", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-22", "click", new HashMap<>());
             if (AppInfo.isNotificationEnabled(getActivity())) {
                 enablePushNotification(true);
             } else {
@@ -1093,7 +1093,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (!treasureBoxReady) {
             trace = "33-12-3";
         }
-        BiStoreEngine.getInstance().report(trace, "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent(trace, "click", new HashMap<>());
 
         // When the chest cannot be opened, the click posts an event carrying the same trace key
         // instead of opening the box.
@@ -1120,7 +1120,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             if (chestTask != null && chestTask.coins > 0 && AppConfig.INSTANCE.getEdition() != 4) {
                 treasureBoxLayout.setVisibility(View.VISIBLE);
                 mRootView.findViewById(R.id.iv_box_close).setOnClickListener(this::onTreasureBoxCloseClick);
-                BiStoreEngine.getInstance().report("33-12-1", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("33-12-1", "show", new HashMap<>());
                 treasureBoxShown = true;
                 AppBasicInfo.ChestTaskBean savedTask = AppPrefs.getChestTask();
                 if (savedTask != null && savedTask.coins > 0) {
@@ -1168,7 +1168,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (dataBean != null) {
             final PersonalData.Content content = dataBean.content;
             if (content != null && content.matrixBlock != null) {
-                BiStoreEngine.getInstance().report("2-1-18", "click", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("2-1-18", "click", new HashMap<>());
                 Context context = getContext();
                 final PersonalData.Content.MatrixBlock matrixBlock = dataBean.content.matrixBlock;
                 MatrixListActivity.startMatrixListActivity(context, matrixBlock.title, matrixBlock.id);
@@ -1177,7 +1177,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     private void onMatrixItemClick(PersonalData.Content.MatrixBlock.MatrixItem item) {
-        BiStoreEngine.getInstance().report("2-1-12", "click", BiStoreEngine.getInstance().buildIdExtra(item.id, "", ""));
+        BiStoreEngine.getInstance().logEvent("2-1-12", "click", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
         TextUtils.isEmpty(item.extra);
         AppInfo.openLinkWithExtra(getActivity(), item.url, item.title, "", "");
     }
@@ -1196,7 +1196,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             dataBean.links.helpUrl = appBasicInfo.urLs.helpUrl;
         }
         if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.helpUrl)) {
-            BiStoreEngine.getInstance().report("2-1-8", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-8", "click", new HashMap<>());
             AppInfo.openWebPage(getActivity(), dataBean.links.helpUrl, "帮助与反馈", "noRefresh", "", "2-1-8");
         }
     }
@@ -1209,7 +1209,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.prefKey)) {
-            BiStoreEngine.getInstance().report("2-1-15", "click", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-15", "click", new HashMap<>());
             final String likeList = AppPrefs.getReadPreference();
             UserReadPrefActivity.start(getActivity(), likeList);
         }
@@ -1222,7 +1222,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (getActivity() == null) {
             return;
         }
-        BiStoreEngine.getInstance().report("2-1-27", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-1-27", "click", new HashMap<>());
         Intent intent = new Intent(getActivity(), ReadHistoryActivity.class);
         intent.putExtra("tabIsHide", true);
         intent.putExtra("trace", "2-1-27");
@@ -1265,7 +1265,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         } else if (historyContainer.getVisibility() == View.GONE) {
             userOptLineView.setVisibility(View.VISIBLE);
             historyContainer.setVisibility(View.VISIBLE);
-            BiStoreEngine.getInstance().report("2-1-26", "show", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("2-1-26", "show", new HashMap<>());
         }
     }
 
@@ -1276,8 +1276,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     private void onHistoryItemClick(View v, int position, BookReadHistoryItem item) {
         HashMap<String, String> map = new HashMap<>();
         map.put("bookId", item.getBookId() + "");
-        BiStoreEngine.getInstance().report("2-1-28", "click", BiStoreEngine.getInstance().buildExtra(0, mTrace, map));
-        String trace = BiStoreEngine.getInstance().buildTrace(mTrace, "2-1-28", item.getBookId() + "");
+        BiStoreEngine.getInstance().logEvent("2-1-28", "click", BiStoreEngine.getInstance().buildParams(0, mTrace, map));
+        String trace = BiStoreEngine.getInstance().buildTraceKey(mTrace, "2-1-28", item.getBookId() + "");
         // Books on the shelf open straight in the reader. Other books open the detail page, which
         // receives a query-style string of the form bookId-key=id&trace-key=encoded trace.
         if (BookShelfRepository.getInstance().isInShelf(item.getBookId())) {
@@ -1304,7 +1304,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             AppPrefs.setListItemValue(item.id, item.lastValue);
         }
         cell.setSpotVisibility(View.GONE);
-        BiStoreEngine.getInstance().report("2-1-13", "click", BiStoreEngine.getInstance().buildIdExtra(item.id, "", ""));
+        BiStoreEngine.getInstance().logEvent("2-1-13", "click", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
         TextUtils.isEmpty(item.hasNotice);
         AppInfo.openLinkWithExtra(getActivity(), item.url, item.title, "", "");
     }
@@ -1329,7 +1329,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         ServiceLocator.INSTANCE.get(FloatIconEvent.class).notifyChanged(true);
 
         String mTrace = readSettingInfo.isNight() ? "2-1-7" : "2-1-20";
-        BiStoreEngine.getInstance().report(mTrace, "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent(mTrace, "click", new HashMap<>());
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             if (activity.getFloatingView() != null) {
@@ -1402,7 +1402,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // Binding runs only while the fragment has an activity and isAttached is set, since every
         // bind step touches views.
         if (getActivity() != null && isAttached) {
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
             bindUserProfile();
             bindUserCoins();
             bindBanner();
@@ -1433,7 +1433,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (dataBean.content.matrixBlock.showHint) {
             recMoreView.setVisibility(View.VISIBLE);
             if (isResumed()) {
-                BiStoreEngine.getInstance().report("2-1-18", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("2-1-18", "show", new HashMap<>());
             }
         }
         recSecondRowLayout.setVisibility(View.GONE);
@@ -1456,7 +1456,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             }
             PersonalMatrixCellView cell = matrixCells.get(count);
             if (isResumed()) {
-                BiStoreEngine.getInstance().report("2-1-12", "show", BiStoreEngine.getInstance().buildIdExtra(item.id, "", ""));
+                BiStoreEngine.getInstance().logEvent("2-1-12", "show", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
             }
             cell.bind(getActivity(), item, () -> onMatrixItemClick(item));
             count++;
@@ -1525,8 +1525,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             vipGroup.setVisibility(View.VISIBLE);
             if (isUserVip) {
                 // expireText is split at spaces and the first part is kept, as in
-                // updateTtsContent. Here there is no check for a missing space or null text.
-                final String sba = dataBean.member.expireText.split(" ")[0];
+                // updateTtsContent; a missing text shows only the suffix.
+                final String sba = dataBean.member.expireText == null ? "" : dataBean.member.expireText.split(" ")[0];
                 vipDetailText.setText(sba + " 会员到期");
                 vipOptText.setText(R.string.vip_renew);
             } else {
@@ -1615,7 +1615,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             }
 
             if (isResumed()) {
-                BiStoreEngine.getInstance().report("2-1-13", "show", BiStoreEngine.getInstance().buildIdExtra(item.id, "", ""));
+                BiStoreEngine.getInstance().logEvent("2-1-13", "show", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
             }
             cell.bind(item, () -> onListItemClick(item, cell));
             recOtherListLayout.addView(cell);
@@ -1681,7 +1681,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     private void showConfigError(String errorMsg) {
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh(false);
         // An error toast appears only when no data has loaded yet. With earlier data present, the
         // page keeps its old content and shows no message.
         if (dataBean == null) {
@@ -1728,8 +1728,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
 
         private void onItemClick(PersonalData.Content.Banner.BannerItem item, View v) {
-            BiStoreEngine.getInstance().report("2-1-11", "click", BiStoreEngine.getInstance().buildIdExtra(item.id, "", ""));
-            String trace = BiStoreEngine.getInstance().buildTrace("", "2-1-11", String.valueOf(item.id));
+            BiStoreEngine.getInstance().logEvent("2-1-11", "click", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
+            String trace = BiStoreEngine.getInstance().buildTraceKey("", "2-1-11", String.valueOf(item.id));
             AppInfo.openLink(context, item.url, item.title, trace);
         }
 
@@ -1747,7 +1747,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             // The first page is reported when it is bound. Later pages are reported by the
             // idle-scroll listener in onViewCreated.
             if (position == 0 && isResumed()) {
-                BiStoreEngine.getInstance().report("2-1-11", "show", BiStoreEngine.getInstance().buildIdExtra(item.id, "", ""));
+                BiStoreEngine.getInstance().logEvent("2-1-11", "show", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
             }
             view.setOnClickListener(e -> onItemClick(item, e));
         }
@@ -1789,7 +1789,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
     private void showClearDataDialog() {
         final ConfirmDialogFragment dialogFragment = (ConfirmDialogFragment) getChildFragmentManager()
-                .findFragmentByTag("CONFIRM_DIALOGFRAGMENT_CLEAR_DATA");
+                .findFragmentByTag("tag_clear_data");
         // A new confirm dialog is created only when the lookup by tag finds no existing fragment.
         if (dialogFragment == null) {
             ConfirmDialogFragment.newInstance("tag_clear_data"
@@ -1847,13 +1847,13 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     }
 
                     @Override
-                    public void onAdResponse(RewardItem response) {
+                    public void onAdResponse(AdResponse response) {
 
                     }
 
                     @Override
                     public void onAdClose() {
-                        BiStoreEngine.getInstance().report("2-10-1", "click", new HashMap<>());
+                        BiStoreEngine.getInstance().logEvent("2-10-1", "click", new HashMap<>());
                         adFloatingGroup.removeAllViews();
                         adFloatingGroup.setVisibility(View.GONE);
                     }
@@ -1869,7 +1869,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (RecommendState.getInstance().saasConfig.floatItem.openType == 1) {
             final HashMap<String, String> map = new HashMap<>();
             map.put("pos", 5 + "");
-            BiStoreEngine.getInstance().report("30-12-2", "show", BiStoreEngine.getInstance().buildExtra(0, "", map));
+            BiStoreEngine.getInstance().logEvent("30-12-2", "show", BiStoreEngine.getInstance().buildParams(0, "", map));
         }
         floatingIconView.reportShow();
         floatingIconGroup.setVisibility(View.VISIBLE);
@@ -1894,7 +1894,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 if (floatItem.openType == 1) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("pos", "5");
-                    BiStoreEngine.getInstance().report("30-12-2", "click", BiStoreEngine.getInstance().buildExtra(0, "", map));
+                    BiStoreEngine.getInstance().logEvent("30-12-2", "click", BiStoreEngine.getInstance().buildParams(0, "", map));
                     ReadTimeTaskSheetFragment.newInstance("https://h5.reader.example/benefit?from=1")
                             .show(getChildFragmentManager(), "ReadTimeTaskSheetFragment");
                 } else {
@@ -1974,7 +1974,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 }
 
                 @Override
-                public void onAdResponse(RewardItem response) {
+                public void onAdResponse(AdResponse response) {
 
                 }
 
@@ -2014,7 +2014,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             welfareContentText.setText(dataBean.welfare.text.body);
             welfarePlate.setOnClickListener(v -> onWelfareClick(v));
             if (isResumed()) {
-                BiStoreEngine.getInstance().report("2-12-1", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("2-12-1", "show", new HashMap<>());
             }
         } else {
             welfarePlate.setVisibility(View.GONE);
@@ -2026,7 +2026,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
-        BiStoreEngine.getInstance().report("2-12-1", "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("2-12-1", "click", new HashMap<>());
         BenefitActivity.startBenefitActivity(getActivity(), "2-12-1");
     }
 
