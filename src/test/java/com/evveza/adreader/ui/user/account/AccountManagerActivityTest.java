@@ -48,7 +48,8 @@ public class AccountManagerActivityTest {
         LoginPresenter login = new LoginPresenter();
         login.sendCode("13800138000");
         login.login("13800138000", "8000");
-        waitFor(() -> UserManager.INSTANCE.getUser() != null);
+        waitFor(() -> UserManager.INSTANCE.getUser() != null
+                && "13800138000".equals(UserManager.INSTANCE.getUser().mobile));
     }
 
     @After
