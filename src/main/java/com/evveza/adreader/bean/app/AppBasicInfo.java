@@ -28,8 +28,107 @@ public class AppBasicInfo {
     @SerializedName("gameEntry")
     public int gameEntry;
 
+    /** The configurable third and fourth tabs of the main screen (index 3 and 4). */
+    @SerializedName("tabConfList")
+    public java.util.List<TabConfListBean> tabConfList;
+    /** The bubble over the benefit tab. */
+    @SerializedName("benefitBubble")
+    public BenefitBubble benefitBubble;
+    @SerializedName("benefitConf")
+    public BenefitConf benefitConf;
+    /** Requests to add a home-screen widget (type 1: after leaving the reader). */
+    @SerializedName("desktopWidgets")
+    public java.util.List<DesktopWidget> desktopWidgets;
+    @SerializedName("cash7SignIn")
+    public Cash7SignInBean cash7SignIn;
+    /** 1: there are unread messages (the personal tab's red dot). */
+    @SerializedName("isMsgUpdate")
+    public int isMsgUpdate;
+    /** Changes when a VIP expiry message is new (the personal tab's red dot until seen). */
+    @SerializedName("vipExpireMsgKey")
+    public String vipExpireMsgKey;
+    @SerializedName("msgVersion")
+    public String msgVersion;
+    /** The first tab: 1 shelf, 2 store, 3 benefit, 5 personal, 6 third tab, 7 fourth tab (0: shelf). */
+    @SerializedName("startTab")
+    public int startTab;
+    /** 1: the shelf page has the reading-history tab. */
+    @SerializedName("supShelfReadHisToryTab")
+    public int supShelfReadHisToryTab = 1;
+
     public PushConf getPushConf() {
         return pushConf;
+    }
+
+    public int getSupShelfReadHisToryTab() {
+        return supShelfReadHisToryTab;
+    }
+
+    /** A main-screen tab: shown when status is 1; jumpUrl names its page, description its trace. */
+    public static class TabConfListBean {
+        public int index;
+        public int status;
+        public String name;
+        public String description;
+        public String jumpUrl;
+        /** The page's id for the statistics (0 when the server sends none or no number). */
+        @com.google.gson.annotations.JsonAdapter(LenientInt.class)
+        public int jumpUrlId;
+        public String icon;
+    }
+
+    /** Reads a number, or 0 for text that is not one. */
+    public static class LenientInt extends com.google.gson.TypeAdapter<Integer> {
+        @Override
+        public void write(com.google.gson.stream.JsonWriter out, Integer value) throws java.io.IOException {
+            out.value(value);
+        }
+
+        @Override
+        public Integer read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+            if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                in.nextNull();
+                return 0;
+            }
+            String text = in.nextString();
+            try {
+                return (int) Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    /** benefitType 1: shown once a day; 2: always. */
+    public static class BenefitBubble {
+        public int benefitType;
+        public String benefitText;
+    }
+
+    public static class BenefitConf {
+        /** 1: the benefit tab is hidden. */
+        public int tabHide;
+
+        public boolean isBenefitTabHide() {
+            return tabHide == 1;
+        }
+    }
+
+    public static class DesktopWidget {
+        public int type;
+        /** 2: off. */
+        public int status;
+        public ConfOption confOption;
+
+        public static class ConfOption {
+            public int singleDayPopupCounts;
+            public int totalPopupCounts;
+        }
+    }
+
+    public static class Cash7SignInBean {
+        public int buttonType;
+        public String jumpUrl;
     }
 
     public static class ShelfBottomJumpBean {
@@ -39,6 +138,12 @@ public class AppBasicInfo {
     /** The push guide: shown again after guideInterval days (0: never). */
     public static class PushConf {
         private int guideInterval;
+        /** 1: ask for notification permission once. */
+        private int needTips;
+
+        public int getNeedTips() {
+            return needTips;
+        }
 
         public int getGuideInterval() {
             return guideInterval;
@@ -70,6 +175,9 @@ public class AppBasicInfo {
         public int coins;
         @SerializedName("countdownVideoRewards")
         public int countdownVideoRewards;
+        /** Coins for opening the box directly (without a video). */
+        @SerializedName("directGetCoins")
+        public int directGetCoins;
         @SerializedName("desc")
         public String desc;
         /** Seconds until the box can be opened again. */
@@ -94,5 +202,12 @@ public class AppBasicInfo {
         public int recordScreen;
         @SerializedName("positions")
         public String positions;
+        /** The tabs ("tab1".."tab5") on which screen recording is blocked. */
+        @SerializedName("forbid")
+        public java.util.List<String> forbid;
+
+        public boolean isForbid(String tabKey) {
+            return recordScreen == 1 && tabKey != null && forbid != null && forbid.contains(tabKey);
+        }
     }
 }

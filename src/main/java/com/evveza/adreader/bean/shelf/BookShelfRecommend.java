@@ -205,9 +205,23 @@ public class BookShelfRecommend {
         private int style;
         @SerializedName("list")
         private List<ListBeanXXX> list;
+        /** How often a day the popup may show (once when not sent). */
+        @SerializedName("popCount")
+        private int popCount = 1;
+        /** The tabs it may show on, as digits ("1" shelf, "2" store, ...; the shelf when not sent). */
+        @SerializedName("popPosition")
+        private String popPosition = "1";
 
         public int getId() {
             return id;
+        }
+
+        public int getPopCount() {
+            return popCount;
+        }
+
+        public String getPopPosition() {
+            return popPosition == null ? "" : popPosition;
         }
 
         public int getStyle() {
@@ -242,6 +256,43 @@ public class BookShelfRecommend {
             private String recomId;
             @SerializedName("showName")
             private String showName;
+            @SerializedName("bookCover")
+            private String bookCover;
+            @SerializedName("copyrightName")
+            private String copyrightName;
+            @SerializedName("source")
+            private String source;
+            @SerializedName("tips")
+            private String tips;
+            @SerializedName("firstChapterId")
+            private String firstChapterId;
+            /** Open the reader directly after adding the book (else the book opens from the shelf). */
+            @SerializedName("readDirect")
+            public boolean isReadDirect;
+
+            public String getBookCover() {
+                return bookCover != null ? bookCover : imageUrl;
+            }
+
+            public String getCopyrightName() {
+                return copyrightName;
+            }
+
+            public String getAuthor() {
+                return authorName;
+            }
+
+            public String getSource() {
+                return source;
+            }
+
+            public String getTips() {
+                return tips;
+            }
+
+            public String getFirstChapterId() {
+                return firstChapterId;
+            }
 
             public int getId() {
                 return id;

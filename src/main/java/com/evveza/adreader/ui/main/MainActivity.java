@@ -37,8 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evveza.ad.bean.sign.SignData;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BenefitActivity;
-import com.evveza.adreader.activity.ReadActivity;
-import com.evveza.adreader.activity.WebViewActivity;
+import app.config2.AppInfo;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.activity.base.UIRunnable;
@@ -70,7 +69,6 @@ import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.main.bookstore.page.assemble.BookAssembleFragment;
 import com.evveza.adreader.ui.main.bookstoresingle.BookStoreSinglePageFragment;
 import com.evveza.adreader.ui.main.personal.PersonalFragment;
-import com.evveza.adreader.ui.main.rankList.BookRankListFragment;
 import com.evveza.adreader.ui.main.rankList.newversion.BookRankListNewFragment;
 import com.evveza.adreader.ui.main.webview.WebViewFragment;
 import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
@@ -115,9 +113,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import core.app.ad.AdManager;
+import app.ad.manager.AdManager;
 import core.app.ad.base.listener.reward.RewardVideoListener;
-import core.app.ad.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import core.app.ad.loader.event.RewardStateEvent;
 import core.app.ad.loader.preload.AdPreloader;
 import core.app.ad.loader.preload.UnlockAdPreloader;
@@ -149,7 +147,7 @@ import core.app.reader.service.report.TabReporter;
 import core.app.reader.service.startup.StartupPermissionHelper;
 import core.app.reader.ui.common.PopupStateListener;
 import core.app.reader.ui.common.UserTaskPresenter;
-import core.app.reader.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import core.app.reader.ui.read.speech.player.SpeechPlayerManager;
 import core.app.reader.ui.sign.SignConfigPresenter;
 import app.config.AppState;
@@ -188,6 +186,8 @@ import core.base.tools.task.TaskLauncher;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TreasureBoxView.OnRewardVideoListener, ReadNewUserQuitSheetFragment.QuitListener, NewUserSevenSignDialog.OnSignListener, ShelfRecommendDialog.OnRecommendListener, ConfirmDialogFragment.ConfirmDialogListener {
 
+    // The reader and web page are named, not referenced: javac would compile them with this file.
+    private static final String READ_ACTIVITY = "com.evveza.adreader.activity.ReadActivity";
     private static String coinExcDialogTag = "main_coin_exc_dlg";
     private static final String mainTipTag = "main_tip";
 
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case 3:
                 case 5:
                 case 9:
-                    intent = new Intent(this, ReadActivity.class);
+                    intent = new Intent().setClassName(this, READ_ACTIVITY);
                     break;
             }
             if (intent != null) {
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openReadPage(OpenReadEvent event) {
-        Intent intent = new Intent(this, ReadActivity.class);
+        Intent intent = new Intent().setClassName(this, READ_ACTIVITY);
         intent.putExtra("keyBookId", "" + event.getBookId());
         intent.putExtra("keyFrom", event.getFrom());
         intent.putExtra("keyIsTmpBookTrace", ReadSettingManager.getInstance().tmpBookTrace);
@@ -1403,7 +1403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void clearPendingBook() {
                 }
             });
-            transaction.add(containerId, rankFragment, BookRankListFragment.class.getName());
+            transaction.add(containerId, rankFragment, BookRankListNewFragment.class.getName());
         } else {
             transaction.show(rankFragment);
         }
@@ -1847,7 +1847,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             break;
             case "path_web":
                 if (!TextUtils.isEmpty(deepLinkUri)) {
-                    WebViewActivity.showWithTrace(this, deepLinkUri, "unknown", "", "18-1-2");
+                    AppInfo.openUrl(this, deepLinkUri, "", "18-1-2");
                 }
                 break;
             case "path_bookshelf": {
@@ -3007,7 +3007,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 switch (dataType) {
                     case "web":
                         StatEngine.getInstance().reportEvent("18-1-2", "click", StatEngine.getInstance().createParams(0, "18-1-2", map));
-                        WebViewActivity.showWithTrace(this, data, "unknown", "", "18-1-2");
+                        AppInfo.openUrl(this, data, "", "18-1-2");
                         break;
                     case "read": {
                         StatEngine.getInstance().reportEvent("18-1-1", "click", StatEngine.getInstance().createParams(0, "18-1-1", map));
@@ -3075,7 +3075,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void openLocalBookIfRequested() {
         try {
             if (getIntent() != null && getIntent().getBooleanExtra("key_main_jump_read_local_book", false)) {
-                Intent intent = new Intent(this, ReadActivity.class);
+                Intent intent = new Intent().setClassName(this, READ_ACTIVITY);
                 intent.putExtras(getIntent().getExtras());
                 startActivity(intent);
             }
