@@ -30,4 +30,22 @@ public class AdManager {
     public boolean isAdEnabled() {
         return !isAdFree();
     }
+
+    private volatile int[] screenSites = new int[0];
+
+    /** A screen with ads starts: the ad positions it shows (e.g. 15, 95 on the main screen); the ad-free state is read again. */
+    public void init(android.app.Activity activity, int... sites) {
+        screenSites = sites == null ? new int[0] : sites.clone();
+        refresh();
+    }
+
+    /** The ad positions of the screen last set up. */
+    public int[] getScreenSites() {
+        return screenSites.clone();
+    }
+
+    /** A screen with ads is back in front: a VIP bought meanwhile turns ads off. */
+    public void onResume(android.app.Activity activity) {
+        refresh();
+    }
 }

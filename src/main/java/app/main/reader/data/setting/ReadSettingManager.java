@@ -1,6 +1,7 @@
 package app.main.reader.data.setting;
 
 import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.bean.read.CoinExcChangeBean;
 
 import app.bi.AppPrefs;
 
@@ -11,6 +12,10 @@ public class ReadSettingManager {
     private static final ReadSettingManager instance = new ReadSettingManager();
 
     private ReadSettingInfo readSettingInfo;
+    private CoinExcChangeBean coinExchangeBean;
+
+    /** The trace of the temporary (not yet shelved) book being opened, passed on to the reader. */
+    public String tmpBookTrace = "";
 
     public static ReadSettingManager getInstance() {
         return instance;
@@ -20,6 +25,15 @@ public class ReadSettingManager {
     public synchronized ReadSettingInfo getReadSettingInfo() {
         if (readSettingInfo == null) refresh();
         return readSettingInfo;
+    }
+
+    /** The coin exchanges offered to the user (from the reading task configuration), null before it arrived. */
+    public synchronized CoinExcChangeBean getCoinExchangeBean() {
+        return coinExchangeBean;
+    }
+
+    public synchronized void setCoinExchange(CoinExcChangeBean bean) {
+        coinExchangeBean = bean;
     }
 
     /** Stores the held settings. */

@@ -845,8 +845,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             currentTabId = view.getId();
         }
         if (storeFragment != null) {
-            storeFragment.selectSubTab(event.getSubTabId());
-            storeFragment.selectPage(event.getClassifyId());
+            storeFragment.selectChannel(event.getSubTabId());
+            storeFragment.selectChannel(event.getClassifyId());
         }
     }
 
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         BookShelfRecommend bean = CommonUtil.fromJson(response.getData(), BookShelfRecommend.class);
                         if (bean != null && bean.get_$5() != null) {
-                            shelfRecommendList = bean.get_$5();
+                            shelfRecommendList = java.util.Collections.singletonList(bean.get_$5());
                             showRecommendPopups();
                         }
                     }
@@ -1190,9 +1190,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void updateShelfBookReadState(BookShelfRecommend._$5Bean.ListBeanXXX listBeanX, BookInfo book, String trace) {
         if (listBeanX.isReadDirect) {
-            shelfFragment.openBookWithOptions(book.getSiteBookID(), trace, false, true, false);
+            shelfFragment.openReadActivity(book.getSiteBookID(), trace, false, true, false);
         } else {
-            shelfFragment.openBook(book.getSiteBookID(), trace, false);
+            shelfFragment.openBook2(book.getSiteBookID(), trace, false);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void refreshShelfCurrentBook() {
         if (shelfFragment != null) {
             String trace = StatEngine.getInstance().buildTrace("18", "18-1-1", "" + builtinBookId);
-            shelfFragment.openBook(YYUtils.str2Int(builtinBookId), trace, false);
+            shelfFragment.openBook2(YYUtils.str2Int(builtinBookId), trace, false);
         }
     }
 
@@ -1259,14 +1259,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
 
-            shelfFragment.setShelfCallback(new BookShelfFragment.ShelfCallback() {
+            shelfFragment.setCallback(new BookShelfFragment.ShelfCallback() {
                 @Override
-                public void setToolBarVisibility(int visibility) {
+                public void onTabChanged(int visibility) {
                     toolBarContainer.setVisibility(visibility);
                 }
 
                 @Override
-                public void onLogin(String source) {
+                public void onUserLogin(String source) {
                     userLoginEvent(source);
                 }
 
@@ -1672,7 +1672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         selectTab(view);
         currentTabId = view.getId();
         if (storeFragment != null) {
-            storeFragment.selectSubTab(event.getSubTabId());
+            storeFragment.selectChannel(event.getSubTabId());
         }
     }
 
@@ -1865,7 +1865,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String trace = StatEngine.getInstance().buildTrace("19", traceId, "" + deepLinkBookId);
             deepLinkBookId = "";
             deepLinkChapterId = "";
-            shelfFragment.openBook(bookId, trace, true);
+            shelfFragment.openBook2(bookId, trace, true);
         }
     }
 
@@ -2278,7 +2278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onSyncCloudyBookMessageEvent(SyncCloudyBookEvent event) {
         if (event.isSuccess()) {
             if (shelfFragment != null) {
-                shelfFragment.onSyncCloudyBook(event);
+                shelfFragment.onBookEvent(event);
             }
         }
     }
@@ -2376,7 +2376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int firstChapterId = Integer.parseInt(item.getFirstChapterId());
             BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
             ToastUtils.show(this, "已加入书架", Toast.LENGTH_SHORT);
-            shelfFragment.refreshShelf();
+            shelfFragment.refreshShelfItems();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2408,7 +2408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             int firstChapterId = Integer.parseInt(recommend.getFirstChapterId());
             BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
-            shelfFragment.refreshShelf();
+            shelfFragment.refreshShelfItems();
             YYHandler.getInstance().runOnUi(() -> updateShelfBookReadState(recommend, book, trace));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2449,7 +2449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         if (refreshPersonalOnResume) {
             if (personalFragment != null && personalFragment.isAdded()) {
-                personalFragment.refreshOnResume();
+                personalFragment.refreshPage();
             }
             refreshPersonalOnResume = false;
         }
@@ -2457,7 +2457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ImmersionBar.with(this).fullScreen(false).init();
         applyNightMode();
         if (shelfFragment != null) {
-            shelfFragment.refreshShelf();
+            shelfFragment.refreshShelfItems();
         }
         if (floatingViewHidden) {
             setFloatingViewVisibility(View.GONE);
@@ -2685,7 +2685,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (currentTabId != R.id.main_tab_0) {
                 selectShelfTab();
             } else {
-                if (shelfFragment == null || shelfFragment.handleBackPressed()) {
+                if (shelfFragment == null || shelfFragment.goBackToShelfTab()) {
                     return;
                 }
                 if (!tryShowExitBook()) {
@@ -2742,9 +2742,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    String clearDataTips = getString(R.string.already_clear_data_size, personalFragment.getCacheSize());
+                    String clearDataTips = getString(R.string.already_clear_data_size, personalFragment.getCacheSizeString());
                     ToastUtils.show(MainActivity.this, clearDataTips, Toast.LENGTH_LONG);
-                    personalFragment.refreshData();
+                    personalFragment.onCacheCleared();
                 }
                 StatEngine.getInstance().reportEvent("2-9-4", "click", new HashMap<>());
             } else {
@@ -2815,7 +2815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             userLoginEvent(event.event);
         } else if (code == 1105) {
             if (personalFragment != null && personalFragment.isAdded()) {
-                personalFragment.refreshData();
+                personalFragment.reloadData();
             }
         }
     }
@@ -2843,7 +2843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     welfareFragment.onCoinSuccess();
                 }
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    personalFragment.onCoinSuccess();
+                    personalFragment.reloadContent();
                 }
                 LoginGuideHelper.onRewardSuccess(this, currentTabId == R.id.main_tab_1 ? 2 : (currentTabId == R.id.main_tab_0 ? 1 : 0));
                 if (AppState.pendingWelfareLoginSign) {
@@ -2875,7 +2875,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     welfareFragment.onCoinRewardSuccess();
                 }
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    personalFragment.onCoinRewardSuccess();
+                    personalFragment.reloadContent();
                 }
                 if (AppState.pendingCashSign) {
                     NewUserSevenSignDialog cashDialog = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
@@ -2892,7 +2892,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     welfareFragment.onViewModeChanged();
                 }
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    personalFragment.onViewModeChanged();
+                    personalFragment.reloadContent();
                 }
                 loadUserReadConfig();
                 resetSpeechAndCoins();
@@ -2915,7 +2915,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBookStoreMessageEvent(BookStoreMessageEvent event) {
         if (event.getType() == 0) {
-            BookShelfFragment.switchedFromOther = true;
+            BookShelfFragment.resetToFirstTab = true;
             YYHandler.getInstance().runOnUi(() -> selectHomeTab());
         } else if (event.getType() == 1) {
             YYHandler.getInstance().runOnUi(() -> onBookStoreTabEvent(event));
@@ -2960,7 +2960,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 storeTab.reportClick();
             }
             if (currentTabId == v.getId() && storeFragment != null) {
-                storeFragment.onTabReselected();
+                storeFragment.refreshCurrentPage();
             }
         } else if (v.getId() == R.id.main_tab_2) {
             if (welfareTab != null) {
@@ -3115,7 +3115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             welfareFragment.handleActivityResult(requestCode, resultCode, data);
         }
         if (shelfFragment != null) {
-            shelfFragment.refreshAfterResult();
+            shelfFragment.restoreBookAnim();
         }
     }
 
