@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.adreader.bean.block.BlockConfig;
 import com.evveza.common.database.DefaultKV;
 
 import app.bi.AppPrefs;
@@ -49,6 +50,12 @@ public class TaskRepository {
     public AppBasicInfo.ReadTimeConfig getReadTimeConfig() {
         AppBasicInfo info = appBasicInfo;
         return info == null ? null : info.readTimeConfig;
+    }
+
+    /** Which paid features the pages show; null before a configuration names one (then all show). */
+    public BlockConfig getBlockConfig() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null ? null : info.blockCfg;
     }
 
     public boolean isGameEntry() {

@@ -99,6 +99,14 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
     public void onEventResult(BusBooleanEvent event) {
     }
 
+    /**
+     * A recharge of this user was paid. Screens that show balances or sell something override it
+     * (refresh or close); the base shows neither. Payment answers unpaid here, so nothing calls it
+     * in this build.
+     */
+    public void rechargeSuccess() {
+    }
+
     /** This screen, for code that needs an activity rather than a context. */
     public BaseActivity getActivity() {
         return this;

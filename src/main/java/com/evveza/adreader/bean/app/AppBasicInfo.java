@@ -27,6 +27,9 @@ public class AppBasicInfo {
     /** 1: the shelf's menu offers the game centre. */
     @SerializedName("gameEntry")
     public int gameEntry;
+    /** Which paid features (recharge, VIP entries, coins) the account and personal pages show; null: all. */
+    @SerializedName("blockCfg")
+    public com.evveza.adreader.bean.block.BlockConfig blockCfg;
 
     /** The configurable third and fourth tabs of the main screen (index 3 and 4). */
     @SerializedName("tabConfList")

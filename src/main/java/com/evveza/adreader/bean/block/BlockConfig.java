@@ -9,8 +9,30 @@ public class BlockConfig {
     public int normalRecharge = 1;
     public VipInfo vipInfo;
 
+    /** The VIP entries of the account page and of the personal page: 1 shown, 2 shown to VIP users only, 0 hidden. */
+    public int normalMyAccountVip = 1;
+    public int normalMyPageVip = 1;
+    /** 1: the coins (balance, records, benefit link) are shown. */
+    public int coinGroup = 1;
+
     public boolean isNormalRecharge() {
         return normalRecharge == 1;
+    }
+
+    public boolean isNormalMyAccountVip(boolean isVip) {
+        return shows(normalMyAccountVip, isVip);
+    }
+
+    public boolean isNormalMyPageVip(boolean isVip) {
+        return shows(normalMyPageVip, isVip);
+    }
+
+    public boolean isCoinGroupShow() {
+        return coinGroup == 1;
+    }
+
+    private static boolean shows(int setting, boolean isVip) {
+        return setting == 1 || (setting == 2 && isVip);
     }
 
     /** VIP features of the reading page. */

@@ -29,10 +29,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import reader.core.app.feature.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.config2.AppInfo;
-import reader.core.app.util.config.TaskRepository;
-import reader.core.global.AppConfig;
+import app.base.reader.util.config.TaskRepository;
+import app.core.config.AppConfig;
 
 /**
  * Account screen for balances and VIP state. Everything except the user id and block config
@@ -125,7 +125,7 @@ public class AccountActivity extends BaseActivity {
             tvVipRecord.setVisibility(View.VISIBLE);
             vipLineView.setVisibility(View.VISIBLE);
         }else {
-            boolean isVipUser = AppPrefs.isVip();
+            boolean isVipUser = AppPrefs.isVipActive();
             clVip.setVisibility(TaskRepository.getInstance().getBlockConfig().isNormalMyAccountVip(isVipUser) ? View.VISIBLE : View.GONE);
             tvVipRecord.setVisibility(TaskRepository.getInstance().getBlockConfig().isNormalMyAccountVip(isVipUser) ? View.VISIBLE : View.GONE);
             vipLineView.setVisibility(TaskRepository.getInstance().getBlockConfig().isNormalMyAccountVip(isVipUser) ? View.VISIBLE : View.GONE);
@@ -138,7 +138,7 @@ public class AccountActivity extends BaseActivity {
             show = TaskRepository.getInstance().getBlockConfig().isCoinGroupShow();
         }
         // the coin group stays hidden in app mode 4
-        coinGroup.setVisibility(show && AppConfig.INSTANCE.getAppMode() != 4?View.VISIBLE:View.GONE);
+        coinGroup.setVisibility(show && AppConfig.INSTANCE.getMode() != 4?View.VISIBLE:View.GONE);
 
     }
     
@@ -185,13 +185,13 @@ public class AccountActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    @Subscribe(priority = 99, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 99, threadMode = ThreadMode.POSTING)
     public void onBusStringEvent(BusStringEvent busEvent) {
         // Code 2100 carries the new balance text. It is also written back to the KEY_YB extra so
         // later reads of the intent see the updated value. An empty payload leaves both unchanged.
         if (busEvent.code == 2100) {
             //更新余额
-            EventBus.sc().s8(busEvent);
+            EventBus.getDefault().cancelEventDelivery(busEvent);
             if (!TextUtils.isEmpty(busEvent.event)) {
                 getIntent().putExtra(KEY_YB, busEvent.event);
                 TextView tvYb = findViewById(R.id.tv_yb);
@@ -228,7 +228,7 @@ public class AccountActivity extends BaseActivity {
         } else if (id == R.id.tv_yb_group) {
             if (!TextUtils.isEmpty(rechargeUrl)) {
                 BiStoreEngine.getInstance().logEvent("2-3-1", "click", new HashMap<>());
-                AppInfo.openWebPage(this, rechargeUrl, "充值", "", "2-3-1");
+                AppInfo.openUrl(this, rechargeUrl, "充值", "2-3-1");
             }
         } else if (id == R.id.tv_recharge_list) {
             BiStoreEngine.getInstance().logEvent("2-3-2", "click", new HashMap<>());
@@ -244,12 +244,12 @@ public class AccountActivity extends BaseActivity {
         } else if (id == R.id.tv_coin_list) {
             if (!TextUtils.isEmpty(coinListUrl)) {
                 BiStoreEngine.getInstance().logEvent("2-3-5", "click", new HashMap<>());
-                AppInfo.openWebPage(this, coinListUrl, "金币明细记录", "", "2-3-5");
+                AppInfo.openUrl(this, coinListUrl, "金币明细记录", "2-3-5");
             }
         } else if (id == R.id.tv_cash_list) {
             if (!TextUtils.isEmpty(cosListUrl)) {
                 BiStoreEngine.getInstance().logEvent("2-3-6", "click", new HashMap<>());
-                AppInfo.openWebPage(this, cosListUrl, "金币提现记录", "", "2-3-6");
+                AppInfo.openUrl(this, cosListUrl, "金币提现记录", "2-3-6");
             }
         } else if (id == R.id.cl_vip) {
             if (!TextUtils.isEmpty(openVipUrl)) {
@@ -258,7 +258,7 @@ public class AccountActivity extends BaseActivity {
                 boolean isVip = !TextUtils.isEmpty(getIntent().getStringExtra(KEY_VIP_END_TIME));
                 String track = isVip ? "2-3-8" : "2-3-7";
                 BiStoreEngine.getInstance().logEvent(track, "click", new HashMap<>());
-                AppInfo.openWebPage(this, openVipUrl, isVip ? "VIP续费" : "开通VIP", "", track);
+                AppInfo.openUrl(this, openVipUrl, isVip ? "VIP续费" : "开通VIP", track);
             }
         } else if (id == R.id.tv_vip_record) {
             BiStoreEngine.getInstance().logEvent("2-3-9", "click", new HashMap<>());
