@@ -30,6 +30,24 @@ public class AppBasicInfo {
     /** Which paid features (recharge, VIP entries, coins) the account and personal pages show; null: all. */
     @SerializedName("blockCfg")
     public com.evveza.adreader.bean.block.BlockConfig blockCfg;
+    /** The app's fixed web pages (help, VIP, benefit, recharge). */
+    @SerializedName("urLs")
+    public Urls urLs;
+    /** Teen mode: status 1 on; times is the reading limit in minutes. */
+    @SerializedName("teenCfg")
+    public TeenCfg teenCfg;
+
+    public static class Urls {
+        public String helpUrl;
+        public String vipUrl;
+        public String benefitUrl;
+        public String rechargeUrl;
+    }
+
+    public static class TeenCfg {
+        public int times;
+        public int status;
+    }
 
     /** The configurable third and fourth tabs of the main screen (index 3 and 4). */
     @SerializedName("tabConfList")

@@ -1,8 +1,10 @@
 package app.reader.core.ui.main.personal;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -12,6 +14,7 @@ import com.evveza.common.http.base.ApiResponse;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.base.reader.util.config.TaskRepository;
 import app.config2.AppInfo;
 import app.reader.core.ui.main.personal.model.PersonalData;
 
@@ -43,6 +46,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
                     view.loadError(ApiResponse.CODE_PARSE_ERROR, "");
                     return;
                 }
+                fillRechargeUrl(loaded);
                 data = loaded;
                 view.onDataLoaded(loaded);
             }
@@ -54,6 +58,14 @@ public class PersonalPresenter implements PersonalContract.Presenter {
                 }
             }
         });
+    }
+
+    private static void fillRechargeUrl(PersonalData loaded) {
+        AppBasicInfo info = TaskRepository.getInstance().getAppBasicInfo();
+        if (loaded.links != null && TextUtils.isEmpty(loaded.links.rechargeUrl)
+                && info != null && info.urLs != null) {
+            loaded.links.rechargeUrl = info.urLs.rechargeUrl;
+        }
     }
 
     @Override

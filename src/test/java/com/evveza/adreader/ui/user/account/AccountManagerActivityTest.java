@@ -46,7 +46,15 @@ public class AccountManagerActivityTest {
         System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
         EventBus.getDefault().register(this);
         LoginPresenter login = new LoginPresenter();
+        java.util.concurrent.atomic.AtomicBoolean codeSent = new java.util.concurrent.atomic.AtomicBoolean();
+        login.setCallback(new LoginPresenter.LoginCallback() {
+            @Override
+            public void phoneCode(boolean success, int seconds, String msg) {
+                codeSent.set(success);
+            }
+        });
         login.sendCode("13800138000");
+        waitFor(codeSent::get);
         login.login("13800138000", "8000");
         waitFor(() -> UserManager.INSTANCE.getUser() != null
                 && "13800138000".equals(UserManager.INSTANCE.getUser().mobile));
@@ -64,7 +72,7 @@ public class AccountManagerActivityTest {
         if (event.success) events.add(event.code);
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

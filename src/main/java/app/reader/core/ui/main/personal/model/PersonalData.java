@@ -48,6 +48,8 @@ public class PersonalData {
         public String openVipUrl;
         public String coinListUrl;
         public String cosListUrl;
+        /** The recharge page; the app configuration's when the page's answer has none. */
+        public String rechargeUrl;
         public String bindPhoneUrl;
         public String cancelAccountUrl;
         public String settingUrl;
