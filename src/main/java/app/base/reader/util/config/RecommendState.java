@@ -12,6 +12,8 @@ public class RecommendState {
     public String recommendDate = "";
     /** The benefit shown as the shelf's floating icon; null while there is none. */
     public BenefitConfig data;
+    /** The personal page's floating entry from the server; null while there is none. */
+    public app.reader.core.ui.saas.config.SaasConfig saasConfig;
 
     public static RecommendState getInstance() {
         return instance;
