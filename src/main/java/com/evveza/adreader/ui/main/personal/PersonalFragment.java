@@ -592,15 +592,15 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         final ImageView userRecSwitchView = mRootView.findViewById(R.id.person_cell_user_recom);
         // The layout's default image covers the enabled state; only the disabled state is set
         // here.
-        if (!AppPrefs.isUserRecommendEnabled()) {
+        if (AppPrefs.isPersonRecommendTag()) {
             userRecSwitchView.setImageResource(R.drawable.vector_switch_nor);
         }
         userRecSwitchView.setOnClickListener(clicked -> {
             // After toggling, the image is reset to the off state and switched to on only if the
             // preference now reads enabled.
-            AppPrefs.toggleUserRecommend();
+            AppPrefs.toggleRecommendTag();
             userRecSwitchView.setImageResource(R.drawable.vector_switch_nor);
-            if (AppPrefs.isUserRecommendEnabled()) {
+            if (!AppPrefs.isPersonRecommendTag()) {
                 userRecSwitchView.setImageResource(R.drawable.vector_switch_sel);
             }
         });
@@ -963,8 +963,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         BiStoreEngine.getInstance().logEvent("2-1-4", "click", new HashMap<>());
         AccountActivity.start(getContext(), dataBean.userBlock.user.wallet.yyCoins + "",
                 dataBean.userBlock.user.wallet.coins + "", expireTime,
-                dataBean.links.coinListUrl, dataBean.links.cosListUrl,
-                dataBean.links.openVipUrl, dataBean.links.vipUrl,
+                dataBean.links.rechargeUrl, dataBean.links.coinListUrl,
+                dataBean.links.cosListUrl, dataBean.links.openVipUrl,
                 dataBean.member != null ? dataBean.member.vipType : 0);
     }
 
@@ -1009,8 +1009,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         BiStoreEngine.getInstance().logEvent("2-1-4", "click", new HashMap<>());
         AccountActivity.start(getContext(), dataBean.userBlock.user.wallet.yyCoins + "",
                 dataBean.userBlock.user.wallet.coins + "", expireTime,
-                dataBean.links.coinListUrl, dataBean.links.cosListUrl,
-                dataBean.links.openVipUrl, dataBean.links.vipUrl,
+                dataBean.links.rechargeUrl, dataBean.links.coinListUrl,
+                dataBean.links.cosListUrl, dataBean.links.openVipUrl,
                 dataBean.member != null ? dataBean.member.vipType : 0);
     }
 
@@ -1371,8 +1371,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         final int times = appBasicInfo.teenCfg.times;
-        final int teenCount = AppPrefs.getTeenDialogCount();
-        final String savedDate = AppPrefs.getTeenDialogDate();
+        final int teenCount = AppPrefs.getTeenNum();
+        final String savedDate = AppPrefs.getTeenDay();
         final String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
         // The teen dialog is offered on the first check of a new day, while today's count is below
         // the configured times, or always when times is negative. Example: with times 2, the third
@@ -1389,10 +1389,10 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 // The count is per day. On the same day it is incremented; on a new day the date
                 // is saved and the count restarts at 1.
                 if (today.equals(savedDate)) {
-                    AppPrefs.setTeenDialogCount(teenCount + 1);
+                    AppPrefs.saveTeenNum(teenCount + 1);
                 } else {
-                    AppPrefs.setTeenDialogDate(today);
-                    AppPrefs.setTeenDialogCount(1);
+                    AppPrefs.saveTeenDay(today);
+                    AppPrefs.saveTeenNum(1);
                 }
             }
         }
@@ -1769,14 +1769,14 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         public void onLevelSuccess() {
             //弹窗条件成立则弹窗
             new AdolescentDialog().show(PersonalFragment.this.getChildFragmentManager(), AdolescentDialog.class.getName());
-            final int times = AppPrefs.getTeenDialogCount();
-            final String time = AppPrefs.getTeenDialogDate();
+            final int times = AppPrefs.getTeenNum();
+            final String time = AppPrefs.getTeenDay();
             final String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
             if (today.equals(time)) {
-                AppPrefs.setTeenDialogCount(times + 1);
+                AppPrefs.saveTeenNum(times + 1);
             } else {
-                AppPrefs.setTeenDialogDate(today);
-                AppPrefs.setTeenDialogCount(1);
+                AppPrefs.saveTeenDay(today);
+                AppPrefs.saveTeenNum(1);
             }
 
         }
