@@ -243,7 +243,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
 
         final boolean isUserVip = dataBean.member.vipType == 2;
-        boolean isShowVipGroup = TaskRepository.getInstance().getConfig() == null || TaskRepository.getInstance().getConfig().isNormalMyPageVip(isUserVip);
+        boolean isShowVipGroup = TaskRepository.getInstance().getBlockConfig() == null || TaskRepository.getInstance().getBlockConfig().isNormalMyPageVip(isUserVip);
         vipGroup.setVisibility(isShowVipGroup ? View.VISIBLE : View.GONE);
 
         if (!isShowVipGroup) {
@@ -507,8 +507,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         accountMatchText.setVisibility(View.GONE);
 
         // 金币展示
-        boolean isCoinGroupShow = TaskRepository.getInstance().getConfig() == null || TaskRepository.getInstance().getConfig().isCoinGroupShow();
-        boolean isCoinGroupShow2 = isCoinGroupShow && AppConfig.INSTANCE.getEdition() != 4;
+        boolean isCoinGroupShow = TaskRepository.getInstance().getBlockConfig() == null || TaskRepository.getInstance().getBlockConfig().isCoinGroupShow();
+        boolean isCoinGroupShow2 = isCoinGroupShow && AppConfig.INSTANCE.getMode() != 4;
 
         userGoldText.setVisibility(isCoinGroupShow2 ? View.VISIBLE : View.INVISIBLE);
         userYyGoldText.setVisibility(isCoinGroupShow2 ? View.VISIBLE : View.INVISIBLE);
@@ -941,7 +941,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             String trace = isUserVip ? "2-1-6" : "2-1-3";
             BiStoreEngine.getInstance().logEvent(trace, "click", new HashMap<>());
             vipOpenPending = true;
-            AppInfo.openVipPage(getActivity(), dataBean.links.vipUrl, isUserVip ? "会员续费" : "开通会员", "", trace);
+            AppInfo.openUrl(getActivity(), dataBean.links.vipUrl, isUserVip ? "会员续费" : "开通会员", trace);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 // Marks the trip to system settings so that syncPushStatus, on the way back, can
                 // turn push on without a stored agreement.
                 PushSwitch.getInstance().setFromSettings(true);
-                AppInfo.openSystemSettings(getActivity(), Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                AppInfo.startActivityByAction(getActivity(), Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             }
         }
     }
@@ -1117,7 +1117,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     // 显示宝箱入口，返回是否仍在倒计时
     private boolean showTreasureBox() {
         if (!AdManager.getInstance().isAdFree()) {
-            if (chestTask != null && chestTask.coins > 0 && AppConfig.INSTANCE.getEdition() != 4) {
+            if (chestTask != null && chestTask.coins > 0 && AppConfig.INSTANCE.getMode() != 4) {
                 treasureBoxLayout.setVisibility(View.VISIBLE);
                 mRootView.findViewById(R.id.iv_box_close).setOnClickListener(this::onTreasureBoxCloseClick);
                 BiStoreEngine.getInstance().logEvent("33-12-1", "show", new HashMap<>());
@@ -1179,7 +1179,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     private void onMatrixItemClick(PersonalData.Content.MatrixBlock.MatrixItem item) {
         BiStoreEngine.getInstance().logEvent("2-1-12", "click", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
         TextUtils.isEmpty(item.extra);
-        AppInfo.openLinkWithExtra(getActivity(), item.url, item.title, "", "");
+        AppInfo.openUrl(getActivity(), item.url, item.title, "");
     }
 
     private void onFeedbackClick(AppBasicInfo appBasicInfo, View v) {
@@ -1197,7 +1197,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
         if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.helpUrl)) {
             BiStoreEngine.getInstance().logEvent("2-1-8", "click", new HashMap<>());
-            AppInfo.openWebPage(getActivity(), dataBean.links.helpUrl, "帮助与反馈", "noRefresh", "", "2-1-8");
+            AppInfo.openUrl(getActivity(), dataBean.links.helpUrl, "帮助与反馈", "2-1-8");
         }
     }
 
@@ -1282,10 +1282,10 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // receives a query-style string of the form bookId-key=id&trace-key=encoded trace.
         if (BookShelfRepository.getInstance().isInShelf(item.getBookId())) {
             Map<String, Object> params = new HashMap<>();
-            params.put("keyBookId", item.getBookId());
+            params.put("keyBookId", item.getBookId() + "");
             params.put("keyIsTmpBook", false);
             params.put("keyIsTmpBookTrace", trace);
-            AppInfo.startActivityWithParams(getActivity(), ReadActivity.class, params);
+            AppInfo.startActivity(getActivity(), ReadActivity.class, params);
         } else {
             Intent intent = new Intent(getActivity(), BookDetailActivity.class);
             String refer = BookDetailActivity.KEY_BOOK_ID + "=" + item.getBookId() + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encode(trace);
@@ -1306,7 +1306,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         cell.setSpotVisibility(View.GONE);
         BiStoreEngine.getInstance().logEvent("2-1-13", "click", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
         TextUtils.isEmpty(item.hasNotice);
-        AppInfo.openLinkWithExtra(getActivity(), item.url, item.title, "", "");
+        AppInfo.openUrl(getActivity(), item.url, item.title, "");
     }
 
     public void reloadData() {
@@ -1377,7 +1377,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // The teen dialog is offered on the first check of a new day, while today's count is below
         // the configured times, or always when times is negative. Example: with times 2, the third
         // check on the same day shows nothing.
-        if ((!today.equals(savedDate) || teenCount < times || times < 0) && AppConfig.INSTANCE.getEdition() != 4) {
+        if ((!today.equals(savedDate) || teenCount < times || times < 0) && AppConfig.INSTANCE.getMode() != 4) {
             if (getActivity() instanceof IDialogManager) {
                 final IDialogManager dialogManager = (IDialogManager) getActivity();
                 // When the activity manages dialogs, showing the dialog and counting it are left
@@ -1518,7 +1518,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
     private void updateVipView() {
         final boolean isUserVip = dataBean.member != null && dataBean.member.vipType == 2;
-        boolean isShowVipGroup = TaskRepository.getInstance().getConfig() == null || TaskRepository.getInstance().getConfig().isNormalMyPageVip(isUserVip);
+        boolean isShowVipGroup = TaskRepository.getInstance().getBlockConfig() == null || TaskRepository.getInstance().getBlockConfig().isNormalMyPageVip(isUserVip);
         if (!isShowVipGroup) {
             vipGroup.setVisibility(View.GONE);
         } else {
@@ -1574,7 +1574,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
 
         // Edition 4 keeps the banner and its divider hidden even when banner items exist.
-        if (AppConfig.INSTANCE.getEdition() == 4) {
+        if (AppConfig.INSTANCE.getMode() == 4) {
             return;
         }
         bannerLineView.setVisibility(View.VISIBLE);
@@ -1730,7 +1730,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         private void onItemClick(PersonalData.Content.Banner.BannerItem item, View v) {
             BiStoreEngine.getInstance().logEvent("2-1-11", "click", BiStoreEngine.getInstance().buildSourceParams(item.id, "", ""));
             String trace = BiStoreEngine.getInstance().buildTraceKey("", "2-1-11", String.valueOf(item.id));
-            AppInfo.openLink(context, item.url, item.title, trace);
+            AppInfo.openUrl(context, item.url, item.title, trace);
         }
 
         @Override
@@ -1803,7 +1803,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // Reward ad loads are throttled to one per 3000 ms of wall-clock time. lastRewardTime is
         // updated before loading, so a load that fails still starts the throttle window.
         if (topActivity != null && !AdManager.getInstance().isAdFree()
-                && current - lastRewardTime >= 3000 && AppConfig.INSTANCE.getEdition() != 4) {
+                && current - lastRewardTime >= 3000 && AppConfig.INSTANCE.getMode() != 4) {
             lastRewardTime = current;
             // The controller and its callback are built once. The callback keeps the activity from
             // the first call, and later loads reuse it.
@@ -1898,7 +1898,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     ReadTimeTaskSheetFragment.newInstance("https://h5.reader.example/benefit?from=1")
                             .show(getChildFragmentManager(), "ReadTimeTaskSheetFragment");
                 } else {
-                    AppInfo.openLink(getActivity(), floatItem.jumpUrl, "", trace);
+                    AppInfo.openUrl(getActivity(), floatItem.jumpUrl, "", trace);
                 }
             }
         }
