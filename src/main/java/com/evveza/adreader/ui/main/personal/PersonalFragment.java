@@ -1325,7 +1325,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // The night flag is flipped and saved before the event is posted, so receivers read the
         // new value.
         readSettingInfo.setNight(!readSettingInfo.isNight());
-        readSettingInfo.save();
+        ReadSettingManager.getInstance().save();
         ServiceLocator.INSTANCE.get(FloatIconEvent.class).notifyChanged(true);
 
         String mTrace = readSettingInfo.isNight() ? "2-1-7" : "2-1-20";
@@ -1640,7 +1640,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (getActivity() == null) {
             return;
         }
-        DialogManager2.getInstance().checkPending(getActivity(), 50);
+        DialogManager2.getInstance().showPending(getActivity(), 50);
     }
 
     private void refreshCacheSize() {
@@ -1884,7 +1884,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     private void onFloatingIconClick(View v) {
         if (getActivity() != null && RecommendState.getInstance().saasConfig != null
                 && RecommendState.getInstance().saasConfig.floatItem != null) {
-            String trace = floatingIconView.reportClick();
+            floatingIconView.reportClick();
+            String trace = floatingIconView.getTrace();
             if (saasAdMode) {
                 loadRewardAd();
             } else {
