@@ -1016,6 +1016,15 @@ public class AppPrefs {
         return JsonUtil.getBoolean("person_recommend_tag", false);
     }
 
+    /** The value of a personal-page list row the user last saw (its red dot shows until it changes). */
+    public static String getListItemValue(int itemId) {
+        return JsonUtil.getString("personal_list_item_value_" + itemId, "");
+    }
+
+    public static void setListItemValue(int itemId, String value) {
+        JsonUtil.putString("personal_list_item_value_" + itemId, value == null ? "" : value);
+    }
+
     /**
      * 是否已绑定账号
      *

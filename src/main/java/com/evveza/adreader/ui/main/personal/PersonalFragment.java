@@ -363,7 +363,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         } else {
             settingItem.setSpotVisibility(View.GONE);
         }
-        if ("girl".equals(AppPrefs.getReadPreference())) {
+        if ("girl".equals(AppPrefs.getSexTypeName())) {
             readPrefText.setText("女");
         } else {
             readPrefText.setText("男");
@@ -632,7 +632,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 }
                 if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.prefKey)) {
                     BiStoreEngine.getInstance().logEvent("2-1-15", "click", new HashMap<>());
-                    final String likeList = AppPrefs.getReadPreference();
+                    final String likeList = AppPrefs.getSexTypeName();
                     UserReadPrefActivity.start(getActivity(), likeList);
                 }
             }
@@ -1097,7 +1097,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
         // When the chest cannot be opened, the click posts an event carrying the same trace key
         // instead of opening the box.
-        if (AppPrefs.canOpenChest()) {
+        if (AppPrefs.isBindStatusBound()) {
             if (treasureBoxReady) {
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).showOpenTreasureBoxView(false);
@@ -1210,7 +1210,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
         if (dataBean != null && dataBean.links != null && !TextUtils.isEmpty(dataBean.links.prefKey)) {
             BiStoreEngine.getInstance().logEvent("2-1-15", "click", new HashMap<>());
-            final String likeList = AppPrefs.getReadPreference();
+            final String likeList = AppPrefs.getSexTypeName();
             UserReadPrefActivity.start(getActivity(), likeList);
         }
     }
@@ -1946,7 +1946,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     if (floatingIconGroup.getVisibility() == View.VISIBLE
                             || treasureBoxLayout.getVisibility() == View.VISIBLE
                             || adFloatingGroup.getVisibility() == View.VISIBLE
-                            || AppPrefs.isFloatAdBlocked()) {
+                            || AdManager.getInstance().isAdFree()) {
                         bookFloatingIconGroup.setVisibility(View.GONE);
                     }
                 }
@@ -1992,7 +1992,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (floatingIconGroup.getVisibility() == View.VISIBLE
                 || treasureBoxLayout.getVisibility() == View.VISIBLE
                 || adFloatingGroup.getVisibility() == View.VISIBLE
-                || AppPrefs.isFloatAdBlocked()) {
+                || AdManager.getInstance().isAdFree()) {
             bookFloatingIconGroup.setVisibility(View.GONE);
         } else {
             bookFloatingIconGroup.setVisibility(View.VISIBLE);
@@ -2060,7 +2060,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             public void onTick(long millisUntilFinished) {
                 // Ticks update the text only while the fragment has a context and the chest can be
                 // opened.
-                if (getContext() != null && AppPrefs.canOpenChest()) {
+                if (getContext() != null && AppPrefs.isBindStatusBound()) {
                     treasureBoxNotice.setText(AppInstallChecker.DateFormatter.formatCountdown(millisUntilFinished));
                 }
             }
