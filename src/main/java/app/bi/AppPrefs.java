@@ -1,5 +1,6 @@
 package app.bi;
 
+import app.config2.AppConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -1014,6 +1015,22 @@ public class AppPrefs {
 
     public static boolean isPersonRecommendTag() {
         return JsonUtil.getBoolean("person_recommend_tag", false);
+    }
+
+    /** The server's settings value the user last saw on the settings screen. */
+    public static String getLastSettingValue() {
+        return JsonUtil.getString("personal_last_setting_value", "");
+    }
+
+    /** AppConstants.SETTING_STATE_NEW until the settings screen was opened. */
+    public static String getSettingState() {
+        return JsonUtil.getString("personal_setting_state", AppConstants.SETTING_STATE_NEW);
+    }
+
+    /** The settings screen was opened: its value is seen and it is no longer new. */
+    public static void markSettingSeen(String settingValue) {
+        JsonUtil.putString("personal_last_setting_value", settingValue == null ? "" : settingValue);
+        JsonUtil.putString("personal_setting_state", "");
     }
 
     /** The value of a personal-page list row the user last saw (its red dot shows until it changes). */

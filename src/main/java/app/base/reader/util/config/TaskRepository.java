@@ -58,6 +58,12 @@ public class TaskRepository {
         return info == null ? null : info.blockCfg;
     }
 
+    /** The server's settings value; when it changes the personal page marks its settings entry. */
+    public String getSettingValue() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null || info.settingValue == null ? "" : info.settingValue;
+    }
+
     public boolean isGameEntry() {
         AppBasicInfo info = appBasicInfo;
         return info != null && info.gameEntry == 1;

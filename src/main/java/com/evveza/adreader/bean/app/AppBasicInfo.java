@@ -31,6 +31,8 @@ public class AppBasicInfo {
     @SerializedName("blockCfg")
     public com.evveza.adreader.bean.block.BlockConfig blockCfg;
     /** The app's fixed web pages (help, VIP, benefit, recharge). */
+    @SerializedName("settingValue")
+    public String settingValue;
     @SerializedName("urLs")
     public Urls urLs;
     /** Teen mode: status 1 on; times is the reading limit in minutes. */
