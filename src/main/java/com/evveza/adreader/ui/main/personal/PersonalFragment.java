@@ -1289,7 +1289,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         } else {
             Intent intent = new Intent(getActivity(), BookDetailActivity.class);
             String refer = BookDetailActivity.KEY_BOOK_ID + "=" + item.getBookId() + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encode(trace);
-            intent.putExtra(BookDetailActivity.KEY_PARAMS, refer);
+            intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, refer);
             getActivity().startActivity(intent);
             // The book-detail action report is sent only on the detail-page path.
             BookActionReporter.report(getActivity(), "bookDetail", "click",
