@@ -61,6 +61,7 @@ public class AccountActivityTest {
 
     @After
     public void tearDown() {
+        UserManager.INSTANCE.saveUser(null);
         System.clearProperty(ApiEngine.SERVER_PROPERTY);
         server.stop();
     }
