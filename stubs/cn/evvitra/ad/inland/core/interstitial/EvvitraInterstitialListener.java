@@ -1,22 +1,11 @@
 package cn.evvitra.ad.inland.core.interstitial;
 
+import cn.evvitra.ad.inland.core.StandInAd;
 import cn.evvitra.ad.inland.core.config.EvvitraAdError;
 
 /** Stand-in for the Evvitra ad SDK's interstitial listener (cn.evvitra.ad.inland). */
-public interface EvvitraInterstitialListener {
-    void onAdLoadSuccess(double ecpm);
-
-    void onAdLoadFailure(EvvitraAdError error);
-
-    void onAdExposure();
-
+public interface EvvitraInterstitialListener extends StandInAd.Callbacks {
     void onAdClick();
-
-    void onAdClose();
-
-    void onAdShowFailure(EvvitraAdError error);
-
-    void onAdRenderSuccess();
 
     void onAdRenderFailure(EvvitraAdError error);
 }

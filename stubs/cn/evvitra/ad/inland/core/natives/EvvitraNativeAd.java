@@ -16,7 +16,7 @@ import cn.evvitra.ad.inland.core.config.EvvitraSlotConfig;
 public class EvvitraNativeAd {
 
     public static void fetchFeedsAd(Context context, EvvitraSlotConfig config, EvvitraNativeADListener listener) {
-        StandInAd request = new StandInAd(config) {
+        StandInAd<StandInAd.Callbacks> request = new StandInAd<StandInAd.Callbacks>(config) {
         };
         EvvitraAdError error = request.checkRequest();
         if (error != null) {

@@ -1,15 +1,10 @@
 package cn.evvitra.ad.inland.core.reward;
 
+import cn.evvitra.ad.inland.core.StandInAd;
 import cn.evvitra.ad.inland.core.config.EvvitraAdError;
 
 /** Stand-in for the Evvitra ad SDK's rewarded-video listener (cn.evvitra.ad.inland). */
-public interface EvvitraRewardVideoListener {
-    void onAdLoadSuccess(double ecpm);
-
-    void onAdLoadFailure(EvvitraAdError error);
-
-    void onAdRenderSuccess();
-
+public interface EvvitraRewardVideoListener extends StandInAd.Callbacks {
     void onAdRenderFailure(EvvitraAdError error);
 
     void onVideoStart();
@@ -20,13 +15,7 @@ public interface EvvitraRewardVideoListener {
 
     void onAdReward();
 
-    void onAdShowFailure(EvvitraAdError error);
-
     void onAdVideoSkip();
 
     void onAdClick();
-
-    void onAdExposure();
-
-    void onAdClose();
 }

@@ -2,9 +2,7 @@ package cn.evvitra.ad.inland.core.reward;
 
 import android.app.Activity;
 
-import cn.evvitra.ad.inland.base.adapter.EvvitraBidderSource;
 import cn.evvitra.ad.inland.core.StandInAd;
-import cn.evvitra.ad.inland.core.config.EvvitraAdError;
 import cn.evvitra.ad.inland.core.config.EvvitraSlotConfig;
 
 /**
@@ -12,9 +10,8 @@ import cn.evvitra.ad.inland.core.config.EvvitraSlotConfig;
  * loadAd answers with an ad for the slot (or the error for a missing slot id); a win notice renders
  * it; showAd plays it through at once: shown, video start and end, reward, close.
  */
-public class EvvitraRewardedVideoAd extends StandInAd {
+public class EvvitraRewardedVideoAd extends StandInAd<EvvitraRewardVideoListener> {
     private final Activity activity;
-    private EvvitraRewardVideoListener listener;
 
     public EvvitraRewardedVideoAd(Activity activity, EvvitraSlotConfig config) {
         super(config);
@@ -25,26 +22,8 @@ public class EvvitraRewardedVideoAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        EvvitraAdError error = checkRequest();
-        if (error != null) {
-            listener.onAdLoadFailure(error);
-            return;
-        }
-        loaded = true;
-        listener.onAdLoadSuccess(ecpm());
-    }
-
-    public void notifyWinPrice(double price, EvvitraBidderSource source) {
-        winPrice = price;
-        if (loaded && !destroyed) {
-            listener.onAdRenderSuccess();
-        }
-    }
-
     public void showAd(Activity activity) {
-        if (!loaded || destroyed || activity == null) {
-            listener.onAdShowFailure(new EvvitraAdError(40002, "ad not loaded"));
+        if (!canShow(activity != null)) {
             return;
         }
         listener.onAdExposure();
@@ -52,9 +31,5 @@ public class EvvitraRewardedVideoAd extends StandInAd {
         listener.onVideoCompleted();
         listener.onAdReward();
         listener.onAdClose();
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.evvitra.ad.inland.base.adapter.EvvitraBidderSource;
 import cn.evvitra.ad.inland.core.StandInAd;
-import cn.evvitra.ad.inland.core.config.EvvitraAdError;
 import cn.evvitra.ad.inland.core.config.EvvitraSlotConfig;
 
 /**
@@ -15,9 +13,8 @@ import cn.evvitra.ad.inland.core.config.EvvitraSlotConfig;
  * loadAd answers with an ad for the slot (or the error for a missing slot id); a win notice renders
  * it; showAd puts a plain view into the container and runs the shown and close callbacks.
  */
-public class EvvitraSplashAd extends StandInAd {
+public class EvvitraSplashAd extends StandInAd<EvvitraSplashListener> {
     private final Context context;
-    private EvvitraSplashListener listener;
 
     public EvvitraSplashAd(Context context, EvvitraSlotConfig config) {
         super(config);
@@ -28,26 +25,8 @@ public class EvvitraSplashAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        EvvitraAdError error = checkRequest();
-        if (error != null) {
-            listener.onAdLoadFailure(error);
-            return;
-        }
-        loaded = true;
-        listener.onAdLoadSuccess(ecpm());
-    }
-
-    public void notifyWinPrice(double price, EvvitraBidderSource source) {
-        winPrice = price;
-        if (loaded && !destroyed) {
-            listener.onAdRenderSuccess();
-        }
-    }
-
     public void showAd(ViewGroup container) {
-        if (!loaded || destroyed) {
-            listener.onAdShowFailure(new EvvitraAdError(40002, "ad not loaded"));
+        if (!canShow(true)) {
             return;
         }
         TextView view = new TextView(container.getContext() != null ? container.getContext() : context);
@@ -57,9 +36,5 @@ public class EvvitraSplashAd extends StandInAd {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdExposure();
         listener.onAdClose();
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }
