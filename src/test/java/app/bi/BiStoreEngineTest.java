@@ -28,12 +28,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
+import testing.MainLooper;
 
 /** The BI log: events to the log file, split into retry files, uploaded and removed; one-shot reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +58,13 @@ public class BiStoreEngineTest {
         try {
             BiStoreEngine.getInstance().logEvent("20-15-3", "click", new HashMap<>());
             File log = new File(dir, "bilog.txt");
-            waitUntil(() -> lines(log).size() == 1);
+            MainLooper.runUntil(() -> lines(log).size() == 1);
             assertTrue(lines(log).get(0).contains("\"e\":\"20-15-3\""));
 
             TimeTaskLoop.getInstance().setMainListener(BiStoreEngine.getInstance());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(TimeTaskLoop.TICK_MS / 1000 + 1));
 
-            waitUntil(() -> dir.list().length == 0);
+            MainLooper.runUntil(() -> dir.list().length == 0);
             assertFalse(log.exists());
         } finally {
             server.stop();
@@ -101,7 +101,7 @@ public class BiStoreEngineTest {
         Files.write(old.toPath(), Collections.singletonList("[{\"e\":\"x\"}]"), StandardCharsets.UTF_8);
 
         BiStoreEngine.getInstance().uploadPendingLogs();
-        waitUntil(() -> !old.exists());
+        MainLooper.runUntil(() -> !old.exists());
         assertEquals(0, server.getRequestCount());
         server.shutdown();
     }
@@ -119,7 +119,7 @@ public class BiStoreEngineTest {
 
         BiStoreEngine.getInstance().reportFirstLaunch();
         RecordedRequest second = server.takeRequest(10, TimeUnit.SECONDS);
-        waitUntil(AppPrefs::isPutOpenSplash);
+        MainLooper.runUntil(AppPrefs::isPutOpenSplash);
         String body = first.getBody().readUtf8();
         assertTrue(body, body.contains("tid=" + AppPrefs.getPutOpenSplashTid()));
         assertEquals(body, second.getBody().readUtf8());
@@ -155,16 +155,6 @@ public class BiStoreEngineTest {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }
-    }
-
-    /** Runs the main looper (where listeners are called) until done holds, at most 10 s. */
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void sleep() {

@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.core.data.database.model.HistoryBean;
+import testing.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
@@ -65,7 +66,7 @@ public class AppDatabaseTest {
 
         // ten idle seconds close the connection; the next caller opens a new one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        RankActivityTest.waitFor(() -> !db.isOpen());
+        MainLooper.runUntil(() -> !db.isOpen());
         assertNotSame(db, AppDatabase.getInstance());
     }
 }

@@ -3,10 +3,8 @@ package com.zenvorio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -19,9 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
+import testing.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -33,15 +30,6 @@ public class RankActivityTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private RankActivity open() {
@@ -56,12 +44,12 @@ public class RankActivityTest {
         System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
         RankActivity activity = open();
         assertEquals("Hot", activity.titleName.getText().toString());
-        waitFor(() -> activity.adapter.getItemCount() == 18);
+        MainLooper.runUntil(() -> activity.adapter.getItemCount() == 18);
         assertTrue(activity.presenter.hasMore());
 
         // binding the last rows asks for page 2, the last one (26 movies in all)
         activity.recyclerView.scrollToPosition(17);
-        waitFor(() -> activity.adapter.getItemCount() == 26);
+        MainLooper.runUntil(() -> activity.adapter.getItemCount() == 26);
         assertFalse(activity.presenter.hasMore());
         assertEquals(View.GONE, activity.noNetLayout.getVisibility());
     }
@@ -74,7 +62,7 @@ public class RankActivityTest {
         server = null;
         System.setProperty(ApiEngine.SERVER_PROPERTY, closed);
         RankActivity activity = open();
-        waitFor(() -> activity.noNetLayout.getVisibility() == View.VISIBLE);
+        MainLooper.runUntil(() -> activity.noNetLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, activity.adapter.getItemCount());
     }
 }

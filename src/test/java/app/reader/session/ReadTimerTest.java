@@ -25,6 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
+import testing.MainLooper;
 
 /** Read-time ticks into coin rewards up to the cap, uploaded in batches and credited. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class ReadTimerTest {
             timer.start();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-            waitUntil(() -> coinBalance() == 10);
+            MainLooper.runUntil(() -> coinBalance() == 10);
             assertEquals(1, listener.finished);
             assertEquals(1, AppPrefs.getReadTimerCoins().getSentTimes());
         } finally {
@@ -69,7 +70,7 @@ public class ReadTimerTest {
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("coins=10%2C10%2C10%2C10%2C10"));
-        waitUntil(() -> listener.finished == 1);
+        MainLooper.runUntil(() -> listener.finished == 1);
         assertEquals(10, AppPrefs.getReadTimerCoins().getSentTimes());
         assertEquals(0, coinBalance());
         server.shutdown();
@@ -82,19 +83,6 @@ public class ReadTimerTest {
 
     private static int coinBalance() {
         return DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_user_coin_num", 0);
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static class Listener implements ReadTimer.TimerListener {

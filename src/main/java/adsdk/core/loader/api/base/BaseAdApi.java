@@ -63,7 +63,8 @@ public abstract class BaseAdApi<R, M> {
         if (!TextUtils.isEmpty(landing)) open(activity, landing);
     }
 
-    private static boolean open(Activity activity, String url) {
+    /** Opens the URL (deep link or landing page) in what handles it; false when nothing can. */
+    public static boolean open(Activity activity, String url) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;

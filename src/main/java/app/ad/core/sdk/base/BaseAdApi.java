@@ -1,9 +1,6 @@
 package app.ad.core.sdk.base;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -73,21 +70,12 @@ public abstract class BaseAdApi<R, D> {
         clicks++;
         if (activity == null) return;
         String deepLink = getDeepLinkUrl();
-        if (!TextUtils.isEmpty(deepLink) && open(activity, deepLink)) return;
+        if (!TextUtils.isEmpty(deepLink) && adsdk.core.loader.api.base.BaseAdApi.open(activity, deepLink)) return;
         if (!TextUtils.isEmpty(deepLink) && !TextUtils.isEmpty(getDeepLinkFailUrl())) {
             report(expandUrl(getDeepLinkFailUrl()), "deepLinkFail", getRequestHeaders());
         }
         String landing = getLandingUrl();
-        if (!TextUtils.isEmpty(landing)) open(activity, landing);
-    }
-
-    private static boolean open(Activity activity, String url) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
-            return false;
-        }
+        if (!TextUtils.isEmpty(landing)) adsdk.core.loader.api.base.BaseAdApi.open(activity, landing);
     }
 
     /** The ad won the auction at realPrice. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
@@ -27,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
 import app.bi.AppPrefs;
@@ -38,6 +35,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import testing.MainLooper;
 
 /**
  * The API classes through the app's own code (AppPrefs, ActionUrl's signing) against a local
@@ -68,7 +66,7 @@ public class ApiCallsTest {
 
         AppPrefs.reportCloudyBooks();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        runMainLooperUntil(() -> AppPrefs.getCloudyBooksNeedReport().isEmpty());
+        MainLooper.runUntil(() -> AppPrefs.getCloudyBooksNeedReport().isEmpty());
 
         HttpUrl url = request.getRequestUrl();
         assertEquals("/goway/uland/app/cloudyShelf/save", url.encodedPath());
@@ -94,7 +92,7 @@ public class ApiCallsTest {
                         failures[0] = code;
                     }
                 });
-        runMainLooperUntil(() -> failures[0] != 0);
+        MainLooper.runUntil(() -> failures[0] != 0);
 
         assertEquals(500, failures[0]);
         Set<String> pending = AppPrefs.getCloudyBooksNeedReport();
@@ -111,7 +109,7 @@ public class ApiCallsTest {
             result[0] = code;
             result[1] = data;
         });
-        runMainLooperUntil(() -> result[0] != null);
+        MainLooper.runUntil(() -> result[0] != null);
 
         assertEquals(0, result[0]);
         assertNotNull(result[1]);
@@ -130,7 +128,7 @@ public class ApiCallsTest {
             result[0] = code;
             result[1] = data;
         });
-        runMainLooperUntil(() -> result[0] != null);
+        MainLooper.runUntil(() -> result[0] != null);
 
         assertEquals(401, result[0]);
         assertNull(result[1]);
@@ -168,9 +166,9 @@ public class ApiCallsTest {
             first[0] = c;
             first[1] = d;
         });
-        runMainLooperUntil(() -> first[0] != null);
+        MainLooper.runUntil(() -> first[0] != null);
         ReadApi.instance().downloadFontGzip(context, server.url("/f/2.gz").toString(), 2, (c, d) -> second[0] = c);
-        runMainLooperUntil(() -> second[0] != null);
+        MainLooper.runUntil(() -> second[0] != null);
 
         assertEquals(0, first[0]);
         assertEquals("FONTDATA", new String(Files.readAllBytes(new File((String) first[1]).toPath()), StandardCharsets.US_ASCII));
@@ -195,7 +193,7 @@ public class ApiCallsTest {
                 opened[0] = -1;
             }
         });
-        runMainLooperUntil(() -> opened[0] != 0);
+        MainLooper.runUntil(() -> opened[0] != 0);
 
         assertEquals(3001, opened[0]);
         assertTrue(onShelf[0]);
@@ -205,20 +203,5 @@ public class ApiCallsTest {
 
     private static MockResponse ok(String data) {
         return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-    }
-
-    /** Runs the main looper (where listeners are called) until done holds, at most 10 s. */
-    private static void runMainLooperUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
