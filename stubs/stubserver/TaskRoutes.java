@@ -124,8 +124,9 @@ final class TaskRoutes {
                         "status", countToday(u, "successive") > 0 ? 2 : minutes >= SUCCESSIVE_MINUTES ? 1 : 0),
                 "acct", obj("coins", u.coins, "yyCoins", u.yyCoins),
                 "coinExchange", obj(
-                        "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30),
-                        "exchangeVip", obj("readPopupSw", 0, "levelList", list())),
+                        "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30,
+                                "readPopupSw", popupOff()),
+                        "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list())),
                 "wbShowConf", obj("status", 0),
                 "countdownLayer", null,
                 "isAutoBuy", book != null && u.autoBuy.getOrDefault(book.id, false) ? 1 : 0,
@@ -385,5 +386,10 @@ final class TaskRoutes {
         }
         return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢", "list", l, "bookList", l,
                 "manExposeCnt", 3, "singleDayCounts", 3, "totalCounts", 10);
+    }
+
+    /** The reading page's exchange popup switch: off (status 0), so the page never offers it. */
+    private static Object popupOff() {
+        return obj("status", 0, "readAge", 0, "count", 0, "interval", 0);
     }
 }

@@ -54,12 +54,16 @@ public class StandInServerApiTest {
     }
 
     @Test
-    public void bookDetailAndVipInfoComeFromTheServer() throws InterruptedException {
+    public void bookDetailReadConfigAndVipInfoComeFromTheServer() throws InterruptedException {
         List<Object[]> book = new ArrayList<>();
         ShelfApi.instance().getBookDetail(context, 110000, 0, (code, data) -> book.add(new Object[]{code, data}));
         Object[] answer = await(book);
         assertEquals(0, answer[0]);
         assertEquals("雾港灯塔", ((BookInfo) answer[1]).getName());
+
+        List<Object[]> cfg = new ArrayList<>();
+        ReadApi.instance().getUserReadConfig(context, 110000, (code, data) -> cfg.add(new Object[]{code, data}));
+        assertEquals(0, await(cfg)[0]);
 
         List<Object[]> vip = new ArrayList<>();
         UserApi.instance().getUserVipInfo(context, 110000, (code, data) -> vip.add(new Object[]{code, data}));
