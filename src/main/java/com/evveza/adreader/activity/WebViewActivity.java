@@ -71,14 +71,14 @@ import com.evveza.common.util.Util;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 
-import core.app.ad.api.listener.reward.RewardAdListener;
-import core.app.ad.api.slot.AdSlot;
+import app.core.ad.api.listener.reward.RewardAdListener;
+import adsdk.core.ad.base.slot.AdSlot;
 import core.app.ad.manager.action.ActionDispatcher;
-import core.app.ad.manager.event.RewardStateEvent;
-import core.app.ad.manager.request.video.RewardAdRequest;
-import core.app.ad.util.RewardParamBuilder;
-import core.app.adcontrol.AdManager;
-import core.app.reader.read.setting.ReadSettingManager;
+import core.app.ad.loader.event.RewardStateEvent;
+import app.main.ad.load.reward.request.RewardAdRequest;
+import app.main.ad.util.RewardParamBuilder;
+import app.ad.manager.AdManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import core.app.reader.service.event.BookPushEvent;
 import app.reader.core.data.event.JsActionEvent;
 import core.app.reader.service.pay.AliPayManager;
@@ -96,15 +96,16 @@ import app.config2.ActivityHelper;
 import app.config2.AppConstants;
 import app.config2.AppInfo;
 import app.config2.AppInstallChecker;
-import core.app.reader.util.config.TaskRepository;
+import app.base.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
 import core.app.reader.util.notify.NotifyCenter;
-import core.app.session.AppConfig;
-import core.app.session.user.UserInfo;
+import app.core.config.AppConfig;
+import app.reader.user.model.UserInfo;
 import app.main.notify.reward.RewardNotifier;
 import app.base.task.run.TaskHandle;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
+import lib.app.core.module.user.login.presenter.LoginPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,8 +117,9 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WebViewActivity extends BaseActivity implements YYCustomWebView.WebStateListener, YYCustomWebView.CloseNewBookListener, SchemeHandler.Callback, ServiceListener, YYCustomWebView.JsCallListener, ShareDialog.ShareListener, TreasureBoxView.OnRewardVideoListener {
+public class WebViewActivity extends BaseActivity implements YYCustomWebView.WebStateListener, YYCustomWebView.CloseNewBookListener, SchemeHandler.Callback, ServiceListener, YYCustomWebView.JsCallListener, ShareDialog.ShareListener, TreasureBoxView.OnRewardVideoListener, LoginPresenter.LoginCallback {
     private static final String TAG = "WebViewActivity";
+    private final LoginPresenter wxLoginHelper = new LoginPresenter();
     public String title;
     private FrameLayout treasureBoxContainer;
     public String mFrom;
@@ -455,7 +457,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         webViewGroup.loadUrl(url);
 
         if (url != null && url.contains(ActionUrl.URL_AD_VIP_BASE)) {
-            if (!AppPrefs.isVipChecked()) {
+            if (!AppPrefs.isBindStatusBound()) {
                 YYHandler.getInstance().runOnUi(() -> checkUserBind());
             }
         }
@@ -679,12 +681,12 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             return;
         }
         if (isShow) {
-            loadingStartTime = SystemClock.currentThreadTimeMillis();
+            loadingStartTime = SystemClock.uptimeMillis();
             loadingRoot.setVisibility(View.VISIBLE);
             prepareHideLoading();
             loadingRoot.postDelayed(hideLoadingRunnable, 10000L);
         } else {
-            long loadTime = SystemClock.currentThreadTimeMillis() - loadingStartTime;
+            long loadTime = SystemClock.uptimeMillis() - loadingStartTime;
             // 加载动画至少显示500毫秒
             if (loadTime > 500) {
                 loadingRoot.setVisibility(View.GONE);
@@ -768,7 +770,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                     bookName,
                     TextUtils.isEmpty(desc) ? "你阅读的朋友" : desc,
                     imgUrl,
-                    TaskRepository.getInstance().getShareInfo(),
+                    TaskRepository.getInstance().getUserToken(),
                     "",
                     inviteLink);
             dialog.show(getSupportFragmentManager(), "share_dialog");
@@ -781,7 +783,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
     private void onTopBarBackClick(View v) {
         // On this action the top back button closes the page without walking web history.
-        if (action.equals(LIUJIANFANG)) {
+        if (LIUJIANFANG.equals(action)) {
             finish();
         } else {
             onBackPressed();
@@ -835,7 +837,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                         if (WebViewActivity.this.isRunning) {
                             ToastUtil.show(webViewGroup.getContext(), "已关闭签到提醒,记得每日签到呦~", 0);
 
-                            BiStoreEngine.getInstance().track("29-3-2", "click", new HashMap<>());
+                            BiStoreEngine.getInstance().logEvent("29-3-2", "click", new HashMap<>());
                         }
                     }
                 }
@@ -851,7 +853,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 if (WebViewActivity.this.isRunning) {
                     ToastUtil.show(webViewGroup.getContext(), "已打开签到提醒", 0);
 
-                    BiStoreEngine.getInstance().track("29-3-1", "click", new HashMap<>());
+                    BiStoreEngine.getInstance().logEvent("29-3-1", "click", new HashMap<>());
                 }
             }
         }
@@ -900,14 +902,14 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
     public boolean isCanShowSignDialog() {
         // A sign dialog is only allowed on benefit pages.
-        if (action.equals(BENEFIT)) {
+        if (BENEFIT.equals(action)) {
             return true;
         }
         return false;
     }
 
     private void showCancelUserDialog(String title, String desc, String url) {
-        MessageDialog.show(this, title, desc, new MessageDialog.ResultListener() {
+        MessageDialog.show4(this, title, desc, new MessageDialog.MessageDialogCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -924,7 +926,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
     public void startLanding() {
         if (LOGIN.equals(action)) {
-            loadingDialog = ToastDialog.show(this, "登录中，请稍候", 0L);
+            loadingDialog = ToastDialog.showToast(this, "登录中，请稍候", 0L);
         }
     }
 
@@ -1064,7 +1066,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         if (null == webViewGroup) {
             return;
         }
-        YYHandler.getInstance().runOnUi(() -> onAliPayBindResult(success, errorMsg, error));
+        YYHandler.getInstance().runOnUi(() -> onAliPayBindResult(success, error, errorMsg));
     }
 
     private void onAliPayBindResult(boolean success, String error, String errorMsg) {
@@ -1164,7 +1166,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     public void onBusStringEvent(BusStringEvent event) {
         if (event.code == 201) {
             dismissProgress();
-            wxLoginHelper.handleResult(event.event);
+            wxLoginHelper.loginWithWeChatCode(event.event);
         } else if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
             loginByWeChat(event.code, event.event);
@@ -1190,9 +1192,9 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             if (TextUtils.isEmpty(rewardAdSlotId)) {
                 return;
             }
-            if (rewardAdSlotId.equals(speechEvent.getFrom())) {
+            if (rewardAdSlotId.equals(speechEvent.getTrace())) {
                 rewardPending = true;
-                rewardIsVideo = speechEvent.isRewarded();
+                rewardIsVideo = speechEvent.isSuccess();
                 rewardMessage = speechEvent.getMessage();
             }
         } catch (Exception e) {
@@ -1233,12 +1235,12 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 if (!userNeverShow || ( shouldShowRequestPermissionRationale
                         (Manifest.permission.WRITE_CALENDAR)
                         && shouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR))) {
-                    BiStoreEngine.getInstance().track("64-1-1", "show", new HashMap<>());
+                    BiStoreEngine.getInstance().logEvent("64-1-1", "show", new HashMap<>());
 
                     calendarPermissionRequested = true;
                 }
             } else {
-                BiStoreEngine.getInstance().track("64-1-1", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("64-1-1", "show", new HashMap<>());
             }
         } else {
             if (event.state) {
@@ -1279,7 +1281,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             // Only the first result is checked, which is WRITE_CALENDAR, as requested first in
             // onPermissionEvent.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                BiStoreEngine.getInstance().track("64-1-3", "click", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("64-1-3", "click", new HashMap<>());
 
                 addSignCalendarEvent(this);
             } else {
@@ -1289,20 +1291,20 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                     @Override
                     public void onConfirm() {
                         PermissionManager.startPermissionSet(WebViewActivity.this);
-                        BiStoreEngine.getInstance().track("64-1-5", "click", new HashMap<>());
+                        BiStoreEngine.getInstance().logEvent("64-1-5", "click", new HashMap<>());
 
                     }
 
                     @Override
                     public void onCancel() {
-                        BiStoreEngine.getInstance().track("64-1-6", "click", new HashMap<>());
+                        BiStoreEngine.getInstance().logEvent("64-1-6", "click", new HashMap<>());
                     }
                 });
                 permissionAlertDialog.show(getSupportFragmentManager(), PermissionAlertDialog.class.getSimpleName());
-                BiStoreEngine.getInstance().track("64-1-4", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("64-1-4", "show", new HashMap<>());
 
                 if (calendarPermissionRequested) {
-                    BiStoreEngine.getInstance().track("64-1-2", "click", new HashMap<>());
+                    BiStoreEngine.getInstance().logEvent("64-1-2", "click", new HashMap<>());
                     calendarPermissionRequested = false;
                 }
                 // A refusal is stored so that later requests only track a show when the system
@@ -1335,8 +1337,8 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
     public void updateGameFloatCoinView() {
         if (null != gameFloatCoinView) {
-            int width = AppInfo.dip2px(WebViewActivity.this, 30.0F);
-            int height = AppInfo.dip2px(WebViewActivity.this, 30.0F);
+            int width = AppInfo.dp2px(30.0F);
+            int height = AppInfo.dp2px(30.0F);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1355,8 +1357,8 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             gameExitView.setAngle(90);
             gameExitView.setBackgroundResource(R.drawable.youxituichu90);
 
-            int width = AppInfo.dip2px(WebViewActivity.this, 30.0F);
-            int height = AppInfo.dip2px(WebViewActivity.this, 30.0F);
+            int width = AppInfo.dp2px(30.0F);
+            int height = AppInfo.dp2px(30.0F);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1425,7 +1427,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
      * This hides the top bar and divider on game and game-center pages.
      */
     public void getTreasureBoxVisibility() {
-        if (action.equals(GAME_CENTER) || action.equals(GAME)) {
+        if (GAME_CENTER.equals(action) || GAME.equals(action)) {
             topBarLayout.setVisibility(View.GONE);
             headLine.setVisibility(View.GONE);
         }
@@ -1581,11 +1583,11 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
      */
     private boolean updateTreasureBox() {
 
-        if (AdManager.getInstance().isAdDisabled()) {
+        if (AdManager.getInstance().isAdFree()) {
             treasureBoxLayout.setVisibility(View.GONE);
             return false;
         }
-        if (chestTask == null || chestTask.coins <= 0 || AppConfig.instance.getType() == 4
+        if (chestTask == null || chestTask.coins <= 0 || AppConfig.INSTANCE.getMode() == 4
                 || !url.contains("/benefit") ) {
             treasureBoxLayout.setVisibility(View.GONE);
             return false;
@@ -1593,7 +1595,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
         treasureBoxLayout.setVisibility(View.VISIBLE);
         findViewById(R.id.iv_box_close).setOnClickListener(v -> hideTreasureBoxNotice(v));
-        BiStoreEngine.getInstance().track("33-12-1", "show", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("33-12-1", "show", new HashMap<>());
 
         AppBasicInfo.ChestTaskBean appChestTask = AppPrefs.getChestTask();
         if (null != appChestTask) {
@@ -1602,7 +1604,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             // opened now.
             long countdownTime = appChestTask.endTime - System.currentTimeMillis();
             isTreasureBoxCanClickForCountdown = (appChestTask.countdownVideoRewards != 0) && appChestTask.isCountdownCLick;
-            AppPrefs.setChestTaskCountdownClick(appChestTask, isTreasureBoxCanClickForCountdown);
+            AppPrefs.saveChestTask(appChestTask, isTreasureBoxCanClickForCountdown);
             if (countdownTime > 0) {
                 startCountTimer(countdownTime);
                 return true;
@@ -1619,13 +1621,13 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 treasureBoxNoticeView.setTextSize(10);
                 treasureCountdownFinished = true;
                 isTreasureBoxCanClickForCountdown = (appChestTask.countdownVideoRewards != 0);
-                AppPrefs.setChestTaskCountdownClick(appChestTask, isTreasureBoxCanClickForCountdown);
+                AppPrefs.saveChestTask(appChestTask, isTreasureBoxCanClickForCountdown);
                 return false;
             }
         } else {
             String desc = chestTask.desc;
             isTreasureBoxCanClickForCountdown = (chestTask.countdownVideoRewards != 0);
-            AppPrefs.setChestTaskCountdownClick(chestTask, isTreasureBoxCanClickForCountdown);
+            AppPrefs.saveChestTask(chestTask, isTreasureBoxCanClickForCountdown);
             if (!TextUtils.isEmpty(desc)) {
                 if (desc.length() > 6) {
                     treasureBoxNoticeView.setText(desc.substring(0, 6));
@@ -1648,7 +1650,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             return;
         }
         rewardPending = false;
-        rewardReady = true;
+        rewardReady = false;
         if (treasureBoxContainer != null) {
             treasureBoxContainer.removeAllViews();
             treasureBoxContainer.setVisibility(View.GONE);
@@ -1661,10 +1663,10 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         if (rewardIsVideo) {
             if (rewardFromVideo) {
                 message = "成功打开宝箱，获得" + chestTask.countdownVideoRewards + "金币";
-                BiStoreEngine.getInstance().track("1-19-5", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("1-19-5", "show", new HashMap<>());
             } else {
                 message = "成功打开宝箱，获得" + chestTask.coins + "金币";
-                BiStoreEngine.getInstance().track("33-12-8", "show", new HashMap<>());
+                BiStoreEngine.getInstance().logEvent("33-12-8", "show", new HashMap<>());
             }
         } else if (!TextUtils.isEmpty(rewardMessage)) {
             message = rewardMessage;
@@ -1695,8 +1697,8 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         try {
             // The WebView is destroyed before the group is released. Errors are swallowed so the
             // rest of teardown still runs.
-            if (null != webViewGroup && null != webViewGroup.getWebView()) {
-                webViewGroup.getWebView().destroy();
+            if (null != webViewGroup && null != webViewGroup.getmWebView()) {
+                webViewGroup.getmWebView().destroy();
                 webViewGroup.release();
             }
         } catch (Exception e) {
@@ -1744,7 +1746,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     public void onBackPressed() {
         // Back first walks the WebView's own history, except on recharge pages, which close or
         // hand back at once.
-        if (webViewGroup.canGoBack() && !action.equals(RECHARGE)) {
+        if (webViewGroup.canGoBack() && !RECHARGE.equals(action)) {
             webViewGroup.goBackOrForward(-1);
             return;
         }
@@ -1838,7 +1840,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                     treasureCountdownFinished = true;
                     if (getChestTask(WebViewActivity.this) != null && getChestTask(WebViewActivity.this).countdownVideoRewards != 0) {
                         isTreasureBoxCanClickForCountdown = true;
-                        AppPrefs.setChestTaskCountdownClick(getChestTask(WebViewActivity.this), true);
+                        AppPrefs.saveChestTask(getChestTask(WebViewActivity.this), true);
                     }
                     if (getCountdownTimer(WebViewActivity.this) != null) {
                         getCountdownTimer(WebViewActivity.this).cancel();
@@ -1852,7 +1854,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     private void onTreasureBoxClick(View v) {
         String treasureBoxTj = treasureCountdownFinished ? "33-12-2" : "33-12-3";
 
-        BiStoreEngine.getInstance().track(treasureBoxTj, "click", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent(treasureBoxTj, "click", new HashMap<>());
 
         // Opening after the countdown marks the task opened and starts the next cycle right away.
         // interval is in seconds, so 600 becomes 600000 ms.
@@ -1862,11 +1864,13 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 return;
             }
             showOpenTreasureBoxView(false);
-            AppPrefs.saveChestTaskOpened(chestTask);
-            startCountTimer(chestTask.interval * 1000L);
+            if (chestTask != null) {
+                AppPrefs.saveChestEndTime(chestTask);
+                startCountTimer(chestTask.interval * 1000L);
+            }
             if ((chestTask != null) && (chestTask.countdownVideoRewards != 0)) {
                 isTreasureBoxCanClickForCountdown = true;
-                AppPrefs.setChestTaskCountdownClick(chestTask, isTreasureBoxCanClickForCountdown);
+                AppPrefs.saveChestTask(chestTask, isTreasureBoxCanClickForCountdown);
             }
         } else {
             // During a countdown the box opens only through the reward-video path, and only when
@@ -1891,7 +1895,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         treasureBoxContainer.addView(treasureBoxView);
         treasureBoxContainer.setVisibility(View.VISIBLE);
 
-        BiStoreEngine.getInstance().track("33-12-4", "show", new HashMap<>());
+        BiStoreEngine.getInstance().logEvent("33-12-4", "show", new HashMap<>());
 
         // A normal open asks the server for the box award. On code 0 the locally stored coin total
         // grows by directGetCoins, while failures leave it unchanged.
@@ -1900,7 +1904,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 @Override
                 public void onResponse(ApiResponse apiResponse) {
                     if (apiResponse.getCode() == 0) {
-                        BiStoreEngine.getInstance().track("33-12-9", "show", new HashMap<>());
+                        BiStoreEngine.getInstance().logEvent("33-12-9", "show", new HashMap<>());
 
                         int totalCoins = DefaultKV.getInstance(EvveZaApplication.getContext()).
                                 getValue("key_user_coin_num", 0);
@@ -1915,7 +1919,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 }
             }, "" + chestTask.id);
         } else {
-            BiStoreEngine.getInstance().track("1-19-1", "show", new HashMap<>());
+            BiStoreEngine.getInstance().logEvent("1-19-1", "show", new HashMap<>());
 
         }
     }
@@ -1968,16 +1972,16 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                 }
                 if (isCountdownCLick) {
                     isTreasureBoxCanClickForCountdown = false;
-                    AppPrefs.setChestTaskCountdownClick(chestTask, false);
-                    BiStoreEngine.getInstance().track("1-19-4", "show", new HashMap<>());
+                    AppPrefs.saveChestTask(chestTask, false);
+                    BiStoreEngine.getInstance().logEvent("1-19-4", "show", new HashMap<>());
                 } else {
-                    BiStoreEngine.getInstance().track("33-12-7", "show", new HashMap<>());
+                    BiStoreEngine.getInstance().logEvent("33-12-7", "show", new HashMap<>());
                 }
                 setTreasureBoxView(WebViewActivity.this, null);
                 RewardNotifier.notifyReward();
             }
         });
-        request.load(this);
+        request.show(this);
     }
 
     public static TreasureBoxView setTreasureBoxView(WebViewActivity e, TreasureBoxView p) {
@@ -2081,7 +2085,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     @Subscribe(priority = 80, threadMode = ThreadMode.POSTING)
     public void onEventResult(BusBooleanEvent event) {
         if (event.code == 1001) {
-            onRefreshEvent();
+            refreshByAction(action);
             return;
         }
 
@@ -2138,6 +2142,12 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
     }
 
+    /** A page asked to bind WeChat (BusStringEvent 200): WeChat's code comes back as 201. */
+    private void loginByWeChat(int code, String trace) {
+        wxLoginHelper.setCallback(this);
+        wxLoginHelper.bindWeChat(false);
+    }
+
     @Override
     public void loginResult(UserInfo userInfo,int type) {
 
@@ -2149,7 +2159,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                         notifyWeChatBound());
             }
         }
-        super.loginResult(userInfo,type);
+        LoginPresenter.LoginCallback.super.loginResult(userInfo,type);
     }
 
     private void onBindWeChatFailed(String msg) {
@@ -2173,7 +2183,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
         }
 
-        super.loginFail(networkAvailable,type,code,msg);
+        LoginPresenter.LoginCallback.super.loginFail(networkAvailable,type,code,msg);
     }
 
     private void notifyWeChatBound() {
@@ -2268,8 +2278,6 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             return "金币明细记录";
         }else if (url.contains("record")) {
             return "金币提现记录";
-        }else if (url.contains("record")) {
-            return "金币提现记录";
         } else {
             return "";
         }
@@ -2283,7 +2291,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
             goBack();
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void runGameCenterCallback(String callbackFunction, View v) {

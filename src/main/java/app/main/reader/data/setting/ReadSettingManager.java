@@ -11,6 +11,10 @@ public class ReadSettingManager {
     private static final ReadSettingManager instance = new ReadSettingManager();
 
     private ReadSettingInfo readSettingInfo;
+    /** A book's update-push switch changed: the web page showing it asks its state again. */
+    public volatile boolean needRefreshPushState;
+    /** The push state last told to the book's page (1 on, 0 off). */
+    public volatile int bookPushState;
 
     public static ReadSettingManager getInstance() {
         return instance;

@@ -70,6 +70,9 @@ public class AppBasicInfo {
         public int coins;
         @SerializedName("countdownVideoRewards")
         public int countdownVideoRewards;
+        /** Coins an opened box pays at once (without the video). */
+        @SerializedName("directGetCoins")
+        public int directGetCoins;
         @SerializedName("desc")
         public String desc;
         /** Seconds until the box can be opened again. */
