@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.ui.user.login.phone.PhoneLoginActivity;
 import com.evveza.common.ui.base.BaseDialogFragment;
@@ -22,9 +21,11 @@ import com.evveza.common.ui.base.BaseDialogFragment;
 import java.util.HashMap;
 
 import app.bi.BiStoreEngine;
-import lib.app.core.module.setting.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 
 public class PrivacyDialog extends BaseDialogFragment<Boolean> {
+    /** The reading screen, named by class name (it is built apart from this dialog). */
+    private static final String READ_ACTIVITY = "com.evveza.adreader.activity.ReadActivity";
 
     private TextView privacyText;
 
@@ -37,7 +38,7 @@ public class PrivacyDialog extends BaseDialogFragment<Boolean> {
 
     public int privacyFrom = 2;
 
-    private PrivacyDialog() {}
+    public PrivacyDialog() {}
 
     public static PrivacyDialog showDialog(FragmentManager fragmentManager, int loginType,int privacyFrom) {
         Bundle arguments = new Bundle();
@@ -90,12 +91,12 @@ public class PrivacyDialog extends BaseDialogFragment<Boolean> {
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
 
         View view_theme = viewRoot.findViewById(R.id.view_theme);
-        ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getSettingInfo();
+        ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             view_theme.setVisibility(View.VISIBLE);
             view_theme.setAlpha(0.50f);
         } else if (readSettingInfo != null && readSettingInfo.getSkin() == 5) {
-            if (getActivity() instanceof ReadActivity) {
+            if (getActivity() != null && READ_ACTIVITY.equals(getActivity().getClass().getName())) {
                 view_theme.setVisibility(View.VISIBLE);
                 view_theme.setAlpha(0.20f);
             }
