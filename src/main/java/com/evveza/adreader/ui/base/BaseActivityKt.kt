@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.evveza.adreader.R
 import com.evveza.adreader.activity.base.BaseActivity
 import com.evveza.adreader.bean.app.ReadSettingInfo
-import app.main.common.read.setting.ReadSettingManager
+import app.main.reader.data.setting.ReadSettingManager
 
 abstract class BaseActivityKt : BaseActivity() {
 
@@ -39,7 +39,7 @@ abstract class BaseActivityKt : BaseActivity() {
     @SuppressLint("InflateParams")
     fun initModeNight() {
         // With no settings, the overlay is left untouched.
-        val manager: ReadSettingInfo? = ReadSettingManager.getInstance().settingInfo
+        val manager: ReadSettingInfo? = ReadSettingManager.getInstance().readSettingInfo
         if (manager != null) {
             if (manager.isNight) {
                 // Reuses an existing v_night overlay, so repeated calls never stack a second one.
