@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -73,12 +76,25 @@ public class WebViewActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private ActivityController<WebViewActivity> controller;
+
     private WebViewActivity open() {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return page;
+        return controller.get();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ShadowWebView web(WebViewActivity page) {
@@ -180,6 +196,14 @@ public class WebViewActivityTest {
         // the next box waits for its countdown: a tap now only tells so
         String countdown = ((TextView) page.findViewById(R.id.tv_treasure_box_notice)).getText().toString();
         assertTrue(countdown, countdown.contains(":"));
+
+        // the box's video (ad site 45, through the ad layer) pays; the result shows on the way back
+        View container = page.findViewById(R.id.treasure_box_container);
+        withText(container, "看视频再领金币").performClick();
+        await(() -> container.getVisibility() == View.GONE);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("成功打开宝箱，获得" + chest.coins + "金币", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
