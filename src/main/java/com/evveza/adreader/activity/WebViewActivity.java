@@ -2151,7 +2151,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     @Override
     public void loginResult(UserInfo userInfo,int type) {
 
-        if(type==3){
+        if(type==LoginPresenter.EVENT_WECHAT_BIND){
 
             if(webViewGroup!=null){
 
@@ -2172,7 +2172,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     @Override
     public void loginFail(boolean networkAvailable, int type, int code, String msg) {
 
-        if(type==3){
+        if(type==LoginPresenter.EVENT_WECHAT_BIND){
 
             if(webViewGroup!=null){
 

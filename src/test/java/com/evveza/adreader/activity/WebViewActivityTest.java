@@ -142,9 +142,10 @@ public class WebViewActivityTest {
 
     @Test
     public void linksOfThePageAreRouted() {
-        WebViewActivity.show(host, H5 + "/cash", WebViewActivity.NO_REFRESH, "提现");
+        WebViewActivity.showAndSetStatusBarColorWithTrace(host, H5 + "/cash", WebViewActivity.NO_REFRESH, "提现", "3366FF", "personal");
         WebViewActivity page = open();
         assertNull(page.findViewById(R.id.rll_sj));
+        assertEquals(0xFF3366FF, page.getWindow().getStatusBarColor());
         WebJsBridge bridge = (WebJsBridge) web(page).getJavascriptInterface(YYCustomWebView.JS_NAME);
 
         bridge.openUrl("evveza://tab/bookShelf", "");
