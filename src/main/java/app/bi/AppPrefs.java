@@ -559,6 +559,11 @@ public class AppPrefs {
         JsonUtil.putBoolean("app_is_first_start", false);
     }
 
+    /** The book whose offline download the last coin exchange or reward video paid for. */
+    public static void setCoinExcBookId(int bookId) {
+        JsonUtil.putInt("key_coin_exc_book_id", bookId);
+    }
+
     public static int getTtsBookId() {
         try {
             return JsonUtil.getInt(ttsBookIdKey, 0);

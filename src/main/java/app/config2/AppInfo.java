@@ -275,6 +275,22 @@ public class AppInfo {
         activity.startActivity(intent);
     }
 
+    /**
+     * Starts the activity named by className (for a screen not referenced by class) with every
+     * extra as its text (booleans "true"/"false"), the form those screens read.
+     */
+    public static void openPage(Activity activity, String className, Map<String, Object> extras) {
+        if (activity == null) return;
+        Intent intent = new Intent();
+        intent.setClassName(activity, className);
+        if (extras != null) {
+            for (Map.Entry<String, Object> e : extras.entrySet()) {
+                intent.putExtra(e.getKey(), stringOf(e.getValue()));
+            }
+        }
+        activity.startActivity(intent);
+    }
+
     /** Whole days from the epoch to millis. */
     public static int millisToDayCount(long millis) {
         return (int) (millis / (24L * 60 * 60 * 1000));

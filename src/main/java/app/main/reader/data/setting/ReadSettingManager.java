@@ -1,16 +1,19 @@
 package app.main.reader.data.setting;
 
 import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.bean.read.CoinExcChangeBean;
 
 import app.bi.AppPrefs;
 
 /**
- * Holds the reader's display settings (ReadSettingInfo), kept through AppPrefs.
+ * Holds the reader's display settings (ReadSettingInfo), kept through AppPrefs, and the coin
+ * exchange offers of the reading config (UserReadCfg.coinExchange) once the reading screen loaded it.
  */
 public class ReadSettingManager {
     private static final ReadSettingManager instance = new ReadSettingManager();
 
     private ReadSettingInfo readSettingInfo;
+    private volatile CoinExcChangeBean config;
 
     public static ReadSettingManager getInstance() {
         return instance;
@@ -31,5 +34,20 @@ public class ReadSettingManager {
     public synchronized void refresh() {
         ReadSettingInfo stored = AppPrefs.getReadSettingInfo();
         readSettingInfo = stored != null ? stored : new ReadSettingInfo();
+    }
+
+    /** The coin exchange offers; null until the reading config arrived. */
+    public CoinExcChangeBean getConfig() {
+        return config;
+    }
+
+    public void setConfig(CoinExcChangeBean config) {
+        this.config = config;
+    }
+
+    /** The offline download offer (its pop-up switch); null when none is known. */
+    public CoinExcChangeBean.ExchangeOffLineDlBean getOffLineDlBean() {
+        CoinExcChangeBean c = config;
+        return c == null ? null : c.getExchangeOffLineDl();
     }
 }

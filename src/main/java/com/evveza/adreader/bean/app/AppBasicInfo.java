@@ -94,5 +94,11 @@ public class AppBasicInfo {
         public int recordScreen;
         @SerializedName("positions")
         public String positions;
+
+        /** Whether recording is blocked on the page (or on all pages). */
+        public boolean isForbid(String position) {
+            return recordScreen == 1 && positions != null
+                    && (positions.contains("all") || positions.contains(position));
+        }
     }
 }

@@ -14,6 +14,7 @@ public class CoinExcChangeBean {
     private ExchangeListenBkBean exchangeListenBk;
     private ExchangeVolPagingBean exchangeAutoPaging;
     private List<TextLinkBean> textLinkList;
+    private ExchangeOffLineDlBean exchangeOffLineDl;
 
     public ExchangeVipBean getExchangeVip() {
         return exchangeVip;
@@ -33,6 +34,10 @@ public class CoinExcChangeBean {
 
     public List<TextLinkBean> getTextLinkList() {
         return textLinkList;
+    }
+
+    public ExchangeOffLineDlBean getExchangeOffLineDl() {
+        return exchangeOffLineDl;
     }
 
     /** One exchange level: coins for amount (days, minutes ...), with a first-time price. */

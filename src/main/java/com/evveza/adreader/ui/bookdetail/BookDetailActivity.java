@@ -38,8 +38,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lrz.coroutine.Dispatcher;
 import com.umeng.socialize.UMShareAPI;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.ReadActivity;
-import com.evveza.adreader.activity.WebViewActivity;
+
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -81,7 +80,7 @@ import app.ad.core.base.response.RewardItem;
 import app.core.ad.api.listener.reward.AdCallbackUtil;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import adsdk.core.ad.base.slot.AdSlot;
-import app.core.ad.biz.config.ActionDispatcher;
+import app.ad.manager.AdManager;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import app.core.main.data.shelf.BookShelfRepository;
 import lib.reader.app.core.book.DownloadServiceManager;
@@ -256,7 +255,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         // before an error arrives.
         final boolean[] showEx = {false};
         rewardAdRequest = new RewardAdRequest(48, Integer.parseInt(bookId), 0, "");
-        rewardAdRequest.attach(this);
+        rewardAdRequest.load(this);
         rewardAdRequest.setListener(new RewardAdListener() {
             @Override
             public void onReward(Context context, AdSlot adSlot) {
@@ -274,9 +273,8 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 });
             }
 
-            @Override
             public void onAdShown() {
-                AdCallbackUtil.notifyAdShown(this);
+                AdCallbackUtil.notifyAdExposed(this);
             }
 
             @Override
@@ -601,7 +599,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         if (traceParams == null || !traceParams.containsKey(KEY_TRACE)) {
             return "";
         }
-        return AppInfo.normalizeTrace(traceParams.get(KEY_TRACE));
+        return AppInfo.decodeParam(traceParams.get(KEY_TRACE));
     }
     /**
      * Returns "0" when the trace map, or its bookId entry, is missing or empty.
@@ -629,7 +627,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         }
         String token = TaskRepository.getInstance().getUserToken();
         if (TextUtils.isEmpty(token)) {
-            TaskRepository.getInstance().getBasicInfo();
+            TaskRepository.getInstance().getAppBasicInfo();
             return;
         }
         // The fixed tag keeps a second tap from stacking a second dialog.
@@ -746,7 +744,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             params.put("keyIsTmpBookTrace", BiStoreEngine.getInstance().buildTraceKey(getTraceParam(traceParams), eventId, "" + book.getSiteBookID()));
         }
         params.put("keyBookFreeState", bookFreeState);
-        AppInfo.openPage(this, ReadActivity.class, (Map) params);
+        AppInfo.openPage(this, "com.evveza.adreader.activity.ReadActivity", (Map) params);
         this.isNewBook = false;
     }
 
@@ -757,8 +755,8 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppBasicInfo basic = TaskRepository.getInstance().getBasicInfo();
-        setBookDetailForbidden(basic != null && basic.behaviorConf != null && basic.behaviorConf.isForbid("bookDetail"));
+        AppBasicInfo basic = TaskRepository.getInstance().getAppBasicInfo();
+        setBehaviorForbidden(basic != null && basic.behaviorConf != null && basic.behaviorConf.isForbid("bookDetail"));
         setStatusBarTransparent();
         setContentView(R.layout.activity_book_detail);
 
@@ -978,8 +976,8 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
     public void showRewardDialog() {
         CoinExcChangeBean.ExchangeOffLineDlBean bean = ReadSettingManager.getInstance().getOffLineDlBean();
         boolean popup = bean != null && ReadSettingManager.getInstance().getOffLineDlBean().getOffLineDlPopupSw() == 1;
-        boolean isRewardEnabled = ActionDispatcher.getInstance().isRewardEnabled(48);
-        boolean isRewardReady = ActionDispatcher.getInstance().isRewardReady(48);
+        boolean isRewardEnabled = AdManager.getInstance().isAdEnabled();
+        boolean isRewardReady = (rewardAdRequest != null && rewardAdRequest.isReady());
 
         // The dialog is skipped and the privilege page opens instead in two cases: neither the
         // popup switch nor a ready reward ad is available, or the book is not a normal one.
@@ -989,7 +987,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         }
         // The watch-video option is offered only when the reward ad is enabled and ready and the
         // site mode is not 4.
-        rewardDownloadDlg = RewardDownloadBookDlg.newInstance((isRewardEnabled && isRewardReady && (AppConfig.config.getSiteMode() != 4)), false);
+        rewardDownloadDlg = RewardDownloadBookDlg.newInstance((isRewardEnabled && isRewardReady && (AppConfig.INSTANCE.getMode() != 4)), false);
         rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
             @Override
             public void onClickRewardButton() {
@@ -999,9 +997,9 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
                 }
 
                 //观看视频
-                if (ActionDispatcher.getInstance().isRewardEnabled(48) && ActionDispatcher.getInstance().isRewardReady(48)) {
+                if (AdManager.getInstance().isAdEnabled() && (rewardAdRequest != null && rewardAdRequest.isReady())) {
                     if (getAdLoader(BookDetailActivity.this) != null) {
-                        getAdLoader(BookDetailActivity.this).showAd(BookDetailActivity.this);
+                        getAdLoader(BookDetailActivity.this).show(BookDetailActivity.this);
                     }
                     // Integer.valueOf throws for a non-numeric bookId; an empty one logs 0.
                     BiStoreEngine.getInstance().logEvent("11-3-4", "click", BiStoreEngine.getInstance().buildSourceParams(!TextUtils.isEmpty(getBookId(BookDetailActivity.this)) ? Integer.valueOf(getBookId(BookDetailActivity.this)).intValue() : 0, "", ""));
@@ -1058,7 +1056,14 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             url = url + "&book_id=" + bookId;
             url += "&YYFullScreen=1";
         }
-        WebViewActivity.showAndSetStatusBarColorWithTrace(this, url, "privilegeAd", "", "3B3B3B", "11-1-1");
+        // The web page by class name, with WebViewActivity.showAndSetStatusBarColorWithTrace's extras.
+        Map<String, Object> web = new HashMap<>();
+        web.put("url_data", url);
+        web.put("action_data", "privilegeAd");
+        web.put("title_data", "");
+        web.put("status_bar_color", "3B3B3B");
+        web.put("from", "11-1-1");
+        AppInfo.openPage(this, "com.evveza.adreader.activity.WebViewActivity", web);
 
     }
 
@@ -1194,7 +1199,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             Uri uri = Uri.parse(url);
             String query = uri.getQuery();
             Intent intent = new Intent(context, BookDetailActivity.class);
-            intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, query + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encodeTrace(trace));
+            intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, query + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encode(trace));
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -1205,7 +1210,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
 
     public static void startBookDetail(Activity context, int bookId, String trace) {
         Intent intent = new Intent(context, BookDetailActivity.class);
-        intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, BookDetailActivity.KEY_BOOK_ID + "=" + bookId + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encodeTrace(trace));
+        intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, BookDetailActivity.KEY_BOOK_ID + "=" + bookId + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encode(trace));
         context.startActivity(intent);
     }
 
@@ -1216,7 +1221,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
     public static void startBookDetailForResult(Activity context, int bookId, String trace, boolean isTmpBook) {
         // The flag is sent as a string, and onCreate treats only "false" as on the shelf.
         Intent intent = new Intent(context, BookDetailActivity.class);
-        intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, BookDetailActivity.KEY_BOOK_ID + "=" + bookId + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encodeTrace(trace));
+        intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, BookDetailActivity.KEY_BOOK_ID + "=" + bookId + "&" + BookDetailActivity.KEY_TRACE + "=" + AppInfo.encode(trace));
         intent.putExtra(BookDetailActivity.KEY_IS_TMP_BOOK, String.valueOf(isTmpBook));
         context.startActivityForResult(intent, REQUEST_CODE_BOOK);
     }
@@ -1446,7 +1451,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
      * new state.
      */
     private void onVipStatusUpdated() {
-        if (rewardDownloadDlg != null && AppPrefs.isVipUser()) {
+        if (rewardDownloadDlg != null && AppPrefs.isVipActive()) {
             rewardDownloadDlg.dismiss();
         }
         refreshFragments();
@@ -1486,7 +1491,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             if (vipInfo == null) {
                 return;
             }
-            vipActive = AppPrefs.isVipUser();
+            vipActive = AppPrefs.isVipActive();
             YYHandler.getInstance().runOnUi(() -> {
                 onVipStatusUpdated();
             });
