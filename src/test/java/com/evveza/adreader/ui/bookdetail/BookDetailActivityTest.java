@@ -1,0 +1,102 @@
+package com.evveza.adreader.ui.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.core.main.data.shelf.BookShelfRepository;
+import stubserver.StubServer;
+
+/** The book detail as the store opens it (startBookDetail), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("evveza.server");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View bottomButton(BookDetailActivity detail, int index) {
+        View bar = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom).requireView();
+        return ((ViewGroup) bar).getChildAt(index);
+    }
+
+    @Test
+    public void detailFromTheServerShelvesReadsAndReturnsTheShelfState() throws InterruptedException {
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.startBookDetail(store, 110000, "store_1");
+        Intent opened = shadowOf(store).getNextStartedActivity();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, opened).setup().get();
+
+        TextView name = detail.findViewById(R.id.tv_book_name);
+        await(() -> "雾港灯塔".equals(name.getText().toString()));
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_error_root).getVisibility());
+
+        // "加入书架": on the shelf, and the caller is told it is no longer a temporary book.
+        bottomButton(detail, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BookShelfRepository.getInstance().isInShelf(110000));
+
+        // "开始阅读": the reader opens on the book.
+        bottomButton(detail, 2).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent reader = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
+        assertEquals("110000", reader.getStringExtra("keyBookId"));
+        assertEquals("false", reader.getStringExtra("keyIsTmpBook"));
+
+        detail.onBackPressed();
+        assertEquals(BookDetailActivity.REQUEST_CODE_BOOK, shadowOf(detail).getResultCode());
+        assertEquals("false", shadowOf(detail).getResultIntent().getStringExtra(BookDetailActivity.KEY_IS_TMP_BOOK));
+    }
+
+    @Test
+    public void unknownBookShowsTheErrorPage() throws InterruptedException {
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.startBookDetail(store, 999, "store_1");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        await(() -> detail.findViewById(R.id.view_no_content_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_appBar_root).getVisibility());
+    }
+}
