@@ -1,17 +1,24 @@
 package com.evveza.adreader.ui.bookdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.evveza.adreader.R;
+import com.evveza.adreader.service.download.book.DLBookService;
+import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -20,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.bi.AppPrefs;
 import app.core.main.data.shelf.BookShelfRepository;
+import lib.reader.app.core.book.DownloadServiceManager;
 import stubserver.StubServer;
 
 /** The book detail as the store opens it (startBookDetail), against the stand-in server. */
@@ -88,6 +98,39 @@ public class BookDetailActivityTest {
         detail.onBackPressed();
         assertEquals(BookDetailActivity.REQUEST_CODE_BOOK, shadowOf(detail).getResultCode());
         assertEquals("false", shadowOf(detail).getResultIntent().getStringExtra(BookDetailActivity.KEY_IS_TMP_BOOK));
+    }
+
+    @Test
+    public void downloadIsEarnedWithTheRewardVideoAndVipStaysUnpaid() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLBookService.class),
+                Robolectric.buildService(DLBookService.class).create().get().onBind(null));
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.startBookDetail(store, 120000, "store_1");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.tv_book_name);
+        await(() -> "星河邮差".equals(name.getText().toString()));
+
+        // A free book, not VIP: "下载" offers the ways to earn it; the video earns it and the download starts.
+        bottomButton(detail, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment offer = detail.getSupportFragmentManager().findFragmentByTag(RewardDownloadBookDlg.TAG);
+        assertNotNull(offer);
+        ViewGroup options = (ViewGroup) offer.requireView();
+        assertEquals("看视频免费下载", ((TextView) options.getChildAt(1)).getText().toString());
+        options.getChildAt(1).performClick();
+        DLBookService.DownloadBinder downloader = DownloadServiceManager.getInstance().getDownloader();
+        await(() -> downloader.getTaskStatus(120000) != DLBookService.STATUS_NONE);
+        assertTrue(BookShelfRepository.getInstance().isInShelf(120000));
+
+        // The video is used up: the next tap opens the VIP page; nothing makes the reader VIP.
+        bottomButton(detail, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent vipPage = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.activity.WebViewActivity", vipPage.getComponent().getClassName());
+        assertEquals("privilegeAd", vipPage.getStringExtra("action_data"));
+        assertFalse(AppPrefs.isVipActive());
     }
 
     @Test
