@@ -3,6 +3,7 @@ package com.evveza.adreader.activity.base;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -23,6 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.main.widget.ToastUtil;
+import app.reader.user.model.UserInfo;
+import lib.app.core.module.user.login.presenter.LoginPresenter;
 
 /**
  * Base of the app's screens. It knows whether the screen is shown ({@link #isRunning}), holds
@@ -32,7 +35,7 @@ import app.core.main.widget.ToastUtil;
  * runs screen work once the screen is shown ({@link #doUIOnShow}), owns the floating
  * listen-book player, a progress dialog, toasts and the way to the login screen.
  */
-public class BaseActivity extends AppCompatActivity implements IDialogManager {
+public class BaseActivity extends AppCompatActivity implements IDialogManager, LoginPresenter.LoginCallback {
 
     /** True while the screen is in front (between onResume and onPause). */
     public boolean isRunning;
@@ -42,6 +45,12 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
 
     /** Queue of this screen's dialogs; the showing dialog is registered with setDialog. */
     protected DialogManager dialogManager = new DialogManager();
+
+    /**
+     * The screen's account requests (WeChat sign-in asked for by a page, binding, logout), made on
+     * first use by {@link #getLoginPresenter()}; their answers come to loginResult / loginFail.
+     */
+    public LoginPresenter presenter;
 
     private final List<DialogTask> postedDialogs = new ArrayList<>();
     private final List<UIRunnable> pendingUiWork = new ArrayList<>();
@@ -82,6 +91,9 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
     @Override
     protected void onDestroy() {
         dismissProgress();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         removeAllDialog();
         pendingUiWork.clear();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -149,6 +161,34 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
             dialogManager.removeDialog(task);
         }
         postedDialogs.clear();
+    }
+
+    public LoginPresenter getLoginPresenter() {
+        if (presenter == null) {
+            presenter = new LoginPresenter();
+            presenter.setCallback(this);
+        }
+        return presenter;
+    }
+
+    /** Signs in with WeChat, asked for by BusStringEvent 200 (trace: where it was asked for). */
+    public void loginByWeChat(int code, String trace) {
+        showProgressDialog();
+        getLoginPresenter().requestWeChatAuth(false);
+    }
+
+    /** Signed in (or bound): the base closes the wait; screens override it to refresh. */
+    @Override
+    public void loginResult(UserInfo userInfo, int runId) {
+        dismissProgress();
+    }
+
+    @Override
+    public void loginFail(boolean isSwitchAccount, int runId, int errCode, String msg) {
+        dismissProgress();
+        if (!TextUtils.isEmpty(msg)) {
+            showToast(msg);
+        }
     }
 
     public void showToast(String message) {
