@@ -14,6 +14,10 @@ public class ReadSettingManager {
 
     private ReadSettingInfo readSettingInfo;
     private volatile CoinExcChangeBean config;
+    /** A book's update-push switch changed: the web page showing it asks its state again. */
+    public volatile boolean needRefreshPushState;
+    /** The push state last told to the book's page (1 on, 0 off). */
+    public volatile int bookPushState;
 
     public static ReadSettingManager getInstance() {
         return instance;
