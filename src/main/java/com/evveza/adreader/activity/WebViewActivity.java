@@ -117,9 +117,8 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WebViewActivity extends BaseActivity implements YYCustomWebView.WebStateListener, YYCustomWebView.CloseNewBookListener, SchemeHandler.Callback, ServiceListener, YYCustomWebView.JsCallListener, ShareDialog.ShareListener, TreasureBoxView.OnRewardVideoListener, LoginPresenter.LoginCallback {
+public class WebViewActivity extends BaseActivity implements YYCustomWebView.WebStateListener, YYCustomWebView.CloseNewBookListener, SchemeHandler.Callback, ServiceListener, YYCustomWebView.JsCallListener, ShareDialog.ShareListener, TreasureBoxView.OnRewardVideoListener {
     private static final String TAG = "WebViewActivity";
-    private final LoginPresenter wxLoginHelper = new LoginPresenter();
     public String title;
     private FrameLayout treasureBoxContainer;
     public String mFrom;
@@ -1166,7 +1165,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     public void onBusStringEvent(BusStringEvent event) {
         if (event.code == 201) {
             dismissProgress();
-            wxLoginHelper.loginWithWeChatCode(event.event);
+            getLoginPresenter().loginWithWeChatCode(event.event);
         } else if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
             loginByWeChat(event.code, event.event);
@@ -2142,12 +2141,6 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
     }
 
-    /** A page asked to bind WeChat (BusStringEvent 200): WeChat's code comes back as 201. */
-    private void loginByWeChat(int code, String trace) {
-        wxLoginHelper.setCallback(this);
-        wxLoginHelper.bindWeChat(false);
-    }
-
     @Override
     public void loginResult(UserInfo userInfo,int type) {
 
@@ -2159,7 +2152,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
                         notifyWeChatBound());
             }
         }
-        LoginPresenter.LoginCallback.super.loginResult(userInfo,type);
+        super.loginResult(userInfo,type);
     }
 
     private void onBindWeChatFailed(String msg) {
@@ -2183,7 +2176,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
         }
 
-        LoginPresenter.LoginCallback.super.loginFail(networkAvailable,type,code,msg);
+        super.loginFail(networkAvailable,type,code,msg);
     }
 
     private void notifyWeChatBound() {
