@@ -70,6 +70,9 @@ public class AppBasicInfo {
         public int coins;
         @SerializedName("countdownVideoRewards")
         public int countdownVideoRewards;
+        /** Coins an opened box pays at once (without the video). */
+        @SerializedName("directGetCoins")
+        public int directGetCoins;
         @SerializedName("desc")
         public String desc;
         /** Seconds until the box can be opened again. */
@@ -94,5 +97,11 @@ public class AppBasicInfo {
         public int recordScreen;
         @SerializedName("positions")
         public String positions;
+
+        /** Whether recording is blocked on the page (or on all pages). */
+        public boolean isForbid(String position) {
+            return recordScreen == 1 && positions != null
+                    && (positions.contains("all") || positions.contains(position));
+        }
     }
 }
