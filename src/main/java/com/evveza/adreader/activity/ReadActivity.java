@@ -164,7 +164,6 @@ import app.core.reader.data.event.BookDownloadEvent;
 import app.base.adsdk.loader.icon.shelf.FeeStateEvent;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.util.JsonUtil;
-import app.core.reader.ui.store.page.ResourceLoader;
 import app.core.reader.util.image.ImageLoader;
 import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
@@ -2219,7 +2218,7 @@ public class ReadActivity extends BaseActivity implements
         }
         this.mIsTmpBook = false;
         EventBus.getDefault().post(new BookDownloadEvent(bookShelfItem.getBookId()));
-        this.downloadListener.download(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
+        this.downloadListener.startTask(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
     }
 
 
@@ -2460,22 +2459,22 @@ public class ReadActivity extends BaseActivity implements
             switch (theme) {
                 case 2:
                 case 7:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
                 case 5:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                     countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                     coinDrawable = R.drawable.vector_back_brown;
                     break;
                 case 6:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                     countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                     coinDrawable = R.drawable.vector_back_night;
                     break;
                 default:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
@@ -3315,7 +3314,7 @@ public class ReadActivity extends BaseActivity implements
 
             // Only cancel has work here: it resumes auto paging, and confirm does nothing in this
             // callback.
-            sheetFragment.setCallback(new ReadNewUserQuitSheetFragment.QuitSheetCallback() {
+            sheetFragment.setOnQuitListener(new ReadNewUserQuitSheetFragment.OnQuitListener() {
                 @Override
                 public void onCancel() {
                     if (ReadActivity.getAutoPageView(ReadActivity.this) != null) {
@@ -6850,7 +6849,7 @@ public class ReadActivity extends BaseActivity implements
                 downloadListener = (DLBookService.DownloadBinder) service;
                 // Both callbacks compare the reported book id with the current book first, so
                 // progress for other books never changes this menu.
-                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadStatusListener() {
+                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadListener() {
                     @Override
                     public void onDownloadChange(int bookId, int chapterCount, int currentChapterId, int status) {
                         if (bookId != bookShelfItem.getBookId()) return;
@@ -8300,7 +8299,7 @@ public class ReadActivity extends BaseActivity implements
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
                             .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
-                    rewardDownloadDlg.setListener(new RewardDownloadBookDlg.Listener() {
+                    rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
                             CoinExcDialog.newInstance(5, "12-29-7").show(getSupportFragmentManager(), "dlg_coin_exc");
@@ -10633,9 +10632,9 @@ public class ReadActivity extends BaseActivity implements
         // visible; bookShelfItem must be set whenever a listener exists.
         if (readMenu.isShown()) {
             if (downloadListener != null) {
-                int downloadStatus = downloadListener.getDownloadStatus(bookShelfItem.getBookId());
-                boolean isCached = downloadListener.isCached(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                String bookDownloadTip = downloadListener.getDownloadTip(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                int downloadStatus = downloadListener.getTaskStatus(bookShelfItem.getBookId());
+                boolean isCached = downloadListener.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                String bookDownloadTip = downloadListener.getDownloadTips(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 readMenu.setDownloadStatus(downloadStatus, isCached, bookDownloadTip);
             }
         }
