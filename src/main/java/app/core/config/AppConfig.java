@@ -82,13 +82,13 @@ public class AppConfig {
         kv().putValue(PAGE_FLIP_KEY, mode);
     }
 
+    /** 1 when the book-store recommendation clicks and shows go to the recommendation tracker too. */
+    public int getRecomReportSwitch() {
+        return kv().getValue(RECOM_REPORT_KEY, 0);
+    }
+
     /** Whether the reader is in night mode (its display settings). */
     public boolean isNightMode() {
         return ReadSettingManager.getInstance().getReadSettingInfo().isNight();
-    }
-
-    /** 1 when the store's recommendation shows and clicks are also reported to the tracker; 0 until set. */
-    public int getRecomReportSwitch() {
-        return kv().getValue(RECOM_REPORT_KEY, 0);
     }
 }
