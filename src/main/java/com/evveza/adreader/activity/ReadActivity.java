@@ -183,7 +183,7 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.service.api.ShelfApi;
-import com.zenvorio.ad.base.AdManager (exists: point callers at it where its members fit, else app.ad.manager.AdManager);
+import app.ad.manager.AdManager;
 import app.core.ad.api.listener.reward.AdCallbackUtil;
 import app.ad.core.base.response.RewardItem;
 import adsdk.core.ad.base.response.EventMessage;
@@ -295,7 +295,7 @@ import app.core.ad.reader.event.ReadBookEvent;
 import app.core.ad.touch.AdTouchTracker;
 import app.core.main.data.event.BookRefreshEvent;
 import app.config.listener.ReadActivityListener;
-import app.ads.init.AdSdkInitializer (exists: point callers at it where its members fit, else app.config.screen.AdSdkInitializer);
+import app.config.screen.AdSdkInitializer;
 import app.core.main.util.BaseModeDialogs;
 import androidx.annotation.Nullable;
 import com.umeng.socialize.UMShareAPI;
@@ -350,7 +350,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.common.eventbus.SignSuccessEvent;
-import h.sa.s0.si_2;
 import app.reader.ad.event.release.AdReleaseEvent;
 import app.reader.common.data.DateUtil;
 import app.reader.common.data.FontTable;
@@ -9397,7 +9396,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     @Override
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventResult(BusBooleanEvent event) {
         // Codes 1001 and 1004 act whatever the value of success is. Codes 1101, 1102 and 1104 go
         // to the base class. Every other code acts only when success is true: 100, 102, 104 and
@@ -9434,7 +9433,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExchangeVipEvent(VipExchangeEvent event) {
         // A failed exchange is ignored. A successful one removes the page ads first and then
         // refreshes the VIP state.
@@ -9457,14 +9456,14 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontDialogDismiss(FontDialogDismissEvent event) {
         if (event == null) return;
         hideReadMenu();
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontDownload(FontDownloadEvent event) {
         if (event == null) return;
         // The index is checked against the stored font list. For example, with 3 rows, index 3
@@ -9488,7 +9487,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontSwitch(FontSwitchEvent event) {
         if (event == null) return;
         int fontType = event.getFontType();
@@ -9500,7 +9499,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForceDeleteBookEvent(ForceDeleteBookEvent event) {
         // The open book is closed only when the deleted id equals its own id. Events for other
         // books are ignored.
@@ -9510,7 +9509,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onJSMessageEvent(JSMessageEvent jsMessageEvent) {
         // This handler runs on a background thread, so the night-mode update is posted to the UI
         // thread. Exceptions are logged and swallowed.
@@ -9550,7 +9549,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginRequestEvent event) {
         // Requests with no trace are ignored.
         if (event != null && !TextUtils.isEmpty(event.getTrace())) {
@@ -9586,7 +9585,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReadPageEvent event) {
         // The event payload is forwarded only while a chapter loader exists.
         if (chapterLoader != null) chapterLoader.onPageEvent(event.getData());
@@ -9720,7 +9719,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSignSuccessEvent(SignSuccessEvent event) {
         // A successful sign-in hides the coin icon whatever its other conditions are.
         if (event != null && coinIconView != null) {
@@ -9729,7 +9728,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReleaseAd(AdReleaseEvent event) {
         // Removal takes precedence: when both flags are set, only the ads are removed. The VIP and
         // float-coin refreshes run independently of that choice.
@@ -9747,7 +9746,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelieveH5CoinExc(CoinExchangeResultEvent event) {
         if (event == null) return;
         int exchangeType = event.getExchangeType();

@@ -1,0 +1,7 @@
+package lib.app.reader.service.event;
+
+/** The full-screen page ads are to be reloaded. */
+public class ScreenAdRefreshEvent {
+    public ScreenAdRefreshEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package reader.app.main.data.event;
+
+/** The reading screen opened. */
+public class ReadPageOpenEvent {
+    public ReadPageOpenEvent() {
+    }
+}
