@@ -116,7 +116,6 @@ import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import core.reader.common.PullActState;
-import core.reader.common.sign.SignUtil;
 import app.base.task.run.TaskHandle;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -147,7 +146,7 @@ import lib.app.reader.ui.popup.vip.VipExpiredDialog;
 import app.config2.AppInstallChecker;
 import lib.app.reader.util.LastReadBook;
 import app.lib.common.executor.TaskExecutor;
-import lib.task.service.ServiceRegistry;
+import app.base.service.ServiceLocator;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
@@ -177,7 +176,6 @@ import reader.app.ad.exchange.model.ReadPopupConfig;
 import app.reader.ad.config.wabao.WaBaoConfigManager;
 import reader.app.common.sign.SevenSignHelper;
 import reader.app.common.sign.SevenSignService;
-import reader.base.service.ServiceManager;
 import android.content.DialogInterface;
 import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -202,11 +200,9 @@ import com.evveza.adreader.view.ViewPager;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.ViewPager.AdapterViewPager;
-import app.base.service.ServiceFinder;
 import app.core.ad.api.listener.reward.RewardAdListenerDefaults;
 import app.core.ad.api.response.AdResponse;
 import app.core.config.remote.AutoPageConfig;
-import app.core.config.remote.SignDialogConfig;
 import app.core.config.remote.SignDialogCounter;
 import app.core.listen.tts.TtsRewardNotifier;
 import app.core.reader.data.event.InsertScreenRefreshEvent;
@@ -275,10 +271,9 @@ import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import app.core.events.level.LevelEvent;
 import app.core.reader.data.event.FontChangedEvent;
 import app.core.reader.data.event.VipInfoUpdatedEvent;
-import app.core.settings.font.FontListSetting;
-import app.core.settings.font.FontTypeSetting;
+import app.base.config.font.FontListProvider;
+import app.base.config.font.FontSettingProvider;
 import app.base.config.bean.FontItem;
-import app.kit.store.SettingRegistry;
 import android.content.ComponentName;
 import android.graphics.Color;
 import android.os.IBinder;
@@ -306,8 +301,7 @@ import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.eventbus.BusStringEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.base.ad.store.AdFreeStore;
-import app.base.common.screen.ScreenReadHelper;
+import app.sdk.ad.store.AdEndTimeStore;
 import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
 import app.base.reader.ui.read.model.ReadPageModel;
@@ -344,7 +338,6 @@ import reader.app.main.read.core.task.ReadPresenter;
 import reader.app.main.ui.scheme.SchemeDispatcher;
 import reader.app.mode.TeenModeManager;
 import reader.app.mode.service.ScreenReadTimeConfig;
-import reader.app.mode.service.SignInfoProvider;
 import reader.app.task.core.base.dispatch.TaskDispatcher;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -352,7 +345,6 @@ import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.common.eventbus.SignSuccessEvent;
 import app.reader.ad.event.release.AdReleaseEvent;
 import app.reader.common.data.DateUtil;
-import app.reader.common.data.FontTable;
 import app.reader.main.data.event.CoinExchangeResultEvent;
 import app.reader.main.data.event.FontDialogDismissEvent;
 import app.reader.main.data.event.FontDownloadEvent;
@@ -368,12 +360,9 @@ import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
 import app.reader.main.util.session.ReadSessionHelper;
-import app.store.db.LocalDatabase;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import com.evveza.adreader.ui.read.end.EndDialogFragment;
-import app.reader.common.user.ScreenReadTimeHelper;
-import app.reader.common.user.VipChecker;
 import app.reader.core.data.event.RefreshScreenReadTimeEvent;
 import app.reader.core.data.event.RelieveLoadChapterErrorEvent;
 import app.reader.core.data.event.RelieveReadTimeEvent;
@@ -927,7 +916,7 @@ public class ReadActivity extends BaseActivity implements
                 // dialog without signing leaves the icon visible.
                 private void dismiss() {
                     getDialogManager3(ReadActivity.this).setDialog(null);
-                    if (SignUtil.isSignedToday(AppPrefs.getSignDate())) {
+                    if (DateUtil.isToday(AppPrefs.getSignDate())) {
                         coinIconView.setVisibility(View.GONE);
                         // The read presenter can be null, for example before the page is set up,
                         // so the refresh is skipped rather than dereferenced.
@@ -958,7 +947,7 @@ public class ReadActivity extends BaseActivity implements
             // The cleanup matches the cash sign dismiss: clear the registered dialog, then hide
             // the icon and refresh only if the sign date is today.
             getDialogManager3(ReadActivity.this).setDialog(null);
-            if (SignUtil.isSignedToday(AppPrefs.getSignDate())) {
+            if (DateUtil.isToday(AppPrefs.getSignDate())) {
                 coinIconView.setVisibility(View.GONE);
                 if (readController != null) {
                     readController.refreshSignState();
@@ -1414,7 +1403,7 @@ public class ReadActivity extends BaseActivity implements
             readMenu.setFont(fontSize);
         }
 
-        ServiceRegistry.INSTANCE.get(FontChangeService.class).onFontChanged(fontSize);
+        ServiceLocator.INSTANCE.get(FontChangeService.class).onFontChanged(fontSize);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", fontSize + "");
         hashMap.put("action", "1");
@@ -2899,7 +2888,7 @@ public class ReadActivity extends BaseActivity implements
 
                 // The config id is turned into a string with String.valueOf before it is handed to
                 // the seven-sign service.
-                ServiceManager.INSTANCE.get(SevenSignService.class)
+                ServiceLocator.INSTANCE.get(SevenSignService.class)
                         .setSevenSignCfgId(String.valueOf(userReadCfg.getSevenSignCfgId()));
 
                 // The daily exchange count is written only when both the coin exchange and its
@@ -3975,7 +3964,7 @@ public class ReadActivity extends BaseActivity implements
             postDialog(welfareSignTask);
         } else {
             // 0 never shows the dialog, -1 shows it without a limit
-            int showType = ServiceFinder.INSTANCE.get(SignDialogConfig.class).getMaxShowCount();
+            int showType = ServiceLocator.INSTANCE.get(SignConfig.class).getMaxShowCount();
             if (showType == 0) {
                 return;
             }
@@ -4045,7 +4034,7 @@ public class ReadActivity extends BaseActivity implements
         loadErrorBackIv = (ImageView) findViewById(R.id.iv_load_error_back);
         // The remote auto-page duration is applied only when positive. Zero or negative keeps
         // AutoPageView's own default.
-        int duration = ServiceFinder.INSTANCE.get(AutoPageConfig.class).getDuration();
+        int duration = ServiceLocator.INSTANCE.get(AutoPageConfig.class).getDuration();
         if (duration > 0) {
             autoPageView.setDuration(duration);
         }
@@ -6004,7 +5993,7 @@ public class ReadActivity extends BaseActivity implements
         String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         // Both dates are compared as yyyy-MM-dd strings, so equal strings mean the award was
         // already taken on this calendar day.
-        String last = ServiceRegistry.INSTANCE.get(AwardDateStore.class)
+        String last = ServiceLocator.INSTANCE.get(AwardDateStore.class)
                 .getLastAwardDate();
         if (today.equals(last)) {
             return false;
@@ -6340,8 +6329,8 @@ public class ReadActivity extends BaseActivity implements
      * left untouched.
      */
     private void applyFontSetting() {
-        int readFontType = SettingRegistry.INSTANCE.get(FontTypeSetting.class).get();
-        List<FontItem> fontList = SettingRegistry.INSTANCE.get(FontListSetting.class).get();
+        int readFontType = ServiceLocator.INSTANCE.get(FontSettingProvider.class).getFontType();
+        List<FontItem> fontList = ServiceLocator.INSTANCE.get(FontListProvider.class).getFontList();
         if (fontList != null && fontList.size() > 0) {
             boolean isReadVip = false;
             for (int i = 0; i < fontList.size(); i++) {
@@ -6363,7 +6352,7 @@ public class ReadActivity extends BaseActivity implements
                     // FontChangedEvent so open views redraw, then record the forced switch as a
                     // click event.
                     ToastUtil.show(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
-                    SettingRegistry.INSTANCE.get(FontTypeSetting.class).set(0);
+                    ServiceLocator.INSTANCE.get(FontSettingProvider.class).setFontType(0);
                     s8_2.sc().sn(new FontChangedEvent(0,0));
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", "0");
@@ -7661,7 +7650,7 @@ public class ReadActivity extends BaseActivity implements
             YYLog.logE("goldTask", "金币兑换免广告  成功回调 amount == " + adMinutes);
             // The ad-free end is measured from now. For example, 30 minutes gives now + 1,800,000
             // ms, and the page is refreshed on the UI thread so ads disappear.
-            AdFreeStore.setAdFreeUntil(adMinutes * 60 * 1000L + System.currentTimeMillis());
+            AdEndTimeStore.setEndTime(adMinutes * 60 * 1000L + System.currentTimeMillis());
             YYHandler.getInstance().runOnUi(() -> refreshReadPage());
             HashMap<String, String> map1 = new HashMap<>();
             map1.put("coin", "" + exchangeCoinNum);
@@ -7933,7 +7922,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Only eligible users fetch the screen read time, and refreshInsertScreen2 runs after it
         // arrives.
-        if (ScreenReadHelper.isEligible()) {
+        if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "登录成功 满足条件的用户，拉取插页阅读时长数据2 == ");
             ReadApi.instance().getTaskReadAge(() -> refreshInsertScreen2());
         } else {
@@ -8698,7 +8687,7 @@ public class ReadActivity extends BaseActivity implements
                 // logs the click together with the sign id from SignInfoProvider.
                 ReadActivity.requestSignConfStatic(ReadActivity.this, true, 2002);
                 HashMap<String, String> map = new HashMap<>();
-                map.put("id", ServiceRegistry.shared.get(SignInfoProvider.class).getSignId());
+                map.put("id", ServiceLocator.INSTANCE.get(SevenSignService.class).getSignId());
                 BiStoreEngine.getInstance().logEvent("12-71-1",
                         "click",
                         BiStoreEngine.getInstance().buildParams(0, "", map));
@@ -9297,7 +9286,7 @@ public class ReadActivity extends BaseActivity implements
      * Runs the reading screen for one book: it holds the open shelf item, a ReadConfig that drives
      * page rendering, and helpers for timing, ads, auto paging and the menu. The lifecycle methods
      * save progress, settings and shortcut data on pause, and release every helper on destroy, where
-     * this session's reading time is added to a stored total. Methods annotated with si_2 receive app
+     * this session's reading time is added to a stored total. Methods annotated with @Subscribe receive app
      * events such as login, VIP and coin exchanges, fonts, ad release and book deletion, and turn them
      * into menu, ad or page refreshes. Callbacks from the menu, page view and sheets mostly end in
      * calls on readController.
@@ -9469,7 +9458,7 @@ public class ReadActivity extends BaseActivity implements
         // The index is checked against the stored font list. For example, with 3 rows, index 3
         // shows the toast and returns, while index 2 downloads row 2. An empty or null list shows
         // the same toast.
-        List<FontItem> list = LocalDatabase.INSTANCE.from(FontTable.class).findAll();
+        List<FontItem> list = ServiceLocator.INSTANCE.get(FontListProvider.class).getFontList();
         if (list != null && list.size() != 0) {
             int index = event.getIndex();
             if (index >= list.size()) {
@@ -9879,7 +9868,7 @@ public class ReadActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         ActionDispatcher.getInstance().dispatch(78);
-        boolean isVip = VipChecker.isVip(AppPrefs.getUserId());
+        boolean isVip = AppPrefs.isVipActive();
         // VIP always hides the icon. For example, a non-VIP user with a tag but adolescentState 3
         // also gets GONE.
         coinIconView.setVisibility(isVip ? View.GONE :
@@ -10166,7 +10155,7 @@ public class ReadActivity extends BaseActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshScreenReadTimeCfg(RefreshScreenReadTimeEvent refreshScreenReadTimeEvent) {
         // Only eligible users fetch the read-age data, and the result goes to refreshInsertScreen.
-        if (ScreenReadTimeHelper.isEligible()) {
+        if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "满足条件的用户，拉取插页阅读时长数据3 == ");
             // 满足条件的用户，拉取插屏阅读时长数据
             ReadApi.instance().getTaskReadAge(this::refreshInsertScreen);
