@@ -91,7 +91,6 @@ import sh.ad.config.AdSdk;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import core.reader.ad.business.tracker.ReadStateTracker;
 import core.reader.ad.business.vip.VipClickEvent;
-import core.reader.ad.config.model.ReadAdConfig;
 import app.core.common.ad.content.AdContent;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import adsdk.core.ad.base.slot.AdSlot;
@@ -99,13 +98,10 @@ import core.reader.app.business.ReadBusiness;
 import app.base.reader.util.config.TaskRepository;
 import app.core.read.ui.overlay.OverlayListener;
 import app.core.reader.page.block.ReadPageBlockController;
-import core.reader.app.read.page.engine.ReadPageHelper;
 import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
 import app.reader.session.ReadTimer;
-import core.reader.app.read.page.extra.ReadExtraHelper;
 import app.core.read.ui.page.task.ReadPageTask;
-import core.reader.app.read.page.task.ReadPageTaskHelper;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import core.reader.app.util.PopupUtil;
@@ -141,7 +137,6 @@ import app.core.main.ui.read.page.ad.ReadAdManager;
 import lib.app.reader.service.event.ScreenAdRefreshEvent;
 import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
-import lib.app.reader.ui.popup.ReadPopup;
 import lib.app.reader.ui.popup.vip.VipExpiredDialog;
 import app.config2.AppInstallChecker;
 import lib.app.reader.util.LastReadBook;
@@ -188,7 +183,6 @@ import adsdk.core.ad.base.response.EventMessage;
 import app.main.ad.util.RewardParamBuilder;
 import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
-import app.core.reader.helper.ModeManager;
 import app.core.main.util.event.EventReporter;
 import app.core.reader.ui.read.page.ChapterReadState;
 import app.core.reader.ui.read.page.view.ReadPageController;
@@ -208,7 +202,6 @@ import app.core.listen.tts.TtsRewardNotifier;
 import app.core.reader.data.event.InsertScreenRefreshEvent;
 import app.core.reader.data.mark.MarkEngine;
 import app.core.reader.history.ReadHistoryRecorder;
-import app.core.reader.page.read.view.controller.ReadPageProvider;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.common.ClickUtil;
@@ -304,7 +297,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.sdk.ad.store.AdEndTimeStore;
 import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
-import app.base.reader.ui.read.model.ReadPageModel;
 import app.base.reader.util.TextFormatter;
 import androidx.annotation.RequiresApi;
 import app.core.ad.biz.event.BuyVipEvent;
@@ -571,7 +563,6 @@ public class ReadActivity extends BaseActivity implements
     private boolean isNightMode;
     private YYViewPager viewPager;
     private int chapterCount;
-    private ReadPageHelper pageHelper;
 
    // 详情面板
     private CoverView coverView;
@@ -737,7 +728,6 @@ public class ReadActivity extends BaseActivity implements
      * to be absent from the shelf database.
      */
     private boolean canShowTaskTips;
-    public ReadAdConfig adConfig;
     public UserAcctBean userAcct;
     private List<NewUserExitCfg.ListBeanX.ListBean> newUserExitList;
     private boolean isNewUserExit;
@@ -747,7 +737,6 @@ public class ReadActivity extends BaseActivity implements
      * not globally closed.
      */
     public TtsConfigBean ttsConfig;
-    private ReadPageTaskHelper readPageTaskHelper;
     private ContainerView containerView;
 
     /**
@@ -755,7 +744,6 @@ public class ReadActivity extends BaseActivity implements
      */
     public ReadTaskBean.ReadAgeBean readAgeBean;
     private boolean hasLoadedChapter;
-    public ReadExtraHelper extraHelper;
     private RelativeLayout rootLayout;
     public ReadNewUserQuitSheetFragment newUserQuitSheet;
     private CatalogGestureLayout catalogLayout;
@@ -1268,7 +1256,6 @@ public class ReadActivity extends BaseActivity implements
      * takes the add-and-open path once the difference reaches 5.
      */
     private int coinTriggerTime;
-    private ReadPopup readPopup;
     public AdController adController;
     private boolean isMenuShowing;
 
@@ -3568,7 +3555,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void checkTeenagerPassword() {
         // Only in teenager mode is the password screen opened, with code 5.
-        if (ModeManager.TeenagerMode.isEnabled()) {
+        if (TeenModeManager.instance.getMode() == 3) {
             TeenagerPasswordActivity.start(this, 5);
         }
     }
@@ -3738,7 +3725,6 @@ public class ReadActivity extends BaseActivity implements
     private FrameLayout loadErrorContainer;
     private TextView loadErrorTv;
     private ImageView loadErrorBackIv;
-    private ReadPageProvider pageProvider;
     private View ignoreAdWidgetBg;
     private ImageView ignoreAdCloseIv;
     private TextView ignoreAdTitleTv;
@@ -7441,7 +7427,6 @@ public class ReadActivity extends BaseActivity implements
      */
     private TextView coinNumText;
     private TextView titleText;
-    public ReadPageModel readPageModel;
 
 
     /**
