@@ -91,7 +91,6 @@ import sh.ad.config.AdSdk;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import core.reader.ad.business.tracker.ReadStateTracker;
 import core.reader.ad.business.vip.VipClickEvent;
-import core.reader.ad.config.model.ReadAdConfig;
 import app.core.common.ad.content.AdContent;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import adsdk.core.ad.base.slot.AdSlot;
@@ -99,13 +98,10 @@ import core.reader.app.business.ReadBusiness;
 import app.base.reader.util.config.TaskRepository;
 import app.core.read.ui.overlay.OverlayListener;
 import app.core.reader.page.block.ReadPageBlockController;
-import core.reader.app.read.page.engine.ReadPageHelper;
 import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
 import app.reader.session.ReadTimer;
-import core.reader.app.read.page.extra.ReadExtraHelper;
 import app.core.read.ui.page.task.ReadPageTask;
-import core.reader.app.read.page.task.ReadPageTaskHelper;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import core.reader.app.util.PopupUtil;
@@ -116,7 +112,6 @@ import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import core.reader.common.PullActState;
-import core.reader.common.sign.SignUtil;
 import app.base.task.run.TaskHandle;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -142,12 +137,11 @@ import app.core.main.ui.read.page.ad.ReadAdManager;
 import lib.app.reader.service.event.ScreenAdRefreshEvent;
 import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
-import lib.app.reader.ui.popup.ReadPopup;
 import lib.app.reader.ui.popup.vip.VipExpiredDialog;
 import app.config2.AppInstallChecker;
 import lib.app.reader.util.LastReadBook;
 import app.lib.common.executor.TaskExecutor;
-import lib.task.service.ServiceRegistry;
+import app.base.service.ServiceLocator;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
@@ -164,7 +158,6 @@ import app.core.reader.data.event.BookDownloadEvent;
 import app.base.adsdk.loader.icon.shelf.FeeStateEvent;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.util.JsonUtil;
-import app.core.reader.ui.store.page.ResourceLoader;
 import app.core.reader.util.image.ImageLoader;
 import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
@@ -178,20 +171,18 @@ import reader.app.ad.exchange.model.ReadPopupConfig;
 import app.reader.ad.config.wabao.WaBaoConfigManager;
 import reader.app.common.sign.SevenSignHelper;
 import reader.app.common.sign.SevenSignService;
-import reader.base.service.ServiceManager;
 import android.content.DialogInterface;
 import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.service.api.ShelfApi;
-import com.zenvorio.ad.base.AdManager (exists: point callers at it where its members fit, else app.ad.manager.AdManager);
+import app.ad.manager.AdManager;
 import app.core.ad.api.listener.reward.AdCallbackUtil;
 import app.ad.core.base.response.RewardItem;
 import adsdk.core.ad.base.response.EventMessage;
 import app.main.ad.util.RewardParamBuilder;
 import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
-import app.core.reader.helper.ModeManager;
 import app.core.main.util.event.EventReporter;
 import app.core.reader.ui.read.page.ChapterReadState;
 import app.core.reader.ui.read.page.view.ReadPageController;
@@ -203,17 +194,14 @@ import com.evveza.adreader.view.ViewPager;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.ViewPager.AdapterViewPager;
-import app.base.service.ServiceFinder;
 import app.core.ad.api.listener.reward.RewardAdListenerDefaults;
 import app.core.ad.api.response.AdResponse;
 import app.core.config.remote.AutoPageConfig;
-import app.core.config.remote.SignDialogConfig;
 import app.core.config.remote.SignDialogCounter;
 import app.core.listen.tts.TtsRewardNotifier;
 import app.core.reader.data.event.InsertScreenRefreshEvent;
 import app.core.reader.data.mark.MarkEngine;
 import app.core.reader.history.ReadHistoryRecorder;
-import app.core.reader.page.read.view.controller.ReadPageProvider;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.common.ClickUtil;
@@ -276,10 +264,9 @@ import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import app.core.events.level.LevelEvent;
 import app.core.reader.data.event.FontChangedEvent;
 import app.core.reader.data.event.VipInfoUpdatedEvent;
-import app.core.settings.font.FontListSetting;
-import app.core.settings.font.FontTypeSetting;
+import app.base.config.font.FontListProvider;
+import app.base.config.font.FontSettingProvider;
 import app.base.config.bean.FontItem;
-import app.kit.store.SettingRegistry;
 import android.content.ComponentName;
 import android.graphics.Color;
 import android.os.IBinder;
@@ -296,7 +283,7 @@ import app.core.ad.reader.event.ReadBookEvent;
 import app.core.ad.touch.AdTouchTracker;
 import app.core.main.data.event.BookRefreshEvent;
 import app.config.listener.ReadActivityListener;
-import app.ads.init.AdSdkInitializer (exists: point callers at it where its members fit, else app.config.screen.AdSdkInitializer);
+import app.config.screen.AdSdkInitializer;
 import app.core.main.util.BaseModeDialogs;
 import androidx.annotation.Nullable;
 import com.umeng.socialize.UMShareAPI;
@@ -307,11 +294,9 @@ import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.eventbus.BusStringEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.base.ad.store.AdFreeStore;
-import app.base.common.screen.ScreenReadHelper;
+import app.sdk.ad.store.AdEndTimeStore;
 import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
-import app.base.reader.ui.read.model.ReadPageModel;
 import app.base.reader.util.TextFormatter;
 import androidx.annotation.RequiresApi;
 import app.core.ad.biz.event.BuyVipEvent;
@@ -345,16 +330,13 @@ import reader.app.main.read.core.task.ReadPresenter;
 import reader.app.main.ui.scheme.SchemeDispatcher;
 import reader.app.mode.TeenModeManager;
 import reader.app.mode.service.ScreenReadTimeConfig;
-import reader.app.mode.service.SignInfoProvider;
 import reader.app.task.core.base.dispatch.TaskDispatcher;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.common.eventbus.SignSuccessEvent;
-import h.sa.s0.si_2;
 import app.reader.ad.event.release.AdReleaseEvent;
 import app.reader.common.data.DateUtil;
-import app.reader.common.data.FontTable;
 import app.reader.main.data.event.CoinExchangeResultEvent;
 import app.reader.main.data.event.FontDialogDismissEvent;
 import app.reader.main.data.event.FontDownloadEvent;
@@ -370,12 +352,9 @@ import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
 import app.reader.main.util.session.ReadSessionHelper;
-import app.store.db.LocalDatabase;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import com.evveza.adreader.ui.read.end.EndDialogFragment;
-import app.reader.common.user.ScreenReadTimeHelper;
-import app.reader.common.user.VipChecker;
 import app.reader.core.data.event.RefreshScreenReadTimeEvent;
 import app.reader.core.data.event.RelieveLoadChapterErrorEvent;
 import app.reader.core.data.event.RelieveReadTimeEvent;
@@ -584,7 +563,6 @@ public class ReadActivity extends BaseActivity implements
     private boolean isNightMode;
     private YYViewPager viewPager;
     private int chapterCount;
-    private ReadPageHelper pageHelper;
 
    // 详情面板
     private CoverView coverView;
@@ -750,7 +728,6 @@ public class ReadActivity extends BaseActivity implements
      * to be absent from the shelf database.
      */
     private boolean canShowTaskTips;
-    public ReadAdConfig adConfig;
     public UserAcctBean userAcct;
     private List<NewUserExitCfg.ListBeanX.ListBean> newUserExitList;
     private boolean isNewUserExit;
@@ -760,7 +737,6 @@ public class ReadActivity extends BaseActivity implements
      * not globally closed.
      */
     public TtsConfigBean ttsConfig;
-    private ReadPageTaskHelper readPageTaskHelper;
     private ContainerView containerView;
 
     /**
@@ -768,7 +744,6 @@ public class ReadActivity extends BaseActivity implements
      */
     public ReadTaskBean.ReadAgeBean readAgeBean;
     private boolean hasLoadedChapter;
-    public ReadExtraHelper extraHelper;
     private RelativeLayout rootLayout;
     public ReadNewUserQuitSheetFragment newUserQuitSheet;
     private CatalogGestureLayout catalogLayout;
@@ -929,7 +904,7 @@ public class ReadActivity extends BaseActivity implements
                 // dialog without signing leaves the icon visible.
                 private void dismiss() {
                     getDialogManager3(ReadActivity.this).setDialog(null);
-                    if (SignUtil.isSignedToday(AppPrefs.getSignDate())) {
+                    if (DateUtil.isToday(AppPrefs.getSignDate())) {
                         coinIconView.setVisibility(View.GONE);
                         // The read presenter can be null, for example before the page is set up,
                         // so the refresh is skipped rather than dereferenced.
@@ -960,7 +935,7 @@ public class ReadActivity extends BaseActivity implements
             // The cleanup matches the cash sign dismiss: clear the registered dialog, then hide
             // the icon and refresh only if the sign date is today.
             getDialogManager3(ReadActivity.this).setDialog(null);
-            if (SignUtil.isSignedToday(AppPrefs.getSignDate())) {
+            if (DateUtil.isToday(AppPrefs.getSignDate())) {
                 coinIconView.setVisibility(View.GONE);
                 if (readController != null) {
                     readController.refreshSignState();
@@ -1281,7 +1256,6 @@ public class ReadActivity extends BaseActivity implements
      * takes the add-and-open path once the difference reaches 5.
      */
     private int coinTriggerTime;
-    private ReadPopup readPopup;
     public AdController adController;
     private boolean isMenuShowing;
 
@@ -1416,7 +1390,7 @@ public class ReadActivity extends BaseActivity implements
             readMenu.setFont(fontSize);
         }
 
-        ServiceRegistry.INSTANCE.get(FontChangeService.class).onFontChanged(fontSize);
+        ServiceLocator.INSTANCE.get(FontChangeService.class).onFontChanged(fontSize);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", fontSize + "");
         hashMap.put("action", "1");
@@ -2219,7 +2193,7 @@ public class ReadActivity extends BaseActivity implements
         }
         this.mIsTmpBook = false;
         EventBus.getDefault().post(new BookDownloadEvent(bookShelfItem.getBookId()));
-        this.downloadListener.download(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
+        this.downloadListener.startTask(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
     }
 
 
@@ -2460,22 +2434,22 @@ public class ReadActivity extends BaseActivity implements
             switch (theme) {
                 case 2:
                 case 7:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
                 case 5:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                     countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                     coinDrawable = R.drawable.vector_back_brown;
                     break;
                 case 6:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                     countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                     coinDrawable = R.drawable.vector_back_night;
                     break;
                 default:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
@@ -2901,7 +2875,7 @@ public class ReadActivity extends BaseActivity implements
 
                 // The config id is turned into a string with String.valueOf before it is handed to
                 // the seven-sign service.
-                ServiceManager.INSTANCE.get(SevenSignService.class)
+                ServiceLocator.INSTANCE.get(SevenSignService.class)
                         .setSevenSignCfgId(String.valueOf(userReadCfg.getSevenSignCfgId()));
 
                 // The daily exchange count is written only when both the coin exchange and its
@@ -3315,7 +3289,7 @@ public class ReadActivity extends BaseActivity implements
 
             // Only cancel has work here: it resumes auto paging, and confirm does nothing in this
             // callback.
-            sheetFragment.setCallback(new ReadNewUserQuitSheetFragment.QuitSheetCallback() {
+            sheetFragment.setOnQuitListener(new ReadNewUserQuitSheetFragment.OnQuitListener() {
                 @Override
                 public void onCancel() {
                     if (ReadActivity.getAutoPageView(ReadActivity.this) != null) {
@@ -3581,7 +3555,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void checkTeenagerPassword() {
         // Only in teenager mode is the password screen opened, with code 5.
-        if (ModeManager.TeenagerMode.isEnabled()) {
+        if (TeenModeManager.instance.getMode() == 3) {
             TeenagerPasswordActivity.start(this, 5);
         }
     }
@@ -3751,7 +3725,6 @@ public class ReadActivity extends BaseActivity implements
     private FrameLayout loadErrorContainer;
     private TextView loadErrorTv;
     private ImageView loadErrorBackIv;
-    private ReadPageProvider pageProvider;
     private View ignoreAdWidgetBg;
     private ImageView ignoreAdCloseIv;
     private TextView ignoreAdTitleTv;
@@ -3977,7 +3950,7 @@ public class ReadActivity extends BaseActivity implements
             postDialog(welfareSignTask);
         } else {
             // 0 never shows the dialog, -1 shows it without a limit
-            int showType = ServiceFinder.INSTANCE.get(SignDialogConfig.class).getMaxShowCount();
+            int showType = ServiceLocator.INSTANCE.get(SignConfig.class).getMaxShowCount();
             if (showType == 0) {
                 return;
             }
@@ -4047,7 +4020,7 @@ public class ReadActivity extends BaseActivity implements
         loadErrorBackIv = (ImageView) findViewById(R.id.iv_load_error_back);
         // The remote auto-page duration is applied only when positive. Zero or negative keeps
         // AutoPageView's own default.
-        int duration = ServiceFinder.INSTANCE.get(AutoPageConfig.class).getDuration();
+        int duration = ServiceLocator.INSTANCE.get(AutoPageConfig.class).getDuration();
         if (duration > 0) {
             autoPageView.setDuration(duration);
         }
@@ -6006,7 +5979,7 @@ public class ReadActivity extends BaseActivity implements
         String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         // Both dates are compared as yyyy-MM-dd strings, so equal strings mean the award was
         // already taken on this calendar day.
-        String last = ServiceRegistry.INSTANCE.get(AwardDateStore.class)
+        String last = ServiceLocator.INSTANCE.get(AwardDateStore.class)
                 .getLastAwardDate();
         if (today.equals(last)) {
             return false;
@@ -6342,8 +6315,8 @@ public class ReadActivity extends BaseActivity implements
      * left untouched.
      */
     private void applyFontSetting() {
-        int readFontType = SettingRegistry.INSTANCE.get(FontTypeSetting.class).get();
-        List<FontItem> fontList = SettingRegistry.INSTANCE.get(FontListSetting.class).get();
+        int readFontType = ServiceLocator.INSTANCE.get(FontSettingProvider.class).getFontType();
+        List<FontItem> fontList = ServiceLocator.INSTANCE.get(FontListProvider.class).getFontList();
         if (fontList != null && fontList.size() > 0) {
             boolean isReadVip = false;
             for (int i = 0; i < fontList.size(); i++) {
@@ -6365,7 +6338,7 @@ public class ReadActivity extends BaseActivity implements
                     // FontChangedEvent so open views redraw, then record the forced switch as a
                     // click event.
                     ToastUtil.show(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
-                    SettingRegistry.INSTANCE.get(FontTypeSetting.class).set(0);
+                    ServiceLocator.INSTANCE.get(FontSettingProvider.class).setFontType(0);
                     s8_2.sc().sn(new FontChangedEvent(0,0));
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", "0");
@@ -6850,7 +6823,7 @@ public class ReadActivity extends BaseActivity implements
                 downloadListener = (DLBookService.DownloadBinder) service;
                 // Both callbacks compare the reported book id with the current book first, so
                 // progress for other books never changes this menu.
-                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadStatusListener() {
+                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadListener() {
                     @Override
                     public void onDownloadChange(int bookId, int chapterCount, int currentChapterId, int status) {
                         if (bookId != bookShelfItem.getBookId()) return;
@@ -7454,7 +7427,6 @@ public class ReadActivity extends BaseActivity implements
      */
     private TextView coinNumText;
     private TextView titleText;
-    public ReadPageModel readPageModel;
 
 
     /**
@@ -7663,7 +7635,7 @@ public class ReadActivity extends BaseActivity implements
             YYLog.logE("goldTask", "金币兑换免广告  成功回调 amount == " + adMinutes);
             // The ad-free end is measured from now. For example, 30 minutes gives now + 1,800,000
             // ms, and the page is refreshed on the UI thread so ads disappear.
-            AdFreeStore.setAdFreeUntil(adMinutes * 60 * 1000L + System.currentTimeMillis());
+            AdEndTimeStore.setEndTime(adMinutes * 60 * 1000L + System.currentTimeMillis());
             YYHandler.getInstance().runOnUi(() -> refreshReadPage());
             HashMap<String, String> map1 = new HashMap<>();
             map1.put("coin", "" + exchangeCoinNum);
@@ -7935,7 +7907,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Only eligible users fetch the screen read time, and refreshInsertScreen2 runs after it
         // arrives.
-        if (ScreenReadHelper.isEligible()) {
+        if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "登录成功 满足条件的用户，拉取插页阅读时长数据2 == ");
             ReadApi.instance().getTaskReadAge(() -> refreshInsertScreen2());
         } else {
@@ -8300,7 +8272,7 @@ public class ReadActivity extends BaseActivity implements
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
                             .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
-                    rewardDownloadDlg.setListener(new RewardDownloadBookDlg.Listener() {
+                    rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
                             CoinExcDialog.newInstance(5, "12-29-7").show(getSupportFragmentManager(), "dlg_coin_exc");
@@ -8700,7 +8672,7 @@ public class ReadActivity extends BaseActivity implements
                 // logs the click together with the sign id from SignInfoProvider.
                 ReadActivity.requestSignConfStatic(ReadActivity.this, true, 2002);
                 HashMap<String, String> map = new HashMap<>();
-                map.put("id", ServiceRegistry.shared.get(SignInfoProvider.class).getSignId());
+                map.put("id", ServiceLocator.INSTANCE.get(SevenSignService.class).getSignId());
                 BiStoreEngine.getInstance().logEvent("12-71-1",
                         "click",
                         BiStoreEngine.getInstance().buildParams(0, "", map));
@@ -9299,7 +9271,7 @@ public class ReadActivity extends BaseActivity implements
      * Runs the reading screen for one book: it holds the open shelf item, a ReadConfig that drives
      * page rendering, and helpers for timing, ads, auto paging and the menu. The lifecycle methods
      * save progress, settings and shortcut data on pause, and release every helper on destroy, where
-     * this session's reading time is added to a stored total. Methods annotated with si_2 receive app
+     * this session's reading time is added to a stored total. Methods annotated with @Subscribe receive app
      * events such as login, VIP and coin exchanges, fonts, ad release and book deletion, and turn them
      * into menu, ad or page refreshes. Callbacks from the menu, page view and sheets mostly end in
      * calls on readController.
@@ -9398,7 +9370,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     @Override
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventResult(BusBooleanEvent event) {
         // Codes 1001 and 1004 act whatever the value of success is. Codes 1101, 1102 and 1104 go
         // to the base class. Every other code acts only when success is true: 100, 102, 104 and
@@ -9435,7 +9407,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExchangeVipEvent(VipExchangeEvent event) {
         // A failed exchange is ignored. A successful one removes the page ads first and then
         // refreshes the VIP state.
@@ -9458,20 +9430,20 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontDialogDismiss(FontDialogDismissEvent event) {
         if (event == null) return;
         hideReadMenu();
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontDownload(FontDownloadEvent event) {
         if (event == null) return;
         // The index is checked against the stored font list. For example, with 3 rows, index 3
         // shows the toast and returns, while index 2 downloads row 2. An empty or null list shows
         // the same toast.
-        List<FontItem> list = LocalDatabase.INSTANCE.from(FontTable.class).findAll();
+        List<FontItem> list = ServiceLocator.INSTANCE.get(FontListProvider.class).getFontList();
         if (list != null && list.size() != 0) {
             int index = event.getIndex();
             if (index >= list.size()) {
@@ -9489,7 +9461,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontSwitch(FontSwitchEvent event) {
         if (event == null) return;
         int fontType = event.getFontType();
@@ -9501,7 +9473,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForceDeleteBookEvent(ForceDeleteBookEvent event) {
         // The open book is closed only when the deleted id equals its own id. Events for other
         // books are ignored.
@@ -9511,7 +9483,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onJSMessageEvent(JSMessageEvent jsMessageEvent) {
         // This handler runs on a background thread, so the night-mode update is posted to the UI
         // thread. Exceptions are logged and swallowed.
@@ -9551,7 +9523,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginRequestEvent event) {
         // Requests with no trace are ignored.
         if (event != null && !TextUtils.isEmpty(event.getTrace())) {
@@ -9587,7 +9559,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReadPageEvent event) {
         // The event payload is forwarded only while a chapter loader exists.
         if (chapterLoader != null) chapterLoader.onPageEvent(event.getData());
@@ -9721,7 +9693,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSignSuccessEvent(SignSuccessEvent event) {
         // A successful sign-in hides the coin icon whatever its other conditions are.
         if (event != null && coinIconView != null) {
@@ -9730,7 +9702,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReleaseAd(AdReleaseEvent event) {
         // Removal takes precedence: when both flags are set, only the ads are removed. The VIP and
         // float-coin refreshes run independently of that choice.
@@ -9748,7 +9720,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelieveH5CoinExc(CoinExchangeResultEvent event) {
         if (event == null) return;
         int exchangeType = event.getExchangeType();
@@ -9881,7 +9853,7 @@ public class ReadActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         ActionDispatcher.getInstance().dispatch(78);
-        boolean isVip = VipChecker.isVip(AppPrefs.getUserId());
+        boolean isVip = AppPrefs.isVipActive();
         // VIP always hides the icon. For example, a non-VIP user with a tag but adolescentState 3
         // also gets GONE.
         coinIconView.setVisibility(isVip ? View.GONE :
@@ -10168,7 +10140,7 @@ public class ReadActivity extends BaseActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshScreenReadTimeCfg(RefreshScreenReadTimeEvent refreshScreenReadTimeEvent) {
         // Only eligible users fetch the read-age data, and the result goes to refreshInsertScreen.
-        if (ScreenReadTimeHelper.isEligible()) {
+        if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "满足条件的用户，拉取插页阅读时长数据3 == ");
             // 满足条件的用户，拉取插屏阅读时长数据
             ReadApi.instance().getTaskReadAge(this::refreshInsertScreen);
@@ -10633,9 +10605,9 @@ public class ReadActivity extends BaseActivity implements
         // visible; bookShelfItem must be set whenever a listener exists.
         if (readMenu.isShown()) {
             if (downloadListener != null) {
-                int downloadStatus = downloadListener.getDownloadStatus(bookShelfItem.getBookId());
-                boolean isCached = downloadListener.isCached(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                String bookDownloadTip = downloadListener.getDownloadTip(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                int downloadStatus = downloadListener.getTaskStatus(bookShelfItem.getBookId());
+                boolean isCached = downloadListener.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                String bookDownloadTip = downloadListener.getDownloadTips(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 readMenu.setDownloadStatus(downloadStatus, isCached, bookDownloadTip);
             }
         }
