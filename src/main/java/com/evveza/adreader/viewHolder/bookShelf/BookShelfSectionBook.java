@@ -46,7 +46,6 @@ public class BookShelfSectionBook extends BaseViewHolder {
 
     @Override
     public void instantiateUI(View rootView, Activity activity) {
-        super.instantiateUI(rootView, activity);
         bookCover = rootView.findViewById(R.id.section_book_cover);
         bookRankImg = rootView.findViewById(R.id.section_book_rank);
         bookRankText = rootView.findViewById(R.id.section_book_rank_text);
@@ -76,11 +75,11 @@ public class BookShelfSectionBook extends BaseViewHolder {
         jsonObjectBi.put("secItemId", "" + renderBook.bookBean.secItemId);
         // The trace is built from rankId and captured by the click handler, so the click trace
         // extends the same trace the show event used.
-        String trace = BiStoreEngine.getInstance().buildTrace("20", "20-18-1", rankId + "");
-        Map<String, String> biParams = BiStoreEngine.getInstance().buildParams(renderBook.bookBean.bookId, trace, jsonObjectBi);
+        String trace = BiStoreEngine.getInstance().buildTraceKey("20", "20-18-1", rankId + "");
+        Map<String, Object> biParams = BiStoreEngine.getInstance().buildParams(renderBook.bookBean.bookId, trace, jsonObjectBi);
         // This fires on every bind, so a recycled row that scrolls back into view reports show
         // again.
-        BiStoreEngine.getInstance().reportEvent("20-18-2", "show", biParams);
+        BiStoreEngine.getInstance().logEvent("20-18-2", "show", biParams);
 
 
         BookInfoBean bookBeanRender = renderBook.bookBean;
@@ -146,9 +145,9 @@ public class BookShelfSectionBook extends BaseViewHolder {
         } else {
             bookDesc.setText(AppInfo.formatDescription(bookBeanRender.recommendDesc));
         }
-        rootView.setOnClickListener(v -> {
-            BiStoreEngine.getInstance().reportEvent("20-18-2", "click", biParams);
-            String trace1 = BiStoreEngine.getInstance().appendTrace(trace, "20-18-2", bookBeanRender.traceId + "", jsonObjectBi);
+        itemView.setOnClickListener(v -> {
+            BiStoreEngine.getInstance().logEvent("20-18-2", "click", biParams);
+            String trace1 = BiStoreEngine.getInstance().buildTrace(trace, "20-18-2", bookBeanRender.traceId + "", jsonObjectBi);
             // A readMode of 1 opens the reader straight away. Any other value goes to the book
             // detail page.
             if (bookBeanRender.readMode == 1) {

@@ -33,7 +33,6 @@ public class BookShelfSectionHeader1 extends BaseViewHolder {
 
     @Override
     public void instantiateUI(View rootView, Activity activity) {
-        super.instantiateUI(rootView, activity);
         headerBackground = rootView.findViewById(R.id.book_shelf_section_img);
         headerRightMore = rootView.findViewById(R.id.book_shelf_section_right_more);
     }
@@ -56,21 +55,21 @@ public class BookShelfSectionHeader1 extends BaseViewHolder {
             headerRightMore.setVisibility(View.GONE);
         } else {
             int rankId = sectionRender.rankId;
-            String trace = BiStoreEngine.getInstance().buildTrace("20", "20-18-1", rankId + "");
+            String trace = BiStoreEngine.getInstance().buildTraceKey("20", "20-18-1", rankId + "");
             HashMap<String, String> secItemParams = new HashMap<>();
             secItemParams.put("style", "1");
             // The book id is 0 because the header is not tied to a book. Show is reported on every
             // bind, but only while the link is visible.
-            Map<String, String> biParams = BiStoreEngine.getInstance().buildParams(0, trace, secItemParams);
-            BiStoreEngine.getInstance().reportEvent("20-18-3", "show", biParams);
+            Map<String, Object> biParams = BiStoreEngine.getInstance().buildParams(0, trace, secItemParams);
+            BiStoreEngine.getInstance().logEvent("20-18-3", "show", biParams);
 
             headerRightMore.setText(sectionRender.sectionJumpTitle);
             headerRightMore.setVisibility(View.VISIBLE);
             headerRightMore.setOnClickListener(v -> {
-                BiStoreEngine.getInstance().reportEvent("20-18-3", "click", biParams);
+                BiStoreEngine.getInstance().logEvent("20-18-3", "click", biParams);
                 // The click trace extends the show trace with item id "0" and the same style
                 // param.
-                String trace1 = BiStoreEngine.getInstance().appendTrace(trace, "20-18-3", "0", secItemParams);
+                String trace1 = BiStoreEngine.getInstance().buildTrace(trace, "20-18-3", "0", secItemParams);
                 AppInfo.openUrl(activity, sectionRender.sectionJumpUrl, sectionRender.sectionTitle, trace1);
             });
         }

@@ -28,7 +28,6 @@ public class BookShelfSectionHeader2 extends BaseViewHolder {
 
     @Override
     public void instantiateUI(View rootView, Activity activity) {
-        super.instantiateUI(rootView, activity);
         headerRightMore = rootView.findViewById(R.id.header_default_right_more);
     }
 
@@ -43,20 +42,20 @@ public class BookShelfSectionHeader2 extends BaseViewHolder {
             headerRightMore.setVisibility(View.GONE);
         } else {
             int rankId = sectionRender.rankId;
-            String trace = BiStoreEngine.getInstance().buildTrace("20", "20-18-1", rankId + "");
+            String trace = BiStoreEngine.getInstance().buildTraceKey("20", "20-18-1", rankId + "");
             HashMap<String, String> secItemParams = new HashMap<>();
             secItemParams.put("style", "1");
             // The params match the image header, including style "1", so both header variants
             // report the same way under 20-18-3.
-            Map<String, String> biParams = BiStoreEngine.getInstance().buildParams(0, trace, secItemParams);
-            BiStoreEngine.getInstance().reportEvent("20-18-3", "show", biParams);
+            Map<String, Object> biParams = BiStoreEngine.getInstance().buildParams(0, trace, secItemParams);
+            BiStoreEngine.getInstance().logEvent("20-18-3", "show", biParams);
 
             headerRightMore.setText(sectionRender.sectionJumpTitle);
             headerRightMore.setVisibility(View.VISIBLE);
             headerRightMore.setOnClickListener(v -> {
-                BiStoreEngine.getInstance().reportEvent("20-18-3", "click", biParams);
+                BiStoreEngine.getInstance().logEvent("20-18-3", "click", biParams);
                 // The click trace extends the show trace built during this bind.
-                String trace1 = BiStoreEngine.getInstance().appendTrace(trace, "20-18-3", "0", secItemParams);
+                String trace1 = BiStoreEngine.getInstance().buildTrace(trace, "20-18-3", "0", secItemParams);
                 AppInfo.openUrl(activity, sectionRender.sectionJumpUrl, sectionRender.sectionTitle, trace1);
             });
         }

@@ -19,14 +19,13 @@ public class BookShelfSectionJump extends BaseViewHolder {
     }
     @Override
     public void instantiateUI(View rootView, Activity activity) {
-        super.instantiateUI(rootView, activity);
     }
 
     @Override
     public void renderView(Object renderObject, boolean editMode, boolean isSelect, ViewHolderListener listener) {
         super.renderView(renderObject, listener);
         // The listener is replaced on every bind and passes an empty title and an empty trace.
-        rootView.setOnClickListener(v -> {
+        itemView.setOnClickListener(v -> {
             AppInfo.openUrl(activity, "evveza://tab/bookStore", "","");
         });
     }

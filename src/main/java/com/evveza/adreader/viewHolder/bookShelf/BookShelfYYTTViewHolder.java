@@ -42,7 +42,6 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
 
     @Override
     public void instantiateUI(View rootView, Activity activity) {
-        super.instantiateUI(rootView, activity);
         ttBannerPager = (BannerPager) rootView.findViewById(R.id.book_shelf_yy_tt_banner);
         ttBannerVerticalAdapter = new BannerVerticalAdapter(activity);
         ttBannerPager.setLayoutManager(new BannerLayoutManager(activity, 1, 1000.0F));
@@ -117,8 +116,8 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
                 ex.put("jumpUrl", bean.getJumpUrl());
                 // The trace carries the book id, and the click report uses the same extras that
                 // onBindViewHolder reports on show.
-                String trace = BiStoreEngine.getInstance().appendTrace("20", "20-1-4", "" + bookId, ex);
-                BiStoreEngine.getInstance().reportEvent("20-1-4", "click", BiStoreEngine.getInstance().buildParams(bookId, "20", ex));
+                String trace = BiStoreEngine.getInstance().buildTrace("20", "20-1-4", "" + bookId, ex);
+                BiStoreEngine.getInstance().logEvent("20-1-4", "click", BiStoreEngine.getInstance().buildParams(bookId, "20", ex));
                 // Only the book detail path opens BookDetailActivity with the full URL. Every
                 // other path goes through handleJumpUrl, which needs context to be an Activity.
                 if ("/bookStore/bookDetail".equals(uri.getPath())) {
@@ -140,7 +139,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
             ex.put("jumpUrl", bean.getJumpUrl());
             // This reports show each time an item is bound, so repeated banner cycles report the
             // same item again.
-            BiStoreEngine.getInstance().reportEvent("20-1-4", "show", BiStoreEngine.getInstance().buildParams(bean.getBookId(), "20", ex));
+            BiStoreEngine.getInstance().logEvent("20-1-4", "show", BiStoreEngine.getInstance().buildParams(bean.getBookId(), "20", ex));
             ImageView coverImg = (ImageView) holder.getView(R.id.iv_book_pic);
             TextView tvIntro = (TextView) holder.getView(R.id.tv_intro);
             tvIntro.setText(bean.getTitle());
