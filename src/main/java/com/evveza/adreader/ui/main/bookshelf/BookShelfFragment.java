@@ -119,7 +119,7 @@ import app.base.reader.view.indicator.IndicatorBinder;
  * This is the main bookshelf page: a shelf tab and, unless bookType is 2, a read history tab. It
  * also holds the top bar actions, an overflow menu, a floating benefit icon and a bottom ad.
  */
-public class BookShelfFragment extends YYBasePageFragment implements BookShelfItemFragment.ShelfActionListener, View.OnClickListener {
+public class BookShelfFragment extends YYBasePageFragment implements BookShelfItemFragment.ShelfActionListener, BookShelfReadHistoryItemFragment.HistoryCallback, View.OnClickListener {
     public static final String TAG = "BookShelfFragment";
     public static final int REQUEST_LOCAL_FILE = 31;
     public static final int SHELF_TOP_MARGIN = 32;
