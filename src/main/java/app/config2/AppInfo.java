@@ -214,6 +214,15 @@ public class AppInfo {
         return text.length() <= max ? text : text.substring(0, max) + "…";
     }
 
+    /**
+     * A book intro for a short text view: line breaks, tabs and runs of (also full-width) spaces
+     * become one space, ends trimmed; null gives "".
+     */
+    public static String formatIntro(String intro) {
+        if (intro == null) return "";
+        return intro.replaceAll("[\\s\u3000]+", " ").trim();
+    }
+
     /** String.valueOf, but "" for null. */
     public static String stringOf(Object value) {
         return value == null ? "" : String.valueOf(value);

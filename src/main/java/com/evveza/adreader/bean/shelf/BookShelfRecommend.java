@@ -22,6 +22,14 @@ public class BookShelfRecommend {
         return _$6;
     }
 
+    /** Slot 2: the headlines of the shelf's vertical auto-banner. */
+    @SerializedName("2")
+    public _$2Bean _$2;
+
+    public _$2Bean get_$2() {
+        return _$2;
+    }
+
     /** The banner's entries (the shelf's top row). */
     private AdSectionBean adSection;
     /** The books the server recommends from the user's shelf (the first is reported as shown). */
@@ -327,6 +335,54 @@ public class BookShelfRecommend {
 
             public String getJumpUrl() {
                 return jumpUrl;
+            }
+        }
+    }
+
+    public static class _$2Bean {
+        @SerializedName("list")
+        private List<ListBeanXX> list;
+
+        public List<ListBeanXX> getList() {
+            return list;
+        }
+
+        /** One headline: a book (bookId) or a link (jumpUrl), shown as title and icon. */
+        public static class ListBeanXX {
+            private int id;
+            private int type;
+            private int bookId;
+            private String recomId;
+            private String title;
+            private String jumpUrl;
+            private String iconUrl;
+
+            public int getId() {
+                return id;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public int getBookId() {
+                return bookId;
+            }
+
+            public String getRecomId() {
+                return recomId;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getJumpUrl() {
+                return jumpUrl;
+            }
+
+            public String getIconUrl() {
+                return iconUrl;
             }
         }
     }

@@ -141,9 +141,9 @@ public class BookShelfSectionBook extends BaseViewHolder {
 
         // Only an exact empty string falls back to the intro.
         if ("".equals(bookBeanRender.recommendDesc)) {
-            bookDesc.setText(AppInfo.formatDescription(bookBeanRender.intro));
+            bookDesc.setText(AppInfo.formatIntro(bookBeanRender.intro));
         } else {
-            bookDesc.setText(AppInfo.formatDescription(bookBeanRender.recommendDesc));
+            bookDesc.setText(AppInfo.formatIntro(bookBeanRender.recommendDesc));
         }
         itemView.setOnClickListener(v -> {
             BiStoreEngine.getInstance().logEvent("20-18-2", "click", biParams);
@@ -153,7 +153,7 @@ public class BookShelfSectionBook extends BaseViewHolder {
             if (bookBeanRender.readMode == 1) {
                 AppInfo.startReadActivity(activity, false, bookBeanRender.bookId, 0,trace1);
             } else {
-                BookDetailActivity.startWithBookId(activity, bookBeanRender.bookId,trace1);
+                BookDetailActivity.startBookDetail(activity, bookBeanRender.bookId,trace1);
             }
         });
     }

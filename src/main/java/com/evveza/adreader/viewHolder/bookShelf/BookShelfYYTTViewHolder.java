@@ -121,7 +121,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
                 // Only the book detail path opens BookDetailActivity with the full URL. Every
                 // other path goes through handleJumpUrl, which needs context to be an Activity.
                 if ("/bookStore/bookDetail".equals(uri.getPath())) {
-                    BookDetailActivity.startWithUrl(context, jumpUrl,trace);
+                    BookDetailActivity.openFromUrl(context, jumpUrl,trace);
                 } else {
                     AppInfo.openUrl((Activity) context, jumpUrl, "", trace);
                 }
