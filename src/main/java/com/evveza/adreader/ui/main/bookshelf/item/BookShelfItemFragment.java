@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.lib.common.executor.TaskExecutor;
 import app.coroutine.core.task.Task;
 import app.ad.manager.AdManager;
-import adsdk.core.ad.base.response.EventMessage;
+import app.core.base.biz.event.ShelfChangeEvent;
 import app.core.config.AppConfig;
 import app.config.AppState;
 import app.reader.core.data.event.BooleanEvent;
@@ -1670,7 +1670,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                             }
                             try {
                                 //通知删除
-                                EventBus.getDefault().post(new EventMessage("deleteBook", 0, bookId));
+                                EventBus.getDefault().post(new ShelfChangeEvent("deleteBook", 0, bookId));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
