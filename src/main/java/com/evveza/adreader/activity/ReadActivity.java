@@ -139,7 +139,6 @@ import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
 import lib.app.reader.ui.popup.vip.VipExpiredDialog;
 import app.config2.AppInstallChecker;
-import lib.app.reader.util.LastReadBook;
 import app.lib.common.executor.TaskExecutor;
 import app.base.service.ServiceLocator;
 import android.graphics.drawable.Drawable;
@@ -297,7 +296,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.sdk.ad.store.AdEndTimeStore;
 import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
-import app.base.reader.util.TextFormatter;
 import androidx.annotation.RequiresApi;
 import app.core.ad.biz.event.BuyVipEvent;
 import app.core.ad.biz.event.IgnoreAdEvent;
@@ -1686,7 +1684,7 @@ public class ReadActivity extends BaseActivity implements
 
         param.put("isGotDIdAward", "2");
 
-        param.put("continueReadBId", LastReadBook.getInstance().getBookId());
+        param.put("continueReadBId", AppInfo.getString("shortcut_last_book_id", ""));
         param.put("shelfBookIds", TextUtils.join(",", BookShelfRepository.getInstance().getIds()));
         param.put("bookId", bid);
 
@@ -7611,7 +7609,7 @@ public class ReadActivity extends BaseActivity implements
                 String url = "https://h5.bookapp.example/endpage?YYFullScreen=1&book_id=%d";
                 // The book id is formatted into the %d slot of the end-page URL. The shelf state
                 // and book id also travel as extra params for the page.
-                WebViewActivity.show(this, TextFormatter.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
+                WebViewActivity.show(this, String.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
                         "", isNight(), AppInfo.getSourceTrace(bookId), params);
             }
         }
