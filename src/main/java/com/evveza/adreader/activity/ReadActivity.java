@@ -253,7 +253,6 @@ import java.lang.reflect.Type;
 import app.reader.data.event.ScreenRefreshEvent;
 import core.app.reader.service.pay.AliPayManager;
 import app.reader.page.manager.popup.AdPopupManager;
-import app.reader.util.CommonUtils;
 import app.config2.AppConstants;
 import app.award.config.ReadAwardConfig;
 import app.award.config.AwardDateStore;
@@ -318,7 +317,6 @@ import app.config2.ActivityHelper;
 import reader.app.main.common.ScreenInfo;
 import reader.app.main.common.ShortcutState;
 import reader.app.main.data.event.ReadPageOpenEvent;
-import reader.app.main.data.store.BookShelfDb;
 import reader.app.main.handler.ReadTaskInterceptor;
 import reader.app.main.read.book.limit.RestrictedBookChecker;
 import reader.app.main.read.core.page.record.state.ReadPageRecorder;
@@ -349,7 +347,6 @@ import app.reader.core.view.page.PageManager;
 import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
-import app.reader.main.util.session.ReadSessionHelper;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import com.evveza.adreader.ui.read.end.EndDialogFragment;
@@ -363,9 +360,7 @@ import app.reader.core.data.event.VipStateEvent;
 import app.reader.core.model.ShareInfo;
 import app.core.main.util.DateUtils;
 import app.config2.DialogManager2;
-import app.reader.core.util.DrawableUtil;
 import app.reader.core.util.PrivacyHelper;
-import app.reader.sdk.session.SessionTracker;
 import com.evveza.adreader.bean.read.ReadTaskExtra;
 import com.evveza.adreader.share.ShareDetailActivity;
 import shared.app.reader.common.event.PlayStateEvent;
@@ -5922,7 +5917,7 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
         // A changed key only invalidates keyStateValid; it does not stop the paging checks below.
-        if (lastBookKey != null && !CommonUtils.KeyUtil.currentKey().equals(lastBookKey)) {
+        if (lastBookKey != null && !DateUtils.DateFormatter.today().equals(lastBookKey)) {
             keyStateValid = false;
         }
         if (AppPrefs.isVolumeKeyPagingOff()) {
@@ -8695,7 +8690,7 @@ public class ReadActivity extends BaseActivity implements
                 // changes, so reopening a read book costs no write.
                 if (bookShelfItem.isRead() != 1) {
                     bookShelfItem.setRead(1);
-                    BookShelfDb.getInstance(this).update(bookShelfItem);
+                    BookShelfRepository.getInstance().saveItem(bookShelfItem);
                 }
             }
         } catch (Exception e) {
@@ -9343,7 +9338,7 @@ public class ReadActivity extends BaseActivity implements
 
         if (timer != null) timer.cancel();
 
-        ReadSessionHelper.getInstance().clear();
+        ReadPageRecorder.getInstance().setActive(false);
 
         // The dialog is dismissed only when it is showing, which avoids dismissing a window that
         // is not attached.
@@ -9805,15 +9800,15 @@ public class ReadActivity extends BaseActivity implements
             Drawable icon_no_net;
             int imgResId;
             if (readSettingInfo.isNight()) {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                 countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                 imgResId = R.drawable.vector_back_night;
             } else if (readSettingInfo.getSkin() == 5) {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                 countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                 imgResId = R.drawable.vector_back_brown;
             } else {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                 countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                 imgResId = R.drawable.vector_back_parchment;
             }
@@ -9862,7 +9857,7 @@ public class ReadActivity extends BaseActivity implements
         if (isVip && readController != null) {
             readController.onVipChanged();
         }
-        SessionTracker.refresh();
+        AdManager.getInstance().refresh();
 
         if (bookShelfItem != null) {
             // Logs the show event, sending the current chapter index as the cid parameter.
