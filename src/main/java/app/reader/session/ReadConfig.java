@@ -1,0 +1,543 @@
+package app.reader.session;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.service.readwords.BookReadWordsEngine;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import app.core.main.data.shelf.BookShelfRepository;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import reader.app.main.read.core.page.view.PageViews;
+
+/**
+ * The reading controller of one open book: loads a chapter (ChapterApi's download into the book's
+ * chapter folder, then the stored JSON), lays its text out in pages for the page view's size,
+ * font size and line spacing, turns pages and chapters, and keeps the reading place on the shelf
+ * item (chapter id and the character offset of the page's start), saved by saveProgress.
+ * Chapter ids are the book id plus the chapter's number (1-based).
+ */
+public class ReadConfig {
+    /** Book-wide facts learnt from the chapters: the chapter count (0 until known). */
+    public static class ReadInfo {
+        public int chapterCount;
+    }
+
+    /** One chapter's text as stored by ChapterApi.downloadChapter. */
+    static class ChapterText {
+        int chapterId;
+        String name = "";
+        String content = "";
+        int prevChapterId;
+        int nextChapterId;
+        int chapterCount;
+    }
+
+    static final int DEFAULT_FONT_SIZE = 18;
+    static final float DEFAULT_LINE_SPACE = 1.2f;
+    static final int PADDING_DP = 16;
+    static final int HEADER_DP = 36;
+    static final int FOOTER_DP = 30;
+
+    public final PageView readView;
+    public final ReadInfo readInfo = new ReadInfo();
+
+    private final Context context;
+    private final BookReadWordsEngine wordsEngine;
+    private final PageViews views;
+    private final ReadPageActions actions;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService loader = Executors.newSingleThreadExecutor();
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private BookShelfItem book;
+    private String trace = "";
+    private boolean showCover;
+    private boolean autoOpen;
+    private boolean released;
+    private boolean paused;
+    private int fontSize = DEFAULT_FONT_SIZE;
+    private float lineSpace = DEFAULT_LINE_SPACE;
+    private int flipMode = 1;
+    private int battery = 100;
+
+    private ChapterText chapter;
+    private final List<PageInfo> pages = new ArrayList<>();
+    private int pageIndex;
+    private PageInfo statusPage;
+    private int loadSeq;
+
+    public ReadConfig(Context context, PageView readView, BookShelfItem book, boolean autoOpen,
+                      BookReadWordsEngine wordsEngine, PageViews views, ReadPageActions actions) {
+        this.context = context;
+        this.readView = readView;
+        this.book = book;
+        this.autoOpen = autoOpen;
+        this.wordsEngine = wordsEngine;
+        this.views = views;
+        this.actions = actions;
+        if (book != null) readInfo.chapterCount = book.getChapterCount();
+    }
+
+    // ------------------------------------------------------------------ opening and loading
+
+    /**
+     * Opens the book at its saved place: the shelf item's chapter, at its display offset when
+     * hasOffset (else the chapter's start). from is the statistics trace of the open.
+     */
+    public void openBook(BookShelfItem item, String from, boolean hasOffset) {
+        if (item != null) book = item;
+        if (from != null) trace = from;
+        if (book == null) return;
+        if (book.getChapterCount() > 0) readInfo.chapterCount = book.getChapterCount();
+        int chapterId = book.getChapterIndex() > book.getBookId() ? book.getChapterIndex() : book.getBookId() + 1;
+        loadChapter(chapterId, hasOffset ? Math.max(0, book.getDisplayOffset()) : 0, false);
+    }
+
+    /** Opens chapterId at its start (fromStart) or at its last page. */
+    public void openChapter(int chapterId, boolean fromStart) {
+        loadChapter(chapterId, 0, !fromStart);
+    }
+
+    /** Goes to chapterId (at its start when fromStart); false when the id is outside the book. */
+    public boolean gotoChapter(int chapterId, boolean fromStart) {
+        if (book == null || chapterId <= book.getBookId()
+                || (readInfo.chapterCount > 0 && chapterId > book.getBookId() + readInfo.chapterCount)) {
+            return false;
+        }
+        openChapter(chapterId, fromStart);
+        return true;
+    }
+
+    /** Goes to chapterId at the page holding the character offset. */
+    public void jumpTo(int chapterId, int offset) {
+        loadChapter(chapterId, Math.max(0, offset), false);
+    }
+
+    /** Goes to the chapter at percent (0..100) of the book. */
+    public void gotoProgress(float percent) {
+        if (book == null || readInfo.chapterCount <= 0) return;
+        int number = Math.round(readInfo.chapterCount * Math.max(0f, Math.min(100f, percent)) / 100f);
+        number = Math.max(1, Math.min(readInfo.chapterCount, number));
+        openChapter(book.getBookId() + number, true);
+    }
+
+    /** Loads the open chapter again from the server (its text changed or a purchase went through). */
+    public void reloadChapter() {
+        if (chapter == null && statusPage == null) return;
+        int chapterId = getCurrentChapterId();
+        File file = ChapterApi.chapterFile(context, book.getBookId(), chapterId);
+        if (file.isFile() && !file.delete()) return;
+        PageInfo page = getCurrentPage();
+        loadChapter(chapterId, page == null ? 0 : page.startOffset, false);
+    }
+
+    public void reload() {
+        reloadChapter();
+    }
+
+    private void loadChapter(final int chapterId, final int offset, final boolean toLastPage) {
+        if (released || book == null) return;
+        final int seq = ++loadSeq;
+        final int bookId = book.getBookId();
+        final String from = trace;
+        statusPage = new PageInfo(chapterId, PageInfo.LOADING);
+        statusPage.chapterName = "";
+        invalidate();
+        loader.execute(() -> {
+            boolean stored = ChapterApi.instance().downloadChapter(context, bookId, from, chapterId, false, false);
+            ChapterText text = stored ? readStored(bookId, chapterId) : null;
+            main.post(() -> {
+                if (released || seq != loadSeq) return;
+                onChapterLoaded(chapterId, text, offset, toLastPage);
+            });
+        });
+    }
+
+    ChapterText readStored(int bookId, int chapterId) {
+        File file = ChapterApi.chapterFile(context, bookId, chapterId);
+        try {
+            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
+            ChapterText text = new ChapterText();
+            text.chapterId = chapterId;
+            text.name = str(obj, "chapterName", str(obj, "title", ""));
+            text.content = str(obj, "content", "");
+            text.prevChapterId = num(obj, "prevChapterId");
+            text.nextChapterId = num(obj, "nextChapterId");
+            text.chapterCount = num(obj, "chapterCount");
+            return text;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String str(JsonObject obj, String key, String def) {
+        JsonElement e = obj.get(key);
+        return e == null || e.isJsonNull() ? def : e.getAsString();
+    }
+
+    private static int num(JsonObject obj, String key) {
+        JsonElement e = obj.get(key);
+        return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble();
+    }
+
+    private void onChapterLoaded(int chapterId, ChapterText text, int offset, boolean toLastPage) {
+        if (text == null) {
+            statusPage = new PageInfo(chapterId, PageInfo.ERROR);
+            invalidate();
+            return;
+        }
+        statusPage = null;
+        chapter = text;
+        if (text.chapterCount > 0 && text.chapterCount != readInfo.chapterCount) {
+            readInfo.chapterCount = text.chapterCount;
+            if (actions != null) actions.refreshChapterCount();
+        }
+        layoutPages();
+        if (toLastPage) {
+            pageIndex = pages.size() - 1;
+        } else {
+            pageIndex = pageAt(offset);
+        }
+        keepPlace();
+        invalidate();
+    }
+
+    // ------------------------------------------------------------------ layout
+
+    /** Lays the open chapter out again for the current size, font and spacing, keeping the place. */
+    private void relayout() {
+        if (chapter == null) {
+            invalidate();
+            return;
+        }
+        PageInfo page = getCurrentPage();
+        int offset = page == null ? 0 : page.startOffset;
+        layoutPages();
+        pageIndex = pageAt(offset);
+        invalidate();
+    }
+
+    private int pageAt(int offset) {
+        int found = 0;
+        for (int i = 0; i < pages.size(); i++) {
+            if (pages.get(i).startOffset <= offset) found = i;
+        }
+        return found;
+    }
+
+    void layoutPages() {
+        pages.clear();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, dm));
+        int width = readView != null && readView.getWidth() > 0 ? readView.getWidth() : dm.widthPixels;
+        int height = readView != null && readView.getHeight() > 0 ? readView.getHeight() : dm.heightPixels;
+        float pad = PADDING_DP * dm.density;
+        float usableW = Math.max(textPaint.getTextSize(), width - 2 * pad);
+        float usableH = height - (HEADER_DP + FOOTER_DP) * dm.density;
+        float lineHeight = textPaint.getFontSpacing() * lineSpace;
+        int linesPerPage = Math.max(1, (int) (usableH / lineHeight));
+
+        String content = chapter.content == null ? "" : chapter.content;
+        PageInfo page = newPage(0);
+        int i = 0;
+        int n = content.length();
+        while (i < n) {
+            int paraEnd = content.indexOf('\n', i);
+            if (paraEnd < 0) paraEnd = n;
+            int start = i;
+            do {
+                int take = paraEnd > start ? textPaint.breakText(content, start, paraEnd, true, usableW, null) : 0;
+                if (paraEnd > start) take = Math.max(1, take);
+                if (page.lines.size() >= linesPerPage) {
+                    page.endOffset = start;
+                    pages.add(page);
+                    page = newPage(start);
+                }
+                page.lines.add(content.substring(start, start + take));
+                start += take;
+            } while (start < paraEnd);
+            i = paraEnd + 1;
+        }
+        page.endOffset = n;
+        pages.add(page);
+        for (int k = 0; k < pages.size(); k++) {
+            pages.get(k).index = k;
+            pages.get(k).count = pages.size();
+        }
+    }
+
+    private PageInfo newPage(int startOffset) {
+        PageInfo page = new PageInfo(chapter.chapterId, PageInfo.TEXT);
+        page.chapterName = chapter.name;
+        page.startOffset = startOffset;
+        return page;
+    }
+
+    // ------------------------------------------------------------------ turning
+
+    /** Turns to the next page, into the next chapter after the last; false at the book's end or while loading. */
+    public boolean nextPage() {
+        if (chapter == null || statusPage != null) return false;
+        if (pageIndex < pages.size() - 1) {
+            creditWords(pages.get(pageIndex));
+            pageIndex++;
+            onTurned(true);
+            return true;
+        }
+        creditWords(pages.get(pageIndex));
+        return nextChapter();
+    }
+
+    public void turnNextPage(boolean animate) {
+        nextPage();
+    }
+
+    /** Turns to the previous page, into the previous chapter's last page before the first. */
+    public boolean turnPrevPage() {
+        if (chapter == null || statusPage != null) return false;
+        if (pageIndex > 0) {
+            pageIndex--;
+            onTurned(true);
+            return true;
+        }
+        int prev = prevChapterId();
+        if (prev <= 0) return false;
+        openChapter(prev, false);
+        return true;
+    }
+
+    /** Opens the next chapter at its start; false at the book's end. */
+    public boolean nextChapter() {
+        int next = nextChapterId();
+        if (next <= 0) return false;
+        openChapter(next, true);
+        if (actions != null) actions.sendFlipPageEvent(true);
+        return true;
+    }
+
+    /** Opens the previous chapter at its start; false at the first chapter. */
+    public boolean preChapter() {
+        int prev = prevChapterId();
+        if (prev <= 0) return false;
+        openChapter(prev, true);
+        if (actions != null) actions.sendFlipPageEvent(true);
+        return true;
+    }
+
+    public void jumpNextChapter(boolean animate) {
+        nextChapter();
+    }
+
+    private int nextChapterId() {
+        int current = getCurrentChapterId();
+        if (chapter != null && chapter.chapterId == current) return chapter.nextChapterId;
+        if (book == null || current <= 0) return 0;
+        return readInfo.chapterCount > 0 && current >= book.getBookId() + readInfo.chapterCount ? 0 : current + 1;
+    }
+
+    private int prevChapterId() {
+        int current = getCurrentChapterId();
+        if (chapter != null && chapter.chapterId == current) return chapter.prevChapterId;
+        if (book == null) return 0;
+        return current - 1 > book.getBookId() ? current - 1 : 0;
+    }
+
+    private void onTurned(boolean switched) {
+        keepPlace();
+        invalidate();
+        if (actions != null) {
+            actions.sendFlipPageEvent(switched);
+            actions.onPageAnimationFinish();
+        }
+    }
+
+    private void creditWords(PageInfo page) {
+        if (wordsEngine != null && book != null && page != null) {
+            wordsEngine.addReadWords(book.getBookId(), page.endOffset - page.startOffset);
+        }
+    }
+
+    /** Writes the shown page's place onto the shelf item (saved by saveProgress). */
+    private void keepPlace() {
+        PageInfo page = getCurrentPage();
+        if (book == null || page == null || page.pageType != PageInfo.TEXT) return;
+        book.setChapterIndex(page.chapterId);
+        book.setDisplayOffset(page.startOffset);
+    }
+
+    /** Stores the reading place of the book on the shelf. */
+    public void saveProgress() {
+        if (book != null) BookShelfRepository.getInstance().saveItem(book);
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** The page shown: a text page, or the loading / error page of the chapter being opened. */
+    public PageInfo getCurrentPage() {
+        if (statusPage != null) return statusPage;
+        if (pages.isEmpty()) return null;
+        return pages.get(Math.max(0, Math.min(pageIndex, pages.size() - 1)));
+    }
+
+    public PageInfo getPageInfo() {
+        return getCurrentPage();
+    }
+
+    /** The chapter shown (or being opened); 0 before the first load. */
+    public int getCurrentChapterId() {
+        PageInfo page = getCurrentPage();
+        return page == null ? 0 : page.chapterId;
+    }
+
+    public int getChapterId() {
+        return getCurrentChapterId();
+    }
+
+    /** The shown chapter's number in the book (1-based); 0 before the first load. */
+    public int getChapterIndex() {
+        int id = getCurrentChapterId();
+        return id == 0 || book == null ? 0 : id - book.getBookId();
+    }
+
+    /** The text of the shown page (what copy and share take). */
+    public String getSelectedText() {
+        PageInfo page = getCurrentPage();
+        return page == null ? "" : page.getText();
+    }
+
+    /** A centre tap the page itself uses (none does: the screen toggles its menu). */
+    public boolean onCenterClick() {
+        return false;
+    }
+
+    public boolean isCoverPage() {
+        return showCover && chapter == null && statusPage == null;
+    }
+
+    public boolean isShowingLockPage() {
+        PageInfo page = getCurrentPage();
+        return page != null && page.pageType == PageInfo.LOCK;
+    }
+
+    /** True on the last page of the book's last chapter. */
+    public boolean isShowingEndPage() {
+        return chapter != null && statusPage == null && chapter.nextChapterId <= 0 && pageIndex == pages.size() - 1;
+    }
+
+    public void setChapterCount(int chapterCount) {
+        if (chapterCount > 0) readInfo.chapterCount = chapterCount;
+    }
+
+    public void setFontSize(int size) {
+        if (size <= 0 || size == fontSize) return;
+        fontSize = size;
+        relayout();
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public float getLineSpace() {
+        return lineSpace;
+    }
+
+    public void setLineSpace(float space) {
+        if (space <= 0 || space == lineSpace) return;
+        lineSpace = space;
+        relayout();
+    }
+
+    /** Flip mode 1..4 (the menu's cover, slide, scroll, none); skinTheme redraws in the skin. */
+    public void setFlipPageMode(int mode, int skinTheme) {
+        if (mode >= 1 && mode <= 4) flipMode = mode;
+        invalidate();
+    }
+
+    public int getPageMode() {
+        return flipMode;
+    }
+
+    public void updateBattery(int level) {
+        battery = level;
+        invalidate();
+    }
+
+    public int getBattery() {
+        return battery;
+    }
+
+    public void setTrace(String trace) {
+        this.trace = trace == null ? "" : trace;
+    }
+
+    public void setShowCover(boolean showCover) {
+        this.showCover = showCover;
+    }
+
+    public boolean isAutoOpen() {
+        return autoOpen;
+    }
+
+    /** Lays the pages out again (the view changed size or settings changed) and redraws. */
+    public void refresh() {
+        relayout();
+    }
+
+    public void refreshPage() {
+        invalidate();
+    }
+
+    public void onResume() {
+        paused = false;
+        invalidate();
+    }
+
+    public void pauseRead() {
+        paused = true;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public PageViews getViews() {
+        return views;
+    }
+
+    public void release() {
+        release(false);
+    }
+
+    /** Stops loading; closedBySameBook: another screen took the book over, so the place is not saved. */
+    public void release(boolean closedBySameBook) {
+        if (released) return;
+        if (!closedBySameBook) saveProgress();
+        released = true;
+        loader.shutdownNow();
+        main.removeCallbacksAndMessages(null);
+    }
+
+    private void invalidate() {
+        if (readView != null) readView.postInvalidate();
+    }
+}

@@ -1,0 +1,24 @@
+package reader.app.main.read.core.page.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The reading screen's views the page controller shows, hides or lays out around the text: the
+ * page container, the cover and book-detail pages, the full-screen ad page, the unlock (paying)
+ * page, the chapter-end recommendation, the floating coin, the banner container and the header
+ * and footer backgrounds.
+ */
+public class PageViews {
+    public ViewGroup container;
+    public ViewGroup contentLayout;
+    public ViewGroup bannerContainer;
+    public View coverView;
+    public View bookDetailView;
+    public View screenAdView;
+    public View payingView;
+    public View recomView;
+    public View floatCoinView;
+    public View headerBg;
+    public View tailBg;
+}
