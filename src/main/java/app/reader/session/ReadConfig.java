@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.core.reader.data.mark.MarkEngine;
 import reader.app.main.read.core.page.view.PageViews;
 
 /**
@@ -83,6 +85,7 @@ public class ReadConfig {
     private int pageIndex;
     private PageInfo statusPage;
     private int loadSeq;
+    private MarkEngine markEngine;
 
     public ReadConfig(Context context, PageView readView, BookShelfItem book, boolean autoOpen,
                       BookReadWordsEngine wordsEngine, PageViews views, ReadPageActions actions) {
@@ -422,6 +425,36 @@ public class ReadConfig {
     public String getSelectedText() {
         PageInfo page = getCurrentPage();
         return page == null ? "" : page.getText();
+    }
+
+    /** The open book's bookmarks. */
+    public MarkEngine getMarkEngine() {
+        if (markEngine == null && book != null) markEngine = new MarkEngine(context, book.getBookId());
+        return markEngine;
+    }
+
+    /** Bookmarks the shown text page; false when it is no text page or already marked. */
+    public boolean addBookmark() {
+        PageInfo page = getCurrentPage();
+        if (page == null || page.pageType != PageInfo.TEXT || getMarkEngine() == null) return false;
+        String text = page.getText();
+        BookMarkItem item = new BookMarkItem(book.getBookId(), page.chapterId, page.startOffset, page.chapterName,
+                text.length() > 40 ? text.substring(0, 40) : text);
+        boolean added = markEngine.addMark(item, page.endOffset);
+        invalidate();
+        return added;
+    }
+
+    /** True when the shown page has a bookmark. */
+    public boolean isMarked() {
+        PageInfo page = getCurrentPage();
+        return page != null && page.pageType == PageInfo.TEXT && getMarkEngine() != null
+                && markEngine.isMarked(page.chapterId, page.startOffset, page.endOffset);
+    }
+
+    /** Opens the bookmarked page. */
+    public void gotoMark(BookMarkItem mark) {
+        if (mark != null) jumpTo(mark.chapterId, mark.offset);
     }
 
     /** A centre tap the page itself uses (none does: the screen toggles its menu). */

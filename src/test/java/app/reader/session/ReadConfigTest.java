@@ -116,4 +116,30 @@ public class ReadConfigTest {
         assertEquals(BOOK + 99, book.getChapterIndex());
         assertEquals(7, book.getDisplayOffset());
     }
+
+    @Test
+    public void aPageIsBookmarkedOnceAndItsMarkLeadsBackToIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BookShelfItem book = new BookShelfItem();
+        book.setBookId(BOOK);
+        book.setChapterIndex(BOOK + 1);
+        ReadConfig config = new PageView(activity).setup(book, false, null, null);
+        config.setFontSize(40);
+        config.openBook(book, "test", false);
+        waitFor(config, PageInfo.TEXT);
+        assertTrue(config.nextPage());
+        int marked = config.getCurrentPage().startOffset;
+
+        assertFalse(config.isMarked());
+        assertTrue(config.addBookmark());
+        assertTrue(config.isMarked());
+        assertFalse("the same page is not marked twice", config.addBookmark());
+
+        config.turnPrevPage();
+        assertFalse(config.isMarked());
+        config.gotoMark(config.getMarkEngine().getMarks().get(0));
+        waitFor(config, PageInfo.TEXT);
+        assertEquals(marked, config.getCurrentPage().startOffset);
+        assertTrue(config.isMarked());
+    }
 }

@@ -184,8 +184,6 @@ import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
 import app.core.main.util.event.EventReporter;
 import app.core.reader.ui.read.page.ChapterReadState;
-import app.core.reader.ui.read.page.view.ReadPageController;
-import app.core.reader.ui.read.page.view.ReadPageView;
 import app.core.reader.ui.read.task.ReadPageState;
 import app.lib.common.AppLogger;
 import android.graphics.Typeface;
@@ -3132,7 +3130,6 @@ public class ReadActivity extends BaseActivity implements
      */
     private ChapterReadState chapterLoader;
     private TextView tipView;
-    private ReadPageView readPageView;
     private boolean readStateFlag;
 
     /**
@@ -3607,7 +3604,7 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
         if (bookShelfItem.getAuthor() != null && this.bookShelfItem.getCopyrightName() != null) {
-            ReadPageController controller = readController;
+            ReadConfig controller = readController;
             if (controller != null) {
                 // The last argument tells the controller whether a saved page offset exists.
                 controller.openBook(this.bookShelfItem, from, lastPageOffset != -1);
@@ -3616,9 +3613,9 @@ public class ReadActivity extends BaseActivity implements
                 initReader();
                 bindDLBookService();
                 chapterLoader.loadChapter(this.bookShelfItem.getChapterIndex(), false);
-                ReadPageView readPageView = this.readPageView;
+                PageView readPageView = this.pageView;
                 if (readPageView != null) {
-                    readPageView.refresh();
+                    readPageView.invalidate();
                 }
             }
         } else {
