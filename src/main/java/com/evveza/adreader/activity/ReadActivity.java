@@ -4026,12 +4026,12 @@ public class ReadActivity extends BaseActivity implements
                 // Chapter id 0 skips the lock check. A locked current chapter stops auto reading
                 // rather than turning into paid content.
                 if (chapterId != 0 && readController.isChapterLocked(chapterId)) {
-                    getPageView(ReadActivity.this).stopAutoRead();
+                    getAutoPageView(ReadActivity.this).stop();
                     return true;
                 }
                 // Stops when the controller cannot move to a next page.
                 if (!readController.nextPage()) {
-                    getPageView(ReadActivity.this).stopAutoRead();
+                    getAutoPageView(ReadActivity.this).stop();
                     return true;
                 }
                 return false;
@@ -4766,7 +4766,7 @@ public class ReadActivity extends BaseActivity implements
 
         // While auto paging is running, back only stops it and the activity stays open.
         if (autoPageView.isAutoPaging()) {
-            autoPageView.stopAutoPage();
+            autoPageView.stop();
             return;
         }
 
@@ -5329,7 +5329,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     if (autoPageView != null) {
                         // Auto paging is paused before the add-to-shelf dialog is shown.
-                        autoPageView.pauseAutoPage();
+                        autoPageView.pause();
                     }
                     ReadDialogHelper
                             .getInstance()
@@ -7048,7 +7048,7 @@ public class ReadActivity extends BaseActivity implements
             // Speech needs either a network connection or a ready tone plugin; with neither, only
             // a toast is shown and the menu stays open.
             if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isPluginReady(this)) {
-                autoPageView.showHint("听书已开启，自动翻页已关闭");
+                autoPageView.showTip("听书已开启，自动翻页已关闭");
                 startTtsPage(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig);
                 if (readMenu != null) {
                     readMenu.hideMenu();
@@ -9092,7 +9092,7 @@ public class ReadActivity extends BaseActivity implements
                 // Touching the page pauses auto paging while it runs, and returns false so the
                 // touch still reaches the page.
                 if (autoPageView.getState() == 1) {
-                    autoPageView.pauseOnTouch();
+                    autoPageView.pause();
                 }
                 return false;
             }
@@ -9949,7 +9949,7 @@ public class ReadActivity extends BaseActivity implements
             TimeTaskLoop.getInstance().setAdolescentListener(adolescentListener);
         }
 
-        autoPageView.onResume();
+        autoPageView.resume();
 
         // A permission request saved while paused is shown now and then cleared. Otherwise a
         // leftover permission dialog is closed when isCoinDialogShown is true.
@@ -10399,7 +10399,7 @@ public class ReadActivity extends BaseActivity implements
             bookDetailView.hide();
         }
 
-        autoPageView.onMenuShow();
+        autoPageView.pause();
     }
 
 
