@@ -5321,7 +5321,7 @@ public class ReadActivity extends BaseActivity implements
         if (exitBeanList != null && !exitBeanList.isEmpty()) {
             showExitDialog();
         } else if (catalogGestureLayout.isShown()) {
-            catalogGestureLayout.closeCatalog();
+            catalogGestureLayout.close();
         } else {
             if (mIsTmpBook) {
                 if (isMeetQuitCondition) {
