@@ -8878,7 +8878,7 @@ public class ReadActivity extends BaseActivity implements
             public void onClickCopy() {
                 if (readController != null) {
                     setContentToClipboard(readController.getSelectedText());
-                    ReadActivity.getCopyTarget(ReadActivity.this).exitCopyMode();
+                    ReadActivity.getPageView(ReadActivity.this).exitCopyMode();
                     ToastUtil.show(ReadActivity.this, "复制成功", Toast.LENGTH_SHORT);
                     BiStoreEngine.getInstance().logEvent("12-59-2", "click",
                             BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", new HashMap<>()));
@@ -8889,7 +8889,7 @@ public class ReadActivity extends BaseActivity implements
             public void onClickShare() {
                 if (readController != null) {
                     showShareWithQr(readController.getSelectedText(), readController.getShareInfo());
-                    ReadActivity.getCopyTarget(ReadActivity.this).exitCopyMode();
+                    ReadActivity.getPageView(ReadActivity.this).exitCopyMode();
                     BiStoreEngine.getInstance().logEvent("12-59-3", "click",
                             BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", new HashMap<>()));
                 }
@@ -9109,7 +9109,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void showCopySelectView(ReadCopyCoordBean coord) {
                 if (copySelectView != null && coord != null && bookShelfItem != null) {
-                    copySelectView.show(coord, ReadActivity.getCopyTarget(ReadActivity.this), bookShelfItem.getBookId());
+                    copySelectView.show(coord, ReadActivity.getPageView(ReadActivity.this), bookShelfItem.getBookId());
                 }
             }
 
