@@ -2,6 +2,7 @@ package app.reader.session;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -488,6 +489,30 @@ public class ReadConfig {
 
     public int getFontSize() {
         return fontSize;
+    }
+
+    /**
+     * The reading typeface: fontType 0 is the system font, any other the downloaded font
+     * files/fonts/&lt;fontType&gt;.ttf (the system font while that file is missing).
+     */
+    public void switchFont(int fontType) {
+        Typeface typeface = Typeface.DEFAULT;
+        if (fontType != 0) {
+            File file = new File(new File(context.getApplicationContext().getFilesDir(), "fonts"), fontType + ".ttf");
+            if (file.isFile()) {
+                try {
+                    typeface = Typeface.createFromFile(file);
+                } catch (RuntimeException e) {
+                    typeface = Typeface.DEFAULT;
+                }
+            }
+        }
+        textPaint.setTypeface(typeface);
+        relayout();
+    }
+
+    public Typeface getTypeface() {
+        return textPaint.getTypeface();
     }
 
     public float getLineSpace() {

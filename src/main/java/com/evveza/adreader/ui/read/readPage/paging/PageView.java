@@ -192,6 +192,7 @@ public class PageView extends View {
             return;
         }
         textPaint.setColor(textColor);
+        textPaint.setTypeface(controller.getTypeface());
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, controller.getFontSize(),
                 getResources().getDisplayMetrics()));
         float y = 36 * density + textPaint.getTextSize();
