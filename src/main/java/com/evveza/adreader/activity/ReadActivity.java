@@ -139,7 +139,6 @@ import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
 import lib.app.reader.ui.popup.vip.VipExpiredDialog;
 import app.config2.AppInstallChecker;
-import lib.app.reader.util.LastReadBook;
 import app.lib.common.executor.TaskExecutor;
 import app.base.service.ServiceLocator;
 import android.graphics.drawable.Drawable;
@@ -185,8 +184,6 @@ import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
 import app.core.main.util.event.EventReporter;
 import app.core.reader.ui.read.page.ChapterReadState;
-import app.core.reader.ui.read.page.view.ReadPageController;
-import app.core.reader.ui.read.page.view.ReadPageView;
 import app.core.reader.ui.read.task.ReadPageState;
 import app.lib.common.AppLogger;
 import android.graphics.Typeface;
@@ -254,7 +251,6 @@ import java.lang.reflect.Type;
 import app.reader.data.event.ScreenRefreshEvent;
 import core.app.reader.service.pay.AliPayManager;
 import app.reader.page.manager.popup.AdPopupManager;
-import app.reader.util.CommonUtils;
 import app.config2.AppConstants;
 import app.award.config.ReadAwardConfig;
 import app.award.config.AwardDateStore;
@@ -297,7 +293,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.sdk.ad.store.AdEndTimeStore;
 import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
-import app.base.reader.util.TextFormatter;
 import androidx.annotation.RequiresApi;
 import app.core.ad.biz.event.BuyVipEvent;
 import app.core.ad.biz.event.IgnoreAdEvent;
@@ -320,7 +315,6 @@ import app.config2.ActivityHelper;
 import reader.app.main.common.ScreenInfo;
 import reader.app.main.common.ShortcutState;
 import reader.app.main.data.event.ReadPageOpenEvent;
-import reader.app.main.data.store.BookShelfDb;
 import reader.app.main.handler.ReadTaskInterceptor;
 import reader.app.main.read.book.limit.RestrictedBookChecker;
 import reader.app.main.read.core.page.record.state.ReadPageRecorder;
@@ -351,7 +345,6 @@ import app.reader.core.view.page.PageManager;
 import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
-import app.reader.main.util.session.ReadSessionHelper;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import com.evveza.adreader.ui.read.end.EndDialogFragment;
@@ -365,9 +358,7 @@ import app.reader.core.data.event.VipStateEvent;
 import app.reader.core.model.ShareInfo;
 import app.core.main.util.DateUtils;
 import app.config2.DialogManager2;
-import app.reader.core.util.DrawableUtil;
 import app.reader.core.util.PrivacyHelper;
-import app.reader.sdk.session.SessionTracker;
 import com.evveza.adreader.bean.read.ReadTaskExtra;
 import com.evveza.adreader.share.ShareDetailActivity;
 import shared.app.reader.common.event.PlayStateEvent;
@@ -1686,7 +1677,7 @@ public class ReadActivity extends BaseActivity implements
 
         param.put("isGotDIdAward", "2");
 
-        param.put("continueReadBId", LastReadBook.getInstance().getBookId());
+        param.put("continueReadBId", AppInfo.getString("shortcut_last_book_id", ""));
         param.put("shelfBookIds", TextUtils.join(",", BookShelfRepository.getInstance().getIds()));
         param.put("bookId", bid);
 
@@ -3139,7 +3130,6 @@ public class ReadActivity extends BaseActivity implements
      */
     private ChapterReadState chapterLoader;
     private TextView tipView;
-    private ReadPageView readPageView;
     private boolean readStateFlag;
 
     /**
@@ -3614,7 +3604,7 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
         if (bookShelfItem.getAuthor() != null && this.bookShelfItem.getCopyrightName() != null) {
-            ReadPageController controller = readController;
+            ReadConfig controller = readController;
             if (controller != null) {
                 // The last argument tells the controller whether a saved page offset exists.
                 controller.openBook(this.bookShelfItem, from, lastPageOffset != -1);
@@ -3623,9 +3613,9 @@ public class ReadActivity extends BaseActivity implements
                 initReader();
                 bindDLBookService();
                 chapterLoader.loadChapter(this.bookShelfItem.getChapterIndex(), false);
-                ReadPageView readPageView = this.readPageView;
+                PageView readPageView = this.pageView;
                 if (readPageView != null) {
-                    readPageView.refresh();
+                    readPageView.invalidate();
                 }
             }
         } else {
@@ -4036,12 +4026,12 @@ public class ReadActivity extends BaseActivity implements
                 // Chapter id 0 skips the lock check. A locked current chapter stops auto reading
                 // rather than turning into paid content.
                 if (chapterId != 0 && readController.isChapterLocked(chapterId)) {
-                    getPageView(ReadActivity.this).stopAutoRead();
+                    getAutoPageView(ReadActivity.this).stop();
                     return true;
                 }
                 // Stops when the controller cannot move to a next page.
                 if (!readController.nextPage()) {
-                    getPageView(ReadActivity.this).stopAutoRead();
+                    getAutoPageView(ReadActivity.this).stop();
                     return true;
                 }
                 return false;
@@ -4776,7 +4766,7 @@ public class ReadActivity extends BaseActivity implements
 
         // While auto paging is running, back only stops it and the activity stays open.
         if (autoPageView.isAutoPaging()) {
-            autoPageView.stopAutoPage();
+            autoPageView.stop();
             return;
         }
 
@@ -5331,7 +5321,7 @@ public class ReadActivity extends BaseActivity implements
         if (exitBeanList != null && !exitBeanList.isEmpty()) {
             showExitDialog();
         } else if (catalogGestureLayout.isShown()) {
-            catalogGestureLayout.closeCatalog();
+            catalogGestureLayout.close();
         } else {
             if (mIsTmpBook) {
                 if (isMeetQuitCondition) {
@@ -5339,7 +5329,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     if (autoPageView != null) {
                         // Auto paging is paused before the add-to-shelf dialog is shown.
-                        autoPageView.pauseAutoPage();
+                        autoPageView.pause();
                     }
                     ReadDialogHelper
                             .getInstance()
@@ -5924,7 +5914,7 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
         // A changed key only invalidates keyStateValid; it does not stop the paging checks below.
-        if (lastBookKey != null && !CommonUtils.KeyUtil.currentKey().equals(lastBookKey)) {
+        if (lastBookKey != null && !DateUtils.DateFormatter.today().equals(lastBookKey)) {
             keyStateValid = false;
         }
         if (AppPrefs.isVolumeKeyPagingOff()) {
@@ -7058,7 +7048,7 @@ public class ReadActivity extends BaseActivity implements
             // Speech needs either a network connection or a ready tone plugin; with neither, only
             // a toast is shown and the menu stays open.
             if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isPluginReady(this)) {
-                autoPageView.showHint("听书已开启，自动翻页已关闭");
+                autoPageView.showTip("听书已开启，自动翻页已关闭");
                 startTtsPage(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig);
                 if (readMenu != null) {
                     readMenu.hideMenu();
@@ -7611,7 +7601,7 @@ public class ReadActivity extends BaseActivity implements
                 String url = "https://h5.bookapp.example/endpage?YYFullScreen=1&book_id=%d";
                 // The book id is formatted into the %d slot of the end-page URL. The shelf state
                 // and book id also travel as extra params for the page.
-                WebViewActivity.show(this, TextFormatter.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
+                WebViewActivity.show(this, String.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
                         "", isNight(), AppInfo.getSourceTrace(bookId), params);
             }
         }
@@ -8697,7 +8687,7 @@ public class ReadActivity extends BaseActivity implements
                 // changes, so reopening a read book costs no write.
                 if (bookShelfItem.isRead() != 1) {
                     bookShelfItem.setRead(1);
-                    BookShelfDb.getInstance(this).update(bookShelfItem);
+                    BookShelfRepository.getInstance().saveItem(bookShelfItem);
                 }
             }
         } catch (Exception e) {
@@ -8888,7 +8878,7 @@ public class ReadActivity extends BaseActivity implements
             public void onClickCopy() {
                 if (readController != null) {
                     setContentToClipboard(readController.getSelectedText());
-                    ReadActivity.getCopyTarget(ReadActivity.this).exitCopyMode();
+                    ReadActivity.getPageView(ReadActivity.this).exitCopyMode();
                     ToastUtil.show(ReadActivity.this, "复制成功", Toast.LENGTH_SHORT);
                     BiStoreEngine.getInstance().logEvent("12-59-2", "click",
                             BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", new HashMap<>()));
@@ -8899,7 +8889,7 @@ public class ReadActivity extends BaseActivity implements
             public void onClickShare() {
                 if (readController != null) {
                     showShareWithQr(readController.getSelectedText(), readController.getShareInfo());
-                    ReadActivity.getCopyTarget(ReadActivity.this).exitCopyMode();
+                    ReadActivity.getPageView(ReadActivity.this).exitCopyMode();
                     BiStoreEngine.getInstance().logEvent("12-59-3", "click",
                             BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", new HashMap<>()));
                 }
@@ -9102,7 +9092,7 @@ public class ReadActivity extends BaseActivity implements
                 // Touching the page pauses auto paging while it runs, and returns false so the
                 // touch still reaches the page.
                 if (autoPageView.getState() == 1) {
-                    autoPageView.pauseOnTouch();
+                    autoPageView.pause();
                 }
                 return false;
             }
@@ -9119,7 +9109,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void showCopySelectView(ReadCopyCoordBean coord) {
                 if (copySelectView != null && coord != null && bookShelfItem != null) {
-                    copySelectView.show(coord, ReadActivity.getCopyTarget(ReadActivity.this), bookShelfItem.getBookId());
+                    copySelectView.show(coord, ReadActivity.getPageView(ReadActivity.this), bookShelfItem.getBookId());
                 }
             }
 
@@ -9345,7 +9335,7 @@ public class ReadActivity extends BaseActivity implements
 
         if (timer != null) timer.cancel();
 
-        ReadSessionHelper.getInstance().clear();
+        ReadPageRecorder.getInstance().setActive(false);
 
         // The dialog is dismissed only when it is showing, which avoids dismissing a window that
         // is not attached.
@@ -9807,15 +9797,15 @@ public class ReadActivity extends BaseActivity implements
             Drawable icon_no_net;
             int imgResId;
             if (readSettingInfo.isNight()) {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                 countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                 imgResId = R.drawable.vector_back_night;
             } else if (readSettingInfo.getSkin() == 5) {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                 countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                 imgResId = R.drawable.vector_back_brown;
             } else {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                 countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                 imgResId = R.drawable.vector_back_parchment;
             }
@@ -9864,7 +9854,7 @@ public class ReadActivity extends BaseActivity implements
         if (isVip && readController != null) {
             readController.onVipChanged();
         }
-        SessionTracker.refresh();
+        AdManager.getInstance().refresh();
 
         if (bookShelfItem != null) {
             // Logs the show event, sending the current chapter index as the cid parameter.
@@ -9959,7 +9949,7 @@ public class ReadActivity extends BaseActivity implements
             TimeTaskLoop.getInstance().setAdolescentListener(adolescentListener);
         }
 
-        autoPageView.onResume();
+        autoPageView.resume();
 
         // A permission request saved while paused is shown now and then cleared. Otherwise a
         // leftover permission dialog is closed when isCoinDialogShown is true.
@@ -10409,7 +10399,7 @@ public class ReadActivity extends BaseActivity implements
             bookDetailView.hide();
         }
 
-        autoPageView.onMenuShow();
+        autoPageView.pause();
     }
 
 
