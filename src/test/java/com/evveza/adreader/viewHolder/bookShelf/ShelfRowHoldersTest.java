@@ -2,6 +2,7 @@ package com.evveza.adreader.viewHolder.bookShelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -13,12 +14,24 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
+import com.evveza.adreader.activity.EvveZaApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Shelf rows: a book row's taps and edit state, and a section header's "more" link. */
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shelf rows: a book row's taps and edit state, its show report once per appearance, and a section
+ * header's "more" link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfRowHoldersTest {
 
@@ -81,5 +94,45 @@ public class ShelfRowHoldersTest {
         section.sectionJumpTitle = "";
         header.renderView(section, false, false, new Taps());
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aBookIsReportedShownOnlyWhenThePreviousPassDidNotHaveIt() throws Exception {
+        BookViewHolder first = bookRow(110000);
+        BookViewHolder second = bookRow(140000);
+        HashMap<Object, Object> pass1 = new HashMap<>();
+        first.viewExpose(new HashMap<>(), pass1);
+        HashMap<Object, Object> pass2 = new HashMap<>();
+        first.viewExpose(pass1, pass2);
+        second.viewExpose(pass1, pass2);
+
+        File log = new File(EvveZaApplication.getContext().getExternalFilesDir("app/bi"), "bilog.txt");
+        long end = System.currentTimeMillis() + 5000;
+        while (shows(log).size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        List<String> shows = shows(log);
+        assertEquals(2, shows.size());
+        assertTrue(shows.get(0).contains("110000"));
+        assertTrue(shows.get(1).contains("140000"));
+        assertEquals(2, pass2.size());
+    }
+
+    private BookViewHolder bookRow(int bookId) {
+        BookShelfRenderObject row = new BookShelfRenderObject();
+        row.bookShelfItem = new BookShelfItem(bookId, BookShelfItem.TYPE_NET);
+        BookViewHolder holder = new BookViewHolder(LayoutInflater.from(activity), parent, activity);
+        holder.renderView(row, false, false, new Taps());
+        return holder;
+    }
+
+    private static List<String> shows(File log) throws Exception {
+        List<String> shows = new ArrayList<>();
+        if (log.exists()) {
+            for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
+                if (line.contains("\"20-1-1\"") && line.contains("show")) shows.add(line);
+            }
+        }
+        return shows;
     }
 }
