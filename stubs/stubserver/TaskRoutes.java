@@ -125,7 +125,7 @@ final class TaskRoutes {
                 "acct", obj("coins", u.coins, "yyCoins", u.yyCoins),
                 "coinExchange", obj(
                         "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30),
-                        "exchangeVip", obj("readPopupSw", 0, "levelList", list())),
+                        "exchangeVip", obj("readPopupSw", obj("status", 0, "readAge", 0, "count", 0), "levelList", list())),
                 "wbShowConf", obj("status", 0),
                 "countdownLayer", null,
                 "isAutoBuy", book != null && u.autoBuy.getOrDefault(book.id, false) ? 1 : 0,

@@ -146,7 +146,13 @@ public abstract class TabListFragment extends Fragment {
     protected static String str(JsonElement e, String name) {
         if (e == null || !e.isJsonObject()) return "";
         JsonElement v = e.getAsJsonObject().get(name);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
+        if (v == null || v.isJsonNull()) return "";
+        // numbers that went through a map come as doubles: whole ones are written without ".0"
+        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) {
+            double d = v.getAsDouble();
+            if (d == Math.rint(d) && !Double.isInfinite(d)) return String.valueOf((long) d);
+        }
+        return v.getAsString();
     }
 
     /** Rows for a store page: each section's title, then its books (tap: read the book). */

@@ -33,7 +33,7 @@ public class UserTaskPresenter {
                     try {
                         cfg = AppInfo.fromJson(response.getData(), UserReadCfg.class);
                     } catch (Exception ignored) {
-                    }
+                            }
                 }
                 if (cfg != null && cfg.getAcct() != null) {
                     DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_coin_num", cfg.getAcct().getCoins());
