@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onLevelSuccess() {
             dialogManager.setDialog(PullActDialog.class);
             PullActDialog pullActDialog = PullActDialog.newInstance(getData());
-            pullActDialog.setOnCloseListener(() -> clearDialog());
+            pullActDialog.setDismissListener(() -> clearDialog());
             pullActDialog.show(getSupportFragmentManager(), PullActDialog.class.getName());
             AppModeManager.instance.setPullActShown(true);
             HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -1271,7 +1271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onRecommendBook(BookShelfRecommend._$6Bean.ListBeanXXXX listBeanXXX) {
+                public void onRecommendDialog(BookShelfRecommend._$6Bean.ListBeanXXXX listBeanXXX) {
                     if (recommendBookTask.isSuccess()) {
                         recommendBookTask.setData(listBeanXXX);
                         postDialog(recommendBookTask);
