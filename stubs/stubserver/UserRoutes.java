@@ -361,7 +361,7 @@ final class UserRoutes {
                         obj("id", 3, "index", 3, "status", 1, "name", "福利", "description", "2-9",
                                 "jumpUrl", "evveza://tab/bookWelfare", "jumpUrlId", "welfare", "icon", ""),
                         obj("id", 4, "index", 4, "status", 1, "name", "排行", "description", "2-10",
-                                "jumpUrl", "evveza://tab/rank", "jumpUrlId", "rank", "icon", "")),
+                                "jumpUrl", "evveza://tabV4/rank/index/v4", "jumpUrlId", "rank", "icon", "")),
                 "signCfg", obj("status", 1, "rewards", signRewards(b)),
                 "chestTask", TaskRoutes.chest(b.catalog, u),
                 "readTimeTaskUrl", H5 + "/benefit?from=1",

@@ -884,6 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             benefitTabPosition = -1;
             BenefitTabManager.getInstance().setBenefitTabEnabled(false);
+            return;
         }
 
         if (tabWelfare != null) {
@@ -1003,7 +1004,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             return;
                         }
                         BiReporter.reportRecommend(getActivity(), "105", "show", item.getBookId(), "0");
-                        if (recommendBookTask.isSuccess()) {
+                        if (!recommendBookTask.isSuccess()) {
                             recommendBookTask.setData(item);
                             postDialog(recommendBookTask);
                         }
@@ -1272,7 +1273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 @Override
                 public void onRecommendDialog(BookShelfRecommend._$6Bean.ListBeanXXXX listBeanXXX) {
-                    if (recommendBookTask.isSuccess()) {
+                    if (!recommendBookTask.isSuccess()) {
                         recommendBookTask.setData(listBeanXXX);
                         postDialog(recommendBookTask);
                     }
@@ -1438,7 +1439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void selectBenefitTab() {
         View view = new View(MainActivity.this);
-        view.setId(R.id.main_tab_3);
+        view.setId(benefitTabPosition == 4 ? R.id.main_tab_3 : R.id.main_tab_2);
         selectTab(view);
         currentTabId = view.getId();
     }
@@ -1558,7 +1559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (jumpUrl.length() > 26) {
                     addAssembleFragment(transaction, containerId, parseIntSafe(jumpUrl.substring(26)), tabName);
                 }
-            } else if (jumpUrl.contains("evveza://tabV2/bookStore/single/chan")) {
+            } else if (jumpUrl.contains("evveza://tabV2/bookStore/single/chan") && jumpUrl.length() > 37) {
                 String chanId = jumpUrl.substring(37);
                 if (CommonUtil.isNumeric(chanId)) {
                     addSinglePageFragment(transaction, containerId, chanId);
@@ -1773,7 +1774,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 int count = getBenefitPopupCount(dialogInfo, rec.getId());
                 if (count < rec.getPopCount()) {
                     // 书架、书城之后的tab位置从0开始计数，需转为弹窗配置的位置
-                    int idx = currentTabIndex < 2 ? currentTabIndex + 1 : currentTabIndex;
+                    int idx = currentTabIndex + 1;
                     if (!rec.getPopPosition().contains(String.valueOf(idx))) {
                         return;
                     }
@@ -2033,8 +2034,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(builtinBookName) && !TextUtils.isEmpty(builtinBookId) && !TextUtils.isEmpty(builtinChapterId)) {
                 UserPrefs.setGender(Gender.UNKNOWN.getName());
             }
-        } else {
-            UserPrefs.recordLaunch();
         }
         firstLaunch = UserPrefs.isFirstLaunch();
         UserPrefs.recordLaunch();
@@ -2105,7 +2104,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
         }
 
-        firstLaunch = false;
         if (currentTabId == R.id.main_tab_2 && benefitTabPosition == 3 && BenefitTabManager.getInstance().isBenefitTabEnabled() || (currentTabId == R.id.main_tab_3 && benefitTabPosition == 4 && BenefitTabManager.getInstance().isBenefitTabEnabled())) {
             BenefitTabManager.getInstance().setBenefitTabSelected(true);
         } else {
@@ -2129,6 +2127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!firstLaunch) {
             handleLaunchIntent();
         }
+        firstLaunch = false;
         launchShortcutActivity();
         openLocalBookIfRequested();
         resetTeenSettings();
@@ -2970,7 +2969,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (selectedFragment != null && selectedFragment.isAdded()) {
                     selectedFragment.refresh();
                 }
-            } else if (currentTabId == v.getId()) {
                 if (rankFragment != null) {
                     rankFragment.onTabReselected();
                 }
@@ -2983,7 +2981,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (selectedFragment != null && selectedFragment.isAdded()) {
                     selectedFragment.refresh();
                 }
-            } else if (currentTabId == v.getId()) {
                 if (rankFragment != null) {
                     rankFragment.onTabReselected();
                 }
@@ -3208,7 +3205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showTreasureResult() {
         if (rewardPending && rewardStatusReceived) {
             rewardStatusReceived = false;
-            rewardPending = true;
+            rewardPending = false;
             if (treasureBoxContainer != null) {
                 treasureBoxContainer.removeAllViews();
                 treasureBoxContainer.setVisibility(View.GONE);
@@ -3274,7 +3271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onError(int code, String message) {
             }
         });
-        loader.load(this);
+        loader.show(this);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MainScreenPagesTest {
         assertEquals("evveza://tab/bookWelfare", third.jumpUrl);
         assertEquals(0, third.jumpUrlId);
         assertEquals(1, third.status);
-        assertEquals(4, AppConfigManager.getInstance().getTab4Config().index);
+        assertEquals("evveza://tabV4/rank/index/v4", AppConfigManager.getInstance().getTab4Config().jumpUrl);
         assertEquals(1, AppConfigManager.getInstance().getStartTab());
         assertNotNull(AppConfigManager.getInstance().getChestTask());
     }
