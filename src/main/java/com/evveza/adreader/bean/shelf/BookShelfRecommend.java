@@ -188,7 +188,11 @@ public class BookShelfRecommend {
                 return recomId;
             }
 
+            /** The id as digits (a number that went through a map arrives as "110001.0"). */
             public String getFirstChapterId() {
+                if (firstChapterId != null && firstChapterId.matches("\\d+\\.0+")) {
+                    return firstChapterId.substring(0, firstChapterId.indexOf('.'));
+                }
                 return firstChapterId;
             }
 
@@ -290,7 +294,11 @@ public class BookShelfRecommend {
                 return tips;
             }
 
+            /** The id as digits (a number that went through a map arrives as "110001.0"). */
             public String getFirstChapterId() {
+                if (firstChapterId != null && firstChapterId.matches("\\d+\\.0+")) {
+                    return firstChapterId.substring(0, firstChapterId.indexOf('.'));
+                }
                 return firstChapterId;
             }
 
