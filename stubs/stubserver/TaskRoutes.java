@@ -381,9 +381,15 @@ final class TaskRoutes {
         List<Integer> ignore = r.nums("ignoreExposeBids");
         List<Object> l = new ArrayList<>();
         for (Catalog.Book book : b.catalog.books.values()) {
-            if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) l.add(b.card(book));
+            if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) {
+                Map<String, Object> card = b.card(book);
+                card.put("type", 2); // a book (1 would be an activity link)
+                l.add(card);
+            }
         }
-        return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢", "list", l, "bookList", l,
+        // the app picks the books by today's reading time: one range covering the whole day
+        return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢",
+                "list", list(obj("startMin", 0, "endMin", 24 * 60, "list", l)), "bookList", l,
                 "manExposeCnt", 3, "singleDayCounts", 3, "totalCounts", 10);
     }
 }
