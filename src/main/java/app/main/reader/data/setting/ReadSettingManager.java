@@ -19,6 +19,9 @@ public class ReadSettingManager {
     /** The push state last told to the book's page (1 on, 0 off). */
     public volatile int bookPushState;
 
+    /** The trace of the temporary (not yet shelved) book being opened, passed on to the reader. */
+    public String tmpBookTrace = "";
+
     public static ReadSettingManager getInstance() {
         return instance;
     }
@@ -27,6 +30,15 @@ public class ReadSettingManager {
     public synchronized ReadSettingInfo getReadSettingInfo() {
         if (readSettingInfo == null) refresh();
         return readSettingInfo;
+    }
+
+    /** The coin exchanges offered to the user (from the reading task configuration), null before it arrived. */
+    public CoinExcChangeBean getCoinExchangeBean() {
+        return config;
+    }
+
+    public void setCoinExchange(CoinExcChangeBean bean) {
+        config = bean;
     }
 
     /** Stores the held settings. */

@@ -37,8 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evveza.ad.bean.sign.SignData;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BenefitActivity;
-import com.evveza.adreader.activity.ReadActivity;
-import com.evveza.adreader.activity.WebViewActivity;
+import app.config2.AppInfo;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.activity.base.UIRunnable;
@@ -70,7 +69,6 @@ import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.main.bookstore.page.assemble.BookAssembleFragment;
 import com.evveza.adreader.ui.main.bookstoresingle.BookStoreSinglePageFragment;
 import com.evveza.adreader.ui.main.personal.PersonalFragment;
-import com.evveza.adreader.ui.main.rankList.BookRankListFragment;
 import com.evveza.adreader.ui.main.rankList.newversion.BookRankListNewFragment;
 import com.evveza.adreader.ui.main.webview.WebViewFragment;
 import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
@@ -115,9 +113,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import core.app.ad.AdManager;
+import app.ad.manager.AdManager;
 import core.app.ad.base.listener.reward.RewardVideoListener;
-import core.app.ad.base.slot.AdSlot;
+import adsdk.core.ad.base.slot.AdSlot;
 import core.app.ad.loader.event.RewardStateEvent;
 import core.app.ad.loader.preload.AdPreloader;
 import core.app.ad.loader.preload.UnlockAdPreloader;
@@ -149,7 +147,7 @@ import core.app.reader.service.report.TabReporter;
 import core.app.reader.service.startup.StartupPermissionHelper;
 import core.app.reader.ui.common.PopupStateListener;
 import core.app.reader.ui.common.UserTaskPresenter;
-import core.app.reader.ui.read.ReadSettingManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import core.app.reader.ui.read.speech.player.SpeechPlayerManager;
 import core.app.reader.ui.sign.SignConfigPresenter;
 import app.config.AppState;
@@ -188,6 +186,8 @@ import core.base.tools.task.TaskLauncher;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TreasureBoxView.OnRewardVideoListener, ReadNewUserQuitSheetFragment.QuitListener, NewUserSevenSignDialog.OnSignListener, ShelfRecommendDialog.OnRecommendListener, ConfirmDialogFragment.ConfirmDialogListener {
 
+    // The reader and web page are named, not referenced: javac would compile them with this file.
+    private static final String READ_ACTIVITY = "com.evveza.adreader.activity.ReadActivity";
     private static String coinExcDialogTag = "main_coin_exc_dlg";
     private static final String mainTipTag = "main_tip";
 
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onLevelSuccess() {
             dialogManager.setDialog(PullActDialog.class);
             PullActDialog pullActDialog = PullActDialog.newInstance(getData());
-            pullActDialog.setOnCloseListener(() -> clearDialog());
+            pullActDialog.setDismissListener(() -> clearDialog());
             pullActDialog.show(getSupportFragmentManager(), PullActDialog.class.getName());
             AppModeManager.instance.setPullActShown(true);
             HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case 3:
                 case 5:
                 case 9:
-                    intent = new Intent(this, ReadActivity.class);
+                    intent = new Intent().setClassName(this, READ_ACTIVITY);
                     break;
             }
             if (intent != null) {
@@ -845,8 +845,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             currentTabId = view.getId();
         }
         if (storeFragment != null) {
-            storeFragment.selectSubTab(event.getSubTabId());
-            storeFragment.selectPage(event.getClassifyId());
+            storeFragment.selectChannel(event.getSubTabId());
+            storeFragment.selectChannel(event.getClassifyId());
         }
     }
 
@@ -884,6 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             benefitTabPosition = -1;
             BenefitTabManager.getInstance().setBenefitTabEnabled(false);
+            return;
         }
 
         if (tabWelfare != null) {
@@ -1003,7 +1004,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             return;
                         }
                         BiReporter.reportRecommend(getActivity(), "105", "show", item.getBookId(), "0");
-                        if (recommendBookTask.isSuccess()) {
+                        if (!recommendBookTask.isSuccess()) {
                             recommendBookTask.setData(item);
                             postDialog(recommendBookTask);
                         }
@@ -1029,7 +1030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         BookShelfRecommend bean = CommonUtil.fromJson(response.getData(), BookShelfRecommend.class);
                         if (bean != null && bean.get_$5() != null) {
-                            shelfRecommendList = bean.get_$5();
+                            shelfRecommendList = java.util.Collections.singletonList(bean.get_$5());
                             showRecommendPopups();
                         }
                     }
@@ -1125,7 +1126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openReadPage(OpenReadEvent event) {
-        Intent intent = new Intent(this, ReadActivity.class);
+        Intent intent = new Intent().setClassName(this, READ_ACTIVITY);
         intent.putExtra("keyBookId", "" + event.getBookId());
         intent.putExtra("keyFrom", event.getFrom());
         intent.putExtra("keyIsTmpBookTrace", ReadSettingManager.getInstance().tmpBookTrace);
@@ -1190,9 +1191,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void updateShelfBookReadState(BookShelfRecommend._$5Bean.ListBeanXXX listBeanX, BookInfo book, String trace) {
         if (listBeanX.isReadDirect) {
-            shelfFragment.openBookWithOptions(book.getSiteBookID(), trace, false, true, false);
+            shelfFragment.openReadActivity(book.getSiteBookID(), trace, false, true, false);
         } else {
-            shelfFragment.openBook(book.getSiteBookID(), trace, false);
+            shelfFragment.openBook2(book.getSiteBookID(), trace, false);
         }
     }
 
@@ -1218,7 +1219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void refreshShelfCurrentBook() {
         if (shelfFragment != null) {
             String trace = StatEngine.getInstance().buildTrace("18", "18-1-1", "" + builtinBookId);
-            shelfFragment.openBook(YYUtils.str2Int(builtinBookId), trace, false);
+            shelfFragment.openBook2(YYUtils.str2Int(builtinBookId), trace, false);
         }
     }
 
@@ -1259,20 +1260,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
 
-            shelfFragment.setShelfCallback(new BookShelfFragment.ShelfCallback() {
+            shelfFragment.setCallback(new BookShelfFragment.ShelfCallback() {
                 @Override
-                public void setToolBarVisibility(int visibility) {
+                public void onTabChanged(int visibility) {
                     toolBarContainer.setVisibility(visibility);
                 }
 
                 @Override
-                public void onLogin(String source) {
+                public void onUserLogin(String source) {
                     userLoginEvent(source);
                 }
 
                 @Override
-                public void onRecommendBook(BookShelfRecommend._$6Bean.ListBeanXXXX listBeanXXX) {
-                    if (recommendBookTask.isSuccess()) {
+                public void onRecommendDialog(BookShelfRecommend._$6Bean.ListBeanXXXX listBeanXXX) {
+                    if (!recommendBookTask.isSuccess()) {
                         recommendBookTask.setData(listBeanXXX);
                         postDialog(recommendBookTask);
                     }
@@ -1403,7 +1404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void clearPendingBook() {
                 }
             });
-            transaction.add(containerId, rankFragment, BookRankListFragment.class.getName());
+            transaction.add(containerId, rankFragment, BookRankListNewFragment.class.getName());
         } else {
             transaction.show(rankFragment);
         }
@@ -1438,7 +1439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void selectBenefitTab() {
         View view = new View(MainActivity.this);
-        view.setId(R.id.main_tab_3);
+        view.setId(benefitTabPosition == 4 ? R.id.main_tab_3 : R.id.main_tab_2);
         selectTab(view);
         currentTabId = view.getId();
     }
@@ -1558,7 +1559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (jumpUrl.length() > 26) {
                     addAssembleFragment(transaction, containerId, parseIntSafe(jumpUrl.substring(26)), tabName);
                 }
-            } else if (jumpUrl.contains("evveza://tabV2/bookStore/single/chan")) {
+            } else if (jumpUrl.contains("evveza://tabV2/bookStore/single/chan") && jumpUrl.length() > 37) {
                 String chanId = jumpUrl.substring(37);
                 if (CommonUtil.isNumeric(chanId)) {
                     addSinglePageFragment(transaction, containerId, chanId);
@@ -1672,7 +1673,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         selectTab(view);
         currentTabId = view.getId();
         if (storeFragment != null) {
-            storeFragment.selectSubTab(event.getSubTabId());
+            storeFragment.selectChannel(event.getSubTabId());
         }
     }
 
@@ -1773,7 +1774,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 int count = getBenefitPopupCount(dialogInfo, rec.getId());
                 if (count < rec.getPopCount()) {
                     // 书架、书城之后的tab位置从0开始计数，需转为弹窗配置的位置
-                    int idx = currentTabIndex < 2 ? currentTabIndex + 1 : currentTabIndex;
+                    int idx = currentTabIndex + 1;
                     if (!rec.getPopPosition().contains(String.valueOf(idx))) {
                         return;
                     }
@@ -1847,7 +1848,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             break;
             case "path_web":
                 if (!TextUtils.isEmpty(deepLinkUri)) {
-                    WebViewActivity.showWithTrace(this, deepLinkUri, "unknown", "", "18-1-2");
+                    AppInfo.openUrl(this, deepLinkUri, "", "18-1-2");
                 }
                 break;
             case "path_bookshelf": {
@@ -1865,7 +1866,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String trace = StatEngine.getInstance().buildTrace("19", traceId, "" + deepLinkBookId);
             deepLinkBookId = "";
             deepLinkChapterId = "";
-            shelfFragment.openBook(bookId, trace, true);
+            shelfFragment.openBook2(bookId, trace, true);
         }
     }
 
@@ -2033,8 +2034,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(builtinBookName) && !TextUtils.isEmpty(builtinBookId) && !TextUtils.isEmpty(builtinChapterId)) {
                 UserPrefs.setGender(Gender.UNKNOWN.getName());
             }
-        } else {
-            UserPrefs.recordLaunch();
         }
         firstLaunch = UserPrefs.isFirstLaunch();
         UserPrefs.recordLaunch();
@@ -2105,7 +2104,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
         }
 
-        firstLaunch = false;
         if (currentTabId == R.id.main_tab_2 && benefitTabPosition == 3 && BenefitTabManager.getInstance().isBenefitTabEnabled() || (currentTabId == R.id.main_tab_3 && benefitTabPosition == 4 && BenefitTabManager.getInstance().isBenefitTabEnabled())) {
             BenefitTabManager.getInstance().setBenefitTabSelected(true);
         } else {
@@ -2129,6 +2127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!firstLaunch) {
             handleLaunchIntent();
         }
+        firstLaunch = false;
         launchShortcutActivity();
         openLocalBookIfRequested();
         resetTeenSettings();
@@ -2278,7 +2277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onSyncCloudyBookMessageEvent(SyncCloudyBookEvent event) {
         if (event.isSuccess()) {
             if (shelfFragment != null) {
-                shelfFragment.onSyncCloudyBook(event);
+                shelfFragment.onBookEvent(event);
             }
         }
     }
@@ -2376,7 +2375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int firstChapterId = Integer.parseInt(item.getFirstChapterId());
             BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
             ToastUtils.show(this, "已加入书架", Toast.LENGTH_SHORT);
-            shelfFragment.refreshShelf();
+            shelfFragment.refreshShelfItems();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2408,7 +2407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             int firstChapterId = Integer.parseInt(recommend.getFirstChapterId());
             BookShelfRepository.getInstance().addBook(book, firstChapterId, 0, true, true, true);
-            shelfFragment.refreshShelf();
+            shelfFragment.refreshShelfItems();
             YYHandler.getInstance().runOnUi(() -> updateShelfBookReadState(recommend, book, trace));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2449,7 +2448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         if (refreshPersonalOnResume) {
             if (personalFragment != null && personalFragment.isAdded()) {
-                personalFragment.refreshOnResume();
+                personalFragment.refreshPage();
             }
             refreshPersonalOnResume = false;
         }
@@ -2457,7 +2456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ImmersionBar.with(this).fullScreen(false).init();
         applyNightMode();
         if (shelfFragment != null) {
-            shelfFragment.refreshShelf();
+            shelfFragment.refreshShelfItems();
         }
         if (floatingViewHidden) {
             setFloatingViewVisibility(View.GONE);
@@ -2685,7 +2684,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (currentTabId != R.id.main_tab_0) {
                 selectShelfTab();
             } else {
-                if (shelfFragment == null || shelfFragment.handleBackPressed()) {
+                if (shelfFragment == null || shelfFragment.goBackToShelfTab()) {
                     return;
                 }
                 if (!tryShowExitBook()) {
@@ -2742,9 +2741,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    String clearDataTips = getString(R.string.already_clear_data_size, personalFragment.getCacheSize());
+                    String clearDataTips = getString(R.string.already_clear_data_size, personalFragment.getCacheSizeString());
                     ToastUtils.show(MainActivity.this, clearDataTips, Toast.LENGTH_LONG);
-                    personalFragment.refreshData();
+                    personalFragment.onCacheCleared();
                 }
                 StatEngine.getInstance().reportEvent("2-9-4", "click", new HashMap<>());
             } else {
@@ -2815,7 +2814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             userLoginEvent(event.event);
         } else if (code == 1105) {
             if (personalFragment != null && personalFragment.isAdded()) {
-                personalFragment.refreshData();
+                personalFragment.reloadData();
             }
         }
     }
@@ -2843,7 +2842,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     welfareFragment.onCoinSuccess();
                 }
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    personalFragment.onCoinSuccess();
+                    personalFragment.reloadContent();
                 }
                 LoginGuideHelper.onRewardSuccess(this, currentTabId == R.id.main_tab_1 ? 2 : (currentTabId == R.id.main_tab_0 ? 1 : 0));
                 if (AppState.pendingWelfareLoginSign) {
@@ -2875,7 +2874,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     welfareFragment.onCoinRewardSuccess();
                 }
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    personalFragment.onCoinRewardSuccess();
+                    personalFragment.reloadContent();
                 }
                 if (AppState.pendingCashSign) {
                     NewUserSevenSignDialog cashDialog = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
@@ -2892,7 +2891,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     welfareFragment.onViewModeChanged();
                 }
                 if (personalFragment != null && personalFragment.isAdded()) {
-                    personalFragment.onViewModeChanged();
+                    personalFragment.reloadContent();
                 }
                 loadUserReadConfig();
                 resetSpeechAndCoins();
@@ -2915,7 +2914,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBookStoreMessageEvent(BookStoreMessageEvent event) {
         if (event.getType() == 0) {
-            BookShelfFragment.switchedFromOther = true;
+            BookShelfFragment.resetToFirstTab = true;
             YYHandler.getInstance().runOnUi(() -> selectHomeTab());
         } else if (event.getType() == 1) {
             YYHandler.getInstance().runOnUi(() -> onBookStoreTabEvent(event));
@@ -2960,7 +2959,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 storeTab.reportClick();
             }
             if (currentTabId == v.getId() && storeFragment != null) {
-                storeFragment.onTabReselected();
+                storeFragment.refreshCurrentPage();
             }
         } else if (v.getId() == R.id.main_tab_2) {
             if (welfareTab != null) {
@@ -2970,7 +2969,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (selectedFragment != null && selectedFragment.isAdded()) {
                     selectedFragment.refresh();
                 }
-            } else if (currentTabId == v.getId()) {
                 if (rankFragment != null) {
                     rankFragment.onTabReselected();
                 }
@@ -2983,7 +2981,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (selectedFragment != null && selectedFragment.isAdded()) {
                     selectedFragment.refresh();
                 }
-            } else if (currentTabId == v.getId()) {
                 if (rankFragment != null) {
                     rankFragment.onTabReselected();
                 }
@@ -3007,7 +3004,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 switch (dataType) {
                     case "web":
                         StatEngine.getInstance().reportEvent("18-1-2", "click", StatEngine.getInstance().createParams(0, "18-1-2", map));
-                        WebViewActivity.showWithTrace(this, data, "unknown", "", "18-1-2");
+                        AppInfo.openUrl(this, data, "", "18-1-2");
                         break;
                     case "read": {
                         StatEngine.getInstance().reportEvent("18-1-1", "click", StatEngine.getInstance().createParams(0, "18-1-1", map));
@@ -3075,7 +3072,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void openLocalBookIfRequested() {
         try {
             if (getIntent() != null && getIntent().getBooleanExtra("key_main_jump_read_local_book", false)) {
-                Intent intent = new Intent(this, ReadActivity.class);
+                Intent intent = new Intent().setClassName(this, READ_ACTIVITY);
                 intent.putExtras(getIntent().getExtras());
                 startActivity(intent);
             }
@@ -3115,7 +3112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             welfareFragment.handleActivityResult(requestCode, resultCode, data);
         }
         if (shelfFragment != null) {
-            shelfFragment.refreshAfterResult();
+            shelfFragment.restoreBookAnim();
         }
     }
 
@@ -3208,7 +3205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showTreasureResult() {
         if (rewardPending && rewardStatusReceived) {
             rewardStatusReceived = false;
-            rewardPending = true;
+            rewardPending = false;
             if (treasureBoxContainer != null) {
                 treasureBoxContainer.removeAllViews();
                 treasureBoxContainer.setVisibility(View.GONE);
@@ -3274,7 +3271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onError(int code, String message) {
             }
         });
-        loader.load(this);
+        loader.show(this);
     }
 
     @Override
