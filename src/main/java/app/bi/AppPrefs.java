@@ -44,6 +44,7 @@ import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.ui.read.page.ad.ReadAdManager;
 import app.config2.AppInstallChecker;
 import app.config2.DialogManager2;
+import app.core.ad.user.VipState;
 import app.core.reader.util.JsonUtil;
 import app.main.common.util.manager.ChannelInfo;
 import app.base.reader.util.config.RecommendState;
@@ -1014,6 +1015,16 @@ public class AppPrefs {
 
     public static boolean isPersonRecommendTag() {
         return JsonUtil.getBoolean("person_recommend_tag", false);
+    }
+
+    /** Whether the store runs its on-resume checks (login guide, search exposure); on unless switched off. */
+    public static boolean isStoreCheckEnabled() {
+        return JsonUtil.getBoolean("store_check_enabled", true);
+    }
+
+    /** Whether bottom ads stay off: for an ad-free VIP, or when switched off. */
+    public static boolean isBottomAdDisabled() {
+        return VipState.getVipEndTime() > 0 || JsonUtil.getBoolean("bottom_ad_disabled", false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.base.reader.util.config;
 
 import app.base.reader.ui.benefit.model.BenefitConfig;
+import app.core.reader.ui.config.bean.CommonBean;
 
 /**
  * Recommendation state for this process: the day ("yyyy-MM-dd") the daily book recommendation
@@ -12,6 +13,8 @@ public class RecommendState {
     public String recommendDate = "";
     /** The benefit shown as the shelf's floating icon; null while there is none. */
     public BenefitConfig data;
+    /** Common configuration; its tokenData is the store's floating icon. Null while there is none. */
+    public CommonBean config;
 
     public static RecommendState getInstance() {
         return instance;

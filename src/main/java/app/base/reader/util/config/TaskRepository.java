@@ -61,6 +61,18 @@ public class TaskRepository {
         return info == null ? null : info.getChestTask();
     }
 
+    /** How the store offers the last-read book: 2 shows its card; 0 before a configuration is stored. */
+    public int getHistoryReadType() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null ? 0 : info.historyReadType;
+    }
+
+    /** Whether the store's tabs and section headers show image titles instead of text. */
+    public boolean isImageTitleMode() {
+        AppBasicInfo info = appBasicInfo;
+        return info != null && info.storeTitleImage == 1;
+    }
+
     public void setRedDotLink(String link) {
         redDotLink = link == null ? "" : link;
     }

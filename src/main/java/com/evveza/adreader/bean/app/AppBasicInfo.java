@@ -27,6 +27,10 @@ public class AppBasicInfo {
     /** 1: the shelf's menu offers the game centre. */
     @SerializedName("gameEntry")
     public int gameEntry;
+    /** 2: the store shows the last-read book card. */
+    public int historyReadType;
+    /** 1: the store's tabs and section headers show image titles. */
+    public int storeTitleImage;
 
     public PushConf getPushConf() {
         return pushConf;

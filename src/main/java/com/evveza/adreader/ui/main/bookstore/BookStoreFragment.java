@@ -40,7 +40,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.ad.bean.sign.SignData;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -86,7 +85,7 @@ import app.base.service.ServiceLocator;
 import app.lib.common.executor.TaskExecutor;
 import app.base.task.run.TaskHandle;
 import app.core.ad.base.listener.bottom.AdCallback;
-import app.core.ad.base.model.AdResponse;
+import app.core.ad.api.response.AdResponse;
 import app.core.ad.loader.bottom.icon.BottomAdManager;
 import app.core.ad.user.VipState;
 import app.bi.AppPrefs;
@@ -109,8 +108,8 @@ import app.config2.AppInfo;
 import app.config2.DialogManager2;
 import app.core.reader.util.LoginChecker;
 import app.core.reader.util.ReadSession;
-import app.core.reader.util.config.RecommendState;
-import app.core.reader.util.config.TaskRepository;
+import app.base.reader.util.config.RecommendState;
+import app.base.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
 import app.core.main.widget.ToastUtil;
 import app.core.reader.view.pager.ViewPagerHelper;
@@ -594,7 +593,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         HashMap<String, String> extMap = new HashMap<>();
         extMap.put("channelId", currentChannelId + "");
         extMap.put("plv", String.valueOf(level));
-        BiStoreEngine.getInstance().report("30-2-2", "show",
+        BiStoreEngine.getInstance().logEvent("30-2-2", "show",
                 BiStoreEngine.getInstance().buildParams(0, "", extMap));
     }
 
@@ -910,8 +909,8 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         // Each search launch increments level, which is also the "plv" value in this fragment's
         // later reports; it is never decremented.
         level++;
-        AppInfo.openRoute(getActivity(), "novelapp://bookStore/search/", "",
-                ch, level, "");
+        AppInfo.openUrl(getActivity(), "evveza://bookStore/search/", "",
+                ch);
     }
 
     /**
@@ -938,7 +937,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
     public void reportTitleShow(int index) {
         HashMap<String, String> extMap = new HashMap<>();
         extMap.put("plv", String.valueOf(level));
-        BiStoreEngine.getInstance().report("33-1-2", "show",
+        BiStoreEngine.getInstance().logEvent("33-1-2", "show",
                 BiStoreEngine.getInstance().buildParams(index, "33", extMap));
     }
 
@@ -1030,7 +1029,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         // 获取当前用户vip信息
         UserApi.instance().getUserVipInfo(EvveZaApplication.getContext(), 0,
                 (i, o) -> {
-                    VipInfo vipInfo = (VipInfo) AppInfo.parseJson(o,
+                    VipInfo vipInfo = (VipInfo) AppInfo.fromJson(o,
                             new TypeToken<VipInfo>() {
                             }.getType());
                     if (vipInfo == null) {
@@ -1109,7 +1108,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
     private void showHistoryRead(String bid, Activity activity) {
         HashMap<String, String> extMap = new HashMap<>();
         extMap.put("plv", String.valueOf(level));
-        BiStoreEngine.getInstance().report("33-11-1", "show",
+        BiStoreEngine.getInstance().logEvent("33-11-1", "show",
                 BiStoreEngine.getInstance().buildParams(0, trace, extMap));
         // On the shelf the book comes from the shelf repository; otherwise from the JSON saved
         // under "shortcut_last_book", and newService "true" marks it a temporary book for the
@@ -1121,7 +1120,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
             bookInfo = BookShelfRepository.getInstance().findBook(Integer.parseInt(bid));
             newService = "false";
         } else {
-            bookInfo = Util.Gson.fromJson(AppInfo.getPrefString("shortcut_last_book", ""), BookShelfItem.class);
+            bookInfo = Util.Gson.fromJson(AppInfo.getString("shortcut_last_book", ""), BookShelfItem.class);
             newService = "true";
         }
         // Without book data no card is inflated.
@@ -1163,7 +1162,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         historyReadView.setVisibility(View.GONE);
         cancelCountdown();
         cancelAutoHide();
-        BiStoreEngine.getInstance().report("33-11-2", "click",
+        BiStoreEngine.getInstance().logEvent("33-11-2", "click",
                 BiStoreEngine.getInstance().buildParams(0, "", new HashMap<>()));
     }
 
@@ -1172,9 +1171,9 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
      * the temporary book ("true").
      */
     private void onHistoryReadClick(BookShelfItem bookInfo, HashMap<String, String> from, Activity activity, String isLast, View view) {
-        String bookTrace = BiStoreEngine.getInstance().buildTrace
+        String bookTrace = BiStoreEngine.getInstance().buildTraceKey
                 (trace, "33-11-1", bookInfo.getBookId() + "");
-        BiStoreEngine.getInstance().report("33-11-1",
+        BiStoreEngine.getInstance().logEvent("33-11-1",
                 "click", BiStoreEngine.getInstance().buildParams
                         (0, trace, from));
         BookInfo bookInfoPro = new BookInfo();
@@ -1189,7 +1188,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                 addBook(bookInfoPro, bookInfo.getChapterIndex(),
                         bookInfo.getDisplayOffset(), true, false, false);
 
-        Intent intent = new Intent(activity, ReadActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.evveza.adreader.activity.ReadActivity");
         intent.putExtra("keyBookId", bookInfo.getBookId() + "");
         intent.putExtra("keyIsTmpBook", isLast);
         intent.putExtra("plv", String.valueOf(level));
@@ -1291,7 +1290,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                     presenter.signHistory(historySign);
                     HashMap<String, String> extMap = new HashMap<>();
                     extMap.put("id", historySignConf.getId() + "");
-                    BiStoreEngine.getInstance().report("33-11-3", "click",
+                    BiStoreEngine.getInstance().logEvent("33-11-3", "click",
                             BiStoreEngine.getInstance().buildParams(0, "", extMap));
                 }
             }
@@ -1338,7 +1337,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                 startCountdown(null, true);
                 extMap.put("type", "2");
             }
-            BiStoreEngine.getInstance().report("33-11-3", "show",
+            BiStoreEngine.getInstance().logEvent("33-11-3", "show",
                     BiStoreEngine.getInstance().buildParams(0, "", extMap));
             signArrow.setVisibility(View.GONE);
             signContainer.setVisibility(View.VISIBLE);
@@ -1369,7 +1368,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
             signBackground.setVisibility(View.VISIBLE);
             HashMap<String, String> extMap = new HashMap<>();
             extMap.put("type", "1");
-            BiStoreEngine.getInstance().report("33-11-3", "show",
+            BiStoreEngine.getInstance().logEvent("33-11-3", "show",
                     BiStoreEngine.getInstance().buildParams(0, "", extMap));
         }
     }
@@ -1475,7 +1474,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                 // titles jump without animation, are cut to 4 characters in filter mode and are
                 // tracked in titleViewMap for exposure.
                 PageBean pageConfigItem = pageBeans.get(index);
-                if (TaskRepository.getInstance().isImageTitle()) {
+                if (TaskRepository.getInstance().isImageTitleMode()) {
                     MagicPageImageView colorTransitionPagerTitleView = new MagicPageImageView(context, pageConfigItem.imageUrl, pageConfigItem.selectedImageUrl);
                     colorTransitionPagerTitleView.setOnClickListener(view -> onTitleClick(index, pageConfigItem, view));
                     return colorTransitionPagerTitleView;
@@ -1507,7 +1506,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                 }
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("plv", String.valueOf(level));
-                BiStoreEngine.getInstance().report("33-1-1",
+                BiStoreEngine.getInstance().logEvent("33-1-1",
                         "click", BiStoreEngine.getInstance().buildParams(
                                 pageConfigItem.id, trace, extMap));
                 viewPager.setCurrentItem(index);
@@ -1520,7 +1519,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                 }
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("plv", String.valueOf(level));
-                BiStoreEngine.getInstance().report("33-1-1",
+                BiStoreEngine.getInstance().logEvent("33-1-1",
                         "click", BiStoreEngine.getInstance().buildParams(pageConfigItem.id, trace, extMap));
                 viewPager.setCurrentItem(index, false);
             }
@@ -1613,7 +1612,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
             if (RecommendState.getInstance().config.tokenData.jumpType == 1) {
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("pos", "2");
-                BiStoreEngine.getInstance().report("30-12-2", "show",
+                BiStoreEngine.getInstance().logEvent("30-12-2", "show",
                         BiStoreEngine.getInstance().buildParams(0, "", extMap));
             }
             if (!floatingIconShown) {
@@ -1645,14 +1644,14 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                     || RecommendState.getInstance().config.tokenData == null) {
                 return;
             }
-            String tokenStat = floatingIcon.reportClick();
+            String tokenStat = floatingIcon.getTrace(); floatingIcon.reportClick();
             CommonBean.TokenData tokenData = RecommendState.getInstance().config.tokenData;
             // Jump type 1 opens the task sheet; any other type opens the token's jump URL with the
             // click stat.
             if (tokenData.jumpType == 1) {
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("pos", "2");
-                BiStoreEngine.getInstance().report("30-12-2", "click",
+                BiStoreEngine.getInstance().logEvent("30-12-2", "click",
                         BiStoreEngine.getInstance().buildParams(0, "", extMap));
                 ReadTimeTaskSheetFragment fragment = ReadTimeTaskSheetFragment
                         .newInstance("https://h5.reader.example/benefit?from=1");

@@ -1,0 +1,254 @@
+package com.evveza.adreader.ui.main.bookstore.page;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankBookInfo;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.bi.BiStoreEngine;
+import app.config2.AppInfo;
+import app.core.reader.ui.store.ProDialogListener;
+import app.core.reader.ui.store.ResumeCallback;
+import app.core.reader.ui.store.page.bean.ListenTtsCallback;
+import app.core.reader.ui.store.page.view.BookStoreView;
+
+/**
+ * One store channel page: its sections (a header with title, subtitle and "more", then the
+ * section's books). Sections that came inline with the channel list (the host's pageData) are
+ * shown at once; otherwise, and on refresh, the page asks the server for its channel
+ * (getSecondMain, action 90). A book opens its detail page; "more" opens the section's link.
+ */
+public class BookStorePageItemPageFragment extends Fragment {
+    protected static final String KEY_TRACE = "trace";
+    protected static final String KEY_CHANNEL_ID = "channelId";
+    static final String KEY_REQUEST_TYPE = "requestType";
+    static final String KEY_PAGE_FROM = "pageFrom";
+    static final String DETAIL_ACTIVITY = "com.evveza.adreader.ui.bookdetail.BookDetailActivity";
+
+    /** The channel this page shows (its PageBean id). */
+    public int channelId;
+    private String trace = "";
+    private int position;
+    private ResumeCallback resumeCallback;
+    private BookStoreView bookStoreView;
+    private ProDialogListener proDialogListener;
+    private final List<Object> rows = new ArrayList<>();
+    private RecyclerView list;
+    private boolean loading;
+
+    public static BookStorePageItemPageFragment newInstance(String trace, int channelId, int requestType, String pageFrom) {
+        Bundle args = new Bundle();
+        args.putString(KEY_TRACE, trace);
+        args.putInt(KEY_CHANNEL_ID, channelId);
+        args.putInt(KEY_REQUEST_TYPE, requestType);
+        args.putString(KEY_PAGE_FROM, pageFrom);
+        BookStorePageItemPageFragment fragment = new BookStorePageItemPageFragment();
+        fragment.setArguments(args);
+        fragment.channelId = channelId;
+        fragment.trace = trace;
+        return fragment;
+    }
+
+    public void setResumeCallback(ResumeCallback resumeCallback) {
+        this.resumeCallback = resumeCallback;
+    }
+
+    public void setBookStoreView(BookStoreView bookStoreView) {
+        this.bookStoreView = bookStoreView;
+    }
+
+    public void setProDialogListener(ProDialogListener proDialogListener) {
+        this.proDialogListener = proDialogListener;
+    }
+
+    public void setTrace(String trace) {
+        this.trace = trace;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** The page became the current tab: report the channel. */
+    public void onSelected() {
+        HashMap<String, String> ext = new HashMap<>();
+        ext.put("channelId", String.valueOf(channelId));
+        ext.put("pos", String.valueOf(position));
+        BiStoreEngine.getInstance().logEvent("33-2-1", "show", BiStoreEngine.getInstance().buildParams(0, trace, ext));
+    }
+
+    /** The host was shown again: the host's bottom ad is retried. */
+    public void onParentHiddenChanged(boolean hidden) {
+        if (!hidden && resumeCallback != null && isResumed()) {
+            resumeCallback.onResume();
+        }
+    }
+
+    /** Loads the page's sections again from the server. */
+    public void refreshPageItemFragment() {
+        load();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            channelId = args.getInt(KEY_CHANNEL_ID);
+            if (TextUtils.isEmpty(trace)) trace = args.getString(KEY_TRACE, "");
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        list = new RecyclerView(inflater.getContext());
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        list.setAdapter(new SectionAdapter());
+        return list;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        List<ListenTtsCallback> inline = bookStoreView == null ? null : bookStoreView.pageData(channelId);
+        if (inline != null && !inline.isEmpty()) {
+            show(inline);
+        } else {
+            load();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumeCallback != null) resumeCallback.onResume();
+    }
+
+    /** The request that answers this page's sections (getSecondMain). */
+    protected int requestAction() {
+        return 90;
+    }
+
+    private void load() {
+        if (loading) return;
+        loading = true;
+        if (proDialogListener != null) proDialogListener.showProDialog();
+        Map<String, String> params = new HashMap<>();
+        params.put("pageId", String.valueOf(channelId));
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(EvveZaApplication.getContext(), requestAction(), params), params,
+                new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        loading = false;
+                        if (proDialogListener != null) proDialogListener.hideProDialog();
+                        Page page = AppInfo.fromJson(response.getData(), Page.class);
+                        if (page != null && page.sections != null && isAdded()) show(page.sections);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        loading = false;
+                        if (proDialogListener != null) proDialogListener.hideProDialog();
+                    }
+                });
+    }
+
+    /** The channel page answer: its sections. */
+    static class Page {
+        List<ListenTtsCallback> sections;
+    }
+
+    private void show(List<ListenTtsCallback> sections) {
+        rows.clear();
+        for (ListenTtsCallback section : sections) {
+            rows.add(section);
+            if (section.books != null) rows.addAll(section.books);
+        }
+        if (list != null && list.getAdapter() != null) list.getAdapter().notifyDataSetChanged();
+    }
+
+    private void openBook(RankBookInfo book) {
+        if (getActivity() == null) return;
+        Intent intent = new Intent();
+        intent.setClassName(getActivity(), DETAIL_ACTIVITY);
+        intent.putExtra("book_id", book.bookId);
+        intent.putExtra("trace", BiStoreEngine.getInstance().buildTraceKey(trace, "33-3-1", String.valueOf(book.bookId)));
+        startActivity(intent);
+    }
+
+    private class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public int getItemViewType(int position) {
+            return rows.get(position) instanceof ListenTtsCallback ? 0 : 1;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setOrientation(LinearLayout.VERTICAL);
+            int pad = AppInfo.dp2px(12);
+            row.setPadding(pad, pad / 2, pad, pad / 2);
+            TextView first = new TextView(parent.getContext());
+            first.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewType == 0 ? 17 : 15);
+            TextView second = new TextView(parent.getContext());
+            second.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            row.addView(first);
+            row.addView(second);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            LinearLayout row = (LinearLayout) holder.itemView;
+            TextView first = (TextView) row.getChildAt(0);
+            TextView second = (TextView) row.getChildAt(1);
+            Object item = rows.get(position);
+            if (item instanceof ListenTtsCallback) {
+                ListenTtsCallback section = (ListenTtsCallback) item;
+                first.setText(section.title);
+                second.setText(TextUtils.isEmpty(section.subTitle) ? "" : section.subTitle);
+                row.setOnClickListener(TextUtils.isEmpty(section.jumpUrl) ? null
+                        : v -> AppInfo.openUrl(v.getContext(), section.jumpUrl, section.title, trace));
+            } else {
+                RankBookInfo book = (RankBookInfo) item;
+                first.setText(book.bookName);
+                second.setText(TextUtils.isEmpty(book.category) ? "" : book.category);
+                row.setOnClickListener(v -> openBook(book));
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return rows.size();
+        }
+    }
+}
