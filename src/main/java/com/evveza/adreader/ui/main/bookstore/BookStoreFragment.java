@@ -525,8 +525,8 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         // when index is applied.
         navigatorAdapter.notifyDataSetChanged();
 
-        viewPager.setCurrentItem(index, false);
         pageAdapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(index, false);
         magicIndicator.onPageSelected(index);
 
         // pageConfigList must be non-empty here; with no pages index is 0 and get(0) throws.
@@ -1679,10 +1679,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
     public void showLoading(boolean show) {
         if (loadingImage != null) {
             if (show) {
-                loadingStartTime = SystemClock.currentThreadTimeMillis();
+                loadingStartTime = SystemClock.uptimeMillis();
                 loadingImage.setVisibility(View.VISIBLE);
             } else {
-                long endTime = SystemClock.currentThreadTimeMillis() - loadingStartTime;
+                long endTime = SystemClock.uptimeMillis() - loadingStartTime;
                 loadingDuration = endTime;
                 //延时隐藏
                 if (endTime > 500) {
