@@ -79,14 +79,14 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         return bookActionInfo;
     }
 
-    public Map<String, Object> buildParams(int bookId, String p, Map<String, String> map) {
+    public Map<String, Object> buildParams(int bookId, String p, Map<String, ?> map) {
         Map<String, Object> bookActionInfo = new HashMap<String, Object>();
         bookActionInfo.put("s", bookId);
         bookActionInfo.put("tr", p);
         StringBuilder par = new StringBuilder();
         // HashMap iteration order is not fixed, so {a=1, b=2} can produce "a=1&b=2" or "b=2&a=1".
         // An empty map gives no "at" entry.
-        for (Map.Entry<String, String> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             par.append("&").append(entry.getKey()).append("=").append(entry.getValue());
         }
         if (par.length() > 1) {
@@ -98,7 +98,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         return bookActionInfo;
     }
 
-    public String buildTrace(String p,String pageKey,String pageParam, Map<String, String> map){
+    public String buildTrace(String p,String pageKey,String pageParam, Map<String, ?> map){
         if (!TextUtils.isEmpty(p)) {
             // String concatenation writes a null pageKey or pageParam as the text "null". Unlike
             // buildTraceKey, "x" + pageParam is always added here.
@@ -107,7 +107,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
             p = pageKey + "x" + pageParam;
         }
         StringBuilder par = new StringBuilder();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             par.append("&").append(entry.getKey()).append("=").append(entry.getValue());
         }
         if (par.length() > 1) {

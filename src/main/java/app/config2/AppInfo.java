@@ -262,6 +262,31 @@ public class AppInfo {
         return SchemeHandler.open(context, url, title, trace);
     }
 
+    /** Opens a link as openUrl does; level is how many pages deep the link was tapped (statistics). */
+    public static boolean jumpToUrl(Activity activity, String url, String title, String trace, int level) {
+        return openUrl(activity, url, title, trace);
+    }
+
+    /**
+     * Opens the reader on the book (by class name), at chapterId when it is not 0; tmpBook marks a
+     * book that is not on the shelf.
+     */
+    public static void openReader(Activity activity, boolean tmpBook, int bookId, int chapterId, String trace) {
+        if (activity == null) return;
+        Intent intent = new Intent().setClassName(activity, "com.evveza.adreader.activity.ReadActivity");
+        intent.putExtra("keyBookId", String.valueOf(bookId));
+        if (chapterId != 0) intent.putExtra("keyChapterId", String.valueOf(chapterId));
+        intent.putExtra("keyIsTmpBook", String.valueOf(tmpBook));
+        intent.putExtra("keyIsTmpBookTrace", trace == null ? "" : trace);
+        activity.startActivity(intent);
+    }
+
+    /** A book's introduction on one line: line breaks and runs of blanks become one space, ends trimmed. */
+    public static String formatIntro(String intro) {
+        if (intro == null) return "";
+        return intro.replaceAll("[\\s\u3000]+", " ").trim();
+    }
+
     /** Starts the activity with the extras (ints as ints, anything else as its text). */
     public static void startActivity(Activity activity, Class<?> target, Map<String, Object> extras) {
         if (activity == null) return;

@@ -6,6 +6,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.reader.util.image.ImageLoader;
+
 /**
  * A row of the shelf and store lists. The constructor hands the row's view to
  * {@link #instantiateUI} to find its views; {@link #renderView} shows one item and reports taps
@@ -26,6 +31,14 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected final Activity activity;
+    /** The row's view. */
+    protected View rootView;
+    /** The item shown last (set by renderView). */
+    protected Object viewRenderObject;
+    /** The ids (books, sections) this row shows, each mapped to whether it comes from source 3. */
+    protected final Map<Integer, Boolean> idList = new HashMap<>();
+    /** The page level of the list (how many pages deep), for statistics. */
+    protected int pageLevel;
 
     public BaseViewHolder(View itemView, Activity activity) {
         super(itemView);
@@ -33,11 +46,32 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         instantiateUI(itemView, activity);
     }
 
-    /** Finds the row's views. */
-    public abstract void instantiateUI(View itemView, Activity activity);
+    /** Finds the row's views; subclasses call this first. */
+    public void instantiateUI(View itemView, Activity activity) {
+        rootView = itemView;
+    }
 
-    /** Shows the item. */
+    /** Shows the item; subclasses call this first. */
     public void renderView(Object item, ViewHolderListener listener) {
+        viewRenderObject = item;
+    }
+
+    public void setPageLevel(int pageLevel) {
+        this.pageLevel = pageLevel;
+    }
+
+    /** Shows a corner tag: the image at iconUrl, else the plain tag for a tag kind iconId (not 0), else none. */
+    protected void setTagViewRes(ImageView tag, String iconUrl, int iconId) {
+        if (tag == null) return;
+        if (iconUrl != null && !iconUrl.isEmpty()) {
+            tag.setVisibility(View.VISIBLE);
+            ImageLoader.load(tag, iconUrl);
+        } else if (iconId != 0) {
+            tag.setVisibility(View.VISIBLE);
+            tag.setImageResource(com.evveza.adreader.R.drawable.store_book_tag);
+        } else {
+            tag.setVisibility(View.GONE);
+        }
     }
 
     /** Shows the item in the shelf's edit mode (selected or not); rows without edit state ignore it. */

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.rankList.RankListBean;
-import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.AssembleLevelPageItemViewHolder;
 import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.ListLevelPageItemViewHolder;
 import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.ListLevelPageShowMoreViewHolder;
@@ -27,7 +26,7 @@ import java.util.Map;
 
 import app.lib.common.stat.engine.EventTracker;
 import app.config2.AppInfo;
-import app.lib.config.AppConfig;
+import app.core.config.AppConfig;
 
 /**
  * Adapter for a list-level page: one row per RankListBean, plus at most one footer row (load error
@@ -161,13 +160,13 @@ public class ListLevelPageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The jump URL is used only by AssembleLevelPageItemViewHolder. The base
                     // createItemViewHolder never returns one, so this needs an override.
                     if (holder instanceof AssembleLevelPageItemViewHolder && !TextUtils.isEmpty(listBean.jumpUrl)) {
-                        AppInfo.openJumpUrl((Activity) context, listBean.jumpUrl, listBean.getBookName(), clickTrace);
+                        AppInfo.openUrl((Activity) context, listBean.jumpUrl, listBean.getBookName(), clickTrace);
                     } else {
-                        Intent intent = new Intent(context, BookDetailActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.evveza.adreader.ui.bookdetail.BookDetailActivity");
                         // The detail page gets its parameters as one query-style string, with the
                         // trace encoded.
-                        intent.putExtra(BookDetailActivity.KEY_PARAMS, BookDetailActivity.PARAM_BOOK_ID + "=" + listBean.getBookId() + "&" +
-                                BookDetailActivity.PARAM_TRACE + "=" + AppInfo.encodeTrace(clickTrace));
+                        intent.putExtra("KEY_BOOK_INFO", "book_id" + "=" + listBean.getBookId() + "&" +
+                                "trace" + "=" + AppInfo.encode(clickTrace));
                         context.startActivity(intent);
                     }
                 }
