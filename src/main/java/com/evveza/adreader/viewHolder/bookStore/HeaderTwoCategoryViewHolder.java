@@ -75,9 +75,9 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
         }
         BookStoreHeaderSmallRank rank0 = (BookStoreHeaderSmallRank) list.get(0);
         mRankView0.setText(AppInfo.truncate(rank0.getDisplayName(), 4));
-        // The selection survives rebinds of this holder. It falls back to the first rank only when
-        // nothing has been selected yet.
-        if (currSelectRank == null) {
+        // The selection survives rebinds of the same ranks. It falls back to the first rank when
+        // nothing is selected yet or the holder is reused for other ranks.
+        if (currSelectRank == null || (currSelectRank != rank0 && currSelectRank != list.get(1))) {
             currSelectRank = rank0;
         }
 

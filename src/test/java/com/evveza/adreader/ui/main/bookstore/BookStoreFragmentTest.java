@@ -111,6 +111,17 @@ public class BookStoreFragmentTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         await(() -> loading.getVisibility() == View.GONE);
         assertTrue(rows.getAdapter().getItemCount() > 0);
+
+        // the page ends with the two-rank header (first rank picked); picking the second rank
+        // rebuilds the rows with its books and the pick stays through the rebind
+        layOutAll(rows);
+        List<String> shown = texts(rows);
+        assertTrue(shown.containsAll(List.of("人气榜", "好评榜")));
+        assertTrue(rows.findViewById(R.id.rank_one).isSelected());
+        rows.findViewById(R.id.rank_two).performClick();
+        layOutAll(rows);
+        assertTrue(rows.findViewById(R.id.rank_two).isSelected());
+        assertTrue(!rows.findViewById(R.id.rank_one).isSelected());
     }
 
     @Test
@@ -153,6 +164,14 @@ public class BookStoreFragmentTest {
         assertEquals("110000", started.getStringExtra("keyBookId"));
         assertEquals("true", started.getStringExtra("keyIsTmpBook"));
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    /** Lays the list out tall enough to bind every row. */
+    private static void layOutAll(RecyclerView rows) {
+        ShadowLooper.idleMainLooper();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 40000);
     }
 
     private static View findText(View view, String text) {

@@ -16,10 +16,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.bean.bookstore.BookStoreHeaderSmallRank;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankBookInfo;
+import com.evveza.adreader.viewHolder.base.BaseViewHolder;
+import com.evveza.adreader.viewHolder.bookStore.BookStoreRenderObject;
+import com.evveza.adreader.viewHolder.bookStore.HeaderTwoCategoryViewHolder;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
@@ -37,9 +42,10 @@ import app.core.reader.ui.store.page.view.BookStoreView;
 
 /**
  * One store channel page: its sections (a header with title, subtitle and "more", then the
- * section's books). Sections that came inline with the channel list (the host's pageData) are
- * shown at once; otherwise, and on refresh, the page asks the server for its channel
- * (getSecondMain, action 90). A book opens its detail page; "more" opens the section's link.
+ * section's books), then the two-rank header (HeaderTwoCategoryViewHolder) with the books of the
+ * rank picked in it. Sections that came inline with the channel list (the host's pageData) are
+ * shown at once; the page then (and on refresh) asks the server for its channel (getSecondMain,
+ * action 90). A book opens its detail page; "more" opens the section's link.
  */
 public class BookStorePageItemPageFragment extends Fragment {
     protected static final String KEY_TRACE = "trace";
@@ -137,10 +143,9 @@ public class BookStorePageItemPageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         List<ListenTtsCallback> inline = bookStoreView == null ? null : bookStoreView.pageData(channelId);
         if (inline != null && !inline.isEmpty()) {
-            show(inline);
-        } else {
-            load();
+            show(inline, null, null);
         }
+        load();
     }
 
     @Override
@@ -167,7 +172,10 @@ public class BookStorePageItemPageFragment extends Fragment {
                         loading = false;
                         if (proDialogListener != null) proDialogListener.hideProDialog();
                         Page page = AppInfo.fromJson(response.getData(), Page.class);
-                        if (page != null && page.sections != null && isAdded()) show(page.sections);
+                        RankPage ranks = AppInfo.fromJson(response.getData(), RankPage.class);
+                        if (page != null && page.sections != null && isAdded()) {
+                            show(page.sections, page.rankSection, ranks == null ? null : ranks.rankSection);
+                        }
                     }
 
                     @Override
@@ -178,16 +186,60 @@ public class BookStorePageItemPageFragment extends Fragment {
                 });
     }
 
-    /** The channel page answer: its sections. */
+    /** The channel page answer: its sections and its two-rank header. */
     static class Page {
         List<ListenTtsCallback> sections;
+        RankSection<BookStoreHeaderSmallRank> rankSection;
     }
 
-    private void show(List<ListenTtsCallback> sections) {
+    /** The same answer read for the ranks' books. */
+    static class RankPage {
+        RankSection<RankBooks> rankSection;
+    }
+
+    static class RankSection<T> {
+        int id;
+        List<T> ranks;
+    }
+
+    static class RankBooks {
+        int id;
+        List<RankBookInfo> books;
+    }
+
+    private final List<ListenTtsCallback> sections = new ArrayList<>();
+    private BookStoreRenderObject rankHeader;
+    private RankSection<RankBooks> rankBooks;
+    private int selectedRank;
+
+    /** Shows the sections, then the two-rank header (header) with its ranks' books (books) when both are there. */
+    private void show(List<ListenTtsCallback> sections, RankSection<BookStoreHeaderSmallRank> header,
+                      RankSection<RankBooks> books) {
+        this.sections.clear();
+        this.sections.addAll(sections);
+        rankHeader = null;
+        rankBooks = books;
+        if (header != null && header.ranks != null && header.ranks.size() == 2 && books != null && books.ranks != null) {
+            Map<String, List<Object>> map = new HashMap<>();
+            map.put("rank", new ArrayList<>(header.ranks));
+            rankHeader = new BookStoreRenderObject(map, "rank", trace);
+            rankHeader.resetSelectItem = true;
+            selectedRank = header.ranks.get(0).getId();
+        }
+        rebuildRows();
+    }
+
+    private void rebuildRows() {
         rows.clear();
         for (ListenTtsCallback section : sections) {
             rows.add(section);
             if (section.books != null) rows.addAll(section.books);
+        }
+        if (rankHeader != null) {
+            rows.add(rankHeader);
+            for (RankBooks rank : rankBooks.ranks) {
+                if (rank.id == selectedRank && rank.books != null) rows.addAll(rank.books);
+            }
         }
         if (list != null && list.getAdapter() != null) list.getAdapter().notifyDataSetChanged();
     }
@@ -204,12 +256,20 @@ public class BookStorePageItemPageFragment extends Fragment {
     private class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemViewType(int position) {
-            return rows.get(position) instanceof ListenTtsCallback ? 0 : 1;
+            Object row = rows.get(position);
+            return row instanceof ListenTtsCallback ? 0 : row instanceof BookStoreRenderObject ? 2 : 1;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == 2) {
+                View header = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.store_header_two_category, parent, false);
+                HeaderTwoCategoryViewHolder holder = new HeaderTwoCategoryViewHolder(header, getActivity());
+                holder.setPageLevel(bookStoreView == null ? 0 : bookStoreView.pageLevel());
+                return holder;
+            }
             LinearLayout row = new LinearLayout(parent.getContext());
             row.setOrientation(LinearLayout.VERTICAL);
             int pad = AppInfo.dp2px(12);
@@ -228,6 +288,24 @@ public class BookStorePageItemPageFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof HeaderTwoCategoryViewHolder) {
+                ((HeaderTwoCategoryViewHolder) holder).renderView(rows.get(position), new BaseViewHolder.ViewHolderListener() {
+                    @Override
+                    public void onClickListener(Object rank, String clickTrace, Object... objects) {
+                        selectedRank = ((BookStoreHeaderSmallRank) rank).getId();
+                        rebuildRows();
+                    }
+
+                    @Override
+                    public void onLongClick(Object t, String extraInfo, Object... objects) {
+                    }
+
+                    @Override
+                    public void onReadBtnClickListener(Object t, String extraInfo, Object... objects) {
+                    }
+                });
+                return;
+            }
             LinearLayout row = (LinearLayout) holder.itemView;
             TextView first = (TextView) row.getChildAt(0);
             TextView second = (TextView) row.getChildAt(1);
