@@ -45,7 +45,8 @@ import app.core.reader.ui.store.page.view.BookStoreView;
  * section's books), then the two-rank header (HeaderTwoCategoryViewHolder) with the books of the
  * rank picked in it. Sections that came inline with the channel list (the host's pageData) are
  * shown at once; the page then (and on refresh) asks the server for its channel (getSecondMain,
- * action 90). A book opens its detail page; "more" opens the section's link.
+ * action 90). A book opens the reader (read-mode books) or its detail page; "more" opens the
+ * section's link.
  */
 public class BookStorePageItemPageFragment extends Fragment {
     protected static final String KEY_TRACE = "trace";
@@ -246,10 +247,13 @@ public class BookStorePageItemPageFragment extends Fragment {
 
     private void openBook(RankBookInfo book) {
         if (getActivity() == null) return;
-        Intent intent = new Intent();
-        intent.setClassName(getActivity(), DETAIL_ACTIVITY);
-        intent.putExtra("book_id", book.bookId);
-        intent.putExtra("trace", BiStoreEngine.getInstance().buildTraceKey(trace, "33-3-1", String.valueOf(book.bookId)));
+        String bookTrace = BiStoreEngine.getInstance().buildTraceKey(trace, "33-3-1", String.valueOf(book.bookId));
+        if (book.readMode == 1) {
+            AppInfo.openReader(getActivity(), true, book.bookId, 0, bookTrace);
+            return;
+        }
+        Intent intent = new Intent().setClassName(getActivity(), DETAIL_ACTIVITY);
+        intent.putExtra("KEY_BOOK_INFO", "book_id=" + book.bookId + "&trace=" + AppInfo.encode(bookTrace));
         startActivity(intent);
     }
 

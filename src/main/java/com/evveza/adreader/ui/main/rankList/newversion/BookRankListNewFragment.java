@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.main.rankList.newversion;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,11 +13,30 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankBookInfo;
+import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankListItemAdapter;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.config2.AppInfo;
 
 /**
  * The rank page: a main-screen tab, or a page of the store. It starts on the rank it is given
  * (classify, rank, navigation) and covers itself with a mask while a filter is open; tapping its
- * tab again takes it back to the top.
+ * tab again takes it back to the top. Its list (RankListItemAdapter): the rank's banner, the filter
+ * bar, the ranked books page by page (action 76) with a "more" row while more remain, or the
+ * no-content row; a book opens its detail page, or the reader for a read-mode book.
  */
 public class BookRankListNewFragment extends Fragment {
 
@@ -31,8 +51,14 @@ public class BookRankListNewFragment extends Fragment {
     static final String KEY_NAV_ID = "navId";
     static final String KEY_TAB_NAME = "tabName";
 
+    static final int PAGE_SIZE = 20;
+    static final String DETAIL_ACTIVITY = "com.evveza.adreader.ui.bookdetail.BookDetailActivity";
+
     private boolean isTab;
     private View mask;
+    private RecyclerView list;
+    private RankListItemAdapter adapter;
+    private int page;
 
     /** The store's rank page; trace says from where. */
     public static BookRankListNewFragment newInstance(boolean isTab, String trace) {
@@ -69,9 +95,8 @@ public class BookRankListNewFragment extends Fragment {
 
     /** The rank tab was tapped while showing: back to the top of the list. */
     public void onTabReselected() {
-        View view = getView();
-        if (view != null) {
-            view.scrollTo(0, 0);
+        if (list != null) {
+            list.scrollToPosition(0);
         }
     }
 
@@ -87,6 +112,29 @@ public class BookRankListNewFragment extends Fragment {
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         root.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
+        list = new RecyclerView(inflater.getContext());
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = new RankListItemAdapter(inflater.getContext(), new RankListItemAdapter.ItemClickListener() {
+            @Override
+            public void onScreeningClick(RankBookInfo info, View view) {
+                mask.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onBookClick(RankBookInfo bookInfo) {
+                openBook(bookInfo);
+            }
+
+            @Override
+            public void onMoreClick() {
+                load(page + 1);
+            }
+        });
+        list.setAdapter(adapter);
+        FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
+        listParams.topMargin = AppInfo.dp2px(28);
+        root.addView(list, listParams);
         mask = new View(inflater.getContext());
         mask.setBackgroundColor(0x66000000);
         mask.setVisibility(View.GONE);
@@ -94,5 +142,82 @@ public class BookRankListNewFragment extends Fragment {
         root.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        load(1);
+    }
+
+    /** One page (from 1) of the rank's books; the first page replaces the rows. */
+    private void load(int pageNo) {
+        Bundle args = getArguments();
+        int rankId = args == null ? 0 : args.getInt(KEY_RANK);
+        Map<String, String> params = new HashMap<>();
+        params.put("rankId", String.valueOf(rankId > 0 ? rankId : 1));
+        params.put("classifyId", String.valueOf(args == null ? 0 : args.getInt(KEY_CLASSIFY)));
+        params.put("page", String.valueOf(pageNo));
+        params.put("pageSize", String.valueOf(PAGE_SIZE));
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(EvveZaApplication.getContext(), 76, params), params,
+                new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        RankPage answer = AppInfo.fromJson(response.getData(), RankPage.class);
+                        if (answer != null && isAdded()) show(pageNo, answer);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        if (isAdded() && pageNo == 1) show(1, new RankPage());
+                    }
+                });
+    }
+
+    /** A page of a rank. */
+    static class RankPage {
+        List<RankBookInfo> list;
+        int hasMore;
+    }
+
+    private void show(int pageNo, RankPage answer) {
+        List<RankBookInfo> books = answer.list == null ? new ArrayList<>() : answer.list;
+        List<RankBookInfo> rows;
+        if (pageNo == 1 || adapter.getBooks() == null) {
+            rows = new ArrayList<>();
+            RankBookInfo banner = new RankBookInfo();
+            banner.tag = books.isEmpty() ? "" : books.get(0).tag;
+            RankBookInfo screening = new RankBookInfo();
+            screening.screenTitle = books.isEmpty() ? "" : books.get(0).screenTitle;
+            screening.screenValue = "全部";
+            rows.add(banner);
+            rows.add(screening);
+        } else {
+            rows = adapter.getBooks();
+            // the "more" row goes; it comes back below while more remain
+            rows.remove(rows.size() - 1);
+        }
+        rows.addAll(books);
+        adapter.setBooks(rows);
+        page = pageNo;
+        if (rows.size() == 2) {
+            adapter.setHasNoContent(true);
+        } else {
+            adapter.setHasNoContent(false);
+            adapter.setHasFootMore(answer.hasMore == 1);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void openBook(RankBookInfo book) {
+        if (getActivity() == null) return;
+        String trace = getArguments() == null ? "" : getArguments().getString(KEY_TRACE, "");
+        if (book.readMode == 1) {
+            AppInfo.openReader(getActivity(), true, book.bookId, 0, trace);
+            return;
+        }
+        Intent intent = new Intent().setClassName(getActivity(), DETAIL_ACTIVITY);
+        intent.putExtra("KEY_BOOK_INFO", "book_id=" + book.bookId + "&trace=" + AppInfo.encode(trace));
+        startActivity(intent);
     }
 }
