@@ -290,12 +290,6 @@ public class AppInfo {
         activity.startActivity(intent);
     }
 
-    /** A book's introduction on one line: line breaks and runs of blanks become one space, ends trimmed. */
-    public static String formatIntro(String intro) {
-        if (intro == null) return "";
-        return intro.replaceAll("[\\s\u3000]+", " ").trim();
-    }
-
     /** Starts the activity with the extras (ints as ints, anything else as its text). */
     public static void startActivity(Activity activity, Class<?> target, Map<String, Object> extras) {
         if (activity == null) return;

@@ -113,8 +113,9 @@ public class ShelfRowHoldersTest {
         }
         List<String> shows = shows(log);
         assertEquals(2, shows.size());
-        assertTrue(shows.get(0).contains("110000"));
-        assertTrue(shows.get(1).contains("140000"));
+        // the log is appended off the main thread: either order
+        assertTrue(String.join("\n", shows).contains("110000"));
+        assertTrue(String.join("\n", shows).contains("140000"));
         assertEquals(2, pass2.size());
     }
 
