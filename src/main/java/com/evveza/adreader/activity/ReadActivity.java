@@ -342,7 +342,6 @@ import app.reader.main.data.event.VipExchangeEvent;
 import app.reader.main.read.page.view.listen.state.ListenStateManager;
 import app.reader.main.read.timing.ReadTimeRecorder;
 import app.reader.core.view.page.PageManager;
-import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
 import android.content.ClipData;
@@ -895,7 +894,7 @@ public class ReadActivity extends BaseActivity implements
                 // dialog without signing leaves the icon visible.
                 private void dismiss() {
                     getDialogManager3(ReadActivity.this).setDialog(null);
-                    if (DateUtil.isToday(AppPrefs.getSignDate())) {
+                    if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                         coinIconView.setVisibility(View.GONE);
                         // The read presenter can be null, for example before the page is set up,
                         // so the refresh is skipped rather than dereferenced.
@@ -926,7 +925,7 @@ public class ReadActivity extends BaseActivity implements
             // The cleanup matches the cash sign dismiss: clear the registered dialog, then hide
             // the icon and refresh only if the sign date is today.
             getDialogManager3(ReadActivity.this).setDialog(null);
-            if (DateUtil.isToday(AppPrefs.getSignDate())) {
+            if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                 coinIconView.setVisibility(View.GONE);
                 if (readController != null) {
                     readController.refreshSignState();
@@ -1547,7 +1546,7 @@ public class ReadActivity extends BaseActivity implements
 
         // The dialog appears only when the end time has passed and the user is not VIP. The key is
         // then removed, so the dialog shows once per expiry.
-        if (remove && !AppPrefs.isVip()) {
+        if (remove && !AppPrefs.isVipActive()) {
             VipExpiredDialog.getInstance().show(getSupportFragmentManager());
             DefaultKV.getInstance(EvveZaApplication.getContext()).remove("key_last_date_act_vip_end_time");
         }
@@ -1801,7 +1800,7 @@ public class ReadActivity extends BaseActivity implements
      * True when the user is VIP or inside the free period.
      */
     private boolean isVipOrFreePeriod() {
-        boolean isVip = AppPrefs.isVip();
+        boolean isVip = AppPrefs.isVipActive();
         boolean isFree = isWithinFreePeriod();
         return isVip || isFree;
     }
@@ -4312,7 +4311,7 @@ public class ReadActivity extends BaseActivity implements
         if (AppConfig.config.getUserType() == 4) {
             return false;
         }
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isBindStatusBound()) {
             return false;
         }
         if (canShowTaskTips) {
@@ -4326,7 +4325,7 @@ public class ReadActivity extends BaseActivity implements
         if (TaskRepository.getInstance().getVipInfo() == null) {
             isVip = true;
         } else {
-            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isLoggedIn());
+            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
         boolean adEnabled = ActionDispatcher.getInstance().isActionEnabled(55);
@@ -5047,7 +5046,7 @@ public class ReadActivity extends BaseActivity implements
 
     @SuppressLint("SimpleDateFormat")
     private void updateReadConfig() {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             YYLog.logD("read_config", "用户是VIP，不更新配置");
             return;
         }
@@ -5622,7 +5621,7 @@ public class ReadActivity extends BaseActivity implements
             }
             // Checks the stored VIP state rather than the parsed response, so ad removal follows
             // the locally saved membership.
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 YYHandler.getInstance().runOnUi(this::removeReadPageAd);
             }
             int bookIsFee = vipInfo.getBookIsFee();
@@ -5637,7 +5636,7 @@ public class ReadActivity extends BaseActivity implements
             if (!isFirstLoad && !bookVipFree) {
                 readMenu.hideDownloadBtn();
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -5717,7 +5716,7 @@ public class ReadActivity extends BaseActivity implements
                 guideView.setIsDownloadMenuHide(true);
                 YYHandler.getInstance().runOnUi(() -> onDownloadMenuHidden());
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -5883,7 +5882,7 @@ public class ReadActivity extends BaseActivity implements
                 readMenu.hideDownloadBtn();
             }
 
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 if (listenPermissionDlg != null && listenPermissionDlg.isShowing()) {
                     // The flag is set before dismiss so that it is already true when the dialog
                     // closes.
@@ -6043,7 +6042,7 @@ public class ReadActivity extends BaseActivity implements
      */
     private boolean isTtsBtnHidden(TtsBtnConfigBean ttsBtnConfig) {
         // 会员
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6139,9 +6138,9 @@ public class ReadActivity extends BaseActivity implements
         } else if (listBean.getType() == 2) {  //2-现金
             // A cash task needs login, an installed Alipay app and a bound Alipay account. If any
             // is missing the task is marked status 1, skipped, reported and followed by a toast.
-            if (!AppPrefs.isLoggedIn() || !AliPayManager.isAlipayInstalled(this)
+            if (!AppPrefs.isBindStatusBound() || !AliPayManager.isAlipayInstalled(this)
                     || !AppPrefs.isAlipayBound()) {
-                YYLog.logE("readTimeTask", "没有登录 == " + !AppPrefs.isLoggedIn() + "    没有安装支付宝 == " + !AliPayManager.isAlipayInstalled(this) +
+                YYLog.logE("readTimeTask", "没有登录 == " + !AppPrefs.isBindStatusBound() + "    没有安装支付宝 == " + !AliPayManager.isAlipayInstalled(this) +
                         "    没有绑定支付宝 == " + !AppPrefs.isAlipayBound());
 
                 String desc = getResources().getString(R.string.toast_read_time_cash_no);
@@ -6319,7 +6318,7 @@ public class ReadActivity extends BaseActivity implements
                 }
             }
             if (isReadVip) {
-                if (AppPrefs.isVip()){
+                if (AppPrefs.isVipActive()){
                     if (readMenu != null) {
                         readMenu.setFont(readFontType);
                     }
@@ -6427,7 +6426,7 @@ public class ReadActivity extends BaseActivity implements
         // active free-ad period, this sheet already on screen, incomplete config, affordable
         // level, daily count, read time, then interval. The first failing gate returns false
         // without writing anything.
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6559,7 +6558,7 @@ public class ReadActivity extends BaseActivity implements
      * @return 是否已弹出
      */
     private boolean shouldShowVipExchangeDialog() {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -9385,7 +9384,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     loginSuccess();
                 }
-                boolean signedToday = DateUtil.isToday(AppPrefs.getSignDate());
+                boolean signedToday = DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate);
                 // The icon is visible only when today is not the stored sign date, signEntryUrl is
                 // non-empty and adolescentState is 1.
                 coinIconView.setVisibility(!signedToday && !TextUtils.isEmpty(signEntryUrl) && adolescentState == 1 ? View.VISIBLE : View.GONE);
@@ -9531,19 +9530,19 @@ public class ReadActivity extends BaseActivity implements
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) benefitView.getLayoutParams();
         int navigationBarHeight = 0;
         if (ImmersionBar.hasNavigationBar(this)) {
-            navigationBarHeight = DensityUtil.dp2px(40.0F);
+            navigationBarHeight = AppInfo.dp2px(40.0F);
         }
         // The flags are checked in this order, so the first true one wins. For example, with
         // isSecShow true and a navigation bar present, the margin is dp2px(403) plus dp2px(40).
         // When all three flags are false, the base margin is 148dp.
         if (isFirShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(194.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(194.0F) + navigationBarHeight;
         } else if (isSecShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(403.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(403.0F) + navigationBarHeight;
         } else if (isThreedShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(300.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(300.0F) + navigationBarHeight;
         } else {
-            layoutParams.bottomMargin = DensityUtil.dp2px(148.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(148.0F) + navigationBarHeight;
         }
         benefitView.setLayoutParams(layoutParams);
     }
@@ -9909,7 +9908,7 @@ public class ReadActivity extends BaseActivity implements
         DialogManager2.getInstance().showPending(this, 50);
 
         // A VIP user no longer needs the reward-download dialog, so it is closed.
-        if (AppPrefs.isVip() && rewardDownloadDlg != null) {
+        if (AppPrefs.isVipActive() && rewardDownloadDlg != null) {
             rewardDownloadDlg.dismiss();
         }
 
@@ -9935,7 +9934,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         // Mirrors the current VIP state each time the screen returns.
-        isExitDialogShown = AppPrefs.isVip();
+        isExitDialogShown = AppPrefs.isVipActive();
 
         canShowTaskTips = AppPrefs.isTaskTipsEnabled();
         if (canShowTaskTips) {
@@ -10277,7 +10276,7 @@ public class ReadActivity extends BaseActivity implements
                 return;
             }
 
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 EventBus.getDefault().post(new VipStateEvent(true));
             }
         });
