@@ -229,7 +229,6 @@ import app.core.base.biz.vip.ShowConfManager;
 import app.core.base.biz.vip.VipManager;
 import app.core.base.book.cache.ChapterCacheManager;
 import app.core.reader.common.event.BookAddedEvent;
-import app.core.reader.page.read.CoinExchangeManager;
 import app.core.reader.page.read.engine.unlock.chapter.UnlockChapterManager;
 import app.core.reader.ui.dialog.helper.ReadDialogHelper;
 import app.core.reader.util.ReadTimeReminder;
@@ -5223,7 +5222,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     private void loadUserReadTaskConfig() {
-        // Fetches the reading task config and passes it to CoinExchangeManager, DefaultKV and
+        // Fetches the reading task config and passes it to ReadSettingManager, DefaultKV and
         // ShowConfManager; a non-zero code, a failure or data that does not parse leaves all of
         // them unchanged.
         ReadApi.instance().getUserReadTaskConfig(this, new ApiListener() {
@@ -5239,7 +5238,7 @@ public class ReadActivity extends BaseActivity implements
                 }
                 // The coin exchange part is passed on even when null, while each write below needs
                 // its nested object to be present.
-                CoinExchangeManager.getInstance().setCoinExchange(cfg.getCoinExchange());
+                ReadSettingManager.getInstance().setConfig(cfg.getCoinExchange());
                 if (cfg.getCoinExchange() != null && cfg.getCoinExchange().getExchangeFreeAds() != null) {
                     // The daily exchange count and the coin balance are stored under fixed keys; a
                     // missing section keeps the value stored before.
@@ -6444,25 +6443,25 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig() == null) {
+        if (ReadSettingManager.getInstance().getConfig() == null) {
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds() == null){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeFreeAds() == null){
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getReadPopupSw() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList().isEmpty()){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getReadPopupSw() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList().isEmpty()){
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getReadPopupSw();
-        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList();
+        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getReadPopupSw();
+        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList();
 
         int userCoinNumKey = DefaultKV.getInstance(ReadActivity.this).getValue("key_user_coin_num", 0);
 
@@ -6544,7 +6543,7 @@ public class ReadActivity extends BaseActivity implements
         // The price passed to the sheet uses the same first-time rule as the level filter, so it
         // matches what the user was judged able to afford.
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getId(),
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getId(),
                 minLevelBean.getId(),
                 minLevelBean.getIsFirst() == 1 ? minLevelBean.getFirstCoins() : minLevelBean.getCoins(),
                 minLevelBean.getAmount(), goldPopupType).show(getSupportFragmentManager(), "fragment_read_gold_free_ad_tag");
@@ -6573,25 +6572,25 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig() == null) {
+        if (ReadSettingManager.getInstance().getConfig() == null) {
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeVip() == null){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeVip() == null){
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getReadPopupSw() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList().isEmpty()){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getReadPopupSw() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList().isEmpty()){
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getReadPopupSw();
-        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList();
+        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getConfig().getExchangeVip().getReadPopupSw();
+        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList();
 
         int userCoinNumKey = DefaultKV.getInstance(ReadActivity.this).getValue("key_user_coin_num", 0);
 
@@ -6663,7 +6662,7 @@ public class ReadActivity extends BaseActivity implements
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_date", currentTime);
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getId(),
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getId(),
                 minLevelBean.getId(),
                 minLevelBean.getIsFirst() == 1 ? minLevelBean.getFirstCoins() : minLevelBean.getCoins(),
                 minLevelBean.getAmount(), goldPopupType).show(getSupportFragmentManager(), "read_gold_vip_tag");

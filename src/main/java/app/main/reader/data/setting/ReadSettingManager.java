@@ -1,6 +1,7 @@
 package app.main.reader.data.setting;
 
 import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.bean.read.CoinExcChangeBean;
 
 import app.bi.AppPrefs;
 
@@ -11,6 +12,7 @@ public class ReadSettingManager {
     private static final ReadSettingManager instance = new ReadSettingManager();
 
     private ReadSettingInfo readSettingInfo;
+    private CoinExcChangeBean coinConfig;
 
     public static ReadSettingManager getInstance() {
         return instance;
@@ -31,5 +33,14 @@ public class ReadSettingManager {
     public synchronized void refresh() {
         ReadSettingInfo stored = AppPrefs.getReadSettingInfo();
         readSettingInfo = stored != null ? stored : new ReadSettingInfo();
+    }
+
+    /** The coin-exchange config of the last reading config (ad-free time, VIP, listen time for coins); null until one came. */
+    public synchronized CoinExcChangeBean getConfig() {
+        return coinConfig;
+    }
+
+    public synchronized void setConfig(CoinExcChangeBean config) {
+        coinConfig = config;
     }
 }

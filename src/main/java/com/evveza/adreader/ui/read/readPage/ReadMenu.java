@@ -1017,7 +1017,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                         ToastUtil.showRes(v.getContext(), R.string.http_error, Toast.LENGTH_SHORT);
                         return;
                     }
-                    CoinExcChangeBean coinExcChangeBean = ReadSettingManager.getInstance().getCoinExchangeBean();
+                    CoinExcChangeBean coinExcChangeBean = ReadSettingManager.getInstance().getConfig();
                     if (coinExcChangeBean != null && coinExcChangeBean.getExchangeAutoPaging() != null) {
                         showUnlockAutoPageDialog(coinExcChangeBean.getExchangeAutoPaging());
                     } else {
