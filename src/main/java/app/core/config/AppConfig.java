@@ -20,6 +20,8 @@ public class AppConfig {
     private static final String USER_TYPE_KEY = "app_user_type";
     private static final String PAGE_FLIP_KEY = "read_page_flip_mode";
     private static final String RECOM_REPORT_KEY = "book_store_recom_report";
+    private static final String POPUP_STATE_KEY = "read_popup_state";
+    private static final String PULL_ACT_HIDDEN_KEY = "pull_act_hidden";
 
     private AppConfig() {
     }
@@ -90,5 +92,23 @@ public class AppConfig {
     /** Whether the reader is in night mode (its display settings). */
     public boolean isNightMode() {
         return ReadSettingManager.getInstance().getReadSettingInfo().isNight();
+    }
+
+    /** 1 while the reading screen may pop its offers (the default); the server can switch it off. */
+    public int getPopupState() {
+        return kv().getValue(POPUP_STATE_KEY, 1);
+    }
+
+    public void setPopupState(int state) {
+        kv().putValue(POPUP_STATE_KEY, state);
+    }
+
+    /** True when the pull-activity offer is switched off for this install. */
+    public boolean isPullActHidden() {
+        return kv().getValue(PULL_ACT_HIDDEN_KEY, false);
+    }
+
+    public void setPullActHidden(boolean hidden) {
+        kv().putValue(PULL_ACT_HIDDEN_KEY, hidden);
     }
 }

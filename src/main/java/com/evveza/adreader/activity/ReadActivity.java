@@ -4304,10 +4304,10 @@ public class ReadActivity extends BaseActivity implements
      * VIP, which makes the result true.
      */
     private boolean canShowAd() {
-        if (AppConfig.config.getUserType() == 3) {
+        if (AppConfig.INSTANCE.getUserType() == 3) {
             return false;
         }
-        if (AppConfig.config.getUserType() == 4) {
+        if (AppConfig.INSTANCE.getUserType() == 4) {
             return false;
         }
         if (AppPrefs.isBindStatusBound()) {
@@ -4466,10 +4466,10 @@ public class ReadActivity extends BaseActivity implements
      * visible guide view all return false.
      */
     private boolean shouldShowPullAct() {
-        if (AppConfig.config.isPullActHidden()) {
+        if (AppConfig.INSTANCE.isPullActHidden()) {
             return false;
         }
-        if (AppConfig.config.getUserType() != 1) {
+        if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
 
@@ -4699,7 +4699,7 @@ public class ReadActivity extends BaseActivity implements
      * Otherwise it compares today's yyyy-MM-dd with the record's last sign date.
      */
     private boolean shouldShowSignDialog() {
-        if (AppConfig.config.getUserType() != 1) {
+        if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
         if (SignRecordStore.hasRecord(AppPrefs.getUserKey())) {
@@ -4758,8 +4758,8 @@ public class ReadActivity extends BaseActivity implements
      */
     private void handleBackPress() {
 
-        if (AppConfig.config.getPageFlipMode() != 1) {
-            AppConfig.config.setPageFlipMode(1);
+        if (AppConfig.INSTANCE.getPageFlipMode() != 1) {
+            AppConfig.INSTANCE.setPageFlipMode(1);
         }
 
         // While auto paging is running, back only stops it and the activity stays open.
@@ -5049,7 +5049,7 @@ public class ReadActivity extends BaseActivity implements
             YYLog.logD("read_config", "用户是VIP，不更新配置");
             return;
         }
-        if (AppConfig.INSTANCE.getAppMode() == 3) {
+        if (AppConfig.INSTANCE.getMode() == 3) {
             YYLog.logD("read_config", "青少年模式，不更新配置");
             return;
         }
@@ -6931,7 +6931,7 @@ public class ReadActivity extends BaseActivity implements
         if (ReadSettingManager.getInstance().getConfig().getExchangeVip().getMenuTipsHungUpSw().getStatus() == 2) {
             return false;
         }
-        if (AppConfig.instance.getUserType() == 3 || AppConfig.instance.getUserType() == 2) {
+        if (AppConfig.INSTANCE.getUserType() == 3 || AppConfig.INSTANCE.getUserType() == 2) {
             return false;
         }
         // readAgeCount counts this session's read time; the tip stays hidden below the configured read age.
@@ -7093,7 +7093,7 @@ public class ReadActivity extends BaseActivity implements
     public void confirmDialogResult(String tag, boolean isOK) {
         if ("tag_change_mode_normal".equals(tag) && isOK) {
             BiStoreEngine.getInstance().logEvent("59-4-2", "click", new HashMap<>());
-            AppConfig.instance.setUserType(1);
+            AppConfig.INSTANCE.setUserType(1);
             Intent intent = new Intent(this, SplashActivity.class);
             // NEW_TASK with CLEAR_TASK drops the whole back stack, so the app restarts from
             // SplashActivity under user type 1.
@@ -7304,7 +7304,7 @@ public class ReadActivity extends BaseActivity implements
                 public boolean canPopDialog() {
                     if (readMenu.isShown()) {
                         return false;
-                    } else if (AppConfig.instance.getPopupState() != 1) {
+                    } else if (AppConfig.INSTANCE.getPopupState() != 1) {
                         return false;
                     } else if (readController != null
                             && readController.getReadState() != null
@@ -7447,7 +7447,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.config.getChannel()));
+        params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.INSTANCE.getChannel()));
         params.put("aid", AppInfo.getAid());
         params.put("oaid", AppInfo.getOaid());
         params.put("imei", AppInfo.getImei());
@@ -7583,7 +7583,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void goRecommend() {
         // Channels 2 and 3 never open the end page and always show the last-page toast.
-        if (AppConfig.config.getChannel() == 2 || AppConfig.config.getChannel() == 3) {
+        if (AppConfig.INSTANCE.getChannel() == 2 || AppConfig.INSTANCE.getChannel() == 3) {
             ToastUtil.show(this, "已到最后一页", 0);
         } else {
             if (isBookDetailBlocked) {
@@ -8259,7 +8259,7 @@ public class ReadActivity extends BaseActivity implements
                     // The reward button flag is true only when ad slot 48 is available and
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
-                            .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
+                            .newInstance(unlockAd && unlockAdSw && AppConfig.INSTANCE.getMode() != 4, true);
                     rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
