@@ -28,6 +28,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.reader.data.mark.MarkEngine;
+import app.core.reader.read.engine.menu.ReadMenuSettings;
+import reader.app.ad.exchange.model.ReadPopupConfig;
 import reader.app.main.read.core.page.view.PageViews;
 
 /**
@@ -87,6 +89,7 @@ public class ReadConfig {
     private PageInfo statusPage;
     private int loadSeq;
     private MarkEngine markEngine;
+    private ReadPopupConfig readPopupConfig;
 
     public ReadConfig(Context context, PageView readView, BookShelfItem book, boolean autoOpen,
                       BookReadWordsEngine wordsEngine, PageViews views, ReadPageActions actions) {
@@ -456,6 +459,25 @@ public class ReadConfig {
     /** Opens the bookmarked page. */
     public void gotoMark(BookMarkItem mark) {
         if (mark != null) jumpTo(mark.chapterId, mark.offset);
+    }
+
+    /** The reading place for the "continue reading" notice; null before a text page shows. */
+    public ReadMenuSettings getMenuSettings() {
+        PageInfo page = getCurrentPage();
+        if (book == null || page == null || page.pageType != PageInfo.TEXT) return null;
+        int length = chapter == null || chapter.content == null ? 0 : chapter.content.length();
+        int percent = length == 0 ? 0 : Math.min(100, page.startOffset * 100 / length);
+        return new ReadMenuSettings(String.valueOf(book.getBookId()), book.getBookName(),
+                String.valueOf(page.chapterId), percent);
+    }
+
+    /** The coins-for-ad-free offer the page may pop while reading. */
+    public void setReadPopupConfig(ReadPopupConfig config) {
+        readPopupConfig = config;
+    }
+
+    public ReadPopupConfig getReadPopupConfig() {
+        return readPopupConfig;
     }
 
     /** A centre tap the page itself uses (none does: the screen toggles its menu). */
