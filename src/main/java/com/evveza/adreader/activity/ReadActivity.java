@@ -229,7 +229,6 @@ import app.core.base.biz.vip.ShowConfManager;
 import app.core.base.biz.vip.VipManager;
 import app.core.base.book.cache.ChapterCacheManager;
 import app.core.reader.common.event.BookAddedEvent;
-import app.core.reader.page.read.CoinExchangeManager;
 import app.core.reader.page.read.engine.unlock.chapter.UnlockChapterManager;
 import app.core.reader.ui.dialog.helper.ReadDialogHelper;
 import app.core.reader.util.ReadTimeReminder;
@@ -342,7 +341,6 @@ import app.reader.main.data.event.VipExchangeEvent;
 import app.reader.main.read.page.view.listen.state.ListenStateManager;
 import app.reader.main.read.timing.ReadTimeRecorder;
 import app.reader.core.view.page.PageManager;
-import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
 import android.content.ClipData;
@@ -895,7 +893,7 @@ public class ReadActivity extends BaseActivity implements
                 // dialog without signing leaves the icon visible.
                 private void dismiss() {
                     getDialogManager3(ReadActivity.this).setDialog(null);
-                    if (DateUtil.isToday(AppPrefs.getSignDate())) {
+                    if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                         coinIconView.setVisibility(View.GONE);
                         // The read presenter can be null, for example before the page is set up,
                         // so the refresh is skipped rather than dereferenced.
@@ -926,7 +924,7 @@ public class ReadActivity extends BaseActivity implements
             // The cleanup matches the cash sign dismiss: clear the registered dialog, then hide
             // the icon and refresh only if the sign date is today.
             getDialogManager3(ReadActivity.this).setDialog(null);
-            if (DateUtil.isToday(AppPrefs.getSignDate())) {
+            if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                 coinIconView.setVisibility(View.GONE);
                 if (readController != null) {
                     readController.refreshSignState();
@@ -1547,7 +1545,7 @@ public class ReadActivity extends BaseActivity implements
 
         // The dialog appears only when the end time has passed and the user is not VIP. The key is
         // then removed, so the dialog shows once per expiry.
-        if (remove && !AppPrefs.isVip()) {
+        if (remove && !AppPrefs.isVipActive()) {
             VipExpiredDialog.getInstance().show(getSupportFragmentManager());
             DefaultKV.getInstance(EvveZaApplication.getContext()).remove("key_last_date_act_vip_end_time");
         }
@@ -1801,7 +1799,7 @@ public class ReadActivity extends BaseActivity implements
      * True when the user is VIP or inside the free period.
      */
     private boolean isVipOrFreePeriod() {
-        boolean isVip = AppPrefs.isVip();
+        boolean isVip = AppPrefs.isVipActive();
         boolean isFree = isWithinFreePeriod();
         return isVip || isFree;
     }
@@ -4306,13 +4304,13 @@ public class ReadActivity extends BaseActivity implements
      * VIP, which makes the result true.
      */
     private boolean canShowAd() {
-        if (AppConfig.config.getUserType() == 3) {
+        if (AppConfig.INSTANCE.getUserType() == 3) {
             return false;
         }
-        if (AppConfig.config.getUserType() == 4) {
+        if (AppConfig.INSTANCE.getUserType() == 4) {
             return false;
         }
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isBindStatusBound()) {
             return false;
         }
         if (canShowTaskTips) {
@@ -4326,7 +4324,7 @@ public class ReadActivity extends BaseActivity implements
         if (TaskRepository.getInstance().getVipInfo() == null) {
             isVip = true;
         } else {
-            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isLoggedIn());
+            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
         boolean adEnabled = ActionDispatcher.getInstance().isActionEnabled(55);
@@ -4468,10 +4466,10 @@ public class ReadActivity extends BaseActivity implements
      * visible guide view all return false.
      */
     private boolean shouldShowPullAct() {
-        if (AppConfig.config.isPullActHidden()) {
+        if (AppConfig.INSTANCE.isPullActHidden()) {
             return false;
         }
-        if (AppConfig.config.getUserType() != 1) {
+        if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
 
@@ -4701,7 +4699,7 @@ public class ReadActivity extends BaseActivity implements
      * Otherwise it compares today's yyyy-MM-dd with the record's last sign date.
      */
     private boolean shouldShowSignDialog() {
-        if (AppConfig.config.getUserType() != 1) {
+        if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
         if (SignRecordStore.hasRecord(AppPrefs.getUserKey())) {
@@ -4760,8 +4758,8 @@ public class ReadActivity extends BaseActivity implements
      */
     private void handleBackPress() {
 
-        if (AppConfig.config.getPageFlipMode() != 1) {
-            AppConfig.config.setPageFlipMode(1);
+        if (AppConfig.INSTANCE.getPageFlipMode() != 1) {
+            AppConfig.INSTANCE.setPageFlipMode(1);
         }
 
         // While auto paging is running, back only stops it and the activity stays open.
@@ -5047,11 +5045,11 @@ public class ReadActivity extends BaseActivity implements
 
     @SuppressLint("SimpleDateFormat")
     private void updateReadConfig() {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             YYLog.logD("read_config", "用户是VIP，不更新配置");
             return;
         }
-        if (AppConfig.INSTANCE.getAppMode() == 3) {
+        if (AppConfig.INSTANCE.getMode() == 3) {
             YYLog.logD("read_config", "青少年模式，不更新配置");
             return;
         }
@@ -5224,7 +5222,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     private void loadUserReadTaskConfig() {
-        // Fetches the reading task config and passes it to CoinExchangeManager, DefaultKV and
+        // Fetches the reading task config and passes it to ReadSettingManager, DefaultKV and
         // ShowConfManager; a non-zero code, a failure or data that does not parse leaves all of
         // them unchanged.
         ReadApi.instance().getUserReadTaskConfig(this, new ApiListener() {
@@ -5240,7 +5238,7 @@ public class ReadActivity extends BaseActivity implements
                 }
                 // The coin exchange part is passed on even when null, while each write below needs
                 // its nested object to be present.
-                CoinExchangeManager.getInstance().setCoinExchange(cfg.getCoinExchange());
+                ReadSettingManager.getInstance().setConfig(cfg.getCoinExchange());
                 if (cfg.getCoinExchange() != null && cfg.getCoinExchange().getExchangeFreeAds() != null) {
                     // The daily exchange count and the coin balance are stored under fixed keys; a
                     // missing section keeps the value stored before.
@@ -5622,7 +5620,7 @@ public class ReadActivity extends BaseActivity implements
             }
             // Checks the stored VIP state rather than the parsed response, so ad removal follows
             // the locally saved membership.
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 YYHandler.getInstance().runOnUi(this::removeReadPageAd);
             }
             int bookIsFee = vipInfo.getBookIsFee();
@@ -5637,7 +5635,7 @@ public class ReadActivity extends BaseActivity implements
             if (!isFirstLoad && !bookVipFree) {
                 readMenu.hideDownloadBtn();
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -5717,7 +5715,7 @@ public class ReadActivity extends BaseActivity implements
                 guideView.setIsDownloadMenuHide(true);
                 YYHandler.getInstance().runOnUi(() -> onDownloadMenuHidden());
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -5883,7 +5881,7 @@ public class ReadActivity extends BaseActivity implements
                 readMenu.hideDownloadBtn();
             }
 
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 if (listenPermissionDlg != null && listenPermissionDlg.isShowing()) {
                     // The flag is set before dismiss so that it is already true when the dialog
                     // closes.
@@ -6043,7 +6041,7 @@ public class ReadActivity extends BaseActivity implements
      */
     private boolean isTtsBtnHidden(TtsBtnConfigBean ttsBtnConfig) {
         // 会员
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6139,9 +6137,9 @@ public class ReadActivity extends BaseActivity implements
         } else if (listBean.getType() == 2) {  //2-现金
             // A cash task needs login, an installed Alipay app and a bound Alipay account. If any
             // is missing the task is marked status 1, skipped, reported and followed by a toast.
-            if (!AppPrefs.isLoggedIn() || !AliPayManager.isAlipayInstalled(this)
+            if (!AppPrefs.isBindStatusBound() || !AliPayManager.isAlipayInstalled(this)
                     || !AppPrefs.isAlipayBound()) {
-                YYLog.logE("readTimeTask", "没有登录 == " + !AppPrefs.isLoggedIn() + "    没有安装支付宝 == " + !AliPayManager.isAlipayInstalled(this) +
+                YYLog.logE("readTimeTask", "没有登录 == " + !AppPrefs.isBindStatusBound() + "    没有安装支付宝 == " + !AliPayManager.isAlipayInstalled(this) +
                         "    没有绑定支付宝 == " + !AppPrefs.isAlipayBound());
 
                 String desc = getResources().getString(R.string.toast_read_time_cash_no);
@@ -6319,7 +6317,7 @@ public class ReadActivity extends BaseActivity implements
                 }
             }
             if (isReadVip) {
-                if (AppPrefs.isVip()){
+                if (AppPrefs.isVipActive()){
                     if (readMenu != null) {
                         readMenu.setFont(readFontType);
                     }
@@ -6427,7 +6425,7 @@ public class ReadActivity extends BaseActivity implements
         // active free-ad period, this sheet already on screen, incomplete config, affordable
         // level, daily count, read time, then interval. The first failing gate returns false
         // without writing anything.
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6445,25 +6443,25 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig() == null) {
+        if (ReadSettingManager.getInstance().getConfig() == null) {
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds() == null){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeFreeAds() == null){
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getReadPopupSw() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList().isEmpty()){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getReadPopupSw() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList().isEmpty()){
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getReadPopupSw();
-        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList();
+        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getReadPopupSw();
+        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList();
 
         int userCoinNumKey = DefaultKV.getInstance(ReadActivity.this).getValue("key_user_coin_num", 0);
 
@@ -6545,7 +6543,7 @@ public class ReadActivity extends BaseActivity implements
         // The price passed to the sheet uses the same first-time rule as the level filter, so it
         // matches what the user was judged able to afford.
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getId(),
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getId(),
                 minLevelBean.getId(),
                 minLevelBean.getIsFirst() == 1 ? minLevelBean.getFirstCoins() : minLevelBean.getCoins(),
                 minLevelBean.getAmount(), goldPopupType).show(getSupportFragmentManager(), "fragment_read_gold_free_ad_tag");
@@ -6559,7 +6557,7 @@ public class ReadActivity extends BaseActivity implements
      * @return 是否已弹出
      */
     private boolean shouldShowVipExchangeDialog() {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6574,25 +6572,25 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig() == null) {
+        if (ReadSettingManager.getInstance().getConfig() == null) {
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeVip() == null){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeVip() == null){
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getReadPopupSw() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList().isEmpty()){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getReadPopupSw() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList().isEmpty()){
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getReadPopupSw();
-        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList();
+        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getConfig().getExchangeVip().getReadPopupSw();
+        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList();
 
         int userCoinNumKey = DefaultKV.getInstance(ReadActivity.this).getValue("key_user_coin_num", 0);
 
@@ -6664,7 +6662,7 @@ public class ReadActivity extends BaseActivity implements
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_date", currentTime);
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getId(),
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getId(),
                 minLevelBean.getId(),
                 minLevelBean.getIsFirst() == 1 ? minLevelBean.getFirstCoins() : minLevelBean.getCoins(),
                 minLevelBean.getAmount(), goldPopupType).show(getSupportFragmentManager(), "read_gold_vip_tag");
@@ -6933,7 +6931,7 @@ public class ReadActivity extends BaseActivity implements
         if (ReadSettingManager.getInstance().getConfig().getExchangeVip().getMenuTipsHungUpSw().getStatus() == 2) {
             return false;
         }
-        if (AppConfig.instance.getUserType() == 3 || AppConfig.instance.getUserType() == 2) {
+        if (AppConfig.INSTANCE.getUserType() == 3 || AppConfig.INSTANCE.getUserType() == 2) {
             return false;
         }
         // readAgeCount counts this session's read time; the tip stays hidden below the configured read age.
@@ -7095,7 +7093,7 @@ public class ReadActivity extends BaseActivity implements
     public void confirmDialogResult(String tag, boolean isOK) {
         if ("tag_change_mode_normal".equals(tag) && isOK) {
             BiStoreEngine.getInstance().logEvent("59-4-2", "click", new HashMap<>());
-            AppConfig.instance.setUserType(1);
+            AppConfig.INSTANCE.setUserType(1);
             Intent intent = new Intent(this, SplashActivity.class);
             // NEW_TASK with CLEAR_TASK drops the whole back stack, so the app restarts from
             // SplashActivity under user type 1.
@@ -7306,7 +7304,7 @@ public class ReadActivity extends BaseActivity implements
                 public boolean canPopDialog() {
                     if (readMenu.isShown()) {
                         return false;
-                    } else if (AppConfig.instance.getPopupState() != 1) {
+                    } else if (AppConfig.INSTANCE.getPopupState() != 1) {
                         return false;
                     } else if (readController != null
                             && readController.getReadState() != null
@@ -7449,7 +7447,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.config.getChannel()));
+        params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.INSTANCE.getChannel()));
         params.put("aid", AppInfo.getAid());
         params.put("oaid", AppInfo.getOaid());
         params.put("imei", AppInfo.getImei());
@@ -7585,7 +7583,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void goRecommend() {
         // Channels 2 and 3 never open the end page and always show the last-page toast.
-        if (AppConfig.config.getChannel() == 2 || AppConfig.config.getChannel() == 3) {
+        if (AppConfig.INSTANCE.getChannel() == 2 || AppConfig.INSTANCE.getChannel() == 3) {
             ToastUtil.show(this, "已到最后一页", 0);
         } else {
             if (isBookDetailBlocked) {
@@ -8261,7 +8259,7 @@ public class ReadActivity extends BaseActivity implements
                     // The reward button flag is true only when ad slot 48 is available and
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
-                            .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
+                            .newInstance(unlockAd && unlockAdSw && AppConfig.INSTANCE.getMode() != 4, true);
                     rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
@@ -9385,7 +9383,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     loginSuccess();
                 }
-                boolean signedToday = DateUtil.isToday(AppPrefs.getSignDate());
+                boolean signedToday = DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate);
                 // The icon is visible only when today is not the stored sign date, signEntryUrl is
                 // non-empty and adolescentState is 1.
                 coinIconView.setVisibility(!signedToday && !TextUtils.isEmpty(signEntryUrl) && adolescentState == 1 ? View.VISIBLE : View.GONE);
@@ -9531,19 +9529,19 @@ public class ReadActivity extends BaseActivity implements
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) benefitView.getLayoutParams();
         int navigationBarHeight = 0;
         if (ImmersionBar.hasNavigationBar(this)) {
-            navigationBarHeight = DensityUtil.dp2px(40.0F);
+            navigationBarHeight = AppInfo.dp2px(40.0F);
         }
         // The flags are checked in this order, so the first true one wins. For example, with
         // isSecShow true and a navigation bar present, the margin is dp2px(403) plus dp2px(40).
         // When all three flags are false, the base margin is 148dp.
         if (isFirShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(194.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(194.0F) + navigationBarHeight;
         } else if (isSecShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(403.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(403.0F) + navigationBarHeight;
         } else if (isThreedShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(300.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(300.0F) + navigationBarHeight;
         } else {
-            layoutParams.bottomMargin = DensityUtil.dp2px(148.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(148.0F) + navigationBarHeight;
         }
         benefitView.setLayoutParams(layoutParams);
     }
@@ -9909,7 +9907,7 @@ public class ReadActivity extends BaseActivity implements
         DialogManager2.getInstance().showPending(this, 50);
 
         // A VIP user no longer needs the reward-download dialog, so it is closed.
-        if (AppPrefs.isVip() && rewardDownloadDlg != null) {
+        if (AppPrefs.isVipActive() && rewardDownloadDlg != null) {
             rewardDownloadDlg.dismiss();
         }
 
@@ -9935,7 +9933,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         // Mirrors the current VIP state each time the screen returns.
-        isExitDialogShown = AppPrefs.isVip();
+        isExitDialogShown = AppPrefs.isVipActive();
 
         canShowTaskTips = AppPrefs.isTaskTipsEnabled();
         if (canShowTaskTips) {
@@ -10277,7 +10275,7 @@ public class ReadActivity extends BaseActivity implements
                 return;
             }
 
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 EventBus.getDefault().post(new VipStateEvent(true));
             }
         });
