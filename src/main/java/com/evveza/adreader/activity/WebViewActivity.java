@@ -2143,7 +2143,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
     }
 
     /** A page asked to bind WeChat (BusStringEvent 200): WeChat's code comes back as 201. */
-    private void loginByWeChat(int code, String trace) {
+    public void loginByWeChat(int code, String trace) {
         wxLoginHelper.setCallback(this);
         wxLoginHelper.bindWeChat(false);
     }

@@ -35,7 +35,7 @@ import lib.app.core.module.user.login.presenter.LoginPresenter;
  * runs screen work once the screen is shown ({@link #doUIOnShow}), owns the floating
  * listen-book player, a progress dialog, toasts and the way to the login screen.
  */
-public class BaseActivity extends AppCompatActivity implements IDialogManager, LoginPresenter.LoginCallback {
+public class BaseActivity extends AppCompatActivity implements IDialogManager {
 
     /** True while the screen is in front (between onResume and onPause). */
     public boolean isRunning;
@@ -166,7 +166,18 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager, L
     public LoginPresenter getLoginPresenter() {
         if (presenter == null) {
             presenter = new LoginPresenter();
-            presenter.setCallback(this);
+            presenter.setCallback(this instanceof LoginPresenter.LoginCallback ? (LoginPresenter.LoginCallback) this
+                    : new LoginPresenter.LoginCallback() {
+                        @Override
+                        public void loginResult(UserInfo userInfo, int runId) {
+                            BaseActivity.this.loginResult(userInfo, runId);
+                        }
+
+                        @Override
+                        public void loginFail(boolean isSwitchAccount, int runId, int errCode, String msg) {
+                            BaseActivity.this.loginFail(isSwitchAccount, runId, errCode, msg);
+                        }
+                    });
         }
         return presenter;
     }
@@ -178,12 +189,10 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager, L
     }
 
     /** Signed in (or bound): the base closes the wait; screens override it to refresh. */
-    @Override
     public void loginResult(UserInfo userInfo, int runId) {
         dismissProgress();
     }
 
-    @Override
     public void loginFail(boolean isSwitchAccount, int runId, int errCode, String msg) {
         dismissProgress();
         if (!TextUtils.isEmpty(msg)) {
