@@ -15,7 +15,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.evveza.adreader.R
-import com.evveza.adreader.activity.ReadActivity
 import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.bean.app.PullActBean
 import com.evveza.adreader.view.dlg.base.BaseDialog
@@ -219,7 +218,7 @@ class PullActDialog : BaseDialog() {
     // 在阅读页，阅读相关链接不跳转，只关闭弹窗
     private fun shouldOpenUrl(jumpUrl: String): Boolean {
         // Outside ReadActivity every non-empty URL is opened.
-        if (activity is ReadActivity) {
+        if (activity?.javaClass?.name == "com.evveza.adreader.activity.ReadActivity") {
             // Each flag is true when the URL lacks that route, so the URL opens only if it
             // contains neither.
             val isStoreReadUrl = !jumpUrl.contains("readerapp://bookStore/bookRead")

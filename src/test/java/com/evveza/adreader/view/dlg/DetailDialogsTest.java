@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.PullActBean;
+import com.evveza.adreader.ui.dialogFragment.PullActDialog;
+import com.google.gson.Gson;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
 import com.evveza.common.database.DefaultKV;
 
@@ -26,19 +29,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.main.service.UserManager;
 import app.reader.user.model.UserInfo;
 
-/** The reading dialogs: auto page unlock (VIP, coins after the balance check, login) and the push guide. */
+/** The dialogs: pull-back prize, auto page unlock (VIP, coins after the balance check, login) and the push guide. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDialogsTest {
 
     private static FragmentActivity host() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void pullActPrizeIsShownRecordedAndItsLinkOpened() {
+        FragmentActivity host = host();
+        DefaultKV.getInstance(host).putValue("key_pull_act_config", "{\"prizeType\":1}");
+        PullActBean bean = new Gson().fromJson("{\"prizeType\":1,\"amount\":7,\"unit\":1,\"rewardMode\":1,"
+                + "\"jumpUrl\":\"evveza://tab/bookStore\"}", PullActBean.class);
+        PullActDialog dlg = PullActDialog.newInstance(bean);
+        dlg.show(host.getSupportFragmentManager(), PullActDialog.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("恭喜获得7天VIP", ((TextView) dlg.requireView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("", DefaultKV.getInstance(host).getValue("key_pull_act_config", "x"));
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()),
+                DefaultKV.getInstance(host).getValue("key_last_date_show_pull_act", ""));
+
+        dlg.requireView().findViewById(R.id.tv_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.ui.main.MainActivity", store.getComponent().getClassName());
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName()));
     }
 
     @Test
