@@ -71,6 +71,7 @@ public class DetailDialogsTest {
     @Test
     public void autoPageUnlockAsksForLoginThenChecksTheLocalBalance() {
         FragmentActivity host = host();
+        UserManager.INSTANCE.saveUser(new UserInfo()); // a guest: not bound (other tests may have signed in)
         List<String> calls = new ArrayList<>();
         UnlockAutoPageDlg dlg = UnlockAutoPageDlg.newInstance("30", true);
         dlg.setListener(new UnlockAutoPageDlg.UnlockAutoPageListener() {

@@ -2,7 +2,6 @@ package com.evveza.adreader.ui.user.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +68,10 @@ public class LoginActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static boolean signedIn(String mobile) {
+        return UserManager.INSTANCE.getUser() != null && mobile.equals(UserManager.INSTANCE.getUser().mobile);
+    }
+
     @Test
     public void codeCountdownAgreementAndLogin() throws InterruptedException {
         Activity personal = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,13 +91,12 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_code)).setText("5678");
         login.findViewById(R.id.tv_ok).performClick();
         assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
-        assertNull(UserManager.INSTANCE.getUser());
+        assertFalse(signedIn("13800005678"));
 
         ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         login.findViewById(R.id.tv_ok).performClick();
-        await(() -> UserManager.INSTANCE.getUser() != null);
-        assertEquals("13800005678", UserManager.INSTANCE.getUser().mobile);
+        await(() -> signedIn("13800005678"));
         await(login::isFinishing);
         assertTrue(events.contains("100 true"));
 

@@ -78,8 +78,7 @@ public class PhoneLoginActivityTest {
 
         ((EditText) login.findViewById(R.id.ed_code)).setText("4321");
         login.findViewById(R.id.tv_login).performClick();
-        await(() -> UserManager.INSTANCE.getUser() != null);
-        assertEquals("13900004321", UserManager.INSTANCE.getUser().mobile);
+        await(() -> UserManager.INSTANCE.getUser() != null && "13900004321".equals(UserManager.INSTANCE.getUser().mobile));
         await(login::isFinishing);
     }
 }
