@@ -39,6 +39,7 @@ import com.lrz.coroutine.Dispatcher;
 import com.umeng.socialize.UMShareAPI;
 import com.evveza.adreader.R;
 
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -1056,14 +1057,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             url = url + "&book_id=" + bookId;
             url += "&YYFullScreen=1";
         }
-        // The web page by class name, with WebViewActivity.showAndSetStatusBarColorWithTrace's extras.
-        Map<String, Object> web = new HashMap<>();
-        web.put("url_data", url);
-        web.put("action_data", "privilegeAd");
-        web.put("title_data", "");
-        web.put("status_bar_color", "3B3B3B");
-        web.put("from", "11-1-1");
-        AppInfo.openPage(this, "com.evveza.adreader.activity.WebViewActivity", web);
+        WebViewActivity.showAndSetStatusBarColorWithTrace(this, url, "privilegeAd", "", "3B3B3B", "11-1-1");
 
     }
 
