@@ -46,7 +46,15 @@ public class AccountManagerActivityTest {
         System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
         EventBus.getDefault().register(this);
         LoginPresenter login = new LoginPresenter();
+        boolean[] sent = new boolean[1];
+        login.setCallback(new LoginPresenter.LoginCallback() {
+            @Override
+            public void phoneCode(boolean success, int seconds, String msg) {
+                sent[0] = success;
+            }
+        });
         login.sendCode("13800138000");
+        waitFor(() -> sent[0]);
         login.login("13800138000", "8000");
         waitFor(() -> UserManager.INSTANCE.getUser() != null
                 && "13800138000".equals(UserManager.INSTANCE.getUser().mobile));
