@@ -124,8 +124,9 @@ final class TaskRoutes {
                         "status", countToday(u, "successive") > 0 ? 2 : minutes >= SUCCESSIVE_MINUTES ? 1 : 0),
                 "acct", obj("coins", u.coins, "yyCoins", u.yyCoins),
                 "coinExchange", obj(
-                        "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30),
-                        "exchangeVip", obj("readPopupSw", 0, "levelList", list())),
+                        "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30,
+                                "readPopupSw", popupOff()),
+                        "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list())),
                 "wbShowConf", obj("status", 0),
                 "countdownLayer", null,
                 "isAutoBuy", book != null && u.autoBuy.getOrDefault(book.id, false) ? 1 : 0,
@@ -381,9 +382,20 @@ final class TaskRoutes {
         List<Integer> ignore = r.nums("ignoreExposeBids");
         List<Object> l = new ArrayList<>();
         for (Catalog.Book book : b.catalog.books.values()) {
-            if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) l.add(b.card(book));
+            if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) {
+                Map<String, Object> card = b.card(book);
+                card.put("type", 2); // a book (1 would be an activity link)
+                l.add(card);
+            }
         }
-        return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢", "list", l, "bookList", l,
+        // the app picks the books by today's reading time: one range covering the whole day
+        return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢",
+                "list", list(obj("startMin", 0, "endMin", 24 * 60, "list", l)), "bookList", l,
                 "manExposeCnt", 3, "singleDayCounts", 3, "totalCounts", 10);
+    }
+
+    /** The reading page's exchange popup switch: off (status 0), so the page never offers it. */
+    private static Object popupOff() {
+        return obj("status", 0, "readAge", 0, "count", 0, "interval", 0);
     }
 }

@@ -45,6 +45,7 @@ import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.ui.read.page.ad.ReadAdManager;
 import app.config2.AppInstallChecker;
 import app.config2.DialogManager2;
+import app.core.ad.user.VipState;
 import app.core.reader.util.JsonUtil;
 import app.main.common.util.manager.ChannelInfo;
 import app.base.reader.util.config.RecommendState;
@@ -560,6 +561,11 @@ public class AppPrefs {
         JsonUtil.putBoolean("app_is_first_start", false);
     }
 
+    /** The book whose offline download the last coin exchange or reward video paid for. */
+    public static void setCoinExcBookId(int bookId) {
+        JsonUtil.putInt("key_coin_exc_book_id", bookId);
+    }
+
     public static int getTtsBookId() {
         try {
             return JsonUtil.getInt(ttsBookIdKey, 0);
@@ -1040,6 +1046,16 @@ public class AppPrefs {
 
     public static void setListItemValue(int itemId, String value) {
         JsonUtil.putString("personal_list_item_value_" + itemId, value == null ? "" : value);
+    }
+
+    /** Whether the store runs its on-resume checks (login guide, search exposure); on unless switched off. */
+    public static boolean isStoreCheckEnabled() {
+        return JsonUtil.getBoolean("store_check_enabled", true);
+    }
+
+    /** Whether bottom ads stay off: for an ad-free VIP, or when switched off. */
+    public static boolean isBottomAdDisabled() {
+        return VipState.getVipEndTime() > 0 || JsonUtil.getBoolean("bottom_ad_disabled", false);
     }
 
     /**

@@ -214,6 +214,15 @@ public class AppInfo {
         return text.length() <= max ? text : text.substring(0, max) + "…";
     }
 
+    /**
+     * A book intro for a short text view: line breaks, tabs and runs of (also full-width) spaces
+     * become one space, ends trimmed; null gives "".
+     */
+    public static String formatIntro(String intro) {
+        if (intro == null) return "";
+        return intro.replaceAll("[\\s\u3000]+", " ").trim();
+    }
+
     /** String.valueOf, but "" for null. */
     public static String stringOf(Object value) {
         return value == null ? "" : String.valueOf(value);
@@ -262,6 +271,25 @@ public class AppInfo {
         return SchemeHandler.open(context, url, title, trace);
     }
 
+    /** Opens a link as openUrl does; level is how many pages deep the link was tapped (statistics). */
+    public static boolean jumpToUrl(Activity activity, String url, String title, String trace, int level) {
+        return openUrl(activity, url, title, trace);
+    }
+
+    /**
+     * Opens the reader on the book (by class name), at chapterId when it is not 0; tmpBook marks a
+     * book that is not on the shelf.
+     */
+    public static void openReader(Activity activity, boolean tmpBook, int bookId, int chapterId, String trace) {
+        if (activity == null) return;
+        Intent intent = new Intent().setClassName(activity, "com.evveza.adreader.activity.ReadActivity");
+        intent.putExtra("keyBookId", String.valueOf(bookId));
+        if (chapterId != 0) intent.putExtra("keyChapterId", String.valueOf(chapterId));
+        intent.putExtra("keyIsTmpBook", String.valueOf(tmpBook));
+        intent.putExtra("keyIsTmpBookTrace", trace == null ? "" : trace);
+        activity.startActivity(intent);
+    }
+
     /** Starts the activity with the extras (ints as ints, anything else as its text). */
     public static void startActivity(Activity activity, Class<?> target, Map<String, Object> extras) {
         if (activity == null) return;
@@ -270,6 +298,22 @@ public class AppInfo {
             for (Map.Entry<String, Object> e : extras.entrySet()) {
                 if (e.getValue() instanceof Integer) intent.putExtra(e.getKey(), (Integer) e.getValue());
                 else intent.putExtra(e.getKey(), stringOf(e.getValue()));
+            }
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Starts the activity named by className (for a screen not referenced by class) with every
+     * extra as its text (booleans "true"/"false"), the form those screens read.
+     */
+    public static void openPage(Activity activity, String className, Map<String, Object> extras) {
+        if (activity == null) return;
+        Intent intent = new Intent();
+        intent.setClassName(activity, className);
+        if (extras != null) {
+            for (Map.Entry<String, Object> e : extras.entrySet()) {
+                intent.putExtra(e.getKey(), stringOf(e.getValue()));
             }
         }
         activity.startActivity(intent);

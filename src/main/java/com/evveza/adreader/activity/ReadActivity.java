@@ -91,7 +91,6 @@ import sh.ad.config.AdSdk;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import core.reader.ad.business.tracker.ReadStateTracker;
 import core.reader.ad.business.vip.VipClickEvent;
-import core.reader.ad.config.model.ReadAdConfig;
 import app.core.common.ad.content.AdContent;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import adsdk.core.ad.base.slot.AdSlot;
@@ -99,13 +98,10 @@ import core.reader.app.business.ReadBusiness;
 import app.base.reader.util.config.TaskRepository;
 import app.core.read.ui.overlay.OverlayListener;
 import app.core.reader.page.block.ReadPageBlockController;
-import core.reader.app.read.page.engine.ReadPageHelper;
 import app.reader.session.ReadConfig;
 import app.reader.session.ReadPageActions;
 import app.reader.session.ReadTimer;
-import core.reader.app.read.page.extra.ReadExtraHelper;
 import app.core.read.ui.page.task.ReadPageTask;
-import core.reader.app.read.page.task.ReadPageTaskHelper;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import core.reader.app.util.PopupUtil;
@@ -116,7 +112,6 @@ import app.dialog.NewUserExitBookDialog;
 import app.dialog.TtsDownloadDialog;
 import app.core.reader.ui.scheme.SchemeHandler;
 import core.reader.common.PullActState;
-import core.reader.common.sign.SignUtil;
 import app.base.task.run.TaskHandle;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -142,12 +137,10 @@ import app.core.main.ui.read.page.ad.ReadAdManager;
 import lib.app.reader.service.event.ScreenAdRefreshEvent;
 import app.reader.core.data.report.BookActionReporter;
 import app.core.main.data.shelf.BookShelfRepository;
-import lib.app.reader.ui.popup.ReadPopup;
 import lib.app.reader.ui.popup.vip.VipExpiredDialog;
 import app.config2.AppInstallChecker;
-import lib.app.reader.util.LastReadBook;
 import app.lib.common.executor.TaskExecutor;
-import lib.task.service.ServiceRegistry;
+import app.base.service.ServiceLocator;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
@@ -164,7 +157,6 @@ import app.core.reader.data.event.BookDownloadEvent;
 import app.base.adsdk.loader.icon.shelf.FeeStateEvent;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.util.JsonUtil;
-import app.core.reader.ui.store.page.ResourceLoader;
 import app.core.reader.util.image.ImageLoader;
 import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
@@ -178,24 +170,20 @@ import reader.app.ad.exchange.model.ReadPopupConfig;
 import app.reader.ad.config.wabao.WaBaoConfigManager;
 import reader.app.common.sign.SevenSignHelper;
 import reader.app.common.sign.SevenSignService;
-import reader.base.service.ServiceManager;
 import android.content.DialogInterface;
 import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.service.api.ShelfApi;
-import com.zenvorio.ad.base.AdManager (exists: point callers at it where its members fit, else app.ad.manager.AdManager);
+import app.ad.manager.AdManager;
 import app.core.ad.api.listener.reward.AdCallbackUtil;
 import app.ad.core.base.response.RewardItem;
 import adsdk.core.ad.base.response.EventMessage;
 import app.main.ad.util.RewardParamBuilder;
 import app.core.listen.session.AdSessionUtil;
 import app.core.reader.data.event.BookAddEvent;
-import app.core.reader.helper.ModeManager;
 import app.core.main.util.event.EventReporter;
 import app.core.reader.ui.read.page.ChapterReadState;
-import app.core.reader.ui.read.page.view.ReadPageController;
-import app.core.reader.ui.read.page.view.ReadPageView;
 import app.core.reader.ui.read.task.ReadPageState;
 import app.lib.common.AppLogger;
 import android.graphics.Typeface;
@@ -203,17 +191,14 @@ import com.evveza.adreader.view.ViewPager;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.ViewPager.AdapterViewPager;
-import app.base.service.ServiceFinder;
 import app.core.ad.api.listener.reward.RewardAdListenerDefaults;
 import app.core.ad.api.response.AdResponse;
 import app.core.config.remote.AutoPageConfig;
-import app.core.config.remote.SignDialogConfig;
 import app.core.config.remote.SignDialogCounter;
 import app.core.listen.tts.TtsRewardNotifier;
 import app.core.reader.data.event.InsertScreenRefreshEvent;
 import app.core.reader.data.mark.MarkEngine;
 import app.core.reader.history.ReadHistoryRecorder;
-import app.core.reader.page.read.view.controller.ReadPageProvider;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.common.ClickUtil;
@@ -244,7 +229,6 @@ import app.core.base.biz.vip.ShowConfManager;
 import app.core.base.biz.vip.VipManager;
 import app.core.base.book.cache.ChapterCacheManager;
 import app.core.reader.common.event.BookAddedEvent;
-import app.core.reader.page.read.CoinExchangeManager;
 import app.core.reader.page.read.engine.unlock.chapter.UnlockChapterManager;
 import app.core.reader.ui.dialog.helper.ReadDialogHelper;
 import app.core.reader.util.ReadTimeReminder;
@@ -266,7 +250,6 @@ import java.lang.reflect.Type;
 import app.reader.data.event.ScreenRefreshEvent;
 import core.app.reader.service.pay.AliPayManager;
 import app.reader.page.manager.popup.AdPopupManager;
-import app.reader.util.CommonUtils;
 import app.config2.AppConstants;
 import app.award.config.ReadAwardConfig;
 import app.award.config.AwardDateStore;
@@ -276,10 +259,9 @@ import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import app.core.events.level.LevelEvent;
 import app.core.reader.data.event.FontChangedEvent;
 import app.core.reader.data.event.VipInfoUpdatedEvent;
-import app.core.settings.font.FontListSetting;
-import app.core.settings.font.FontTypeSetting;
+import app.base.config.font.FontListProvider;
+import app.base.config.font.FontSettingProvider;
 import app.base.config.bean.FontItem;
-import app.kit.store.SettingRegistry;
 import android.content.ComponentName;
 import android.graphics.Color;
 import android.os.IBinder;
@@ -296,7 +278,7 @@ import app.core.ad.reader.event.ReadBookEvent;
 import app.core.ad.touch.AdTouchTracker;
 import app.core.main.data.event.BookRefreshEvent;
 import app.config.listener.ReadActivityListener;
-import app.ads.init.AdSdkInitializer (exists: point callers at it where its members fit, else app.config.screen.AdSdkInitializer);
+import app.config.screen.AdSdkInitializer;
 import app.core.main.util.BaseModeDialogs;
 import androidx.annotation.Nullable;
 import com.umeng.socialize.UMShareAPI;
@@ -307,12 +289,9 @@ import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.eventbus.BusStringEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.base.ad.store.AdFreeStore;
-import app.base.common.screen.ScreenReadHelper;
+import app.sdk.ad.store.AdEndTimeStore;
 import app.base.reader.data.event.AddBookshelfEvent;
 import app.base.reader.data.event.BookIdEvent;
-import app.base.reader.ui.read.model.ReadPageModel;
-import app.base.reader.util.TextFormatter;
 import androidx.annotation.RequiresApi;
 import app.core.ad.biz.event.BuyVipEvent;
 import app.core.ad.biz.event.IgnoreAdEvent;
@@ -335,7 +314,6 @@ import app.config2.ActivityHelper;
 import reader.app.main.common.ScreenInfo;
 import reader.app.main.common.ShortcutState;
 import reader.app.main.data.event.ReadPageOpenEvent;
-import reader.app.main.data.store.BookShelfDb;
 import reader.app.main.handler.ReadTaskInterceptor;
 import reader.app.main.read.book.limit.RestrictedBookChecker;
 import reader.app.main.read.core.page.record.state.ReadPageRecorder;
@@ -345,16 +323,13 @@ import reader.app.main.read.core.task.ReadPresenter;
 import reader.app.main.ui.scheme.SchemeDispatcher;
 import reader.app.mode.TeenModeManager;
 import reader.app.mode.service.ScreenReadTimeConfig;
-import reader.app.mode.service.SignInfoProvider;
 import reader.app.task.core.base.dispatch.TaskDispatcher;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.common.eventbus.SignSuccessEvent;
-import h.sa.s0.si_2;
 import app.reader.ad.event.release.AdReleaseEvent;
 import app.reader.common.data.DateUtil;
-import app.reader.common.data.FontTable;
 import app.reader.main.data.event.CoinExchangeResultEvent;
 import app.reader.main.data.event.FontDialogDismissEvent;
 import app.reader.main.data.event.FontDownloadEvent;
@@ -366,16 +341,11 @@ import app.reader.main.data.event.VipExchangeEvent;
 import app.reader.main.read.page.view.listen.state.ListenStateManager;
 import app.reader.main.read.timing.ReadTimeRecorder;
 import app.reader.core.view.page.PageManager;
-import app.reader.main.util.DensityUtil;
 import app.reader.main.util.LoginStateHelper;
 import app.reader.main.util.ReadRecordManager;
-import app.reader.main.util.session.ReadSessionHelper;
-import app.store.db.LocalDatabase;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import com.evveza.adreader.ui.read.end.EndDialogFragment;
-import app.reader.common.user.ScreenReadTimeHelper;
-import app.reader.common.user.VipChecker;
 import app.reader.core.data.event.RefreshScreenReadTimeEvent;
 import app.reader.core.data.event.RelieveLoadChapterErrorEvent;
 import app.reader.core.data.event.RelieveReadTimeEvent;
@@ -386,9 +356,7 @@ import app.reader.core.data.event.VipStateEvent;
 import app.reader.core.model.ShareInfo;
 import app.core.main.util.DateUtils;
 import app.config2.DialogManager2;
-import app.reader.core.util.DrawableUtil;
 import app.reader.core.util.PrivacyHelper;
-import app.reader.sdk.session.SessionTracker;
 import com.evveza.adreader.bean.read.ReadTaskExtra;
 import com.evveza.adreader.share.ShareDetailActivity;
 import shared.app.reader.common.event.PlayStateEvent;
@@ -584,7 +552,6 @@ public class ReadActivity extends BaseActivity implements
     private boolean isNightMode;
     private YYViewPager viewPager;
     private int chapterCount;
-    private ReadPageHelper pageHelper;
 
    // 详情面板
     private CoverView coverView;
@@ -750,7 +717,6 @@ public class ReadActivity extends BaseActivity implements
      * to be absent from the shelf database.
      */
     private boolean canShowTaskTips;
-    public ReadAdConfig adConfig;
     public UserAcctBean userAcct;
     private List<NewUserExitCfg.ListBeanX.ListBean> newUserExitList;
     private boolean isNewUserExit;
@@ -760,7 +726,6 @@ public class ReadActivity extends BaseActivity implements
      * not globally closed.
      */
     public TtsConfigBean ttsConfig;
-    private ReadPageTaskHelper readPageTaskHelper;
     private ContainerView containerView;
 
     /**
@@ -768,7 +733,6 @@ public class ReadActivity extends BaseActivity implements
      */
     public ReadTaskBean.ReadAgeBean readAgeBean;
     private boolean hasLoadedChapter;
-    public ReadExtraHelper extraHelper;
     private RelativeLayout rootLayout;
     public ReadNewUserQuitSheetFragment newUserQuitSheet;
     private CatalogGestureLayout catalogLayout;
@@ -929,7 +893,7 @@ public class ReadActivity extends BaseActivity implements
                 // dialog without signing leaves the icon visible.
                 private void dismiss() {
                     getDialogManager3(ReadActivity.this).setDialog(null);
-                    if (SignUtil.isSignedToday(AppPrefs.getSignDate())) {
+                    if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                         coinIconView.setVisibility(View.GONE);
                         // The read presenter can be null, for example before the page is set up,
                         // so the refresh is skipped rather than dereferenced.
@@ -960,7 +924,7 @@ public class ReadActivity extends BaseActivity implements
             // The cleanup matches the cash sign dismiss: clear the registered dialog, then hide
             // the icon and refresh only if the sign date is today.
             getDialogManager3(ReadActivity.this).setDialog(null);
-            if (SignUtil.isSignedToday(AppPrefs.getSignDate())) {
+            if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                 coinIconView.setVisibility(View.GONE);
                 if (readController != null) {
                     readController.refreshSignState();
@@ -1281,7 +1245,6 @@ public class ReadActivity extends BaseActivity implements
      * takes the add-and-open path once the difference reaches 5.
      */
     private int coinTriggerTime;
-    private ReadPopup readPopup;
     public AdController adController;
     private boolean isMenuShowing;
 
@@ -1416,7 +1379,7 @@ public class ReadActivity extends BaseActivity implements
             readMenu.setFont(fontSize);
         }
 
-        ServiceRegistry.INSTANCE.get(FontChangeService.class).onFontChanged(fontSize);
+        ServiceLocator.INSTANCE.get(FontChangeService.class).onFontChanged(fontSize);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", fontSize + "");
         hashMap.put("action", "1");
@@ -1582,7 +1545,7 @@ public class ReadActivity extends BaseActivity implements
 
         // The dialog appears only when the end time has passed and the user is not VIP. The key is
         // then removed, so the dialog shows once per expiry.
-        if (remove && !AppPrefs.isVip()) {
+        if (remove && !AppPrefs.isVipActive()) {
             VipExpiredDialog.getInstance().show(getSupportFragmentManager());
             DefaultKV.getInstance(EvveZaApplication.getContext()).remove("key_last_date_act_vip_end_time");
         }
@@ -1712,7 +1675,7 @@ public class ReadActivity extends BaseActivity implements
 
         param.put("isGotDIdAward", "2");
 
-        param.put("continueReadBId", LastReadBook.getInstance().getBookId());
+        param.put("continueReadBId", AppInfo.getString("shortcut_last_book_id", ""));
         param.put("shelfBookIds", TextUtils.join(",", BookShelfRepository.getInstance().getIds()));
         param.put("bookId", bid);
 
@@ -1836,7 +1799,7 @@ public class ReadActivity extends BaseActivity implements
      * True when the user is VIP or inside the free period.
      */
     private boolean isVipOrFreePeriod() {
-        boolean isVip = AppPrefs.isVip();
+        boolean isVip = AppPrefs.isVipActive();
         boolean isFree = isWithinFreePeriod();
         return isVip || isFree;
     }
@@ -2219,7 +2182,7 @@ public class ReadActivity extends BaseActivity implements
         }
         this.mIsTmpBook = false;
         EventBus.getDefault().post(new BookDownloadEvent(bookShelfItem.getBookId()));
-        this.downloadListener.download(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
+        this.downloadListener.startTask(this.bookShelfItem.getBookId(), this.bookShelfItem.getBookName(), this.bookShelfItem.getChapterCount(), this.txtPageType());
     }
 
 
@@ -2460,22 +2423,22 @@ public class ReadActivity extends BaseActivity implements
             switch (theme) {
                 case 2:
                 case 7:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
                 case 5:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                     countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                     coinDrawable = R.drawable.vector_back_brown;
                     break;
                 case 6:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                     countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                     coinDrawable = R.drawable.vector_back_night;
                     break;
                 default:
-                    drawable = ResourceLoader.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                    drawable = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                     countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                     coinDrawable = R.drawable.vector_back_parchment;
                     break;
@@ -2901,7 +2864,7 @@ public class ReadActivity extends BaseActivity implements
 
                 // The config id is turned into a string with String.valueOf before it is handed to
                 // the seven-sign service.
-                ServiceManager.INSTANCE.get(SevenSignService.class)
+                ServiceLocator.INSTANCE.get(SevenSignService.class)
                         .setSevenSignCfgId(String.valueOf(userReadCfg.getSevenSignCfgId()));
 
                 // The daily exchange count is written only when both the coin exchange and its
@@ -3165,7 +3128,6 @@ public class ReadActivity extends BaseActivity implements
      */
     private ChapterReadState chapterLoader;
     private TextView tipView;
-    private ReadPageView readPageView;
     private boolean readStateFlag;
 
     /**
@@ -3315,7 +3277,7 @@ public class ReadActivity extends BaseActivity implements
 
             // Only cancel has work here: it resumes auto paging, and confirm does nothing in this
             // callback.
-            sheetFragment.setCallback(new ReadNewUserQuitSheetFragment.QuitSheetCallback() {
+            sheetFragment.setOnQuitListener(new ReadNewUserQuitSheetFragment.OnQuitListener() {
                 @Override
                 public void onCancel() {
                     if (ReadActivity.getAutoPageView(ReadActivity.this) != null) {
@@ -3581,7 +3543,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void checkTeenagerPassword() {
         // Only in teenager mode is the password screen opened, with code 5.
-        if (ModeManager.TeenagerMode.isEnabled()) {
+        if (TeenModeManager.instance.getMode() == 3) {
             TeenagerPasswordActivity.start(this, 5);
         }
     }
@@ -3640,7 +3602,7 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
         if (bookShelfItem.getAuthor() != null && this.bookShelfItem.getCopyrightName() != null) {
-            ReadPageController controller = readController;
+            ReadConfig controller = readController;
             if (controller != null) {
                 // The last argument tells the controller whether a saved page offset exists.
                 controller.openBook(this.bookShelfItem, from, lastPageOffset != -1);
@@ -3649,9 +3611,9 @@ public class ReadActivity extends BaseActivity implements
                 initReader();
                 bindDLBookService();
                 chapterLoader.loadChapter(this.bookShelfItem.getChapterIndex(), false);
-                ReadPageView readPageView = this.readPageView;
+                PageView readPageView = this.pageView;
                 if (readPageView != null) {
-                    readPageView.refresh();
+                    readPageView.invalidate();
                 }
             }
         } else {
@@ -3751,7 +3713,6 @@ public class ReadActivity extends BaseActivity implements
     private FrameLayout loadErrorContainer;
     private TextView loadErrorTv;
     private ImageView loadErrorBackIv;
-    private ReadPageProvider pageProvider;
     private View ignoreAdWidgetBg;
     private ImageView ignoreAdCloseIv;
     private TextView ignoreAdTitleTv;
@@ -3977,7 +3938,7 @@ public class ReadActivity extends BaseActivity implements
             postDialog(welfareSignTask);
         } else {
             // 0 never shows the dialog, -1 shows it without a limit
-            int showType = ServiceFinder.INSTANCE.get(SignDialogConfig.class).getMaxShowCount();
+            int showType = ServiceLocator.INSTANCE.get(SignConfig.class).getMaxShowCount();
             if (showType == 0) {
                 return;
             }
@@ -4047,7 +4008,7 @@ public class ReadActivity extends BaseActivity implements
         loadErrorBackIv = (ImageView) findViewById(R.id.iv_load_error_back);
         // The remote auto-page duration is applied only when positive. Zero or negative keeps
         // AutoPageView's own default.
-        int duration = ServiceFinder.INSTANCE.get(AutoPageConfig.class).getDuration();
+        int duration = ServiceLocator.INSTANCE.get(AutoPageConfig.class).getDuration();
         if (duration > 0) {
             autoPageView.setDuration(duration);
         }
@@ -4063,12 +4024,12 @@ public class ReadActivity extends BaseActivity implements
                 // Chapter id 0 skips the lock check. A locked current chapter stops auto reading
                 // rather than turning into paid content.
                 if (chapterId != 0 && readController.isChapterLocked(chapterId)) {
-                    getPageView(ReadActivity.this).stopAutoRead();
+                    getAutoPageView(ReadActivity.this).stop();
                     return true;
                 }
                 // Stops when the controller cannot move to a next page.
                 if (!readController.nextPage()) {
-                    getPageView(ReadActivity.this).stopAutoRead();
+                    getAutoPageView(ReadActivity.this).stop();
                     return true;
                 }
                 return false;
@@ -4343,13 +4304,13 @@ public class ReadActivity extends BaseActivity implements
      * VIP, which makes the result true.
      */
     private boolean canShowAd() {
-        if (AppConfig.config.getUserType() == 3) {
+        if (AppConfig.INSTANCE.getUserType() == 3) {
             return false;
         }
-        if (AppConfig.config.getUserType() == 4) {
+        if (AppConfig.INSTANCE.getUserType() == 4) {
             return false;
         }
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isBindStatusBound()) {
             return false;
         }
         if (canShowTaskTips) {
@@ -4363,7 +4324,7 @@ public class ReadActivity extends BaseActivity implements
         if (TaskRepository.getInstance().getVipInfo() == null) {
             isVip = true;
         } else {
-            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isLoggedIn());
+            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
         boolean adEnabled = ActionDispatcher.getInstance().isActionEnabled(55);
@@ -4505,10 +4466,10 @@ public class ReadActivity extends BaseActivity implements
      * visible guide view all return false.
      */
     private boolean shouldShowPullAct() {
-        if (AppConfig.config.isPullActHidden()) {
+        if (AppConfig.INSTANCE.isPullActHidden()) {
             return false;
         }
-        if (AppConfig.config.getUserType() != 1) {
+        if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
 
@@ -4738,7 +4699,7 @@ public class ReadActivity extends BaseActivity implements
      * Otherwise it compares today's yyyy-MM-dd with the record's last sign date.
      */
     private boolean shouldShowSignDialog() {
-        if (AppConfig.config.getUserType() != 1) {
+        if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
         if (SignRecordStore.hasRecord(AppPrefs.getUserKey())) {
@@ -4797,13 +4758,13 @@ public class ReadActivity extends BaseActivity implements
      */
     private void handleBackPress() {
 
-        if (AppConfig.config.getPageFlipMode() != 1) {
-            AppConfig.config.setPageFlipMode(1);
+        if (AppConfig.INSTANCE.getPageFlipMode() != 1) {
+            AppConfig.INSTANCE.setPageFlipMode(1);
         }
 
         // While auto paging is running, back only stops it and the activity stays open.
         if (autoPageView.isAutoPaging()) {
-            autoPageView.stopAutoPage();
+            autoPageView.stop();
             return;
         }
 
@@ -5084,11 +5045,11 @@ public class ReadActivity extends BaseActivity implements
 
     @SuppressLint("SimpleDateFormat")
     private void updateReadConfig() {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             YYLog.logD("read_config", "用户是VIP，不更新配置");
             return;
         }
-        if (AppConfig.INSTANCE.getAppMode() == 3) {
+        if (AppConfig.INSTANCE.getMode() == 3) {
             YYLog.logD("read_config", "青少年模式，不更新配置");
             return;
         }
@@ -5261,7 +5222,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     private void loadUserReadTaskConfig() {
-        // Fetches the reading task config and passes it to CoinExchangeManager, DefaultKV and
+        // Fetches the reading task config and passes it to ReadSettingManager, DefaultKV and
         // ShowConfManager; a non-zero code, a failure or data that does not parse leaves all of
         // them unchanged.
         ReadApi.instance().getUserReadTaskConfig(this, new ApiListener() {
@@ -5277,7 +5238,7 @@ public class ReadActivity extends BaseActivity implements
                 }
                 // The coin exchange part is passed on even when null, while each write below needs
                 // its nested object to be present.
-                CoinExchangeManager.getInstance().setCoinExchange(cfg.getCoinExchange());
+                ReadSettingManager.getInstance().setConfig(cfg.getCoinExchange());
                 if (cfg.getCoinExchange() != null && cfg.getCoinExchange().getExchangeFreeAds() != null) {
                     // The daily exchange count and the coin balance are stored under fixed keys; a
                     // missing section keeps the value stored before.
@@ -5358,7 +5319,7 @@ public class ReadActivity extends BaseActivity implements
         if (exitBeanList != null && !exitBeanList.isEmpty()) {
             showExitDialog();
         } else if (catalogGestureLayout.isShown()) {
-            catalogGestureLayout.closeCatalog();
+            catalogGestureLayout.close();
         } else {
             if (mIsTmpBook) {
                 if (isMeetQuitCondition) {
@@ -5366,7 +5327,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     if (autoPageView != null) {
                         // Auto paging is paused before the add-to-shelf dialog is shown.
-                        autoPageView.pauseAutoPage();
+                        autoPageView.pause();
                     }
                     ReadDialogHelper
                             .getInstance()
@@ -5659,7 +5620,7 @@ public class ReadActivity extends BaseActivity implements
             }
             // Checks the stored VIP state rather than the parsed response, so ad removal follows
             // the locally saved membership.
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 YYHandler.getInstance().runOnUi(this::removeReadPageAd);
             }
             int bookIsFee = vipInfo.getBookIsFee();
@@ -5674,7 +5635,7 @@ public class ReadActivity extends BaseActivity implements
             if (!isFirstLoad && !bookVipFree) {
                 readMenu.hideDownloadBtn();
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -5754,7 +5715,7 @@ public class ReadActivity extends BaseActivity implements
                 guideView.setIsDownloadMenuHide(true);
                 YYHandler.getInstance().runOnUi(() -> onDownloadMenuHidden());
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -5920,7 +5881,7 @@ public class ReadActivity extends BaseActivity implements
                 readMenu.hideDownloadBtn();
             }
 
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 if (listenPermissionDlg != null && listenPermissionDlg.isShowing()) {
                     // The flag is set before dismiss so that it is already true when the dialog
                     // closes.
@@ -5951,7 +5912,7 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
         // A changed key only invalidates keyStateValid; it does not stop the paging checks below.
-        if (lastBookKey != null && !CommonUtils.KeyUtil.currentKey().equals(lastBookKey)) {
+        if (lastBookKey != null && !DateUtils.DateFormatter.today().equals(lastBookKey)) {
             keyStateValid = false;
         }
         if (AppPrefs.isVolumeKeyPagingOff()) {
@@ -6006,7 +5967,7 @@ public class ReadActivity extends BaseActivity implements
         String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         // Both dates are compared as yyyy-MM-dd strings, so equal strings mean the award was
         // already taken on this calendar day.
-        String last = ServiceRegistry.INSTANCE.get(AwardDateStore.class)
+        String last = ServiceLocator.INSTANCE.get(AwardDateStore.class)
                 .getLastAwardDate();
         if (today.equals(last)) {
             return false;
@@ -6080,7 +6041,7 @@ public class ReadActivity extends BaseActivity implements
      */
     private boolean isTtsBtnHidden(TtsBtnConfigBean ttsBtnConfig) {
         // 会员
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6176,9 +6137,9 @@ public class ReadActivity extends BaseActivity implements
         } else if (listBean.getType() == 2) {  //2-现金
             // A cash task needs login, an installed Alipay app and a bound Alipay account. If any
             // is missing the task is marked status 1, skipped, reported and followed by a toast.
-            if (!AppPrefs.isLoggedIn() || !AliPayManager.isAlipayInstalled(this)
+            if (!AppPrefs.isBindStatusBound() || !AliPayManager.isAlipayInstalled(this)
                     || !AppPrefs.isAlipayBound()) {
-                YYLog.logE("readTimeTask", "没有登录 == " + !AppPrefs.isLoggedIn() + "    没有安装支付宝 == " + !AliPayManager.isAlipayInstalled(this) +
+                YYLog.logE("readTimeTask", "没有登录 == " + !AppPrefs.isBindStatusBound() + "    没有安装支付宝 == " + !AliPayManager.isAlipayInstalled(this) +
                         "    没有绑定支付宝 == " + !AppPrefs.isAlipayBound());
 
                 String desc = getResources().getString(R.string.toast_read_time_cash_no);
@@ -6342,8 +6303,8 @@ public class ReadActivity extends BaseActivity implements
      * left untouched.
      */
     private void applyFontSetting() {
-        int readFontType = SettingRegistry.INSTANCE.get(FontTypeSetting.class).get();
-        List<FontItem> fontList = SettingRegistry.INSTANCE.get(FontListSetting.class).get();
+        int readFontType = ServiceLocator.INSTANCE.get(FontSettingProvider.class).getFontType();
+        List<FontItem> fontList = ServiceLocator.INSTANCE.get(FontListProvider.class).getFontList();
         if (fontList != null && fontList.size() > 0) {
             boolean isReadVip = false;
             for (int i = 0; i < fontList.size(); i++) {
@@ -6356,7 +6317,7 @@ public class ReadActivity extends BaseActivity implements
                 }
             }
             if (isReadVip) {
-                if (AppPrefs.isVip()){
+                if (AppPrefs.isVipActive()){
                     if (readMenu != null) {
                         readMenu.setFont(readFontType);
                     }
@@ -6365,7 +6326,7 @@ public class ReadActivity extends BaseActivity implements
                     // FontChangedEvent so open views redraw, then record the forced switch as a
                     // click event.
                     ToastUtil.show(ReadActivity.this, "vip已到期，切换为系统字体", Toast.LENGTH_SHORT);
-                    SettingRegistry.INSTANCE.get(FontTypeSetting.class).set(0);
+                    ServiceLocator.INSTANCE.get(FontSettingProvider.class).setFontType(0);
                     s8_2.sc().sn(new FontChangedEvent(0,0));
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", "0");
@@ -6464,7 +6425,7 @@ public class ReadActivity extends BaseActivity implements
         // active free-ad period, this sheet already on screen, incomplete config, affordable
         // level, daily count, read time, then interval. The first failing gate returns false
         // without writing anything.
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6482,25 +6443,25 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig() == null) {
+        if (ReadSettingManager.getInstance().getConfig() == null) {
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds() == null){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeFreeAds() == null){
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getReadPopupSw() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList().isEmpty()){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getReadPopupSw() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList().isEmpty()){
             YYLog.logE("goldTask", "金币兑换免广告 配置不全 == ");
             return false;
         }
 
-        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getReadPopupSw();
-        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getLevelList();
+        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getReadPopupSw();
+        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getLevelList();
 
         int userCoinNumKey = DefaultKV.getInstance(ReadActivity.this).getValue("key_user_coin_num", 0);
 
@@ -6582,7 +6543,7 @@ public class ReadActivity extends BaseActivity implements
         // The price passed to the sheet uses the same first-time rule as the level filter, so it
         // matches what the user was judged able to afford.
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeFreeAds().getId(),
+                ReadSettingManager.getInstance().getConfig().getExchangeFreeAds().getId(),
                 minLevelBean.getId(),
                 minLevelBean.getIsFirst() == 1 ? minLevelBean.getFirstCoins() : minLevelBean.getCoins(),
                 minLevelBean.getAmount(), goldPopupType).show(getSupportFragmentManager(), "fragment_read_gold_free_ad_tag");
@@ -6596,7 +6557,7 @@ public class ReadActivity extends BaseActivity implements
      * @return 是否已弹出
      */
     private boolean shouldShowVipExchangeDialog() {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
 
@@ -6611,25 +6572,25 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig() == null) {
+        if (ReadSettingManager.getInstance().getConfig() == null) {
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeVip() == null){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeVip() == null){
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        if (ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getReadPopupSw() == null ||
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList().isEmpty()){
+        if (ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getReadPopupSw() == null ||
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList().isEmpty()){
             YYLog.logE("goldTask", "金币兑换vip 配置不全 == ");
             return false;
         }
 
-        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getReadPopupSw();
-        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getLevelList();
+        CoinExcChangeBean.ExchangeVipBean.ReadPopupSwBean readPopupSwBean = ReadSettingManager.getInstance().getConfig().getExchangeVip().getReadPopupSw();
+        List<CoinExcChangeBean.LevelListBean> dataList = ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList();
 
         int userCoinNumKey = DefaultKV.getInstance(ReadActivity.this).getValue("key_user_coin_num", 0);
 
@@ -6701,7 +6662,7 @@ public class ReadActivity extends BaseActivity implements
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_date", currentTime);
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
-                ReadSettingManager.getInstance().getCoinConfig().getExchangeVip().getId(),
+                ReadSettingManager.getInstance().getConfig().getExchangeVip().getId(),
                 minLevelBean.getId(),
                 minLevelBean.getIsFirst() == 1 ? minLevelBean.getFirstCoins() : minLevelBean.getCoins(),
                 minLevelBean.getAmount(), goldPopupType).show(getSupportFragmentManager(), "read_gold_vip_tag");
@@ -6850,7 +6811,7 @@ public class ReadActivity extends BaseActivity implements
                 downloadListener = (DLBookService.DownloadBinder) service;
                 // Both callbacks compare the reported book id with the current book first, so
                 // progress for other books never changes this menu.
-                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadStatusListener() {
+                downloadListener.registerListener(ReadActivity.this, bookShelfItem.getBookId(), new DLBookService.DownloadListener() {
                     @Override
                     public void onDownloadChange(int bookId, int chapterCount, int currentChapterId, int status) {
                         if (bookId != bookShelfItem.getBookId()) return;
@@ -6970,7 +6931,7 @@ public class ReadActivity extends BaseActivity implements
         if (ReadSettingManager.getInstance().getConfig().getExchangeVip().getMenuTipsHungUpSw().getStatus() == 2) {
             return false;
         }
-        if (AppConfig.instance.getUserType() == 3 || AppConfig.instance.getUserType() == 2) {
+        if (AppConfig.INSTANCE.getUserType() == 3 || AppConfig.INSTANCE.getUserType() == 2) {
             return false;
         }
         // readAgeCount counts this session's read time; the tip stays hidden below the configured read age.
@@ -7085,7 +7046,7 @@ public class ReadActivity extends BaseActivity implements
             // Speech needs either a network connection or a ready tone plugin; with neither, only
             // a toast is shown and the menu stays open.
             if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isPluginReady(this)) {
-                autoPageView.showHint("听书已开启，自动翻页已关闭");
+                autoPageView.showTip("听书已开启，自动翻页已关闭");
                 startTtsPage(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig);
                 if (readMenu != null) {
                     readMenu.hideMenu();
@@ -7132,7 +7093,7 @@ public class ReadActivity extends BaseActivity implements
     public void confirmDialogResult(String tag, boolean isOK) {
         if ("tag_change_mode_normal".equals(tag) && isOK) {
             BiStoreEngine.getInstance().logEvent("59-4-2", "click", new HashMap<>());
-            AppConfig.instance.setUserType(1);
+            AppConfig.INSTANCE.setUserType(1);
             Intent intent = new Intent(this, SplashActivity.class);
             // NEW_TASK with CLEAR_TASK drops the whole back stack, so the app restarts from
             // SplashActivity under user type 1.
@@ -7343,7 +7304,7 @@ public class ReadActivity extends BaseActivity implements
                 public boolean canPopDialog() {
                     if (readMenu.isShown()) {
                         return false;
-                    } else if (AppConfig.instance.getPopupState() != 1) {
+                    } else if (AppConfig.INSTANCE.getPopupState() != 1) {
                         return false;
                     } else if (readController != null
                             && readController.getReadState() != null
@@ -7454,7 +7415,6 @@ public class ReadActivity extends BaseActivity implements
      */
     private TextView coinNumText;
     private TextView titleText;
-    public ReadPageModel readPageModel;
 
 
     /**
@@ -7487,7 +7447,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.config.getChannel()));
+        params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.INSTANCE.getChannel()));
         params.put("aid", AppInfo.getAid());
         params.put("oaid", AppInfo.getOaid());
         params.put("imei", AppInfo.getImei());
@@ -7623,7 +7583,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void goRecommend() {
         // Channels 2 and 3 never open the end page and always show the last-page toast.
-        if (AppConfig.config.getChannel() == 2 || AppConfig.config.getChannel() == 3) {
+        if (AppConfig.INSTANCE.getChannel() == 2 || AppConfig.INSTANCE.getChannel() == 3) {
             ToastUtil.show(this, "已到最后一页", 0);
         } else {
             if (isBookDetailBlocked) {
@@ -7639,7 +7599,7 @@ public class ReadActivity extends BaseActivity implements
                 String url = "https://h5.bookapp.example/endpage?YYFullScreen=1&book_id=%d";
                 // The book id is formatted into the %d slot of the end-page URL. The shelf state
                 // and book id also travel as extra params for the page.
-                WebViewActivity.show(this, TextFormatter.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
+                WebViewActivity.show(this, String.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
                         "", isNight(), AppInfo.getSourceTrace(bookId), params);
             }
         }
@@ -7663,7 +7623,7 @@ public class ReadActivity extends BaseActivity implements
             YYLog.logE("goldTask", "金币兑换免广告  成功回调 amount == " + adMinutes);
             // The ad-free end is measured from now. For example, 30 minutes gives now + 1,800,000
             // ms, and the page is refreshed on the UI thread so ads disappear.
-            AdFreeStore.setAdFreeUntil(adMinutes * 60 * 1000L + System.currentTimeMillis());
+            AdEndTimeStore.setEndTime(adMinutes * 60 * 1000L + System.currentTimeMillis());
             YYHandler.getInstance().runOnUi(() -> refreshReadPage());
             HashMap<String, String> map1 = new HashMap<>();
             map1.put("coin", "" + exchangeCoinNum);
@@ -7935,7 +7895,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Only eligible users fetch the screen read time, and refreshInsertScreen2 runs after it
         // arrives.
-        if (ScreenReadHelper.isEligible()) {
+        if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "登录成功 满足条件的用户，拉取插页阅读时长数据2 == ");
             ReadApi.instance().getTaskReadAge(() -> refreshInsertScreen2());
         } else {
@@ -8299,8 +8259,8 @@ public class ReadActivity extends BaseActivity implements
                     // The reward button flag is true only when ad slot 48 is available and
                     // switched on and the app type is not 4.
                     rewardDownloadDlg = RewardDownloadBookDlg
-                            .newInstance(unlockAd && unlockAdSw && AppConfig.instance.getAppType() != 4, true);
-                    rewardDownloadDlg.setListener(new RewardDownloadBookDlg.Listener() {
+                            .newInstance(unlockAd && unlockAdSw && AppConfig.INSTANCE.getMode() != 4, true);
+                    rewardDownloadDlg.setCallback(new RewardDownloadBookDlg.Callback() {
                         @Override
                         public void onClickCoinExc() {
                             CoinExcDialog.newInstance(5, "12-29-7").show(getSupportFragmentManager(), "dlg_coin_exc");
@@ -8700,7 +8660,7 @@ public class ReadActivity extends BaseActivity implements
                 // logs the click together with the sign id from SignInfoProvider.
                 ReadActivity.requestSignConfStatic(ReadActivity.this, true, 2002);
                 HashMap<String, String> map = new HashMap<>();
-                map.put("id", ServiceRegistry.shared.get(SignInfoProvider.class).getSignId());
+                map.put("id", ServiceLocator.INSTANCE.get(SevenSignService.class).getSignId());
                 BiStoreEngine.getInstance().logEvent("12-71-1",
                         "click",
                         BiStoreEngine.getInstance().buildParams(0, "", map));
@@ -8725,7 +8685,7 @@ public class ReadActivity extends BaseActivity implements
                 // changes, so reopening a read book costs no write.
                 if (bookShelfItem.isRead() != 1) {
                     bookShelfItem.setRead(1);
-                    BookShelfDb.getInstance(this).update(bookShelfItem);
+                    BookShelfRepository.getInstance().saveItem(bookShelfItem);
                 }
             }
         } catch (Exception e) {
@@ -8916,7 +8876,7 @@ public class ReadActivity extends BaseActivity implements
             public void onClickCopy() {
                 if (readController != null) {
                     setContentToClipboard(readController.getSelectedText());
-                    ReadActivity.getCopyTarget(ReadActivity.this).exitCopyMode();
+                    ReadActivity.getPageView(ReadActivity.this).exitCopyMode();
                     ToastUtil.show(ReadActivity.this, "复制成功", Toast.LENGTH_SHORT);
                     BiStoreEngine.getInstance().logEvent("12-59-2", "click",
                             BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", new HashMap<>()));
@@ -8927,7 +8887,7 @@ public class ReadActivity extends BaseActivity implements
             public void onClickShare() {
                 if (readController != null) {
                     showShareWithQr(readController.getSelectedText(), readController.getShareInfo());
-                    ReadActivity.getCopyTarget(ReadActivity.this).exitCopyMode();
+                    ReadActivity.getPageView(ReadActivity.this).exitCopyMode();
                     BiStoreEngine.getInstance().logEvent("12-59-3", "click",
                             BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", new HashMap<>()));
                 }
@@ -9130,7 +9090,7 @@ public class ReadActivity extends BaseActivity implements
                 // Touching the page pauses auto paging while it runs, and returns false so the
                 // touch still reaches the page.
                 if (autoPageView.getState() == 1) {
-                    autoPageView.pauseOnTouch();
+                    autoPageView.pause();
                 }
                 return false;
             }
@@ -9147,7 +9107,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void showCopySelectView(ReadCopyCoordBean coord) {
                 if (copySelectView != null && coord != null && bookShelfItem != null) {
-                    copySelectView.show(coord, ReadActivity.getCopyTarget(ReadActivity.this), bookShelfItem.getBookId());
+                    copySelectView.show(coord, ReadActivity.getPageView(ReadActivity.this), bookShelfItem.getBookId());
                 }
             }
 
@@ -9299,7 +9259,7 @@ public class ReadActivity extends BaseActivity implements
      * Runs the reading screen for one book: it holds the open shelf item, a ReadConfig that drives
      * page rendering, and helpers for timing, ads, auto paging and the menu. The lifecycle methods
      * save progress, settings and shortcut data on pause, and release every helper on destroy, where
-     * this session's reading time is added to a stored total. Methods annotated with si_2 receive app
+     * this session's reading time is added to a stored total. Methods annotated with @Subscribe receive app
      * events such as login, VIP and coin exchanges, fonts, ad release and book deletion, and turn them
      * into menu, ad or page refreshes. Callbacks from the menu, page view and sheets mostly end in
      * calls on readController.
@@ -9373,7 +9333,7 @@ public class ReadActivity extends BaseActivity implements
 
         if (timer != null) timer.cancel();
 
-        ReadSessionHelper.getInstance().clear();
+        ReadPageRecorder.getInstance().setActive(false);
 
         // The dialog is dismissed only when it is showing, which avoids dismissing a window that
         // is not attached.
@@ -9398,7 +9358,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     @Override
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventResult(BusBooleanEvent event) {
         // Codes 1001 and 1004 act whatever the value of success is. Codes 1101, 1102 and 1104 go
         // to the base class. Every other code acts only when success is true: 100, 102, 104 and
@@ -9423,7 +9383,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     loginSuccess();
                 }
-                boolean signedToday = DateUtil.isToday(AppPrefs.getSignDate());
+                boolean signedToday = DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate);
                 // The icon is visible only when today is not the stored sign date, signEntryUrl is
                 // non-empty and adolescentState is 1.
                 coinIconView.setVisibility(!signedToday && !TextUtils.isEmpty(signEntryUrl) && adolescentState == 1 ? View.VISIBLE : View.GONE);
@@ -9435,7 +9395,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExchangeVipEvent(VipExchangeEvent event) {
         // A failed exchange is ignored. A successful one removes the page ads first and then
         // refreshes the VIP state.
@@ -9458,20 +9418,20 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontDialogDismiss(FontDialogDismissEvent event) {
         if (event == null) return;
         hideReadMenu();
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontDownload(FontDownloadEvent event) {
         if (event == null) return;
         // The index is checked against the stored font list. For example, with 3 rows, index 3
         // shows the toast and returns, while index 2 downloads row 2. An empty or null list shows
         // the same toast.
-        List<FontItem> list = LocalDatabase.INSTANCE.from(FontTable.class).findAll();
+        List<FontItem> list = ServiceLocator.INSTANCE.get(FontListProvider.class).getFontList();
         if (list != null && list.size() != 0) {
             int index = event.getIndex();
             if (index >= list.size()) {
@@ -9489,7 +9449,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontSwitch(FontSwitchEvent event) {
         if (event == null) return;
         int fontType = event.getFontType();
@@ -9501,7 +9461,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForceDeleteBookEvent(ForceDeleteBookEvent event) {
         // The open book is closed only when the deleted id equals its own id. Events for other
         // books are ignored.
@@ -9511,7 +9471,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onJSMessageEvent(JSMessageEvent jsMessageEvent) {
         // This handler runs on a background thread, so the night-mode update is posted to the UI
         // thread. Exceptions are logged and swallowed.
@@ -9551,7 +9511,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginRequestEvent event) {
         // Requests with no trace are ignored.
         if (event != null && !TextUtils.isEmpty(event.getTrace())) {
@@ -9569,25 +9529,25 @@ public class ReadActivity extends BaseActivity implements
         ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) benefitView.getLayoutParams();
         int navigationBarHeight = 0;
         if (ImmersionBar.hasNavigationBar(this)) {
-            navigationBarHeight = DensityUtil.dp2px(40.0F);
+            navigationBarHeight = AppInfo.dp2px(40.0F);
         }
         // The flags are checked in this order, so the first true one wins. For example, with
         // isSecShow true and a navigation bar present, the margin is dp2px(403) plus dp2px(40).
         // When all three flags are false, the base margin is 148dp.
         if (isFirShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(194.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(194.0F) + navigationBarHeight;
         } else if (isSecShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(403.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(403.0F) + navigationBarHeight;
         } else if (isThreedShow) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(300.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(300.0F) + navigationBarHeight;
         } else {
-            layoutParams.bottomMargin = DensityUtil.dp2px(148.0F) + navigationBarHeight;
+            layoutParams.bottomMargin = AppInfo.dp2px(148.0F) + navigationBarHeight;
         }
         benefitView.setLayoutParams(layoutParams);
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReadPageEvent event) {
         // The event payload is forwarded only while a chapter loader exists.
         if (chapterLoader != null) chapterLoader.onPageEvent(event.getData());
@@ -9721,7 +9681,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSignSuccessEvent(SignSuccessEvent event) {
         // A successful sign-in hides the coin icon whatever its other conditions are.
         if (event != null && coinIconView != null) {
@@ -9730,7 +9690,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReleaseAd(AdReleaseEvent event) {
         // Removal takes precedence: when both flags are set, only the ads are removed. The VIP and
         // float-coin refreshes run independently of that choice.
@@ -9748,7 +9708,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    @si_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelieveH5CoinExc(CoinExchangeResultEvent event) {
         if (event == null) return;
         int exchangeType = event.getExchangeType();
@@ -9835,15 +9795,15 @@ public class ReadActivity extends BaseActivity implements
             Drawable icon_no_net;
             int imgResId;
             if (readSettingInfo.isNight()) {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_night);
                 countdownText.setTextColor(getResources().getColor(R.color.color_707070));
                 imgResId = R.drawable.vector_back_night;
             } else if (readSettingInfo.getSkin() == 5) {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_brown);
                 countdownText.setTextColor(getResources().getColor(R.color.color_B4A79F));
                 imgResId = R.drawable.vector_back_brown;
             } else {
-                icon_no_net = DrawableUtil.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
+                icon_no_net = ContextCompat.getDrawable(EvveZaApplication.getContext(), R.drawable.icon_no_net_normal);
                 countdownText.setTextColor(getResources().getColor(R.color.color_666666));
                 imgResId = R.drawable.vector_back_parchment;
             }
@@ -9881,7 +9841,7 @@ public class ReadActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         ActionDispatcher.getInstance().dispatch(78);
-        boolean isVip = VipChecker.isVip(AppPrefs.getUserId());
+        boolean isVip = AppPrefs.isVipActive();
         // VIP always hides the icon. For example, a non-VIP user with a tag but adolescentState 3
         // also gets GONE.
         coinIconView.setVisibility(isVip ? View.GONE :
@@ -9892,7 +9852,7 @@ public class ReadActivity extends BaseActivity implements
         if (isVip && readController != null) {
             readController.onVipChanged();
         }
-        SessionTracker.refresh();
+        AdManager.getInstance().refresh();
 
         if (bookShelfItem != null) {
             // Logs the show event, sending the current chapter index as the cid parameter.
@@ -9947,7 +9907,7 @@ public class ReadActivity extends BaseActivity implements
         DialogManager2.getInstance().showPending(this, 50);
 
         // A VIP user no longer needs the reward-download dialog, so it is closed.
-        if (AppPrefs.isVip() && rewardDownloadDlg != null) {
+        if (AppPrefs.isVipActive() && rewardDownloadDlg != null) {
             rewardDownloadDlg.dismiss();
         }
 
@@ -9973,7 +9933,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         // Mirrors the current VIP state each time the screen returns.
-        isExitDialogShown = AppPrefs.isVip();
+        isExitDialogShown = AppPrefs.isVipActive();
 
         canShowTaskTips = AppPrefs.isTaskTipsEnabled();
         if (canShowTaskTips) {
@@ -9987,7 +9947,7 @@ public class ReadActivity extends BaseActivity implements
             TimeTaskLoop.getInstance().setAdolescentListener(adolescentListener);
         }
 
-        autoPageView.onResume();
+        autoPageView.resume();
 
         // A permission request saved while paused is shown now and then cleared. Otherwise a
         // leftover permission dialog is closed when isCoinDialogShown is true.
@@ -10168,7 +10128,7 @@ public class ReadActivity extends BaseActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshScreenReadTimeCfg(RefreshScreenReadTimeEvent refreshScreenReadTimeEvent) {
         // Only eligible users fetch the read-age data, and the result goes to refreshInsertScreen.
-        if (ScreenReadTimeHelper.isEligible()) {
+        if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "满足条件的用户，拉取插页阅读时长数据3 == ");
             // 满足条件的用户，拉取插屏阅读时长数据
             ReadApi.instance().getTaskReadAge(this::refreshInsertScreen);
@@ -10315,7 +10275,7 @@ public class ReadActivity extends BaseActivity implements
                 return;
             }
 
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipActive()) {
                 EventBus.getDefault().post(new VipStateEvent(true));
             }
         });
@@ -10437,7 +10397,7 @@ public class ReadActivity extends BaseActivity implements
             bookDetailView.hide();
         }
 
-        autoPageView.onMenuShow();
+        autoPageView.pause();
     }
 
 
@@ -10633,9 +10593,9 @@ public class ReadActivity extends BaseActivity implements
         // visible; bookShelfItem must be set whenever a listener exists.
         if (readMenu.isShown()) {
             if (downloadListener != null) {
-                int downloadStatus = downloadListener.getDownloadStatus(bookShelfItem.getBookId());
-                boolean isCached = downloadListener.isCached(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                String bookDownloadTip = downloadListener.getDownloadTip(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                int downloadStatus = downloadListener.getTaskStatus(bookShelfItem.getBookId());
+                boolean isCached = downloadListener.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                String bookDownloadTip = downloadListener.getDownloadTips(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 readMenu.setDownloadStatus(downloadStatus, isCached, bookDownloadTip);
             }
         }

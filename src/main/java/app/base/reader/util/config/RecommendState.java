@@ -1,6 +1,7 @@
 package app.base.reader.util.config;
 
 import app.base.reader.ui.benefit.model.BenefitConfig;
+import app.core.reader.ui.config.bean.CommonBean;
 
 /**
  * Recommendation state for this process: the day ("yyyy-MM-dd") the daily book recommendation
@@ -14,6 +15,8 @@ public class RecommendState {
     public BenefitConfig data;
     /** The personal page's floating entry from the server; null while there is none. */
     public app.reader.core.ui.saas.config.SaasConfig saasConfig;
+    /** Common configuration; its tokenData is the store's floating icon. Null while there is none. */
+    public CommonBean config;
 
     public static RecommendState getInstance() {
         return instance;

@@ -6,13 +6,18 @@ import com.evveza.adreader.bean.read.CoinExcChangeBean;
 import app.bi.AppPrefs;
 
 /**
- * Holds the reader's display settings (ReadSettingInfo), kept through AppPrefs.
+ * Holds the reader's display settings (ReadSettingInfo), kept through AppPrefs, and the coin
+ * exchange offers of the reading config (UserReadCfg.coinExchange) once the reading screen loaded it.
  */
 public class ReadSettingManager {
     private static final ReadSettingManager instance = new ReadSettingManager();
 
     private ReadSettingInfo readSettingInfo;
-    private CoinExcChangeBean coinExchangeBean;
+    private volatile CoinExcChangeBean config;
+    /** A book's update-push switch changed: the web page showing it asks its state again. */
+    public volatile boolean needRefreshPushState;
+    /** The push state last told to the book's page (1 on, 0 off). */
+    public volatile int bookPushState;
 
     /** The trace of the temporary (not yet shelved) book being opened, passed on to the reader. */
     public String tmpBookTrace = "";
@@ -28,12 +33,12 @@ public class ReadSettingManager {
     }
 
     /** The coin exchanges offered to the user (from the reading task configuration), null before it arrived. */
-    public synchronized CoinExcChangeBean getCoinExchangeBean() {
-        return coinExchangeBean;
+    public CoinExcChangeBean getCoinExchangeBean() {
+        return config;
     }
 
-    public synchronized void setCoinExchange(CoinExcChangeBean bean) {
-        coinExchangeBean = bean;
+    public void setCoinExchange(CoinExcChangeBean bean) {
+        config = bean;
     }
 
     /** Stores the held settings. */
@@ -45,5 +50,20 @@ public class ReadSettingManager {
     public synchronized void refresh() {
         ReadSettingInfo stored = AppPrefs.getReadSettingInfo();
         readSettingInfo = stored != null ? stored : new ReadSettingInfo();
+    }
+
+    /** The coin exchange offers; null until the reading config arrived. */
+    public CoinExcChangeBean getConfig() {
+        return config;
+    }
+
+    public void setConfig(CoinExcChangeBean config) {
+        this.config = config;
+    }
+
+    /** The offline download offer (its pop-up switch); null when none is known. */
+    public CoinExcChangeBean.ExchangeOffLineDlBean getOffLineDlBean() {
+        CoinExcChangeBean c = config;
+        return c == null ? null : c.getExchangeOffLineDl();
     }
 }

@@ -3,6 +3,7 @@ package com.evveza.adreader.activity.base;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -23,6 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.main.widget.ToastUtil;
+import app.reader.user.model.UserInfo;
+import lib.app.core.module.user.login.presenter.LoginPresenter;
 
 /**
  * Base of the app's screens. It knows whether the screen is shown ({@link #isRunning}), holds
@@ -42,6 +45,12 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
 
     /** Queue of this screen's dialogs; the showing dialog is registered with setDialog. */
     protected DialogManager dialogManager = new DialogManager();
+
+    /**
+     * The screen's account requests (WeChat sign-in asked for by a page, binding, logout), made on
+     * first use by {@link #getLoginPresenter()}; their answers come to loginResult / loginFail.
+     */
+    public LoginPresenter presenter;
 
     private final List<DialogTask> postedDialogs = new ArrayList<>();
     private final List<UIRunnable> pendingUiWork = new ArrayList<>();
@@ -82,6 +91,9 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
     @Override
     protected void onDestroy() {
         dismissProgress();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         removeAllDialog();
         pendingUiWork.clear();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -157,6 +169,43 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
             dialogManager.removeDialog(task);
         }
         postedDialogs.clear();
+    }
+
+    public LoginPresenter getLoginPresenter() {
+        if (presenter == null) {
+            presenter = new LoginPresenter();
+            presenter.setCallback(this instanceof LoginPresenter.LoginCallback ? (LoginPresenter.LoginCallback) this
+                    : new LoginPresenter.LoginCallback() {
+                        @Override
+                        public void loginResult(UserInfo userInfo, int runId) {
+                            BaseActivity.this.loginResult(userInfo, runId);
+                        }
+
+                        @Override
+                        public void loginFail(boolean isSwitchAccount, int runId, int errCode, String msg) {
+                            BaseActivity.this.loginFail(isSwitchAccount, runId, errCode, msg);
+                        }
+                    });
+        }
+        return presenter;
+    }
+
+    /** Signs in with WeChat, asked for by BusStringEvent 200 (trace: where it was asked for). */
+    public void loginByWeChat(int code, String trace) {
+        showProgressDialog();
+        getLoginPresenter().requestWeChatAuth(false);
+    }
+
+    /** Signed in (or bound): the base closes the wait; screens override it to refresh. */
+    public void loginResult(UserInfo userInfo, int runId) {
+        dismissProgress();
+    }
+
+    public void loginFail(boolean isSwitchAccount, int runId, int errCode, String msg) {
+        dismissProgress();
+        if (!TextUtils.isEmpty(msg)) {
+            showToast(msg);
+        }
     }
 
     public void showToast(String message) {

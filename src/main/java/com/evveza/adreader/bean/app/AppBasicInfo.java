@@ -30,9 +30,10 @@ public class AppBasicInfo {
     /** Which paid features (recharge, VIP entries, coins) the account and personal pages show; null: all. */
     @SerializedName("blockCfg")
     public com.evveza.adreader.bean.block.BlockConfig blockCfg;
-    /** The app's fixed web pages (help, VIP, benefit, recharge). */
+    /** Changes when the server's settings change (the personal page's settings dot until seen). */
     @SerializedName("settingValue")
     public String settingValue;
+    /** The app's fixed web pages (help, VIP, benefit, recharge). */
     @SerializedName("urLs")
     public Urls urLs;
     /** Teen mode: status 1 on; times is the reading limit in minutes. */
@@ -50,6 +51,10 @@ public class AppBasicInfo {
         public int times;
         public int status;
     }
+    /** 2: the store shows the last-read book card. */
+    public int historyReadType;
+    /** 1: the store's tabs and section headers show image titles. */
+    public int storeTitleImage;
 
     /** The configurable third and fourth tabs of the main screen (index 3 and 4). */
     @SerializedName("tabConfList")
@@ -198,7 +203,7 @@ public class AppBasicInfo {
         public int coins;
         @SerializedName("countdownVideoRewards")
         public int countdownVideoRewards;
-        /** Coins for opening the box directly (without a video). */
+        /** Coins an opened box pays at once (without the video). */
         @SerializedName("directGetCoins")
         public int directGetCoins;
         @SerializedName("desc")
@@ -225,12 +230,11 @@ public class AppBasicInfo {
         public int recordScreen;
         @SerializedName("positions")
         public String positions;
-        /** The tabs ("tab1".."tab5") on which screen recording is blocked. */
-        @SerializedName("forbid")
-        public java.util.List<String> forbid;
 
-        public boolean isForbid(String tabKey) {
-            return recordScreen == 1 && tabKey != null && forbid != null && forbid.contains(tabKey);
+        /** Whether recording is blocked on the page (or on all pages). */
+        public boolean isForbid(String position) {
+            return recordScreen == 1 && positions != null
+                    && (positions.contains("all") || positions.contains(position));
         }
     }
 }

@@ -22,6 +22,14 @@ public class BookShelfRecommend {
         return _$6;
     }
 
+    /** Slot 2: the headlines of the shelf's vertical auto-banner. */
+    @SerializedName("2")
+    public _$2Bean _$2;
+
+    public _$2Bean get_$2() {
+        return _$2;
+    }
+
     /** The banner's entries (the shelf's top row). */
     private AdSectionBean adSection;
     /** The books the server recommends from the user's shelf (the first is reported as shown). */
@@ -188,7 +196,11 @@ public class BookShelfRecommend {
                 return recomId;
             }
 
+            /** The id as digits (a number that went through a map arrives as "110001.0"). */
             public String getFirstChapterId() {
+                if (firstChapterId != null && firstChapterId.matches("\\d+\\.0+")) {
+                    return firstChapterId.substring(0, firstChapterId.indexOf('.'));
+                }
                 return firstChapterId;
             }
 
@@ -290,7 +302,11 @@ public class BookShelfRecommend {
                 return tips;
             }
 
+            /** The id as digits (a number that went through a map arrives as "110001.0"). */
             public String getFirstChapterId() {
+                if (firstChapterId != null && firstChapterId.matches("\\d+\\.0+")) {
+                    return firstChapterId.substring(0, firstChapterId.indexOf('.'));
+                }
                 return firstChapterId;
             }
 
@@ -378,6 +394,54 @@ public class BookShelfRecommend {
 
             public String getJumpUrl() {
                 return jumpUrl;
+            }
+        }
+    }
+
+    public static class _$2Bean {
+        @SerializedName("list")
+        private List<ListBeanXX> list;
+
+        public List<ListBeanXX> getList() {
+            return list;
+        }
+
+        /** One headline: a book (bookId) or a link (jumpUrl), shown as title and icon. */
+        public static class ListBeanXX {
+            private int id;
+            private int type;
+            private int bookId;
+            private String recomId;
+            private String title;
+            private String jumpUrl;
+            private String iconUrl;
+
+            public int getId() {
+                return id;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public int getBookId() {
+                return bookId;
+            }
+
+            public String getRecomId() {
+                return recomId;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getJumpUrl() {
+                return jumpUrl;
+            }
+
+            public String getIconUrl() {
+                return iconUrl;
             }
         }
     }

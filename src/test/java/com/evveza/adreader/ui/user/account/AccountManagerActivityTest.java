@@ -46,15 +46,15 @@ public class AccountManagerActivityTest {
         System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
         EventBus.getDefault().register(this);
         LoginPresenter login = new LoginPresenter();
-        java.util.concurrent.atomic.AtomicBoolean codeSent = new java.util.concurrent.atomic.AtomicBoolean();
+        boolean[] sent = new boolean[1];
         login.setCallback(new LoginPresenter.LoginCallback() {
             @Override
             public void phoneCode(boolean success, int seconds, String msg) {
-                codeSent.set(success);
+                sent[0] = success;
             }
         });
         login.sendCode("13800138000");
-        waitFor(codeSent::get);
+        waitFor(() -> sent[0]);
         login.login("13800138000", "8000");
         waitFor(() -> UserManager.INSTANCE.getUser() != null
                 && "13800138000".equals(UserManager.INSTANCE.getUser().mobile));
@@ -72,7 +72,7 @@ public class AccountManagerActivityTest {
         if (event.success) events.add(event.code);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
