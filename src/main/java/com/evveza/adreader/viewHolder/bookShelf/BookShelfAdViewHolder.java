@@ -17,7 +17,11 @@ public class BookShelfAdViewHolder extends BaseViewHolder {
     private FrameLayout adContainer;
 
     public BookShelfAdViewHolder(LayoutInflater inflater, ViewGroup container, Activity activity) {
-        super(inflater.inflate(R.layout.shelf_holder_ad_grid, container, false), activity);
+        this(inflater.inflate(R.layout.shelf_holder_ad_grid, container, false), activity);
+    }
+
+    protected BookShelfAdViewHolder(View itemView, Activity activity) {
+        super(itemView, activity);
     }
 
     @Override
