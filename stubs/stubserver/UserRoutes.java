@@ -349,6 +349,7 @@ final class UserRoutes {
                 "pushConf", obj("guideInterval", 3, "needTips", 0),
                 "isShowShelfAuthPopup", 0,
                 "supShelfReadHisToryTab", 1,
+                "historyReadType", 2, // the store shows the last-read book card
                 "voicePkgDlUrl", "",
                 "cashRaffleCfg", obj("open", 0, "showTimes", 0, "status", 0),
                 "urLs", obj("helpUrl", H5 + "/help?YYFullScreen=1",
