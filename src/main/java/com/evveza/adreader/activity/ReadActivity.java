@@ -274,7 +274,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import app.core.ad.reader.event.ReadBookEvent;
 import app.core.ad.touch.AdTouchTracker;
 import app.core.main.data.event.BookRefreshEvent;
 import app.config.listener.ReadActivityListener;
@@ -6877,22 +6876,22 @@ public class ReadActivity extends BaseActivity implements
             s8_2.sc().sn(new BookRefreshEvent(bookShelfItem.getBookId()));
             if (readController != null) {
                 readController.refresh();
-                // Sends a "buySucceed" ReadBookEvent with the current chapter only when a reader
+                // Sends a "buySucceed" ShelfChangeEvent with the current chapter only when a reader
                 // exists to refresh.
-                s8_2.sc().sn(new ReadBookEvent("buySucceed", readController.getCurrentChapterId(), bookShelfItem.getBookId()));
+                s8_2.sc().sn(new ShelfChangeEvent("buySucceed", readController.getCurrentChapterId(), bookShelfItem.getBookId()));
             }
         } else {
             s8_2.sc().sn(new BookRefreshEvent(bookShelfItem.getBookId()));
             if (readController != null) {
                 readController.refresh();
-                s8_2.sc().sn(new ReadBookEvent("buySucceed", readController.getCurrentChapterId(), bookShelfItem.getBookId()));
+                s8_2.sc().sn(new ShelfChangeEvent("buySucceed", readController.getCurrentChapterId(), bookShelfItem.getBookId()));
             }
         }
     }
 
 
     /**
-     * Follows the same type branches as buySucceed but never posts the "buySucceed" ReadBookEvent,
+     * Follows the same type branches as buySucceed but never posts the "buySucceed" ShelfChangeEvent,
      * so listeners of that event are not triggered.
      */
     public void buySucceedWithoutSpeechEvent(int type) {
@@ -7000,7 +6999,7 @@ public class ReadActivity extends BaseActivity implements
             // Any exception from sending the delete event is printed and ignored, so finish()
             // still runs.
             try {
-                s8_2.sc().sn(new ReadBookEvent("deleteBook", 0, bookShelfItem.getBookId()));
+                s8_2.sc().sn(new ShelfChangeEvent("deleteBook", 0, bookShelfItem.getBookId()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

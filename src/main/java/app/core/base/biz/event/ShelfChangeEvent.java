@@ -1,6 +1,6 @@
 package app.core.base.biz.event;
 
-/** The shelf changed for a book: action ("deleteBook", ...), the chapter concerned, the book. */
+/** A book on the shelf or reading screen changed: action ("deleteBook", "buySucceed"), the chapter concerned, the book. */
 public class ShelfChangeEvent {
     private final String action;
     private final int chapterId;
