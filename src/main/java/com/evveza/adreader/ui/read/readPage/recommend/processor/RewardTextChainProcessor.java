@@ -41,7 +41,7 @@ import app.main.ad.load.reward.request.RewardAdRequest;
 import app.core.config.AppConfig;
 import app.reader.core.ui.shelf.base.ReadStatsReporter;
 import app.base.reader.ui.shelf.edit.SignDialogListener;
-import com.zenvorio.ad.base.AdManager (exists: point callers at it where its members fit, else app.ad.manager.AdManager);
+import app.ad.manager.AdManager;
 import app.base.service.ServiceLocator;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
