@@ -3565,6 +3565,7 @@ public class ReadActivity extends BaseActivity implements
         pullActTaskLow.setData(data);
         postDialog(pullActTaskLow);
     }
+    // @@RANGE-2 starts here (ra2 owns from here to the RANGE-3 marker)@@
 
 
     public static void runRefreshReadView(ReadActivity activity) {
@@ -7134,6 +7135,7 @@ public class ReadActivity extends BaseActivity implements
                 });
         mIsTmpBook = false;
     }
+    // @@RANGE-3 starts here (ra3 owns from here to the end of the file)@@
 
 
     @Override
