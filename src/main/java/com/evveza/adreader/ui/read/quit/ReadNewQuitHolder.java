@@ -17,7 +17,7 @@ import java.util.HashMap;
 import app.bi.BiStoreEngine;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.main.ui.read.quit.ReadQuitPresenter;
-import org.greenrobot.eventbus.EventBus;
+import core.app.reader.util.notify.EventBus;
 import app.core.reader.util.image.ImageLoader;
 
 /**

@@ -62,7 +62,7 @@ public class ChapterEndBannerView extends FrameLayout {
         if (banner == null) {
             return;
         }
-        BiStoreEngine.getInstance().report("12-50-1",
+        BiStoreEngine.getInstance().logEvent("12-50-1",
                 "click", BiStoreEngine.getInstance().buildParams(bookId, trace, new HashMap<>()));
         // The jump only happens when the view's context is the ReadActivity itself. A wrapped
         // context fails this instanceof check.
