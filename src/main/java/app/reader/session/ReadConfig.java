@@ -1,5 +1,6 @@
 package app.reader.session;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -8,9 +9,16 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.evveza.adreader.bean.chapter.ChapterInfo;
+import com.evveza.adreader.bean.read.SuperUnlockCfg;
+import com.evveza.adreader.bean.read.UserReadCfg;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import app.core.main.data.shelf.BookShelfRepository;
@@ -23,11 +31,23 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import adsdk.core.ad.base.slot.AdSlot;
+import app.base.reader.service.stat.ChapterAdsCfg;
+import app.bi.AppPrefs;
+import app.core.ad.api.listener.reward.RewardAdListener;
 import app.core.reader.data.mark.MarkEngine;
+import app.main.ad.load.reward.request.RewardAdRequest;
+import app.reader.common.data.DateUtil;
+import app.recommend.read.config.ReadEndRecommendConfig;
+import lib.app.common.sign.SignInfoStore;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import reader.app.ad.exchange.model.ReadPopupConfig;
 import reader.app.main.read.core.page.view.PageViews;
@@ -114,6 +134,7 @@ public class ReadConfig {
         if (from != null) trace = from;
         if (book == null) return;
         if (book.getChapterCount() > 0) readInfo.chapterCount = book.getChapterCount();
+        markSaved();
         int chapterId = book.getChapterIndex() > book.getBookId() ? book.getChapterIndex() : book.getBookId() + 1;
         loadChapter(chapterId, hasOffset ? Math.max(0, book.getDisplayOffset()) : 0, false);
     }
@@ -394,6 +415,7 @@ public class ReadConfig {
     /** Stores the reading place of the book on the shelf. */
     public void saveProgress() {
         if (book != null) BookShelfRepository.getInstance().saveItem(book);
+        markSaved();
     }
 
     // ------------------------------------------------------------------ state
@@ -619,5 +641,298 @@ public class ReadConfig {
 
     private void invalidate() {
         if (readView != null) readView.postInvalidate();
+    }
+
+    // ------------------------------------------------------------------ page ads, unlocks, awards
+
+    /** The ad site of the countdown layer's reward video. */
+    static final int COUNTDOWN_VIDEO_SITE = 49;
+    private static SuperUnlockCfg superUnlockCfg;
+
+    /** The banner ad under the text. */
+    public final PageAdArea bannerHolder = new PageAdArea();
+    /** The full-page screen ad (a page of its own between text pages). */
+    public final PageAdArea screenAdHolder = new PageAdArea();
+    public final PageAdPresenter adPresenter = new PageAdPresenter();
+    public final GridAdState gridAdState = new GridAdState();
+
+    private final Set<Integer> closedAdSites = new HashSet<>();
+    private final Set<Integer> lockedChapters = new HashSet<>();
+    private final Set<Integer> unlockedChapters = new HashSet<>();
+    private ChapterAdsCfg chapterAdsCfg;
+    private ReadEndRecommendConfig readEndRecommendConfig;
+    private int flipDuration;
+    private boolean signedToday;
+    private int savedChapterId = -1;
+    private int savedOffset = -1;
+    private int adRefreshCount;
+
+    /** The super-unlock rules of the read config (the same for every book). */
+    public static void setSuperUnlockCfg(SuperUnlockCfg cfg) {
+        superUnlockCfg = cfg;
+    }
+
+    public static SuperUnlockCfg getSuperUnlockCfg() {
+        return superUnlockCfg;
+    }
+
+    /** An ad page shows (AD_PAGE), the book is open (READING), or nothing yet (NONE). */
+    public ReadState getReadState() {
+        PageInfo page = getCurrentPage();
+        if (page == null) return new ReadState(ReadState.NONE);
+        return new ReadState(page.pageType == PageInfo.SCREEN_AD ? ReadState.AD_PAGE : ReadState.READING);
+    }
+
+    /** Reads the user's sign-in day again (the page shows the sign entry until signed today). */
+    public void refreshSignState() {
+        signedToday = DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate);
+        invalidate();
+    }
+
+    public boolean isSignedToday() {
+        return signedToday;
+    }
+
+    /** The reader closed the ad of adSite (reason: 0 not interested): its area empties for this book. */
+    public void closeAd(int adSite, int reason) {
+        closedAdSites.add(adSite);
+        if (bannerHolder.isShowing() && bannerHolder.getAdSite() == adSite) bannerHolder.hide();
+        if (screenAdHolder.isShowing() && screenAdHolder.getAdSite() == adSite) screenAdHolder.hide();
+        invalidate();
+    }
+
+    /** True when ads of adSite were closed, or all page ads were removed. */
+    public boolean isAdClosed(int adSite) {
+        return adPresenter.isAdClosed() || closedAdSites.contains(adSite);
+    }
+
+    /** Takes every ad off the page (ads removed: VIP, ad-free time, a reward). */
+    public void removePageAd() {
+        adPresenter.setAdClosed(true);
+        bannerHolder.hide();
+        screenAdHolder.hide();
+    }
+
+    /** Ads may show again (the ad-free state ended); the loaders fill the areas on the next turn. */
+    public void refreshAd() {
+        adPresenter.setAdClosed(false);
+        closedAdSites.clear();
+        adRefreshCount++;
+        invalidate();
+    }
+
+    public int getAdRefreshCount() {
+        return adRefreshCount;
+    }
+
+    /** The floating coin over the page is drawn again (its reward or state changed). */
+    public void refreshFloatCoin() {
+        invalidate();
+    }
+
+    /** The user became VIP: no ads, locked chapters may open now. */
+    public void onVipChanged() {
+        removePageAd();
+        PageInfo page = getCurrentPage();
+        if (page != null && (page.pageType == PageInfo.LOCK || page.pageType == PageInfo.ERROR)) reloadChapter();
+        else invalidate();
+    }
+
+    /** The read config changed (login, logout): the open chapter is loaded again under it. */
+    public void refreshReadConfig() {
+        refreshSignState();
+        PageInfo page = getCurrentPage();
+        if (page != null && page.pageType != PageInfo.TEXT) reloadChapter();
+    }
+
+    /** The server refused chapterId as paid; it stays locked until unlocked. */
+    public void setChapterLocked(int chapterId) {
+        lockedChapters.add(chapterId);
+    }
+
+    /** True when the chapter is paid and not unlocked (auto paging stops there). */
+    public boolean isChapterLocked(int chapterId) {
+        if (unlockedChapters.contains(chapterId)) return false;
+        PageInfo page = getCurrentPage();
+        if (page != null && page.chapterId == chapterId && page.pageType == PageInfo.LOCK) return true;
+        return lockedChapters.contains(chapterId);
+    }
+
+    /**
+     * A normal unlock opened count chapters from chapterId on (those of the catalogue, when it is
+     * known); showAd: ads keep showing in them.
+     */
+    public void saveUnlockRange(List<ChapterInfo> chapters, int chapterId, int count, boolean showAd) {
+        int added = 0;
+        if (chapters != null) {
+            for (ChapterInfo info : chapters) {
+                if (added >= count) break;
+                if (info != null && info.getChapterID() >= chapterId) {
+                    unlock(info.getChapterID());
+                    added++;
+                }
+            }
+        }
+        for (int id = chapterId; added < count; id++, added++) unlock(id);
+        if (!showAd) removePageAd();
+        reloadIfUnlocked();
+    }
+
+    /** A super unlock opened count chapters from chapterId on. */
+    public void saveSuperUnlockRange(int chapterId, int count) {
+        for (int i = 0; i < Math.max(1, count); i++) unlock(chapterId + i);
+        reloadIfUnlocked();
+    }
+
+    private void unlock(int chapterId) {
+        unlockedChapters.add(chapterId);
+        lockedChapters.remove(chapterId);
+    }
+
+    private void reloadIfUnlocked() {
+        PageInfo page = getCurrentPage();
+        if (page != null && unlockedChapters.contains(page.chapterId) && page.pageType != PageInfo.TEXT) reloadChapter();
+    }
+
+    /** True while the place shown differs from the place last saved (or first opened). */
+    public boolean hasUnsavedChanges() {
+        if (book == null) return false;
+        return book.getChapterIndex() != savedChapterId || book.getDisplayOffset() != savedOffset;
+    }
+
+    /** True while a chapter is being loaded. */
+    public boolean hasPendingChapter() {
+        return statusPage != null && statusPage.pageType == PageInfo.LOADING;
+    }
+
+    private void markSaved() {
+        if (book != null) {
+            savedChapterId = book.getChapterIndex();
+            savedOffset = book.getDisplayOffset();
+        }
+    }
+
+    public void setChapterAdsCfg(ChapterAdsCfg cfg) {
+        chapterAdsCfg = cfg;
+    }
+
+    public ChapterAdsCfg getChapterAdsCfg() {
+        return chapterAdsCfg;
+    }
+
+    public void setReadEndRecommendConfig(ReadEndRecommendConfig cfg) {
+        readEndRecommendConfig = cfg;
+    }
+
+    public ReadEndRecommendConfig getReadEndRecommendConfig() {
+        return readEndRecommendConfig;
+    }
+
+    /** The page-turn animation's length in ms (0: the view's own). */
+    public void setFlipDuration(int ms) {
+        flipDuration = Math.max(0, ms);
+    }
+
+    public int getFlipDuration() {
+        return flipDuration;
+    }
+
+    /** The skin: page and text colours, night, parchment paper; the ad bars follow it. */
+    public void applySkin(int statusBarColor, int bgColor, int fontColor, boolean night, boolean parchment, int skinId) {
+        skinBgColor = bgColor;
+        skinFontColor = fontColor;
+        skinNight = night;
+        skinParchment = parchment;
+        adPresenter.setTheme(skinId).applyBarColor(skinId, statusBarColor);
+        invalidate();
+    }
+
+    private int skinBgColor;
+    private int skinFontColor;
+    private boolean skinNight;
+    private boolean skinParchment;
+
+    /** The skin's page colour; 0 before a skin was applied (the view uses the saved settings). */
+    public int getSkinBgColor() {
+        return skinBgColor;
+    }
+
+    public int getSkinFontColor() {
+        return skinFontColor;
+    }
+
+    public boolean isSkinNight() {
+        return skinNight;
+    }
+
+    public boolean isParchment() {
+        return skinParchment;
+    }
+
+    /** The chapter the shared text comes from (its id as text). */
+    public String getShareInfo() {
+        return String.valueOf(getCurrentChapterId());
+    }
+
+    /**
+     * Listening reached chapterId at offset in bookId: the page follows it (another book is not
+     * this page's). autoPlay / fromFloat are the player's; the page only moves.
+     */
+    public void jumpToListenPosition(int bookId, int chapterId, int offset, boolean autoPlay, boolean fromFloat) {
+        if (book == null || bookId != book.getBookId() || chapterId <= bookId) return;
+        PageInfo page = getCurrentPage();
+        if (page != null && page.chapterId == chapterId && page.pageType == PageInfo.TEXT
+                && offset >= page.startOffset && offset < Math.max(page.endOffset, page.startOffset + 1)) {
+            return;
+        }
+        jumpTo(chapterId, offset);
+    }
+
+    /** Claims the countdown layer's coins; onSuccess runs on the main thread when credited. */
+    public void receiveAward(Runnable onSuccess) {
+        postAward(ActionUrl.URL_GET_COUNTDOWN_LAYER_AWARD, new HashMap<>(), onSuccess);
+    }
+
+    /**
+     * Shows the countdown layer's reward video; once it rewarded, its coins are claimed. onClosed
+     * runs when the video closes (rewarded or not).
+     */
+    public void receiveVideoAward(Activity activity, UserReadCfg.CountdownLayerBean bean, Runnable onClosed) {
+        if (activity == null || bean == null) return;
+        final Map<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(bean.getId()));
+        params.put("readAge", String.valueOf(bean.getReadAge()));
+        RewardAdRequest request = new RewardAdRequest(COUNTDOWN_VIDEO_SITE, book == null ? 0 : book.getBookId(),
+                getCurrentChapterId(), "");
+        request.setListener(new RewardAdListener() {
+            @Override
+            public void onReward(Context context, AdSlot slot) {
+                postAward(ActionUrl.URL_CHECK_COUNTDOWN_LAYER, params, null);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (onClosed != null) main.post(onClosed);
+            }
+
+            @Override
+            public void onAdClose(boolean hasReward, boolean isInsert) {
+                if (onClosed != null) main.post(onClosed);
+            }
+        });
+        request.show(activity);
+    }
+
+    private void postAward(String url, Map<String, String> params, final Runnable onSuccess) {
+        ApiEngine.postFormASyncWithTag("", url, params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                if (response.getCode() == 0 && onSuccess != null) main.post(onSuccess);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
     }
 }

@@ -172,9 +172,10 @@ public class PageView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         ReadSettingInfo settings = ReadSettingManager.getInstance().getReadSettingInfo();
-        boolean night = settings.isNight();
-        canvas.drawColor(night ? 0xFF1E1E1E : settings.getBgColor());
-        int textColor = night ? 0xFF8A8A8A : 0xFF333333;
+        boolean skinned = controller != null && controller.getSkinBgColor() != 0;
+        boolean night = skinned ? controller.isSkinNight() : settings.isNight();
+        canvas.drawColor(night ? 0xFF1E1E1E : skinned ? controller.getSkinBgColor() : settings.getBgColor());
+        int textColor = night ? 0xFF8A8A8A : skinned && controller.getSkinFontColor() != 0 ? controller.getSkinFontColor() : 0xFF333333;
         PageInfo page = controller == null ? null : controller.getCurrentPage();
         pageType = page == null ? 0 : page.pageType;
         if (page == null) return;

@@ -71,7 +71,7 @@ public class ChapterEndBannerView extends FrameLayout {
             // This local shadows the field. The click report uses the trace from setTrace, while
             // the jump gets a new trace built from the event id and book id.
             String trace = BiStoreEngine.getInstance().buildTrace("", "12-50-1", bookId + "", new HashMap<>());
-            AppInfo.jumpByUrl(activity, banner.bannerJumpUrl, "", trace);
+            AppInfo.openUrl(activity, banner.bannerJumpUrl, "", trace);
         }
     }
 
