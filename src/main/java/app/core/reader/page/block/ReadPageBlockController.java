@@ -29,6 +29,10 @@ public class ReadPageBlockController implements OverlayListener.Controller {
 
     private final OverlayListener.Callback callback;
     private String bookInfo;
+    private String loadedInfo;
+    private BookDetailFull loaded;
+    private String loadedTrace;
+    private boolean quiet;
 
     public ReadPageBlockController(OverlayListener.Callback callback) {
         this.callback = callback;
@@ -37,18 +41,20 @@ public class ReadPageBlockController implements OverlayListener.Controller {
     @Override
     public void setBookInfo(String bookInfo) {
         this.bookInfo = bookInfo;
+        this.quiet = false;
     }
 
     @Override
     public void load() {
+        final String info = bookInfo;
         Map<String, String> params = parse(bookInfo);
         String bookId = params.containsKey("book_id") ? params.get("book_id") : params.get("bookId");
         if (TextUtils.isEmpty(bookId)) {
-            callback.loadErrorPage(ERROR_NO_BOOK, bookInfo);
+            fail(ERROR_NO_BOOK, bookInfo);
             return;
         }
         if (!Util.Network.isConnected()) {
-            callback.loadErrorPage(ERROR_NO_NET, bookInfo);
+            fail(ERROR_NO_NET, bookInfo);
             return;
         }
         final String trace = params.containsKey("trace") ? AppInfo.decodeParam(params.get("trace")) : callback.getTrace();
@@ -60,17 +66,39 @@ public class ReadPageBlockController implements OverlayListener.Controller {
             public void onResponse(ApiResponse response) {
                 BookDetailFull detail = AppInfo.fromJson(response.getData(), BookDetailFull.class);
                 if (detail == null || detail.getBook() == null) {
-                    callback.loadErrorPage(ApiResponse.CODE_PARSE_ERROR, bookInfo);
+                    fail(ApiResponse.CODE_PARSE_ERROR, bookInfo);
                     return;
                 }
+                loaded = detail;
+                loadedInfo = info;
+                loadedTrace = trace;
                 callback.loadDetailSuccess(detail, trace);
             }
 
             @Override
             public void onFailure(int code, String message) {
-                callback.loadErrorPage(code == ApiResponse.CODE_NETWORK_ERROR ? ERROR_NO_NET : code, message);
+                fail(code == ApiResponse.CODE_NETWORK_ERROR ? ERROR_NO_NET : code, message);
             }
         });
+    }
+
+    /**
+     * Loads the detail of bookInfo ("book_id=ID&amp;trace=TRACE"). reuseLoaded: when this book's
+     * detail already arrived, it is handed over again without a request. quiet: a failure is not
+     * told (a background load, e.g. the reading page reporting the open).
+     */
+    public void load(String bookInfo, boolean reuseLoaded, boolean quiet) {
+        setBookInfo(bookInfo);
+        if (reuseLoaded && loaded != null && bookInfo != null && bookInfo.equals(loadedInfo)) {
+            callback.loadDetailSuccess(loaded, loadedTrace);
+            return;
+        }
+        this.quiet = quiet;
+        load();
+    }
+
+    private void fail(int code, String text) {
+        if (!quiet) callback.loadErrorPage(code, text);
     }
 
     /** "a=1&amp;b=2" as a map; segments without "=" are skipped. */
