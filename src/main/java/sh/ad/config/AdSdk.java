@@ -3,7 +3,9 @@ package sh.ad.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide facts the ad code needs: the application context, this run's request id, the
@@ -62,5 +64,22 @@ public final class AdSdk {
             prefs.edit().putBoolean(KEY_LAUNCHED, true).apply();
         }
         return firstLaunch;
+    }
+
+    private static final Set<Integer> lockedChapters = ConcurrentHashMap.newKeySet();
+
+    /** The reading engine tells a chapter is locked (paid, not bought or unlocked yet) or readable. */
+    public static void setChapterLocked(int chapterId, boolean locked) {
+        if (locked) lockedChapters.add(chapterId);
+        else lockedChapters.remove(chapterId);
+    }
+
+    /** True when start <= end and no chapter id from start to end is locked. */
+    public static boolean isChapterUnlocked(int start, int end) {
+        if (start > end) return false;
+        for (Integer id : lockedChapters) {
+            if (id >= start && id <= end) return false;
+        }
+        return true;
     }
 }

@@ -154,7 +154,7 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.common.ui.manager.dialog.DialogManager;
 import app.core.base.event.reward.RewardEvent;
 import app.core.reader.data.event.BookDownloadEvent;
-import app.base.adsdk.loader.icon.shelf.FeeStateEvent;
+import app.core.reader.data.event.FeeStateEvent;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.util.JsonUtil;
 import app.core.reader.util.image.ImageLoader;

@@ -15,6 +15,8 @@ import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.core.base.response.RewardItem;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import app.core.ad.api.response.AdResponse;
+import app.core.ad.biz.config.AdSiteSwitch;
+import app.sdk.ad.store.AdEndTimeStore;
 import core.app.ad.loader.event.RewardStateEvent;
 import sh.ad.config.AdSdk;
 
@@ -146,7 +148,9 @@ public class RewardAdRequest implements RewardLoadCallback, RewardShowCallback {
 
     @Override
     public void onReward() {
-        if (listener == null || rewardAd == null) return;
+        if (rewardAd == null) return;
+        AdSiteSwitch.getInstance().onRewarded(adSite);
+        if (listener == null) return;
         listener.onRewardItem(new RewardItem(response()));
         listener.onReward(context(), rewardAd.adSlot);
     }
@@ -161,5 +165,16 @@ public class RewardAdRequest implements RewardLoadCallback, RewardShowCallback {
         }
         EventBus.getDefault().post(new RewardStateEvent(extra, hasReward, hasReward ? "奖励已发放" : "未获得奖励"));
         destroy();
+    }
+
+    /** Minutes of ad-free reading a video at this request's site gives. */
+    public int getRewardDuration() {
+        return AdSiteSwitch.getInstance().getRewardDuration(adSite);
+    }
+
+    /** Minutes of ad-free time left now (after this video's reward, when it was earned). */
+    public int getFreeAdDuration() {
+        long left = AdEndTimeStore.getEndTime() - System.currentTimeMillis();
+        return left <= 0 ? 0 : (int) ((left + 59_999L) / 60_000L);
     }
 }
