@@ -206,6 +206,7 @@ import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
 import app.core.ad.biz.config.ActionDispatcher;
+import app.core.ad.biz.config.AdSiteSwitch;
 import app.core.config.AppConfig;
 import app.core.welfare.sign.SignConfig;
 import app.core.config.sign.SignIntervalConfig;
@@ -4327,7 +4328,7 @@ public class ReadActivity extends BaseActivity implements
             isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
-        boolean adEnabled = ActionDispatcher.getInstance().isActionEnabled(55);
+        boolean adEnabled = AdSiteSwitch.getInstance().isActionEnabled(55);
         boolean settingAllowed = ReadPageManager.getInstance().isVipAdAllowed();
 
 
@@ -6433,7 +6434,7 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ActionDispatcher.getInstance().hasFreeAdDuration()) {
+        if (AdSiteSwitch.getInstance().hasFreeAdDuration()) {
             YYLog.logE("goldTask", "金币兑换免广告 有免广告时长 不展示 == ");
             return false;
         }
@@ -8237,8 +8238,8 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
 
-        boolean unlockAd = ActionDispatcher.getInstance().hasAd(48);
-        boolean unlockAdSw = ActionDispatcher.getInstance().isAdSwitchOn(48);
+        boolean unlockAd = AdSiteSwitch.getInstance().hasAd(48);
+        boolean unlockAdSw = AdSiteSwitch.getInstance().isAdSwitchOn(48);
         // With no task config, isVipDownload defaults to true, so the gated branch below is always
         // entered.
         boolean isVipDownload = TaskRepository.getInstance().getConfig() == null ? true : TaskRepository.getInstance().getConfig().isNormalDownloadVip(isUserVip);

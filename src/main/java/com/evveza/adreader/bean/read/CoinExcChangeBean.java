@@ -216,5 +216,9 @@ public class CoinExcChangeBean {
         public int getExposeRatio() {
             return exposeRatio;
         }
+
+        public void setExposeRatio(int exposeRatio) {
+            this.exposeRatio = exposeRatio;
+        }
     }
 }

@@ -35,21 +35,22 @@ import app.core.ad.api.listener.reward.RewardAdListener;
 import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.core.base.response.RewardItem;
 import app.sdk.ad.store.AdEndTimeStore;
-import app.core.ad.biz.config.ActionDispatcher;
 import app.sdk.ad.config.bean.FaultBean;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import app.core.config.AppConfig;
 import app.reader.core.ui.shelf.base.ReadStatsReporter;
-import app.base.reader.ui.shelf.edit.SignDialogListener;
+import app.reader.common.data.DateUtil;
+import lib.app.common.sign.SignInfoStore;
 import app.ad.manager.AdManager;
 import app.base.service.ServiceLocator;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.sdk.common.base.event.CoinExcEvent;
-import app.sdk.common.read.page.ReadSettingsManager;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.widget.ToastUtil;
 import app.config2.DateFormatter;
-import app.sdk.stats.reward.RewardStatsReporter;
+import app.core.report.reward.RewardReporter;
+import app.core.ad.biz.config.AdSiteSwitch;
 import app.readtime.task.BaseRecommendView;
 
 /**
@@ -110,14 +111,14 @@ public class RewardTextChainProcessor extends BaseRecommendView {
     @Override
     public boolean shouldShow() {
         // 检查全局广告屏蔽开关
-        if (AdManager.getInstance().isAdBlockEnabled()) {
+        if (AdManager.getInstance().isAdFree()) {
             YYLog.logD("reward_chain", "全局广告屏蔽打开,不满足展示条件，不展示");
             return false;
         }
 
         // The global scroll mode and data.pageMode are checked separately. The log at 128 shows
         // that mode 4 is the vertical paging mode.
-        if (AppConfig.INSTANCE.getScrollMode() == 4) {
+        if (AppConfig.INSTANCE.getPageFlipMode() == 4) {
             return false;
         }
         
@@ -151,15 +152,15 @@ public class RewardTextChainProcessor extends BaseRecommendView {
         }
         // Later code calls getTextLinkList() without checking for null, including
         // findTextLinkByType. This guard covers a missing config and an empty list.
-        if (ReadSettingsManager.getInstance().getConfig() == null || ReadSettingsManager.getInstance().getConfig().getTextLinkList() == null || ReadSettingsManager.getInstance().getConfig().getTextLinkList().size() <= 0) {
+        if (ReadSettingManager.getInstance().getConfig() == null || ReadSettingManager.getInstance().getConfig().getTextLinkList() == null || ReadSettingManager.getInstance().getConfig().getTextLinkList().size() <= 0) {
             YYLog.logD("reward_chain", "没有权重配置，不展示");
             return false;
         }
 
-        List<CoinExcChangeBean.TextLinkBean> textLinkList = ReadSettingsManager.getInstance().getConfig().getTextLinkList();
+        List<CoinExcChangeBean.TextLinkBean> textLinkList = ReadSettingManager.getInstance().getConfig().getTextLinkList();
         
         // 检查签到状态，如果已签到则调整权重
-        if (SignDialogListener.isSignedToday(AppPrefs.getSignDate())) {
+        if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
             // This changes the beans inside the shared config list, not a copy, so the result
             // lasts beyond this call. With ad 3 and sign 2, the first signed-in call gives ad 5
             // and sign 0. Later calls find sign at 0 and add nothing more.
@@ -222,11 +223,11 @@ public class RewardTextChainProcessor extends BaseRecommendView {
             }
             // Slot 14 is also passed to getRewardDuration, getRewardProgress and the
             // RewardAdRequest. Keep all of them the same.
-            if (!ActionDispatcher.getInstance().hasRewardVideo(14)) {
+            if (!AdSiteSwitch.getInstance().hasRewardVideo(14)) {
                 YYLog.logD("reward_chain", "没有激励视频配置，不展示");
                 return false;
             }
-            if (!ActionDispatcher.getInstance().hasFreeAdChance(14)) {
+            if (!AdSiteSwitch.getInstance().hasFreeAdChance(14)) {
                 YYLog.logD("reward_chain", "没有免广告剩余次数，不展示");
                 return false;
             }
@@ -309,12 +310,12 @@ public class RewardTextChainProcessor extends BaseRecommendView {
             // 激励视频类型：显示tipView，隐藏contentView
             tipView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
-            int duration = ActionDispatcher.getInstance().getRewardDuration(14);
-            tipView.updateProgress(ActionDispatcher.getInstance().getRewardProgress(14), duration);
+            int duration = AdSiteSwitch.getInstance().getRewardDuration(14);
+            tipView.updateProgress(AdSiteSwitch.getInstance().getRewardProgress(14), duration);
             BiStoreEngine.getInstance().logEvent("12-17-1", "show", new HashMap<>());
         }else{
             // 检查是否已签到
-            if (rewardType == 5 && SignDialogListener.isSignedToday(AppPrefs.getSignDate())) {
+            if (rewardType == 5 && DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                 // 已签到，不展示
                 tipView.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
@@ -361,7 +362,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
                         signParams.put("award", "0");
                     }
                 }
-                signParams.put("id", ServiceLocator.INSTANCE.get(ReadStatsReporter.class).getSessionId());
+                signParams.put("id", ServiceLocator.INSTANCE.get(ReadStatsReporter.class).getSessionId() + "");
                 BiStoreEngine.getInstance().logEvent("12-51-4", "show", BiStoreEngine.getInstance().buildParams(0, "", signParams));
             }
 
@@ -448,7 +449,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
 
     /** 在配置列表中按类型查找 */
     private CoinExcChangeBean.TextLinkBean findTextLinkByType(int type) {
-        List<CoinExcChangeBean.TextLinkBean> list = ReadSettingsManager.getInstance().getConfig().getTextLinkList();
+        List<CoinExcChangeBean.TextLinkBean> list = ReadSettingManager.getInstance().getConfig().getTextLinkList();
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -576,7 +577,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
         // time + 2000 ms. The tip view and the text link share it, so a click on either one blocks
         // both for 2 seconds.
         if (System.currentTimeMillis() > lastClickTime) {
-            HashMap<String, String> param = new HashMap<>();
+            HashMap<String, Object> param = new HashMap<>();
             BiStoreEngine.getInstance().logEvent("12-17-1", "click", param);
 
             // createRewardAd also stores the request in callback. That is how onStart, onPause and
@@ -610,20 +611,20 @@ public class RewardTextChainProcessor extends BaseRecommendView {
 
             // 根据类型处理点击
             if (rewardType == 1) {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 BiStoreEngine.getInstance().logEvent("12-51-1", "click", params);
                 CoinExcDialog dialogFragment = CoinExcDialog.newInstance(1, "12-51-1");
                 dialogFragment.show(activity.getSupportFragmentManager(), "dlg_coin_exc");
             } else if (rewardType == 2) {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 BiStoreEngine.getInstance().logEvent("12-51-2", "click", params);
                 CoinExcDialog dialogFragment = CoinExcDialog.newInstance(2, "12-51-2");
                 dialogFragment.show(activity.getSupportFragmentManager(), "dlg_coin_exc");
             } else if (rewardType == 3) {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 BiStoreEngine.getInstance().logEvent("12-51-3", "click", params);
                 // 调用领书币弹窗
-                IgnoreAdDialogFragment dialogFragment = IgnoreAdDialogFragment.newInstance(3, 3);
+                IgnoreAdDialogFragment dialogFragment = IgnoreAdDialogFragment.newInstance(3, "3");
                 dialogFragment.show(activity.getSupportFragmentManager(), "goldignoread");
             } else if (rewardType == 5) {
                 HashMap<String, String> params = new HashMap<>();
@@ -639,7 +640,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
                         params.put("award", "0");
                     }
                 }
-                params.put("id", ServiceLocator.INSTANCE.get(ReadStatsReporter.class).getSessionId());
+                params.put("id", ServiceLocator.INSTANCE.get(ReadStatsReporter.class).getSessionId() + "");
                 BiStoreEngine.getInstance().logEvent("12-51-4", "click", BiStoreEngine.getInstance().buildParams(0, "", params));
                 // Unlike the other types, the sign-in type opens no dialog here. It posts
                 // CoinExcEvent(1) to the event dispatcher.
@@ -681,7 +682,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
         BookShelfItem book = ReadActivity.getBookShelfItem((ReadActivity) view.getContext());
         RewardAdRequest rewardAd = new RewardAdRequest(14, book.getBookId(), book.getChapterIndex(), "");
         callback = rewardAd;
-        rewardAd.setAdListener(new RewardAdListener() {
+        rewardAd.setListener(new RewardAdListener() {
             @Override
             public void onAdClose(boolean hasReward, boolean isInsert) {
                 // The close is forwarded before anything else. Only a rewarded close removes the
@@ -700,15 +701,15 @@ public class RewardTextChainProcessor extends BaseRecommendView {
 
             @Override
             public void onAdExposed() {
+                onAdStart();
                 FaultBean bean = AdEndTimeStore.getFaultBean();
                 if (bean != null) {
                     BiStoreEngine.getInstance().logEvent("12-3-23", "show", new HashMap<>());
                 }
             }
 
-            @Override
             public void onAdStart() {
-                AdCallbackUtil.notifyAdStart(this);
+                AdCallbackUtil.notifyAdExposed(this);
             }
 
             @Override
@@ -731,12 +732,12 @@ public class RewardTextChainProcessor extends BaseRecommendView {
                     saveEndTime(bean);
                 }
                 // Reported whether or not a fault bean exists.
-                RewardStatsReporter.reportRewardDone();
+                RewardReporter.reportReward();
             }
 
             @Override
-            public void onRewardGranted(RewardItem rewardItem) {
-                AdCallbackUtil.notifyRewardGranted(this, rewardItem);
+            public void onRewardItem(RewardItem rewardItem) {
+                AdCallbackUtil.notifyRewardItem(this, rewardItem);
             }
         });
         return rewardAd;
