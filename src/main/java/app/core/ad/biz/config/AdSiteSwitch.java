@@ -1,6 +1,6 @@
 package app.core.ad.biz.config;
 
-import com.evveza.adreader.activity.EvveZaApplication;
+import sh.ad.config.AdSdk;
 import com.evveza.common.database.DefaultKV;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public final class AdSiteSwitch {
     }
 
     private static DefaultKV kv() {
-        return DefaultKV.getInstance(EvveZaApplication.getContext());
+        return DefaultKV.getInstance(AdSdk.getAppContext());
     }
 
     private static String today() {
