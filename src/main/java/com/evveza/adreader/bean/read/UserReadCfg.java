@@ -19,6 +19,8 @@ public class UserReadCfg {
 
     public BlockConfig blockCfg;
     public IntervalCfg intervalCfg;
+    /** The floating ad-coin on the reading page. */
+    public AdFloatCoinCfg adFloatCoinCfg;
     /** Text of the seven-day sign entry. */
     public String sevenSignText;
 
