@@ -3,10 +3,8 @@ package app.core.read.ui.page.vip;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.evveza.adreader.bean.read.CoinExcChangeBean;
 import com.evveza.adreader.model.BookShelfItem;
@@ -25,15 +23,16 @@ import app.core.ad.api.listener.reward.RewardAdListener;
 import app.core.main.widget.ToastUtil;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import app.main.reader.data.setting.ReadSettingManager;
+import app.reader.page.manager.popup.AdPopupManager;
 
 /**
  * The page-turning privilege popup at the bottom of the reading page: page turning is a VIP
  * privilege; a reader may open VIP, watch a reward video, or (when configured) exchange coins
  * (exchange type 3, the config's auto-paging price; sign-in first where the config asks) to turn
- * it on for today. Each outcome goes to the Callback; a reader who became VIP meanwhile no longer
- * sees the popup.
+ * it on for today. Each outcome goes to the Callback; a VIP reader is not shown it, and one who
+ * became VIP meanwhile no longer sees it (AdPopupManager.onResume).
  */
-public class VipPrivilegePopup extends PopupWindow {
+public class VipPrivilegePopup extends AdPopupManager {
     static final int EXCHANGE_TYPE_PAGING = 3;
     static final int REWARD_SLOT = 41;
 
@@ -52,21 +51,14 @@ public class VipPrivilegePopup extends PopupWindow {
     private boolean exchanging;
 
     public VipPrivilegePopup(Callback callback) {
-        super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.callback = callback;
-        setOutsideTouchable(true);
     }
 
-    /** Shows the popup for book over activity, unless the reader is VIP or it is showing. */
-    public void show(Activity activity, BookShelfItem book) {
-        if (activity == null || activity.isFinishing() || isShowing() || AppPrefs.isVipActive()) {
-            return;
+    @Override
+    protected View createView(Activity activity, BookShelfItem book) {
+        if (AppPrefs.isVipActive()) {
+            return null;
         }
-        setContentView(content(activity, book));
-        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-    }
-
-    private LinearLayout content(Activity activity, BookShelfItem book) {
         LinearLayout root = ReadDialogViews.column(activity);
         ReadDialogViews.add(root, "翻页功能为会员特权", 16, 0xFF333333, null);
         ReadDialogViews.add(root, "开通会员", 16, 0xFFFF6A3D, v -> {
@@ -129,12 +121,5 @@ public class VipPrivilegePopup extends PopupWindow {
                 ToastUtil.show(activity, TextUtils.isEmpty(message) ? "兑换失败，请稍后再试" : message, 0);
             }
         });
-    }
-
-    /** Back on the reading page (maybe from the VIP page): a VIP reader needs no popup. */
-    public void onResume(Activity activity) {
-        if (isShowing() && AppPrefs.isVipActive()) {
-            dismiss();
-        }
     }
 }
