@@ -1,20 +1,27 @@
 package app.reader.session;
 
+import lib.app.base.ad.core.AdController;
+
 /**
  * The page ads' look and state for one open book: closed by the reader (not interested, or
  * removed for this reading), and the skin the ad bars are drawn in.
  */
 public class PageAdPresenter {
-    private boolean adClosed;
+    private final AdController adController;
     private int theme = 1;
     private int barColor;
 
-    public synchronized void setAdClosed(boolean adClosed) {
-        this.adClosed = adClosed;
+    /** adController: the page's ad switch, which the closed state is kept in. */
+    public PageAdPresenter(AdController adController) {
+        this.adController = adController;
     }
 
-    public synchronized boolean isAdClosed() {
-        return adClosed;
+    public void setAdClosed(boolean adClosed) {
+        adController.setRemoved(adClosed);
+    }
+
+    public boolean isAdClosed() {
+        return adController.isRemoved();
     }
 
     /** The reading skin (1..8) the ads follow; returns this for chaining. */

@@ -40,6 +40,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adsdk.core.ad.base.slot.AdSlot;
+import app.ad.config.base.ads.feed.BaseFeedAd;
+import app.core.base.biz.ad.page.PageAdLoader;
+import app.core.base.biz.ad.page.ScreenAdLoader;
+import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
+import lib.app.base.ad.core.AdController;
 import app.base.reader.service.stat.ChapterAdsCfg;
 import app.bi.AppPrefs;
 import app.core.ad.api.listener.reward.RewardAdListener;
@@ -121,6 +126,34 @@ public class ReadConfig {
         this.views = views;
         this.actions = actions;
         if (book != null) readInfo.chapterCount = book.getChapterCount();
+        pageAdLoader.setListener(ad -> showAd(bannerHolder, BANNER_SITE, ad, views == null ? null : views.bannerContainer));
+        screenAdLoader.setListener(ad -> showAd(screenAdHolder, ScreenAdLoader.SITE_SCREEN, ad,
+                views == null ? null : views.screenAdView));
+    }
+
+    /** The loader's ad (null: none) goes into area, over the view that shows it. */
+    private void showAd(PageAdArea area, int site, BaseFeedAd<?, ?> ad, android.view.View view) {
+        if (ad == null || closedAdSites.contains(site)) {
+            area.hide();
+            return;
+        }
+        android.graphics.RectF rect = new android.graphics.RectF();
+        if (view != null && view.getWidth() > 0) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            rect.set(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        }
+        area.show(site, ad.getTitle() + " " + ad.getDesc(), rect);
+        invalidate();
+    }
+
+    /** Where the reader's choices on an ad's remove cover go (video, not interested, VIP, exchange). */
+    public void setDialogListener(AdRemoveCoverView.RemoveListener listener) {
+        dialogListener = listener;
+    }
+
+    public AdRemoveCoverView.RemoveListener getDialogListener() {
+        return dialogListener;
     }
 
     // ------------------------------------------------------------------ opening and loading
@@ -635,6 +668,8 @@ public class ReadConfig {
         if (released) return;
         if (!closedBySameBook) saveProgress();
         released = true;
+        pageAdLoader.clear();
+        screenAdLoader.clear();
         loader.shutdownNow();
         main.removeCallbacksAndMessages(null);
     }
@@ -647,13 +682,22 @@ public class ReadConfig {
 
     /** The ad site of the countdown layer's reward video. */
     static final int COUNTDOWN_VIDEO_SITE = 49;
+    /** The banner ad's site. */
+    static final int BANNER_SITE = 42;
     private static SuperUnlockCfg superUnlockCfg;
 
     /** The banner ad under the text. */
     public final PageAdArea bannerHolder = new PageAdArea();
     /** The full-page screen ad (a page of its own between text pages). */
     public final PageAdArea screenAdHolder = new PageAdArea();
-    public final PageAdPresenter adPresenter = new PageAdPresenter();
+    /** The page's ad switch (VIP, ad-free time, removed by the reader). */
+    public final AdController adController = new AdController();
+    public final PageAdPresenter adPresenter = new PageAdPresenter(adController);
+    /** The banner's feed ad (site BANNER_SITE), shown in bannerHolder. */
+    public final PageAdLoader pageAdLoader = new PageAdLoader(BANNER_SITE, adController);
+    /** The full-page screen ad (site 15), shown in screenAdHolder. */
+    public final ScreenAdLoader screenAdLoader = new ScreenAdLoader(adController);
+    private AdRemoveCoverView.RemoveListener dialogListener;
     public final GridAdState gridAdState = new GridAdState();
 
     private final Set<Integer> closedAdSites = new HashSet<>();
@@ -696,6 +740,8 @@ public class ReadConfig {
     /** The reader closed the ad of adSite (reason: 0 not interested): its area empties for this book. */
     public void closeAd(int adSite, int reason) {
         closedAdSites.add(adSite);
+        if (adSite == BANNER_SITE) pageAdLoader.clear();
+        if (adSite == ScreenAdLoader.SITE_SCREEN) screenAdLoader.clear();
         if (bannerHolder.isShowing() && bannerHolder.getAdSite() == adSite) bannerHolder.hide();
         if (screenAdHolder.isShowing() && screenAdHolder.getAdSite() == adSite) screenAdHolder.hide();
         invalidate();
@@ -709,6 +755,8 @@ public class ReadConfig {
     /** Takes every ad off the page (ads removed: VIP, ad-free time, a reward). */
     public void removePageAd() {
         adPresenter.setAdClosed(true);
+        pageAdLoader.clear();
+        screenAdLoader.clear();
         bannerHolder.hide();
         screenAdHolder.hide();
     }
@@ -718,6 +766,7 @@ public class ReadConfig {
         adPresenter.setAdClosed(false);
         closedAdSites.clear();
         adRefreshCount++;
+        pageAdLoader.refresh(true, getCurrentChapterId());
         invalidate();
     }
 
