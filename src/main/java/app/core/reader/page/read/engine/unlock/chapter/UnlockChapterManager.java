@@ -4,15 +4,15 @@ import app.reader.unlock.UnlockChapterCfg;
 
 /**
  * The chapter-unlock rules of the read config: how a locked chapter is offered (template, how many
- * chapters one unlock opens, whether a video may unlock it) and from which chapter number on the
- * cheap ("low value") unlock applies. The rules of the first open of a book are kept for the
+ * chapters one unlock opens, whether a video may unlock it) and how many chapters the cheap
+ * ("low value") unlock opens. The rules of the first open of a book are kept for the
  * book; a later config only replaces them when it brings some.
  */
 public final class UnlockChapterManager {
     private static final UnlockChapterManager INSTANCE = new UnlockChapterManager();
 
     private UnlockChapterCfg unlockChapterCfg;
-    private int lowValueUnlockChapter;
+    private int lowValueUnlockCount;
 
     private UnlockChapterManager() {
     }
@@ -30,13 +30,17 @@ public final class UnlockChapterManager {
         return unlockChapterCfg;
     }
 
-    /** The chapter number from which the low-value unlock applies; 0: never. */
-    public synchronized void setLowValueUnlockChapter(int chapterNumber) {
-        lowValueUnlockChapter = Math.max(0, chapterNumber);
+    /** Chapters a low-value unlock opens; 0: no low-value unlock is offered. */
+    public synchronized void setLowValueUnlockChapter(int count) {
+        lowValueUnlockCount = Math.max(0, count);
     }
 
-    public synchronized boolean isLowValueChapter(int chapterNumber) {
-        return lowValueUnlockChapter > 0 && chapterNumber >= lowValueUnlockChapter;
+    public synchronized int getLowValueUnlockCount() {
+        return lowValueUnlockCount;
+    }
+
+    public synchronized boolean hasLowValueUnlock() {
+        return lowValueUnlockCount > 0;
     }
 
     /** Chapters one unlock opens: the config's count, at least 1. */
