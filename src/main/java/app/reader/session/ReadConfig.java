@@ -126,6 +126,7 @@ public class ReadConfig {
         this.views = views;
         this.actions = actions;
         if (book != null) readInfo.chapterCount = book.getChapterCount();
+        markSaved();
         pageAdLoader.setListener(ad -> showAd(bannerHolder, BANNER_SITE, ad, views == null ? null : views.bannerContainer));
         screenAdLoader.setListener(ad -> showAd(screenAdHolder, ScreenAdLoader.SITE_SCREEN, ad,
                 views == null ? null : views.screenAdView));
