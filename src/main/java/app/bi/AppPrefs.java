@@ -2368,4 +2368,13 @@ public class AppPrefs {
     public static void markGameMenuClicked() {
         JsonUtil.putBoolean("game_menu_clicked", true);
     }
+
+    /** Reading aloud is on (the reading menu shows its floating player); off once stopped. */
+    public static boolean isListenEnabled() {
+        return JsonUtil.getBoolean("tts_listen_running", false);
+    }
+
+    public static void setListenRunning(boolean running) {
+        JsonUtil.putBoolean("tts_listen_running", running);
+    }
 }

@@ -323,4 +323,27 @@ public class AppInfo {
     public static int millisToDayCount(long millis) {
         return (int) (millis / (24L * 60 * 60 * 1000));
     }
+
+    /** Auto paging was bought with coins (kept per account); VIP users have it anyway. */
+    public static boolean isAutoPageUnlocked() {
+        return getBoolean("auto_page_unlocked_" + AppPrefs.getUserId(), false);
+    }
+
+    public static void unlockAutoPage() {
+        putBoolean("auto_page_unlocked_" + AppPrefs.getUserId(), true);
+    }
+
+    /** The reading screen follows the system brightness again. */
+    public static void setSystemBrightness(Context context) {
+        setWindowBrightness(context, android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
+    }
+
+    /** The screen's window brightness, 0..1 (BRIGHTNESS_OVERRIDE_NONE: the system's); only an activity has a window. */
+    public static void setWindowBrightness(Context context, float brightness) {
+        if (!(context instanceof Activity)) return;
+        android.view.Window window = ((Activity) context).getWindow();
+        android.view.WindowManager.LayoutParams lp = window.getAttributes();
+        lp.screenBrightness = brightness;
+        window.setAttributes(lp);
+    }
 }

@@ -85,4 +85,13 @@ public class AppInstallChecker {
             return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
     }
+
+    /** The listen-book voice is on the device: the Baidu voice file of the chosen tone exists. */
+    public static boolean isSpeechInstalled(Context context) {
+        String tone = app.bi.AppPrefs.getSupportedSpeechTone();
+        if (tone == null || tone.isEmpty()) return false;
+        java.io.File file = new java.io.File(tone);
+        if (!file.isAbsolute()) file = new java.io.File(context.getFilesDir(), tone);
+        return file.isFile();
+    }
 }

@@ -2148,7 +2148,7 @@ public class ReadActivity extends BaseActivity implements
         if (this.readMenu.isShown()) {
             ImmersionBar.with(this).reset().fullScreen(true).statusBarDarkFont(dark).navigationBarDarkIcon(dark).navigationBarColor(getSkinColorRes(this.skinTheme), 0.0f).init();
             if (this.readMenu != null) {
-                this.readMenu.updateNavBarHeight(true);
+                this.readMenu.updateNavigationBarHeight(true);
             }
         } else {
             ImmersionBar.with(this).reset().fullScreen(true).statusBarDarkFont(dark).navigationBarColor(getSkinColorRes(this.skinTheme), 0.0f).hideBar(BarHide.FLAG_HIDE_BAR).init();
@@ -2204,7 +2204,7 @@ public class ReadActivity extends BaseActivity implements
         final boolean dark = this.skinTheme != 5 && this.skinTheme != 6;
         ImmersionBar.with(this).reset().fullScreen(false).statusBarDarkFont(dark).navigationBarDarkIcon(dark).navigationBarColor(getSkinColorRes(this.skinTheme), 0.0f).init();
         if (this.readMenu != null) {
-            this.readMenu.updateNavBarHeight(false);
+            this.readMenu.updateNavigationBarHeight(false);
         }
     }
 
@@ -3827,7 +3827,7 @@ public class ReadActivity extends BaseActivity implements
                     readController.readInfo.chapterCount = chapterCount;
                 }
                 if (getReadMenu(ReadActivity.this) != null) {
-                    getReadMenu(ReadActivity.this).refreshChapterCount();
+                    readMenu.refreshProgressMax();
                 }
             }
 
@@ -5678,7 +5678,7 @@ public class ReadActivity extends BaseActivity implements
             if (blockVipInfo != null && blockVipInfo.autoRead == 1) {
                 ReadMenu menu = readMenu;
                 if (menu != null) {
-                    menu.startAutoRead();
+                    onAutoPageOn();
                 }
             }
         }
@@ -5693,7 +5693,7 @@ public class ReadActivity extends BaseActivity implements
             }
         }
         ReadMenu menu = readMenu;
-        if (menu != null && menu.isAutoPaging()) {
+        if (menu != null && autoPageView != null && autoPageView.getState() != AutoPageView.STATE_OFF) {
             YYHandler.getInstance().runOnUi(() -> resumeAutoPaging());
         }
         // The new-user read report fires only while the app-wide new-user flag is set and no page
@@ -5782,7 +5782,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     enable = false;
                 }
-                getReadMenu(ReadActivity.this).setTtsEnabled(enable);
+                readMenu.setTtsButtonVisible(enable);
                 getBookDetailView(ReadActivity.this).setTtsEnabled(enable);
                 getCoverView(ReadActivity.this).setTtsEnabled(enable);
                 // forceHide overrides only the detail and cover views; the menu keeps the computed
@@ -7855,7 +7855,7 @@ public class ReadActivity extends BaseActivity implements
             releasePresenter();
             removeReadPageAd();
             if (readMenu != null) {
-                readMenu.updateVipState();
+                readMenu.onVipStateChanged();
             }
         }
 
@@ -9057,7 +9057,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void prePage() {
                 if (readMenu != null) {
-                    readMenu.dismiss();
+                    readMenu.hideMenu();
                 }
                 if (readTaskHelper != null) {
                     readTaskHelper.onPageTurn();
@@ -9067,7 +9067,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void hideMenu() {
                 if (readMenu != null) {
-                    readMenu.dismiss();
+                    readMenu.hideMenu();
                 }
             }
 
@@ -9494,7 +9494,7 @@ public class ReadActivity extends BaseActivity implements
         if (handleVolumeKey(keyCode)) return true;
 
         if (isCoverShown && readMenu != null) {
-            readMenu.closeCover();
+            readMenu.closeMenuQuietly();
             return true;
         }
 
@@ -9623,7 +9623,7 @@ public class ReadActivity extends BaseActivity implements
         // Progress is updated after every page animation. The auto-page display is refreshed only
         // when autoPageView is in a state other than 0.
         if (readMenu != null) {
-            readMenu.updateProgress();
+            readMenu.setCurChapterIndex(getReadProgress());
             if (autoPageView != null && autoPageView.getState() != 0) readMenu.updateAutoPage();
         }
     }
@@ -9942,7 +9942,7 @@ public class ReadActivity extends BaseActivity implements
         }
         hideFloatingView();
 
-        readMenu.refreshListenBook();
+        readMenu.refreshListenFloat();
         // Registration happens only in state 3; in other states no listener is set here.
         if (adolescentState == 3) {
             TimeTaskLoop.getInstance().setAdolescentListener(adolescentListener);
@@ -10045,7 +10045,7 @@ public class ReadActivity extends BaseActivity implements
             // Showing only refreshes the listen entry in the menu; hiding removes the floating
             // listen view.
             if (speechFloatingViewEvent.isShow()) {
-                readMenu.refreshListenBook();
+                readMenu.refreshListenFloat();
             } else {
                 readMenu.hideListenFloat();
             }
@@ -10386,7 +10386,7 @@ public class ReadActivity extends BaseActivity implements
     public void showMenu() {
         if (readMenu != null) {
             // The menu is told whether auto-paging is active, meaning state 1 or 2.
-            readMenu.show(autoPageView.getState() == 1 || autoPageView.getState() == 2);
+            readMenu.showMenu(autoPageView.getState() == 1 || autoPageView.getState() == 2);
         }
 
         // The cover and book-detail overlays are hidden so they do not sit over the menu.
@@ -10581,7 +10581,7 @@ public class ReadActivity extends BaseActivity implements
         } else {
             // The flag is true when the auto-page view is in state 1 or 2; autoPageView.toggle is
             // called only on this show branch.
-            readMenu.show2(autoPageView.getState() == 1 || autoPageView.getState() == 2);
+            readMenu.showMenu(autoPageView.getState() == 1 || autoPageView.getState() == 2);
             autoPageView.toggle();
         }
         if (coverView != null && coverView.isShowing()) {

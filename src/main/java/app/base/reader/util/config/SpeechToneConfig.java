@@ -29,4 +29,9 @@ public class SpeechToneConfig {
     public synchronized List<String> getToneFiles() {
         return new ArrayList<>(toneFiles);
     }
+
+    /** A voice is set up for reading aloud. */
+    public synchronized boolean isEnabled() {
+        return !toneNames.isEmpty();
+    }
 }

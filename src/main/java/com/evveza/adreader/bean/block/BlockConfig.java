@@ -40,4 +40,16 @@ public class BlockConfig {
         /** 1: reading starts auto-paging by itself. */
         public int autoRead;
     }
+
+    /** The reading menu's scroll flip mode and its VIP banner: 1 shown, 2 shown to VIP users only, 0 hidden. */
+    public int normalSlideVip = 1;
+    public int normalReadVip = 1;
+
+    public boolean isNormalSlideVip(boolean isVip) {
+        return shows(normalSlideVip, isVip);
+    }
+
+    public boolean isNormalReadVip(boolean isVip) {
+        return shows(normalReadVip, isVip);
+    }
 }

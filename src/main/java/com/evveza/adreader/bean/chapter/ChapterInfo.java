@@ -23,4 +23,15 @@ public class ChapterInfo {
     public String getChapterName() {
         return chapterName;
     }
+
+    /** The number of chapters of the catalogue this chapter belongs to (0 while unknown). */
+    private int chapterCount;
+
+    public int getChapterCount() {
+        return chapterCount;
+    }
+
+    public void setChapterCount(int chapterCount) {
+        this.chapterCount = chapterCount;
+    }
 }

@@ -121,6 +121,7 @@ public class ChapterReadState extends FrameLayout {
                 list.add(new ChapterInfo(((Number) id).intValue(), name == null ? "" : String.valueOf(name)));
             }
         }
+        for (ChapterInfo chapter : list) chapter.setChapterCount(list.size());
         return list;
     }
 

@@ -67,7 +67,7 @@ import app.core.config.AppConfig;
 import app.base.config.bean.FontItem;
 import app.base.config.font.FontListProvider;
 import app.base.config.font.FontSettingProvider;
-import adsdk.core.ad.base.response.EventMessage;
+import shared.app.reader.common.event.PlayStateEvent;
 import app.base.data.bean.vip.VipItem;
 import app.base.reader.common.event.ResumeEvent;
 import app.reader.core.data.report.BookActionReporter;
@@ -329,8 +329,8 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         hasNavBar = ImmersionBar.hasNavigationBar(activity);
         // Channel type 3 hides the listen and VIP row. Channel type 2 hides download, book option,
         // listen, auto-page and the scroll flip mode.
-        findViewById(R.id.listener_book_vip_root).setVisibility(AppConfig.INSTANCE.getChannelType() == 3 ? GONE : VISIBLE);
-        if (AppConfig.INSTANCE.getChannelType() == 2) {
+        findViewById(R.id.listener_book_vip_root).setVisibility(AppConfig.INSTANCE.getMode() == 3 ? GONE : VISIBLE);
+        if (AppConfig.INSTANCE.getMode() == 2) {
             downloadBtn.setVisibility(GONE);
             bookOptionBtn.setVisibility(GONE);
             listenBtn.setVisibility(GONE);
@@ -476,7 +476,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     private void updateFlipScrollVisibility() {
         boolean canShowFlipScrollMode = TaskRepository.getInstance().getBlockConfig() == null || TaskRepository.getInstance().getBlockConfig().isNormalSlideVip(isVip());
-        boolean isSlideMode = canShowFlipScrollMode && AppConfig.INSTANCE.getChannelType() != 3 && AppConfig.INSTANCE.getChannelType() != 2;
+        boolean isSlideMode = canShowFlipScrollMode && AppConfig.INSTANCE.getMode() != 3 && AppConfig.INSTANCE.getMode() != 2;
         findViewById(R.id.flip_scroll_fl).setVisibility(isSlideMode ? View.VISIBLE : View.INVISIBLE);
 
         if (isSlideMode) {
@@ -746,7 +746,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     private void onMenuClick(View v) {
-        HashMap<String, String> param;
+        HashMap<String, Object> param;
         switch (v.getId()) {
             case R.id.back:
                 callback.onClickBack();
@@ -867,13 +867,13 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 BiStoreEngine.getInstance().logEvent("12-69-1", "click", BiStoreEngine.getInstance().buildParams(font, trace, param));
                 break;
             case R.id.iv_fullscreen_control:
-                if (AppPrefs.isFullScreen()) {
-                    AppPrefs.setFullScreen(false);
+                if (AppPrefs.isFullScreenRead()) {
+                    AppPrefs.saveFullScreenRead(false);
                     callback.changeFullScreenReadState(false);
                     fullscreen_control.setImageResource(getSwitchIcon(false));
                     BiStoreEngine.getInstance().logEvent("12-21-11", "click", BiStoreEngine.getInstance().buildSourceParams(0, trace, ""));
                 } else {
-                    AppPrefs.setFullScreen(true);
+                    AppPrefs.saveFullScreenRead(true);
                     callback.changeFullScreenReadState(true);
                     fullscreen_control.setImageResource(getSwitchIcon(true));
                     BiStoreEngine.getInstance().logEvent("12-21-10", "click", BiStoreEngine.getInstance().buildSourceParams(0, trace, ""));
@@ -943,8 +943,8 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             // are refreshed as well, because their icons are fields that applyIconColors has just
             // changed.
             case R.id.night:
-                ServiceLocator.INSTANCE.get(FontSettingProvider.class).setNight(!settings.isNight());
                 settings.setNight(!settings.isNight());
+                ServiceLocator.INSTANCE.get(FontSettingProvider.class).setNight(settings.isNight());
                 settings.save();
                 applyCurrentSkin();
                 refreshSkinSelection();
@@ -1012,7 +1012,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 // Auto paging needs VIP or a prior unlock. Without either, a network connection is
                 // required, and the coin exchange dialog is offered when the exchange config has
                 // an auto-paging entry; otherwise the recharge page opens with pay type 4.
-                if (!AppPrefs.isVipUser() && !AppInfo.isAutoPageUnlocked()) {
+                if (!AppPrefs.isVipActive() && !AppInfo.isAutoPageUnlocked()) {
                     if (!Util.Network.isConnected()) {
                         ToastUtil.showRes(v.getContext(), R.string.http_error, Toast.LENGTH_SHORT);
                         return;
@@ -1232,7 +1232,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 subscribe_control.setImageResource(getSwitchIcon(false));
             }
         }
-        if (AppPrefs.isFullScreen()) {
+        if (AppPrefs.isFullScreenRead()) {
             fullscreen_control.setImageResource(getSwitchIcon(true));
             if (isCallBack) {
                 callback.changeFullScreenReadState(true);
@@ -1258,7 +1258,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         // A missing block config counts as allowed. The banner and its divider are hidden for VIP
         // users, blocked configs, an empty or null list, and channel type 2.
         boolean canShowReadVipItem = TaskRepository.getInstance().getBlockConfig() == null || TaskRepository.getInstance().getBlockConfig().isNormalReadVip(isVip());
-        if (isVip() || !canShowReadVipItem || vipList == null || vipList.size() == 0 || AppConfig.INSTANCE.getChannelType() == 2) {
+        if (isVip() || !canShowReadVipItem || vipList == null || vipList.size() == 0 || AppConfig.INSTANCE.getMode() == 2) {
             listenLine.setVisibility(GONE);
             openVipContainer.setVisibility(GONE);
             return;
@@ -1286,9 +1286,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     private void updateExcVipVisibility() {
-        if (this.callback != null && this.callback.canShowMenuExcVip() && AppConfig.INSTANCE.getChannelType() != 2) {
+        if (this.callback != null && this.callback.canShowMenuExcVip() && AppConfig.INSTANCE.getMode() != 2) {
             this.excVipIv.setVisibility(VISIBLE);
-            HashMap<String, String> param = new HashMap<>();
+            HashMap<String, Object> param = new HashMap<>();
             BiStoreEngine.getInstance().logEvent("12-56-1", "show", param);
         } else {
             this.excVipIv.setVisibility(GONE);
@@ -1372,7 +1372,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
                 BiStoreEngine.getInstance().logEvent("12-24-3", "show", new HashMap<>()); //show
 
-                h.sa.s0.s8_2.sc().sn(new EventMessage("pause", 0));
+                h.sa.s0.s8_2.sc().sn(new PlayStateEvent("pause"));
             } else {
                 BiStoreEngine.getInstance().logEvent("12-24-3", "click", new HashMap<>()); //click
                 try {
@@ -1389,12 +1389,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 playIv.setImageResource(floatPauseIcon);
                 resumeRotate();
                 BiStoreEngine.getInstance().logEvent("12-24-4", "show", new HashMap<>()); //show
-                h.sa.s0.s8_2.sc().sn(new EventMessage("play", 0));
+                h.sa.s0.s8_2.sc().sn(new PlayStateEvent("play"));
             }
         } else {
             BiStoreEngine.getInstance().logEvent("12-24-3", "click", new HashMap<>()); //click
             playIv.setImageResource(floatPlayIcon);
-            h.sa.s0.s8_2.sc().sn(new EventMessage("openChapter", 0));
+            h.sa.s0.s8_2.sc().sn(new PlayStateEvent("openChapter"));
         }
     }
 
@@ -1971,7 +1971,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             handler.removeMessages(MSG_HIDE_PROGRESS);
             handler.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS, 2000);
 
-            HashMap<String, String> param = new HashMap<>();
+            HashMap<String, Object> param = new HashMap<>();
             BiStoreEngine.getInstance().logEvent(preNext ? "12-21-18" : "12-21-17", "click", param);
         }
     }
@@ -2178,7 +2178,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
     public void showListenEntry() {
         listenBtn.setVisibility(VISIBLE);
-        HashMap<String, String> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         BiStoreEngine.getInstance().logEvent("12-20-1", "show", param);
     }
 
@@ -2192,7 +2192,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             return;
         }
 
-        if (AppConfig.INSTANCE.getChannelType() != 2) {
+        if (AppConfig.INSTANCE.getMode() != 2) {
             // When hideAutoPageLabel has run, the auto-page button is hidden and the neighbouring
             // buttons get 50dp margins instead of 10dp to fill the gap.
             if (!autoPageEnabled) {
@@ -2229,7 +2229,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
         setTopMenuVisibility(true);
 
-        HashMap<String, String> param;
+        HashMap<String, Object> param;
         if (this.activity instanceof ReadActivity) {
             BiStoreEngine.getInstance().logEvent("12-2-1", "show", BiStoreEngine.getInstance().buildSourceParams(callback.getReadBook().getBookId(), trace, ""));
 
@@ -2241,7 +2241,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             // The add-to-bookshelf button is offered only outside channel types 2 and 3, for books
             // not on the shelf and with fewer than 5 valid chapters. Otherwise the exchange VIP
             // icon is considered instead, so the two never show together from this call.
-            if (AppConfig.INSTANCE.getChannelType() != 3 && AppConfig.INSTANCE.getChannelType() != 2 && !callback.isInBookShelf() && callback.getValidChapterNum() < 5) {
+            if (AppConfig.INSTANCE.getMode() != 3 && AppConfig.INSTANCE.getMode() != 2 && !callback.isInBookShelf() && callback.getValidChapterNum() < 5) {
                 bookshelfBtn.setVisibility(VISIBLE);
                 param = new HashMap<>();
                 BiStoreEngine.getInstance().logEvent("12-21-16", "show", param);
@@ -2354,7 +2354,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * know it must restore the button. Channel type 2 never shows it.
      */
     public void setTtsButtonVisible(boolean visible){
-        if (this.listenBtn != null && AppConfig.INSTANCE.getChannelType() != 2){
+        if (this.listenBtn != null && AppConfig.INSTANCE.getMode() != 2){
             this.listenBtn.setVisibility(visible ? VISIBLE : INVISIBLE);
             if (visible){
                 BiStoreEngine.getInstance().logEvent("12-20-1", "show", new HashMap<>()); //show
@@ -2375,7 +2375,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * the flip-mode path persist as they apply.
      */
     public void initSettings(int feeState) {
-        this.settings = ReadSettingManager.getInstance().getSettings();
+        this.settings = ReadSettingManager.getInstance().getReadSettingInfo();
         boolean changed = false;
         // A bar background colour of 0 is taken to mean the colours were never set. The parchment
         // skin's colours and skin 2 are copied in before the skin check below, so that check then
@@ -2431,7 +2431,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             changed = true;
         }
         if (changed) {
-            ReadSettingManager.getInstance().saveSettings(settings);
+            ReadSettingManager.getInstance().save();
         }
         // The apply order matters. applyCurrentSkin fills the switch icons that setSwitchSkin
         // reads right after it, and the stroke backgrounds that later highlight refreshes use.
@@ -2458,7 +2458,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         HashMap<String, String> param = new HashMap<>();
         param.put("fontSize", settings.getFontSize() + "");
         param.put("lineSpace", settings.getLineSpace() + "");
-        param.put("fullStatus", AppPrefs.isFullScreen() ? "1" : "0");
+        param.put("fullStatus", AppPrefs.isFullScreenRead() ? "1" : "0");
         param.put("closeTime", settings.getCloseScreenTime() + "");
         param.put("skin", getSkinOf(settings) + "");
         param.put("flipMode", settings.getFlipPageMode() + "");
@@ -2501,7 +2501,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     public boolean isVip() {
-        return AppPrefs.isVipUser();
+        return AppPrefs.isVipActive();
     }
 
     /**
@@ -2591,7 +2591,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * as it was.
      */
     public void refreshListenFloat() {
-        int bookId = AppPrefs.getCurrentBookId();
+        int bookId = AppPrefs.getTtsBookId();
         if (bookId <= 0) {
             return;
         }
@@ -2684,7 +2684,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * called even if auto paging was not running.
      */
     public void checkAutoPageVipExpire() {
-        if (AppPrefs.isVipUser() || AppInfo.isAutoPageUnlocked()) {
+        if (AppPrefs.isVipActive() || AppInfo.isAutoPageUnlocked()) {
             return;
         }
         if (callback != null) {
@@ -2815,7 +2815,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         HashMap<String, String> param = new HashMap<>();
         param.put("fontSize", settings.getFontSize() + "");
         param.put("lineSpace", settings.getLineSpace() + "");
-        param.put("fullStatus", AppPrefs.isFullScreen() ? "1" : "0");
+        param.put("fullStatus", AppPrefs.isFullScreenRead() ? "1" : "0");
         param.put("closeTime", settings.getCloseScreenTime() + "");
         param.put("skin", getSkinOf(settings) + "");
         param.put("flipMode", settings.getFlipPageMode() + "");
@@ -2837,5 +2837,34 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 }
             }
         }
+    }
+
+    /**
+     * Back on the screen: a VIP bought meanwhile runs the pending auto-page start, and a VIP that
+     * lapsed leaves the VIP-only scroll mode.
+     */
+    public void refreshState() {
+        onVipStateChanged();
+        resetFlipModeIfNotVip();
+    }
+
+    /**
+     * Teen mode: the menu offers no listening, no VIP or exchange entries, no download and no
+     * auto paging.
+     */
+    public void applyTeenMode() {
+        listenBtn.setVisibility(GONE);
+        hideListenFloat();
+        findViewById(R.id.listener_book_vip_root).setVisibility(GONE);
+        excVipIv.setVisibility(GONE);
+        hideDownloadBtn();
+        hideAutoPageLabel();
+        autoVipTipIv.setVisibility(GONE);
+    }
+
+    /** Auto paging is on (running or paused): the auto-page button offers to leave it. */
+    public void updateAutoPage() {
+        autoPageBtn.setText("退出自动翻页");
+        autoPageBtn.setTag(true);
     }
 }
