@@ -70,6 +70,8 @@ import app.base.config.font.FontSettingProvider;
 import shared.app.reader.common.event.PlayStateEvent;
 import app.base.data.bean.vip.VipItem;
 import app.base.reader.common.event.ResumeEvent;
+import app.reader.core.data.event.SpeechFloatingViewEvent;
+import app.reader.core.data.event.SpeechRequestPermissionEvent;
 import app.reader.core.data.report.BookActionReporter;
 import app.base.reader.common.report.CrashReporter;
 import app.core.main.data.shelf.BookShelfRepository;
@@ -399,6 +401,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         int getDownloadTaskStatus();
         void onClickListenBook();
         void onFlipPageMode(int flipPageMode, int skin);
+        /** The listen player asks for the menu's floating player to be shown (refreshed) or hidden. */
+        void onSpeechFloatingEvent(SpeechFloatingViewEvent event);
+        /** Listening needs the user's permission (VIP, a reward video or coins) before it starts. */
+        void onSpeechGetPermissionEvent(SpeechRequestPermissionEvent event);
     }
 
     /**
