@@ -8,6 +8,7 @@ import com.evveza.adreader.bean.user.VipInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.data.bean.vip.VipItem;
 import app.base.reader.service.stat.ChapterAdsCfg;
 
 /**
@@ -21,6 +22,8 @@ public class UserReadCfg {
     public IntervalCfg intervalCfg;
     /** Text of the seven-day sign entry. */
     public String sevenSignText;
+    /** The VIP offers the reading menu's banner rotates through. */
+    public List<VipItem> readShowVipList;
 
     private UserAcctBean acct;
     private VipInfo vipInfo;
