@@ -2368,4 +2368,20 @@ public class AppPrefs {
     public static void markGameMenuClicked() {
         JsonUtil.putBoolean("game_menu_clicked", true);
     }
+
+    /** The reading-time dialog's last report: {date, mode}; null before the first. */
+    public static String[] getTaskDialogRecord() {
+        String record = JsonUtil.getString("read_task_dialog_record", "");
+        return TextUtils.isEmpty(record) ? null : record.split(",");
+    }
+
+    /** Notes that the reading-time dialog of this mode was reported today. */
+    public static void saveTaskDialogRecord(int mode) {
+        JsonUtil.putString("read_task_dialog_record", AppInstallChecker.DateFormatter.today() + "," + mode);
+    }
+
+    /** Listening unlocked by a reward video lasts until this time (ms). */
+    public static void setTtsRewardExpireTime(long expireMillis) {
+        JsonUtil.putLong("tts_reward_expire_time", expireMillis);
+    }
 }

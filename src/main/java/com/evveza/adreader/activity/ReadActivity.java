@@ -1089,7 +1089,7 @@ public class ReadActivity extends BaseActivity implements
                         // 2. For example, a site 3 click on a page of type 0 skips the refresh but
                         // still gets the toast and the ad removal.
                         if ((adSite == 15) || (readController.getCurrentPage() != null && readController.getCurrentPage().pageType == 2)) {
-                            readController.readView.refresh();
+                            readController.refreshPage();
                         }
 
                         // The request's reward duration is turned into readable text by
@@ -1105,7 +1105,7 @@ public class ReadActivity extends BaseActivity implements
             });
             // The listener is attached before loadAndShow, so both onError and onReward reach this
             // handler.
-            request.loadAndShow(ReadActivity.this);
+            request.show(ReadActivity.this);
         }
 
         @Override
@@ -1405,7 +1405,7 @@ public class ReadActivity extends BaseActivity implements
             todayDate = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
             currentTaskIndex = 0;
             goldPopupType = 0;
-            ReadSettingManager.getInstance().setGoldPopupType(goldPopupType);
+            ReadSettingManager.getInstance().setExchangeType(goldPopupType);
             // Every tier goes back to status 0 so it can be reached again on the new day; null
             // entries are skipped.
             if (readAgeBean != null && readAgeBean.getList() != null && readAgeBean.getList().size() > 0) {
@@ -1427,7 +1427,7 @@ public class ReadActivity extends BaseActivity implements
             long time = random;//ms
             // The handle from each new day replaces the previous one in readBookSource.
             readBookSource = TaskExecutor.postDelayed(Dispatcher.MAIN, () -> {
-                showReadMenu3();
+                checkAndShowDialog();
             }, time);
         }
         // Added after any reset, so a new day starts with this tick's time.
@@ -1496,10 +1496,10 @@ public class ReadActivity extends BaseActivity implements
             boolean key_user_agree_push = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_user_agree_push", false);
             // Push is reported as 1 only when the push switch is 1, system notifications are
             // enabled and the user agreed to push. Temporary books always report 0.
-            int sooPush = (ReadSettingManager.getInstance().pushSwitch == 1 && permission && key_user_agree_push) ? 1 : 0;
+            int sooPush = (ReadSettingManager.getInstance().bookPushState == 1 && permission && key_user_agree_push) ? 1 : 0;
             if (mIsTmpBook) {sooPush = 0;}
 
-            recfg.setPushState(sooPush);
+            recfg.setPushState(sooPush == 1);
             YYLog.logE("pushState", "readActivity BI上报 通知状态 == " + sooPush);
             boolean falg = isFromPause;
             // The pause path with progress under 80% reports only on a chapter change. The other
@@ -1788,7 +1788,7 @@ public class ReadActivity extends BaseActivity implements
      * Uses the close-screen time from the saved read settings.
      */
     private void applyLockScreen() {
-        int mode = ReadSettingManager.getInstance().getReadSetting().getCloseScreenTime();
+        int mode = ReadSettingManager.getInstance().getReadSettingInfo().getCloseScreenTime();
 
         applyLockScreenModel(mode);
     }
@@ -1938,7 +1938,7 @@ public class ReadActivity extends BaseActivity implements
         try {
             if (hasShownAd) {
                 hasShownAd = false;
-                handleAdShownResume();
+                requestVipInfo();
             }
 
             if (autoPageActive) {
@@ -1966,7 +1966,7 @@ public class ReadActivity extends BaseActivity implements
 
             // isCoinDialogShown is set before the permission-expiry dialog is dismissed, so
             // dismiss handling can already see it as true.
-            if (isSignOrVipActive()) {
+            if (AppPrefs.isVipActive()) {
                 if (listenPermissionDlg != null) {
                     isCoinDialogShown = true;
                     listenPermissionDlg.dismiss();
@@ -2076,7 +2076,7 @@ public class ReadActivity extends BaseActivity implements
 
         if (this.readController != null) {
             if (this.readController.readView != null && this.readController.getCurrentPage() != null && this.readController.getCurrentPage().type == 2) {
-                this.readController.readView.reload();
+                this.readController.refresh();
             }
         }
     }
@@ -2237,7 +2237,7 @@ public class ReadActivity extends BaseActivity implements
         try {
             this.getIntent().getStringExtra("keyBookId");
             final String stringExtra2 = this.getIntent().getStringExtra("keyIsTmpBookTrace");
-            final String str = BookDetailActivity.BOOK_ID_KEY + "=" + bookShelfItem.getBookId() + "&" + BookDetailActivity.TRACE_KEY + "=" + JsonUtil.encodeParam(stringExtra2);
+            final String str = BookDetailActivity.KEY_BOOK_ID + "=" + bookShelfItem.getBookId() + "&" + BookDetailActivity.KEY_TRACE + "=" + JsonUtil.encodeParam(stringExtra2);
             this.awardLoader.load(str, false, false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2339,12 +2339,26 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
+     * Shows the first-read guide while its steps are not done (guide step below 4). Closing it
+     * marks the guide done and offers a cloud position that waited for it.
+     */
+    private void showGuideIfNeeded() {
+        if (guideView == null || EvveZaApplication.getInstance().guideStep >= 4) return;
+        guideView.setGuidViewListener(() -> {
+            EvveZaApplication.getInstance().guideStep = 4;
+            AppPrefs.saveReadGuideStep(4);
+            showJumpDialog();
+        });
+        guideView.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * With cloud sync off, reading starts at once and the guide may show. Otherwise every path
      * ends with auto-play enabled: the jump path opens the pending jump dialog, and all other
-     * paths call resetReadState.
+     * paths go on as without sync (showGuideIfNeeded).
      */
     private void loadCloudyProgress() {
-        if (AppPrefs.isCloudSyncEnabled()) {
+        if (AppPrefs.isBindStatusBound()) {
             CloudyBookShelfApi.instance().getCloudyBookProgress(bookShelfItem.getBookId(), new ApiListener() {
 
                 @Override
@@ -2357,36 +2371,36 @@ public class ReadActivity extends BaseActivity implements
                             // jump only when the cloud chapter differs from the local position and the book is on the shelf
                             if (isCloudyBookProgress
                                     && progress.getChapterId() != getBookShelfItem(ReadActivity.this).getChapterIndex()
-                                    && progress.getChapterId() != ReadActivity.getCurrentPageIndex(ReadActivity.this)
-                                    && AppPrefs.isBookInShelf(getBookShelfItem(ReadActivity.this).getBookId())) {
+                                    && progress.getChapterId() != (readController == null ? 0 : readController.getCurrentChapterId())
+                                    && BookShelfRepository.getInstance().isInShelf(getBookShelfItem(ReadActivity.this).getBookId())) {
                                 // Jump handling touches views, so it is posted to the UI thread.
                                 YYHandler.getInstance().runOnUi(() -> applyCloudyProgress(progress));
                             } else {
                                 ReadActivity.setAutoPlaying(ReadActivity.this, true);
-                                ReadActivity.resetReadState(ReadActivity.this);
+                                showGuideIfNeeded();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             ReadActivity.setAutoPlaying(ReadActivity.this, true);
-                            ReadActivity.resetReadState(ReadActivity.this);
+                            showGuideIfNeeded();
                         }
                     } else {
                         ReadActivity.setAutoPlaying(ReadActivity.this, true);
-                        ReadActivity.resetReadState(ReadActivity.this);
+                        showGuideIfNeeded();
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
                     ReadActivity.setAutoPlaying(ReadActivity.this, true);
-                    ReadActivity.resetReadState(ReadActivity.this);
+                    showGuideIfNeeded();
                 }
 
                 private void applyCloudyProgress(CloudyBookProgress progress) {
                     // Marks that dialog as shown and hides the guide before recording the
                     // progress, so the guide does not sit on top of the jump dialog.
-                    AppPrefs.markDialogShown(4);
-                    getGuideView(ReadActivity.this).hide();
+                    EvveZaApplication.getInstance().guideStep = 4; AppPrefs.saveReadGuideStep(4);
+                    getGuideView(ReadActivity.this).setVisibility(View.GONE);
                     ReadActivity.setCloudyBookProgress(ReadActivity.this, progress);
                     ReadActivity.setAutoPlaying(ReadActivity.this, true);
                     ReadActivity.showPendingJumpDialog(ReadActivity.this);
@@ -2457,7 +2471,7 @@ public class ReadActivity extends BaseActivity implements
                 adContainer.setBackgroundResource(R.mipmap.yy_read_skin);
             } else {
 
-                adContainer.setBackgroundColor(ReadSettingManager.getInstance().getSettings().getBgColor());
+                adContainer.setBackgroundColor(ReadSettingManager.getInstance().getReadSettingInfo().getBgColor());
             }
             coinIcon.setImageResource(coinDrawable);
         }
@@ -2481,7 +2495,7 @@ public class ReadActivity extends BaseActivity implements
      */
     private int getSkinColorRes(int skinType) {
         if (skinType == 0) {
-            skinType = ReadSettingManager.getInstance().getSettings().getSkin();
+            skinType = ReadSettingManager.getInstance().getReadSettingInfo().getSkin();
         }
         if (skinType == 1) {
             return R.color.color_E0EDD3;
@@ -2518,7 +2532,7 @@ public class ReadActivity extends BaseActivity implements
      * If settings are null, the day image is used.
      */
     private void applyLoadingImage() {
-        final ReadSettingInfo readSettingManager = ReadSettingManager.getInstance().getSettings();
+        final ReadSettingInfo readSettingManager = ReadSettingManager.getInstance().getReadSettingInfo();
         if (readSettingManager != null && readSettingManager.isNight()) {
             ImageLoader.loadImage(this, R.drawable.read_page_loading_night, loadingImage);
         } else {
@@ -2784,6 +2798,14 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
+    /** Today's reading seconds as the reading config counts them (dailyReadAge). */
+    private int dailyReadAge;
+    /** The reading config's factor for delayed task claims. */
+    private float delayTimeFactor;
+    /** The first-login button text of the reading config. */
+    private String firstLoginButtonDesc;
+    /** 1 shows the sign-in icon in the reading bar (while not signed and a sign text is set). */
+    private int signIconSwitch = 1;
     /**
      * Fetches the user's read-task config. When loadType is 1, it also stores the first-login
      * button text and calls initTaskTimer; any other loadType calls updateTaskTimer. A non-zero
@@ -2795,8 +2817,8 @@ public class ReadActivity extends BaseActivity implements
             private void updateSignIconVisibility() {
                 boolean signed = SevenSignHelper.isSigned(AppPrefs.getUserId());
                 coinIconView
-                        .setVisibility(!signed && !TextUtils.isEmpty(getSevenSignText(ReadActivity.this))
-                        && getSignIconSwitch(ReadActivity.this) == 1 ? View.VISIBLE : View.GONE);
+                        .setVisibility(!signed && !TextUtils.isEmpty(sevenSignText)
+                        && signIconSwitch == 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -2805,18 +2827,18 @@ public class ReadActivity extends BaseActivity implements
                 // untouched.
                 if (response.getCode() != 0) return;
                 UserReadCfg userReadCfg =
-                        AppInfo.parseJson(response.getData(), new TypeToken<UserReadCfg>(){}.getType());
+                        AppInfo.fromJson(response.getData(), new TypeToken<UserReadCfg>(){}.getType());
                 if (userReadCfg == null) return;
                 setCountdownLayerBean(ReadActivity.this, userReadCfg.getCountdownLayer());
                 setCanShowTaskTips(ReadActivity.this, userReadCfg.getReadAgeTaskTips() == 1);
                 // Marked as shown on every successful response, whatever the countdown layer
                 // contains.
                 setCountdownShown(ReadActivity.this, true);
-                setDailyReadAge(ReadActivity.this, userReadCfg.getDailyReadAge());
+                dailyReadAge = userReadCfg.getDailyReadAge();
                 // ReadSettingManager gets the value through the activity's getter right after it
                 // is set, so both hold the top-level dailyReadAge at this point.
-                ReadSettingManager.getInstance().setDailyReadAge(getDailyReadAge(ReadActivity.this));
-                setDelayTimeFactor(ReadActivity.this, userReadCfg.getDelayTimeFactor());
+                ReadSettingManager.getInstance().setDailyReadAge(dailyReadAge);
+                delayTimeFactor = userReadCfg.getDelayTimeFactor();
                 setSevenSignText(ReadActivity.this, userReadCfg.sevenSignText);
 
                 // Posted to Dispatcher.MAIN, so the view visibility changes on the main thread no
@@ -2827,17 +2849,17 @@ public class ReadActivity extends BaseActivity implements
                 // refresh a timer that already exists.
                 if (loadType == 1) {
                     String firstLoginButtonDesc = userReadCfg.getFirstLoginButtonDesc();
-                    setFirstLoginButtonDesc(ReadActivity.this, firstLoginButtonDesc);
+                    ReadActivity.this.firstLoginButtonDesc = firstLoginButtonDesc;
                     if (userReadCfg.getTaskTimer() != null){
                         // When the task helper has not been created yet, the timer config in this
                         // response is dropped.
-                        if (getReadTaskHelper(ReadActivity.this) != null)
-                            getReadTaskHelper(ReadActivity.this).initTaskTimer(userReadCfg.getTaskTimer());
+                        if (readTaskHelper != null)
+                            readTaskHelper.initTaskTimer(userReadCfg.getTaskTimer());
                     }
                 } else {
                     if (userReadCfg.getTaskTimer() != null){
-                        if (getReadTaskHelper(ReadActivity.this) != null)
-                            getReadTaskHelper(ReadActivity.this).updateTaskTimer(userReadCfg.getTaskTimer());
+                        if (readTaskHelper != null)
+                            readTaskHelper.updateTaskTimer(userReadCfg.getTaskTimer());
                     }
                 }
 
@@ -2921,8 +2943,8 @@ public class ReadActivity extends BaseActivity implements
                 // refreshes the layout so the new value shows.
                 if (userReadCfg.getReadAge() != null) {
                     readAgeBean = userReadCfg.getReadAge();
-                    setDailyReadAge(ReadActivity.this, readAgeBean.getDailyReadAge());
-                    refreshLayout(ReadActivity.this);
+                    dailyReadAge = readAgeBean.getDailyReadAge();
+                    showReadTimeTask();
                 }
 
                 if (userReadCfg.getSevenSignLayer() != null) {
@@ -3102,7 +3124,7 @@ public class ReadActivity extends BaseActivity implements
     private void onSecondTabClick(View view) {
         // Index 1 is the second pager page; the click event is logged with an empty extras map.
         viewPager.setCurrentItem(1);
-        HashMap<String, String> ext = new HashMap<>();
+        HashMap<String, Object> ext = new HashMap<>();
         BiStoreEngine.getInstance().logEvent("12-46-4", "click", ext);
     }
 
@@ -3188,7 +3210,7 @@ public class ReadActivity extends BaseActivity implements
                 public void clickAddBookToBookshelf() {
                     // The report bean is built from the current item before the add event is
                     // posted, so both describe the same book.
-                    final CloudyBookReportBean reportBean = new CloudyBookReportBean(ReadActivity.getBookShelfItem(ReadActivity.this));
+                    final CloudyBookReportBean reportBean = new CloudyBookReportBean(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), ReadActivity.getBookShelfItem(ReadActivity.this).getChapterIndex(), ReadActivity.getBookShelfItem(ReadActivity.this).getDisplayOffset(), Util.Time.millis2String(System.currentTimeMillis()), ReadActivity.getBookShelfItem(ReadActivity.this).getSource());
                     EventBus.getDefault().post(new BookAddEvent(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
                     CloudyBookShelfApi api = CloudyBookShelfApi.instance();
                     ReadActivity activity = ReadActivity.this;
@@ -3206,7 +3228,7 @@ public class ReadActivity extends BaseActivity implements
                             if (response.getCode() != 0) {
                                 return;
                             }
-                            AppPrefs.markCloudyBook(reportBean.getBookId());
+                            AppPrefs.removeCloudyBook(reportBean.getBookId());
                         }
 
                         @Override
@@ -3234,7 +3256,7 @@ public class ReadActivity extends BaseActivity implements
                     if (mIsTmpBook) {
                         BookShelfRepository.getInstance().deleteBook(ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), false);
                         try {
-                            EventBus.getDefault().post(new EventMessage("deleteBook", 0,
+                            EventBus.getDefault().post(new ShelfChangeEvent("deleteBook", 0,
                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId()));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3304,7 +3326,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     public static void runUpdateReadState(ReadActivity activity) {
-        activity.updateReadState();
+        updateReadState(activity, activity.mIsTmpBook);
     }
 
 
@@ -3321,7 +3343,7 @@ public class ReadActivity extends BaseActivity implements
                             + content);
                     // The response data is cast to Double and truncated to an int for the toast; a
                     // cast or display failure is caught and printed.
-                    ToastUtil.show(ReadActivity.this.getActivity(), ((Double) response.getData()).intValue(), content, 1, 1);
+                    ToastUtil.showReward(ReadActivity.this.getActivity(), ((Double) response.getData()).intValue(), content, 1, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3348,7 +3370,7 @@ public class ReadActivity extends BaseActivity implements
                 YYHandler.getInstance().runOnUi(() -> showTimeToast(content, response));
                 // Resetting the level id to -1 means no successive-read level is pending any
                 // longer.
-                ReadActivity.getGoingReadConfig(ReadActivity.this).setLevelId(-1);
+                ReadActivity.this.goingReadConfig.setLevelId(-1);
                 //领取过连续阅读任务后，此任务设为已完成
                 bean.setStatus(2);
                 HashMap<String, String> params = new HashMap<>();
@@ -3431,11 +3453,11 @@ public class ReadActivity extends BaseActivity implements
                             ReadActivity.getBookShelfItem(ReadActivity.this).getChapterIndex());
                     RewardAdRequest request = new RewardAdRequest(22, ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(),
                             ReadActivity.getBookShelfItem(ReadActivity.this).getChapterIndex(), extra);
-                    request.load(new RewardAdListener() {
+                    request.setListener(new RewardAdListener() {
 
                         @Override
                         public void onAdClose(boolean isComplete, boolean isSkipped) {
-                            AdCallbackUtil.handleClose(this, isComplete, isSkipped);
+                            AdCallbackUtil.notifyAdClose(this, isComplete, isSkipped);
                             // Only a completed ad re-runs onResume, and only while the activity is
                             // running, so listening continues after the ad closes.
                             if (isComplete && isRunning) {
@@ -3448,16 +3470,16 @@ public class ReadActivity extends BaseActivity implements
                         public void onReward(Context context, AdSlot slot) {
                             // Stores the end of the unlock window: with the default 30 minutes
                             // this is now plus 30*60*1000 = 1,800,000 ms.
-                            AppPrefs.setPopupTime(finalUnlockTime * 60 * 1000L + System.currentTimeMillis());
-                            AppLogger.log("listenPermission", "onReward=" + (ReadActivity.getListenPermissionDlg(ReadActivity.this) == null) + "   " + Thread.currentThread().getName());
-                            if (ReadActivity.getListenPermissionDlg(ReadActivity.this) != null) {
+                            AppPrefs.setTtsRewardExpireTime(finalUnlockTime * 60 * 1000L + System.currentTimeMillis());
+                            AppLogger.log("listenPermission", "onReward=" + (ReadActivity.this.listenPermissionDlg == null) + "   " + Thread.currentThread().getName());
+                            if (ReadActivity.this.listenPermissionDlg != null) {
                                 try {
                                     // The flag is set before dismiss, and the dismiss listener
                                     // then clears the dialog reference. A failing dismiss is
                                     // logged and does not stop the steps after it.
                                     isCoinDialogShown = true;
 
-                                    ReadActivity.getListenPermissionDlg(ReadActivity.this).dismiss();
+                                    ReadActivity.this.listenPermissionDlg.dismiss();
 
                                 } catch (Exception e) {
                                     AppLogger.error("listenPermission", "onReward=", e);
@@ -3473,8 +3495,8 @@ public class ReadActivity extends BaseActivity implements
 
                             goldRefreshPending = true;
 
-                            AppPrefs.markRewardShown();
-                            BookActionReporter.reportBookAction(ReadActivity.this, ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(),
+                            AppPrefs.increaseTtsRewardVideoCount();
+                            BookActionReporter.report(ReadActivity.this, ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(),
                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookType(),
                                     15,
                                     "show",
@@ -3484,7 +3506,7 @@ public class ReadActivity extends BaseActivity implements
 
                         @Override
                         public void onAdExposed() {
-                            AdCallbackUtil.handleExposed(this);
+                            AdCallbackUtil.notifyAdExposed(this);
 
                         }
 
@@ -3494,13 +3516,13 @@ public class ReadActivity extends BaseActivity implements
 
                         @Override
                         public void onAdSkipped() {
-                            AdCallbackUtil.handleSkipped(this);
+                            AdCallbackUtil.notifyAdSkipped(this);
 
                         }
 
                         @Override
-                        public void onRewardVerify(RewardItem item) {
-                            AdCallbackUtil.handleRewardVerify(this, item);
+                        public void onRewardItem(RewardItem item) {
+                            AdCallbackUtil.notifyRewardItem(this, item);
                         }
                     });
                     // show is called right after load is requested, both on the same request
@@ -3517,7 +3539,7 @@ public class ReadActivity extends BaseActivity implements
             this.listenPermissionDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    ReadActivity.setListenPermissionDlg(ReadActivity.this, null);
+                    ReadActivity.this.listenPermissionDlg = null;
                 }
             });
         }

@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.core.reader.read.engine.menu.ReadMenuSettings;
+
 /**
  * Sends the app's statistics to the BI server: prepared event records (one now, one with the
  * later uploads, or the lines of a retry file) and the reports of what readers do with books
@@ -102,6 +104,17 @@ public final class BookActionReporter {
         event.put("extra", extra);
         event.put("source", source);
         uploadEvent(context, "", newTid(), eventJson("book_action", event), null);
+    }
+
+    /** The reading place and the book's update-push state, reported as the reader leaves a place. */
+    public static void reportReadPush(Context context, ReadMenuSettings settings) {
+        Map<String, Object> event = new HashMap<>();
+        event.put("bookId", settings.getBookId());
+        event.put("bookName", settings.getBookName());
+        event.put("chapterId", settings.getChapterId());
+        event.put("pagePercent", settings.getPagePercent());
+        event.put("pushState", settings.getPushState() ? 1 : 0);
+        uploadEvent(context, "", newTid(), eventJson("read_push", event), null);
     }
 
     /** A show (site 1), click (2) or other (3) event of the detail page's book. */

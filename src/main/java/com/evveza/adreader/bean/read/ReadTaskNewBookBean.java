@@ -6,6 +6,9 @@ package com.evveza.adreader.bean.read;
 public class ReadTaskNewBookBean {
     private int duration;
     private int coins;
+    /** How often the task was done, and how often it may be. */
+    private int times;
+    private int maxTimes;
 
     public int getDuration() {
         return duration;
@@ -13,5 +16,13 @@ public class ReadTaskNewBookBean {
 
     public int getCoins() {
         return coins;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public int getMaxTimes() {
+        return maxTimes;
     }
 }

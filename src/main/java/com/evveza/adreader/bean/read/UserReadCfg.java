@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.reader.service.stat.ChapterAdsCfg;
+import com.evveza.ad.reader.bean.WaBaoCfg;
 
 /**
  * The reading page's per-user config (ReadApi.getUserReadConfig): account, VIP state of the book,
@@ -50,6 +51,8 @@ public class UserReadCfg {
     private TtsConfigBean ttsCfg;
     private SuperUnlockCfg superUnlockCfg;
     private ChapterAdsCfg chapterAdsCfg;
+    /** The treasure-dig activity's show config; null when the activity is off. */
+    private WaBaoCfg wbShowConf;
 
     public UserAcctBean getAcct() {
         return acct;
@@ -145,6 +148,10 @@ public class UserReadCfg {
 
     public ChapterAdsCfg getChapterAdsCfg() {
         return chapterAdsCfg;
+    }
+
+    public WaBaoCfg getWbShowConf() {
+        return wbShowConf;
     }
 
     /** How often (minutes) the pull-back activity is asked for. */

@@ -29,4 +29,8 @@ public final class AdCallbackUtil {
     public static void notifyAdClose(RewardAdListener listener, boolean hasReward, boolean isInsert) {
         RewardAdListenerDefaults.onAdClose(listener, hasReward, isInsert);
     }
+
+    public static void notifyAdSkipped(RewardAdListener listener) {
+        RewardAdListenerDefaults.onAdSkipped(listener);
+    }
 }

@@ -38,4 +38,9 @@ public interface RewardAdListener {
     default void onAdClose(boolean hasReward, boolean isInsert) {
         RewardAdListenerDefaults.onAdClose(this, hasReward, isInsert);
     }
+
+    /** The video was closed before it earned its reward. */
+    default void onAdSkipped() {
+        RewardAdListenerDefaults.onAdSkipped(this);
+    }
 }

@@ -35,6 +35,10 @@ public final class RewardAdListenerDefaults {
         Log.d(TAG, "video finished");
     }
 
+    public static void onAdSkipped(RewardAdListener listener) {
+        Log.d(TAG, "skipped");
+    }
+
     public static void onAdClose(RewardAdListener listener, boolean hasReward, boolean isInsert) {
         Log.d(TAG, "closed, reward: " + hasReward + ", insert: " + isInsert);
     }

@@ -157,6 +157,7 @@ public class RewardAdRequest implements RewardLoadCallback, RewardShowCallback {
         boolean hasReward = ad != null && ad.rewarded;
         if (listener != null) {
             if (hasReward) listener.onAdFinished();
+            else listener.onAdSkipped();
             listener.onAdClose(hasReward, false);
         }
         EventBus.getDefault().post(new RewardStateEvent(extra, hasReward, hasReward ? "奖励已发放" : "未获得奖励"));
