@@ -2854,12 +2854,12 @@ public class ReadActivity extends BaseActivity implements
                         // When the task helper has not been created yet, the timer config in this
                         // response is dropped.
                         if (readTaskHelper != null)
-                            readTaskHelper.initTaskTimer(userReadCfg.getTaskTimer());
+                            readTaskHelper.loadConfig(userReadCfg.getTaskTimer());
                     }
                 } else {
                     if (userReadCfg.getTaskTimer() != null){
                         if (readTaskHelper != null)
-                            readTaskHelper.updateTaskTimer(userReadCfg.getTaskTimer());
+                            readTaskHelper.syncDoneTimes(userReadCfg.getTaskTimer());
                     }
                 }
 
@@ -3001,10 +3001,10 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
-     * Static bridge that forwards an ad click to the instance's onAdClick.
+     * Static bridge: a click on the ad's remove button opens the ignore-ad sheet for its site.
      */
     public static void showAdItemFor(ReadActivity readActivity, AdContent adContent, int i, View adView) {
-        readActivity.onAdClick(adContent, i, adView);
+        readActivity.showIgnoreAdDialog(i, 1);
     }
 
 

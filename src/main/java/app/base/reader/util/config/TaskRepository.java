@@ -69,6 +69,12 @@ public class TaskRepository {
         return info != null && info.gameEntry == 1;
     }
 
+    /** The gold-for-VIP exchange offer, null when the configuration has none. */
+    public AppBasicInfo.GoldVipInfo getGoldVipInfo() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null ? null : info.goldVipInfo;
+    }
+
     public AppBasicInfo.ChestTaskBean getChestTask() {
         AppBasicInfo info = appBasicInfo;
         return info == null ? null : info.getChestTask();

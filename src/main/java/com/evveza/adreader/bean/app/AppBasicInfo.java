@@ -39,6 +39,9 @@ public class AppBasicInfo {
     /** Teen mode: status 1 on; times is the reading limit in minutes. */
     @SerializedName("teenCfg")
     public TeenCfg teenCfg;
+    /** The gold-for-VIP exchange offer the reading screen's ad cover opens; null: none. */
+    @SerializedName("goldVipInfo")
+    public GoldVipInfo goldVipInfo;
 
     public static class Urls {
         public String helpUrl;
@@ -214,6 +217,12 @@ public class AppBasicInfo {
         /** Set locally: when the countdown ends (ms) and whether the user tapped the countdown. */
         public long endTime;
         public boolean isCountdownCLick;
+    }
+
+    /** The gold-for-VIP exchange offer: content is the offer page's data the dialog shows. */
+    public static class GoldVipInfo {
+        @SerializedName("content")
+        public String content;
     }
 
     /** The cash raffle: whether it is on and how often its dialog may show a day. */

@@ -169,6 +169,10 @@ public class UserReadCfg {
             return levelId;
         }
 
+        public void setLevelId(int levelId) {
+            this.levelId = levelId;
+        }
+
         public int getDuration() {
             return duration;
         }
