@@ -1405,7 +1405,7 @@ public class ReadActivity extends BaseActivity implements
             todayDate = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
             currentTaskIndex = 0;
             goldPopupType = 0;
-            ReadSettingManager.getInstance().setExchangeType(goldPopupType);
+            ReadSettingManager.getInstance().setGoldPopupType(goldPopupType);
             // Every tier goes back to status 0 so it can be reached again on the new day; null
             // entries are skipped.
             if (readAgeBean != null && readAgeBean.getList() != null && readAgeBean.getList().size() > 0) {

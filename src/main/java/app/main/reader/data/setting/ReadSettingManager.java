@@ -67,28 +67,8 @@ public class ReadSettingManager {
         return c == null ? null : c.getExchangeOffLineDl();
     }
 
-    private volatile int goldTaskType;
-    private int readTime;
     private volatile String sevenSignAdFeeText = "";
     private volatile int dailyReadAge;
-
-    /** Which coin offer the reading screen showed today: 1 ad-free time, 2 VIP; 0 none yet. */
-    public void setExchangeType(int type) {
-        goldTaskType = type;
-    }
-
-    public int getGoldTaskType() {
-        return goldTaskType;
-    }
-
-    /** Adds seconds read in this process (the reading screen's tick). */
-    public synchronized void addReadTime(int seconds) {
-        if (seconds > 0) readTime += seconds;
-    }
-
-    public synchronized int getReadTime() {
-        return readTime;
-    }
 
     /** The seven-day sign-in's ad-free offer text from the reading config ("" when none). */
     public void setSevenSignAdFeeText(String text) {

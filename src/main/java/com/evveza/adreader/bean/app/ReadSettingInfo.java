@@ -7,8 +7,6 @@ public class ReadSettingInfo {
     private boolean night;
     private int skin;
     private int bgColor = 0xFFF5F0E6;
-    /** Screen-off time: 1, 2, 3 = 5, 15, 30 minutes, 4 = always on; 0 follows the system. */
-    private int closeScreenTime;
 
     public boolean isNight() {
         return night;
@@ -32,13 +30,5 @@ public class ReadSettingInfo {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
-    }
-
-    public int getCloseScreenTime() {
-        return closeScreenTime;
-    }
-
-    public void setCloseScreenTime(int closeScreenTime) {
-        this.closeScreenTime = closeScreenTime;
     }
 }
