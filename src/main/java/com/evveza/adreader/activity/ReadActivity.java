@@ -1103,7 +1103,7 @@ public class ReadActivity extends BaseActivity implements
                     }
                 }
             });
-            // The listener is attached before loadAndShow, so both onError and onReward reach this
+            // The listener is attached before show, so both onError and onReward reach this
             // handler.
             request.show(ReadActivity.this);
         }
@@ -1397,7 +1397,7 @@ public class ReadActivity extends BaseActivity implements
 
 
         // Compares the date at yyyyMMdd granularity. On a change, it clears the daily counters,
-        // tier statuses and gold popup type, then schedules showReadMenu3 on the main thread after
+        // tier statuses and gold popup type, then schedules checkAndShowDialog on the main thread after
         // a random delay.
         if (!todayDate.equals(Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd"))) { //判断是否是同1天
             isAdShown = false;
@@ -1856,7 +1856,7 @@ public class ReadActivity extends BaseActivity implements
     private ImageView loadingImage;
 
     /**
-     * One-shot flag, cleared by handlePendingActions before it calls handleAdShownResume, so each
+     * One-shot flag, cleared by handlePendingActions before it calls requestVipInfo, so each
      * set triggers the resume work once.
      */
     private boolean hasShownAd = false;
@@ -2808,7 +2808,7 @@ public class ReadActivity extends BaseActivity implements
     private int signIconSwitch = 1;
     /**
      * Fetches the user's read-task config. When loadType is 1, it also stores the first-login
-     * button text and calls initTaskTimer; any other loadType calls updateTaskTimer. A non-zero
+     * button text and loads the task timer config; any other loadType syncs its done count. A non-zero
      * code, a null parse result or a failure leaves all earlier state unchanged.
      */
     private void loadReadTaskConfig(int loadType) {
