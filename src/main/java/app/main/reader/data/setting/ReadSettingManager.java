@@ -66,4 +66,17 @@ public class ReadSettingManager {
         CoinExcChangeBean c = config;
         return c == null ? null : c.getExchangeOffLineDl();
     }
+
+    private volatile String sevenSignAdFeeText = "";
+    private volatile int dailyReadAge;
+
+    /** The seven-day sign-in's ad-free offer text from the reading config ("" when none). */
+    public void setSevenSignAdFeeText(String text) {
+        sevenSignAdFeeText = text == null ? "" : text;
+    }
+
+    /** Today's reading seconds as the server counted them (the reading config's dailyReadAge). */
+    public void setDailyReadAge(int seconds) {
+        dailyReadAge = seconds;
+    }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 
 import app.base.data.bean.vip.VipItem;
 import app.base.reader.service.stat.ChapterAdsCfg;
+import com.evveza.ad.reader.bean.WaBaoCfg;
 
 /**
  * The reading page's per-user config (ReadApi.getUserReadConfig): account, VIP state of the book,
@@ -55,6 +56,8 @@ public class UserReadCfg {
     private TtsConfigBean ttsCfg;
     private SuperUnlockCfg superUnlockCfg;
     private ChapterAdsCfg chapterAdsCfg;
+    /** The treasure-dig activity's show config; null when the activity is off. */
+    private WaBaoCfg wbShowConf;
 
     public UserAcctBean getAcct() {
         return acct;
@@ -152,6 +155,10 @@ public class UserReadCfg {
         return chapterAdsCfg;
     }
 
+    public WaBaoCfg getWbShowConf() {
+        return wbShowConf;
+    }
+
     /** How often (minutes) the pull-back activity is asked for. */
     public static class IntervalCfg {
         public int pullInterval;
@@ -165,6 +172,10 @@ public class UserReadCfg {
 
         public int getLevelId() {
             return levelId;
+        }
+
+        public void setLevelId(int levelId) {
+            this.levelId = levelId;
         }
 
         public int getDuration() {
