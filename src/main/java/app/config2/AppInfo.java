@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.bi.AppPrefs;
+import app.core.config.AppConfig;
 import app.core.reader.util.JsonUtil;
 import app.core.reader.ui.scheme.SchemeHandler;
 import app.main.common.util.manager.ChannelInfo;
@@ -187,6 +188,11 @@ public class AppInfo {
             }
             context.startActivity(details);
         }
+    }
+
+    /** Reward videos come from the ad SDK, which is started only after the privacy consent. */
+    public static boolean canShowRewardVideo() {
+        return AppConfig.INSTANCE.isPrivacyAgreed();
     }
 
     public static int dp2px(float dp) {
