@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.bi.AppPrefs;
 import app.config2.AppInfo;
@@ -166,5 +171,24 @@ public class SplashFlowTest {
         assertEquals("wx", next.getStringExtra("intent_deep_link_share_channel"));
         assertEquals("u42", next.getStringExtra("intent_deep_link_share_userid"));
         assertTrue(next.getBooleanExtra("intent_deep_link_is_share", false));
+    }
+
+    /** A text file shared to the app is imported as a local book, which the hand-over opens. */
+    @Test
+    public void sharedTextFileIsImportedAndHandedOver() throws Exception {
+        AppInfo.putBoolean("user_agreement", true);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "story.txt");
+        Files.write(txt.toPath(), "第一章 开始\n从前有座山。".getBytes("UTF-8"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(txt)).putExtra("t", "1");
+        Intent next = awaitNext(launch(send));
+        assertEquals(MAIN, next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("key_main_jump_read_local_book", false));
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "local_books/" + next.getStringExtra("keyBookId") + ".txt");
+        assertEquals(txt.length(), copy.length());
     }
 }
