@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
+import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,6 +181,23 @@ public class ToolBar extends FrameLayout {
         }
         exposed = true;
         BookActionReporter.reportEvent(getContext(), eventCode, "show", bookId, page, params);
+    }
+
+    /**
+     * A server-configured tab: its name and icon (an image link; the layout's icon stays when it
+     * has none). lottiePath names the tab's animated icon asset; this build has no animation
+     * library and no such assets, so the still icon stands for it.
+     */
+    public void setTabConfig(AppBasicInfo.TabConfListBean config, String lottiePath) {
+        if (config == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(config.name)) {
+            titleView.setText(config.name);
+        }
+        if (!TextUtils.isEmpty(config.icon)) {
+            Glide.with(getContext()).load(config.icon).into(iconView);
+        }
     }
 
     private int dp(int value) {

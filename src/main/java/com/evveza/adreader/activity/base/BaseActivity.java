@@ -80,6 +80,7 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
         for (UIRunnable runnable : work) {
             runnable.run();
         }
+        resumeStatic();
     }
 
     @Override
@@ -276,5 +277,13 @@ public class BaseActivity extends AppCompatActivity implements IDialogManager {
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
+    }
+
+    /**
+     * Runs on every resume, after isRunning is set and the held UI work has run: the place for a
+     * screen's own resume statistics. The base reports none (no page-statistics service is started
+     * in this build).
+     */
+    public void resumeStatic() {
     }
 }

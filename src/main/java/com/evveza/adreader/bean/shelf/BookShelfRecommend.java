@@ -365,6 +365,14 @@ public class BookShelfRecommend {
         }
 
         public static class ListBeanXXXX {
+            /** The popup entry for a book the shelf recommends: it opens the book in the reader. */
+            public static ListBeanXXXX forBook(int bookId) {
+                ListBeanXXXX item = new ListBeanXXXX();
+                item.bookId = bookId;
+                item.jumpUrl = "evveza://read?bookId=" + bookId;
+                return item;
+            }
+
             @SerializedName("id")
             private int id;
             @SerializedName("type")

@@ -156,6 +156,7 @@ import core.app.reader.util.CommonUtil;
 import core.app.reader.util.DataCleaner;
 import core.app.reader.util.ForegroundPopupManager;
 import core.app.reader.util.LoginGuideHelper;
+import app.reader.core.util.StartupGuideState;
 import core.app.reader.util.ReadBackState;
 import core.app.reader.util.config.AppConfigManager;
 import core.app.reader.util.config.BenefitTabManager;
@@ -240,6 +241,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private FrameLayout treasureBoxContainer;
     private TreasureBoxView treasureBoxView;
     private boolean floatingViewHidden = false;
+    /** The screen left while the personal tab was up (another screen may change its data): it refreshes on return. */
+    private boolean refreshPersonalOnResume;
 
     private ShelfRecommendDialog recommendPopupDialog;
     private RecommendBookDialog rewardPopupDialog;
@@ -1741,10 +1744,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
+        refreshPersonalOnResume = currentTabId == R.id.main_tab_4;
         if (popupsEnabled) {
             popupsEnabled = false;
             dialogManager.removeDialog(sevenSignTask);
             dialogManager.removeDialog(pullActTask);
+        }
+    }
+
+    /**
+     * The shelf knows the cloud shelf's state (nothing to import): a start-up step that waited for
+     * it (show) goes on — the permission, then the popups.
+     */
+    public void showStartupGuide(boolean show) {
+        if (show && startupHelper != null && !isFinishing()) {
+            startupHelper.start(this, false);
         }
     }
 
@@ -2185,6 +2199,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!firstLaunchSnapshot && UserPrefs.hasAccount() && startupHelper != null && !isFinishing()) {
             startupHelper.start(this, false);
         }
+        // else the shelf goes on with it once the cloud shelf is checked (showStartupGuide)
+        StartupGuideState.getInstance().setPending(!(!firstLaunchSnapshot && UserPrefs.hasAccount()));
 
         if (firstLaunch && !EvveZaApplication.isReportActivateBiEvent) {
             LaunchReporter.reportActivate(this, builtinSiteId, builtinBookId, builtinBookName);

@@ -151,7 +151,7 @@ public class BookShelfSectionBook extends BaseViewHolder {
             // A readMode of 1 opens the reader straight away. Any other value goes to the book
             // detail page.
             if (bookBeanRender.readMode == 1) {
-                AppInfo.startReadActivity(activity, false, bookBeanRender.bookId, 0,trace1);
+                AppInfo.openReader(activity, false, bookBeanRender.bookId, 0,trace1);
             } else {
                 BookDetailActivity.startBookDetail(activity, bookBeanRender.bookId,trace1);
             }

@@ -105,6 +105,8 @@ import app.base.reader.common.report.CrashReporter;
 import app.base.reader.ui.benefit.model.BenefitConfig.BenefitItem;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.core.ui.shelf.ShelfGuideListener;
+import core.app.reader.ui.common.PopupStateListener;
+import core.app.reader.util.LoginGuideHelper;
 import app.reader.core.ui.shelf.ShelfRefreshListener;
 import app.reader.core.ui.shelf.base.ShelfEditListener;
 import app.base.reader.ui.shelf.widget.indicator.title.ScaleTitleView;
@@ -231,7 +233,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
         void onUserLogin(String from);
 
-        void onRecommendDialog(BookShelfRecommend.RecommendSectionBean.ListItem recommend);
+        void onRecommendDialog(BookShelfRecommend._$6Bean.ListBeanXXXX recommend);
     }
 
     private ShelfCallback callback;
@@ -539,7 +541,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     @Override
     public void onRecommendBookShow(BookShelfRecommend.RecommendSectionBean.ListItem info) {
         if (callback != null) {
-            callback.onRecommendDialog(info);
+            callback.onRecommendDialog(BookShelfRecommend._$6Bean.ListBeanXXXX.forBook(info.getBookId()));
         }
     }
 
@@ -840,6 +842,36 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
     public void setShelfListener(ShelfGuideListener shelfListener) {
         this.shelfListener = shelfListener;
+    }
+
+    /**
+     * The main screen's popups as the shelf's guide: the shelf's ready and guide turns show the
+     * host's login guide (not while the host still opens a pending book), and opening the
+     * built-in book uses the host's pending book up and takes its popup away.
+     */
+    public void setPopupStateListener(PopupStateListener listener) {
+        setShelfListener(listener == null ? null : new ShelfGuideListener() {
+            @Override
+            public boolean isShowing() {
+                return LoginGuideHelper.showing || listener.hasPendingBook();
+            }
+
+            @Override
+            public void show() {
+                listener.onLoginGuide();
+            }
+
+            @Override
+            public void onShelfReady() {
+                if (!listener.hasPendingBook()) listener.onLoginGuide();
+            }
+
+            @Override
+            public void onBookOpenStarted() {
+                listener.clearPendingBook();
+                listener.dismissPopup();
+            }
+        });
     }
 
     public void setCallback(ShelfCallback callback) {

@@ -95,6 +95,8 @@ import app.core.reader.base.event.OpenReadActivityEvent;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.ui.config.bean.CommonBean;
 import app.core.reader.ui.store.BookStoreListener;
+import core.app.reader.ui.common.PopupStateListener;
+import core.app.reader.util.LoginGuideHelper;
 import app.core.reader.ui.store.ProDialogListener;
 import app.core.reader.ui.store.ResumeCallback;
 import app.core.reader.ui.store.page.ResourceLoader;
@@ -1698,4 +1700,22 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         loadingImage.setVisibility(View.GONE);
     }
 
+
+    /**
+     * The main screen's popups as the store's login guide: the guide waits while one is up or the
+     * host still opens a pending book; its turn goes to the host's onLoginGuide.
+     */
+    public void setPopupStateListener(PopupStateListener listener) {
+        setBookStoreListener(listener == null ? null : new BookStoreListener() {
+            @Override
+            public boolean isShowing() {
+                return LoginGuideHelper.showing || listener.hasPendingBook();
+            }
+
+            @Override
+            public void show() {
+                listener.onLoginGuide();
+            }
+        });
+    }
 }

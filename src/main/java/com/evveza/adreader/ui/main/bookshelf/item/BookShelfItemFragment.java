@@ -118,6 +118,7 @@ import app.config2.AppInstallChecker;
 import app.reader.core.util.AppPermissionChecker;
 import app.reader.core.util.ShelfPopupManager;
 import app.reader.core.util.StartupGuideState;
+import reader.core.app.module.book.local.LocalBookImporter;
 import app.base.data.info.vip.AdVipManager;
 import app.base.reader.util.config.TaskRepository;
 import app.core.reader.util.image.ImageLoader;
@@ -2523,7 +2524,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     int bookId = 0;
                     try {
                         for (LocalFileEntity localFileEntity : files) {
-                            bookId = ReadStatsReporter.fileImporter.importFile(localFileEntity.getPath(), localFileEntity.getCreateTime(), false);
+                            bookId = LocalBookImporter.instance.importBook(localFileEntity.getPath(), 0L, true);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

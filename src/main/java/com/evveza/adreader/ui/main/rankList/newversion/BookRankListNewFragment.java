@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.AppInfo;
+import core.app.reader.ui.common.PopupStateListener;
 
 /**
  * The rank page: a main-screen tab, or a page of the store. It starts on the rank it is given
@@ -211,6 +212,7 @@ public class BookRankListNewFragment extends Fragment {
 
     private void openBook(RankBookInfo book) {
         if (getActivity() == null) return;
+        if (popupStateListener != null) popupStateListener.dismissPopup();
         String trace = getArguments() == null ? "" : getArguments().getString(KEY_TRACE, "");
         if (book.readMode == 1) {
             AppInfo.openReader(getActivity(), true, book.bookId, 0, trace);
@@ -219,5 +221,25 @@ public class BookRankListNewFragment extends Fragment {
         Intent intent = new Intent().setClassName(getActivity(), DETAIL_ACTIVITY);
         intent.putExtra("KEY_BOOK_INFO", "book_id=" + book.bookId + "&trace=" + AppInfo.encode(trace));
         startActivity(intent);
+    }
+
+    private PopupStateListener popupStateListener;
+
+    /** The main screen's popups: a book opened from the page takes the host's popup away. */
+    public void setPopupStateListener(PopupStateListener listener) {
+        popupStateListener = listener;
+    }
+
+    /** Shows that classify's rank (a link to a rank while the page is already open): from its first page. */
+    public void selectRank(int classifyId, int rankId) {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        args.putInt(KEY_CLASSIFY, classifyId);
+        args.putInt(KEY_RANK, rankId);
+        if (getArguments() == null) setArguments(args);
+        closeMask();
+        if (list != null) {
+            list.scrollToPosition(0);
+            load(1);
+        }
     }
 }
