@@ -1303,7 +1303,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         showFloatingAd();
         if (!hidden) {
             if (AppConfig.INSTANCE.isNightMode()) {
-                ChapterAdsCfg.refreshAds(1);
+                AdManager.getInstance().refresh();
             }
             reportShelfShow();
             refreshBottomAd();
@@ -1324,7 +1324,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     public void onResume() {
         super.onResume();
         if (AppConfig.INSTANCE.isNightMode()) {
-            ChapterAdsCfg.refreshAds(1);
+            AdManager.getInstance().refresh();
         }
         Activity activity = getActivity();
 
