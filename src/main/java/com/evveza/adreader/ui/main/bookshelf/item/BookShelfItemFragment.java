@@ -683,9 +683,8 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
     }
 
     /**
-     * && binds tighter than ||, so this reads as (listener present and not showing) or shownOnce.
-     * The first call while the guide is showing, or with no listener, only records shownOnce;
-     * later calls pass the check.
+     * With a host listener, its guide is shown when none is up, or on a later call once an earlier
+     * one found it up (shownOnce); with no listener nothing shows.
      */
     private void showPushPermissionIfNeeded() {
         if (!isHidden()) {
