@@ -107,6 +107,7 @@ import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.core.ui.shelf.ShelfGuideListener;
 import core.app.reader.ui.common.PopupStateListener;
 import core.app.reader.util.LoginGuideHelper;
+import core.app.reader.service.startup.StartupPermissionHelper;
 import app.reader.core.ui.shelf.ShelfRefreshListener;
 import app.reader.core.ui.shelf.base.ShelfEditListener;
 import app.base.reader.ui.shelf.widget.indicator.title.ScaleTitleView;
@@ -845,8 +846,9 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
     }
 
     /**
-     * The main screen's popups as the shelf's guide: the shelf's ready and guide turns show the
-     * host's login guide (not while the host still opens a pending book), and opening the
+     * The main screen's popups as the shelf's guide: the push guide (the notification permission,
+     * asked once) waits while the host's login guide is up or it still opens a pending book; the
+     * shelf being ready shows the host's login guide (not while a pending book opens); opening the
      * built-in book uses the host's pending book up and takes its popup away.
      */
     public void setPopupStateListener(PopupStateListener listener) {
@@ -858,7 +860,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
 
             @Override
             public void show() {
-                listener.onLoginGuide();
+                if (getActivity() != null) new StartupPermissionHelper().start(getActivity(), false);
             }
 
             @Override
