@@ -3,6 +3,7 @@ package app.base.adsdk.loader.icon.shelf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,9 +75,12 @@ public class FeeStateEvent implements FeedAdListener, AdLoadCallback {
         if (currentAd != null && currentAd != ad) currentAd.destroy();
         currentAd = ad;
         container.removeAllViews();
-        container.addView(view);
-        List<View> clickable = Collections.singletonList(view);
-        ad.registerViews(view, view, null, clickable, clickable, Collections.emptyList(),
+        // the ad registers its views with the activity of the view it is given
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(view);
+        container.addView(frame);
+        List<View> clickable = Collections.singletonList(frame);
+        ad.registerViews(frame, frame, null, clickable, clickable, Collections.emptyList(),
                 new FeedAdInteractionListener() {
                     @Override
                     public void onAdExposed() {
