@@ -2368,4 +2368,17 @@ public class AppPrefs {
     public static void markGameMenuClicked() {
         JsonUtil.putBoolean("game_menu_clicked", true);
     }
+
+    /** Listening is free until this time (epoch ms), which a listen reward video bought; 0: none. */
+    public static void setTtsRewardExpireTime(long expireTimeMillis) {
+        JsonUtil.putString("tts_reward_expire_time", String.valueOf(expireTimeMillis));
+    }
+
+    public static long getTtsRewardExpireTime() {
+        try {
+            return Long.parseLong(JsonUtil.getString("tts_reward_expire_time", "0"));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
 }

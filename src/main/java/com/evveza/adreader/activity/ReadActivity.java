@@ -3569,7 +3569,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     public static void runRefreshReadView(ReadActivity activity) {
-        activity.refreshReadView();
+        activity.refreshReadPage();
     }
 
 
@@ -3608,7 +3608,7 @@ public class ReadActivity extends BaseActivity implements
                 controller.openBook(this.bookShelfItem, from, lastPageOffset != -1);
                 // Order matters: the reader is set up and the download service bound after
                 // openBook, then the current chapter is loaded and the page view refreshed.
-                initReader();
+                initChapterViewPager();
                 bindDLBookService();
                 chapterLoader.loadChapter(this.bookShelfItem.getChapterIndex(), false);
                 PageView readPageView = this.pageView;
@@ -3672,7 +3672,7 @@ public class ReadActivity extends BaseActivity implements
         params.put("gridType", String.valueOf(gridType));
         params.put("adType", adType);
         BiStoreEngine.getInstance().logEvent("12-23-1", "click", BiStoreEngine.getInstance().buildParams(0, "", params));
-        onAdClick(adSite, 1);
+        showIgnoreAdDialog(adSite, 1);
     }
 
 
@@ -3763,10 +3763,10 @@ public class ReadActivity extends BaseActivity implements
                 if (readController.gotoChapter(chapterId,true)){
                     getCatalogLayout(ReadActivity.this).close();
                 }
-                if (getReadMenu(ReadActivity.this) != null) {
+                if (readMenu != null) {
                     // The menu index is derived from the chapter id, the book id and one. For
                     // example, book id 1000 and chapter id 1005 give index 1005 - 1000 - 1 = 4.
-                    getReadMenu(ReadActivity.this).setCurChapterIndex(chapterId - bookShelfItem.getBookId() - 1);
+                    readMenu.setCurChapterIndex(chapterId - bookShelfItem.getBookId() - 1);
                 }
                 // History is recorded against the current user and book every time the jump is not
                 // blocked by the fee check, even if gotoChapter returned false.
@@ -3791,7 +3791,7 @@ public class ReadActivity extends BaseActivity implements
                 // With no download listener the download's current chapter id is reported as 0.
                 if (getDownloadListener(ReadActivity.this) != null) {
                     int currentChapterId = getDownloadListener(ReadActivity.this)
-                            .getCurrentChapterId(getBookShelfItem(ReadActivity.this).getBookId());
+                            .getMaxChapter(getBookShelfItem(ReadActivity.this).getBookId());
                     return currentChapterId;
                 }
                 return 0;
@@ -3807,7 +3807,7 @@ public class ReadActivity extends BaseActivity implements
             public void changePushState() {
                 // The toast text is chosen from the already updated global updateNotify flag: 1
                 // reads as enabled, and any other value as disabled.
-                String text = ReadSettingManager.getInstance().updateNotify == 1 ? "已开启更新通知" : "已关闭更新通知";
+                String text = ReadSettingManager.getInstance().bookPushState == 1 ? "已开启更新通知" : "已关闭更新通知";
                 ToastUtil.show(ReadActivity.this, text, 0);
                 // Both the chapter view and the mark view show the push state, so both are
                 // refreshed. Each is null-checked on its own.
@@ -3826,8 +3826,8 @@ public class ReadActivity extends BaseActivity implements
                     readController.setChapterCount(chapterCount);
                     readController.readInfo.chapterCount = chapterCount;
                 }
-                if (getReadMenu(ReadActivity.this) != null) {
-                    getReadMenu(ReadActivity.this).refreshChapterCount();
+                if (readMenu != null) {
+                    readMenu.refreshChapterCount();
                 }
             }
 
@@ -3840,8 +3840,8 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void toBookDetailPage() {
                 // Does nothing while the sheet state is 2 or 3.
-                if (getSheetState(ReadActivity.this) == 2
-                        || getSheetState(ReadActivity.this) == 3) {
+                if (adolescentState == 2
+                        || adolescentState == 3) {
                     return;
                 }
                 if (isInForeground(ReadActivity.this)){
@@ -3877,7 +3877,7 @@ public class ReadActivity extends BaseActivity implements
         viewPager.setOffscreenPageLimit(viewList.size());
         // Swiping is turned off, so pages change only through the tab click handlers.
         viewPager.setDisableScroll(true);
-        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
+        androidx.viewpager.widget.ViewPager.OnPageChangeListener onPageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -4015,7 +4015,7 @@ public class ReadActivity extends BaseActivity implements
         loadErrorContainer.setOnClickListener(v -> onLoadErrorClick(v));
         loadErrorBackIv.setOnClickListener(v -> onLoadErrorBackClick(v));
         ignoreAdWidgetBg.setOnClickListener(v -> onIgnoreAdBgClick(v));
-        backBtn.setOnClickListener(v -> onBackClick(v));
+        backBtn.setOnClickListener(v -> onCloseClick(v));
         ignoreAdCloseIv.setOnClickListener(v -> onIgnoreAdCloseClick(v));
         autoPageView.setOnNextPageListener(new AutoPageView.OnNextPageListener() {
             @Override
@@ -4035,6 +4035,29 @@ public class ReadActivity extends BaseActivity implements
                 return false;
             }
         });
+    }
+
+
+    /** A chapter that failed to load is asked for again. */
+    private void onLoadErrorClick(View view) {
+        loadErrorContainer.setVisibility(View.GONE);
+        if (readController != null) {
+            readController.reloadChapter();
+        }
+    }
+
+
+    /** The remove-ads tip goes away when its background or its close button is tapped. */
+    private void onIgnoreAdBgClick(View view) {
+        onIgnoreAdCloseClick(view);
+    }
+
+
+    private void onIgnoreAdCloseClick(View view) {
+        ignoreAdWidgetBg.setVisibility(View.GONE);
+        ignoreAdCloseIv.setVisibility(View.GONE);
+        ignoreAdTitleTv.setVisibility(View.GONE);
+        ignoreAdContentTv.setVisibility(View.GONE);
     }
 
 
@@ -4193,10 +4216,10 @@ public class ReadActivity extends BaseActivity implements
                         // minutes adds 20 * 60 * 1000 = 1,200,000 ms.
                         AppPrefs.setTtsRewardExpireTime(finalUnlockMinute * 60 * 1000L + System.currentTimeMillis());
                         isDestroyed = true;
-                        AppPrefs.markTtsRewarded();
+                        AppPrefs.increaseTtsRewardVideoCount();
                         // Reports the reward with the granted minutes as a string, then logs an
                         // event tagged with the dialog's `from` value.
-                        BookActionReporter.reportAction(ReadActivity.this, bookShelfItem.getBookId(),
+                        BookActionReporter.report(ReadActivity.this, bookShelfItem.getBookId(),
                                 bookShelfItem.getBookType(), 15,
                                 "show", finalUnlockMinute + "", bookShelfItem.getSource());
                         HashMap<String, String> data = new HashMap<>();
@@ -4217,8 +4240,8 @@ public class ReadActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onAdClick() {
-                        RewardAdListenerDefaults.onAdClick(this);
+                    public void onAdClicked() {
+                        RewardAdListenerDefaults.onAdClicked(this);
                     }
 
                     @Override
@@ -4241,7 +4264,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Clears the field on every dismiss, however the dialog was closed.
-                setListenBookDialog(ReadActivity.this, null);
+                listenBookDialog = null;
             }
         });
     }
@@ -4272,7 +4295,7 @@ public class ReadActivity extends BaseActivity implements
     private TextView titleView;
 
     /**
-     * Subtracted from AppPrefs.getReadTime() in handleBackPress to get the reading time counted
+     * Subtracted from AppPrefs.getReadMinutes(this) in handleBackPress to get the reading time counted
      * against the exit-retention threshold of 5.
      *
      * Used as an offset subtracted from the stored chapter number. It is not the serial flag from
@@ -4321,10 +4344,10 @@ public class ReadActivity extends BaseActivity implements
         }
 
         boolean isVip;
-        if (TaskRepository.getInstance().getVipInfo() == null) {
+        if (TaskRepository.getInstance().getBlockConfig() == null) {
             isVip = true;
         } else {
-            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isBindStatusBound());
+            isVip = TaskRepository.getInstance().getBlockConfig().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
         boolean adEnabled = ActionDispatcher.getInstance().isActionEnabled(55);
@@ -4339,7 +4362,7 @@ public class ReadActivity extends BaseActivity implements
         // Once the line above is passed, a non-VIP user with the setting off must have action 55
         // enabled. The result then comes down to !AdManager.isReady(). Example: isVip=false,
         // settingAllowed=false, adEnabled=true and an ad manager that is ready gives false.
-        return isVip || settingAllowed || !adEnabled || !AdManager.getInstance().isReady();
+        return isVip || settingAllowed || !adEnabled || !AdManager.getInstance().isAdEnabled();
     }
 
 
@@ -4385,7 +4408,7 @@ public class ReadActivity extends BaseActivity implements
                     // Exchanging coins and finishing a video both turn on speaking mode and store
                     // today's date through setPendingChapterName. The coin path also shows a toast
                     // and logs the coin amount with the book id, or 0 when there is no book.
-                    setSpeakingMode(ReadActivity.this, true);
+                    setCanShowTaskTips(ReadActivity.this, true);
                     setPendingChapterName(ReadActivity.this, AppInstallChecker.DateFormatter.getToday());
                     ToastUtil.show(ReadActivity.this, "今日翻页功能已开启", Toast.LENGTH_SHORT);
                     Map<String, String> param = new HashMap<>();
@@ -4402,7 +4425,7 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onVideoCompleted() {
-                    setSpeakingMode(ReadActivity.this, true);
+                    setCanShowTaskTips(ReadActivity.this, true);
                     setPendingChapterName(ReadActivity.this, AppInstallChecker.DateFormatter.getToday());
                 }
             });
@@ -4430,7 +4453,7 @@ public class ReadActivity extends BaseActivity implements
      * of 0 or any past value it is false.
      */
     private boolean isWithinFreePeriod() {
-        long vipTime = AppPrefs.getVipExpireTime();
+        long vipTime = AppPrefs.getTtsRewardExpireTime();
         if (System.currentTimeMillis() < vipTime) {
             return true;
         }
@@ -4450,7 +4473,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static DLBookService.DownloadListener getDownloadListener(ReadActivity readActivity) {
+    public static DLBookService.DownloadBinder getDownloadListener(ReadActivity readActivity) {
         return readActivity.downloadListener;
     }
 
@@ -4543,12 +4566,12 @@ public class ReadActivity extends BaseActivity implements
                 .submit(new PriorityRunnable(Priority.IMMEDIATE) {
                     @Override
                     public void run() {
-                        AppBasicInfo basicInfo = TaskRepository.getInstance().getAppInfo();
+                        AppBasicInfo basicInfo = TaskRepository.getInstance().getAppBasicInfo();
                         String url;
                         // Prefers the download URL from the app info and falls back to the default
                         // package URL when the info or its URL is missing.
                         if (basicInfo != null && !TextUtils.isEmpty(basicInfo.voicePkgDlUrl)) {
-                            url = TaskRepository.getInstance().getAppInfo().voicePkgDlUrl;
+                            url = TaskRepository.getInstance().getAppBasicInfo().voicePkgDlUrl;
                         } else {
                             url = SpeechToneConfig.getInstance().getDefaultVoicePkgUrl(); //默认包下载地址
                         }
@@ -4627,7 +4650,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static DLBookService.DownloadListener setDownloadListener(ReadActivity readActivity, DLBookService.DownloadListener download) {
+    public static DLBookService.DownloadBinder setDownloadListener(ReadActivity readActivity, DLBookService.DownloadBinder download) {
         readActivity.downloadListener = download;
         return download;
     }
@@ -4702,10 +4725,10 @@ public class ReadActivity extends BaseActivity implements
         if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
-        if (SignRecordStore.hasRecord(AppPrefs.getUserKey())) {
+        if (SignRecordStore.hasRecord(AppPrefs.getUserId())) {
             return false;
         }
-        String date = SignRecordStore.getRecord(AppPrefs.getUserKey()).lastSignDate;
+        String date = SignRecordStore.getRecord(AppPrefs.getUserId()).lastSignDate;
         String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         if (today.equals(date)) {
             return false;
@@ -4784,7 +4807,7 @@ public class ReadActivity extends BaseActivity implements
             if (bookShelfItem != null && mIsTmpBook) {
                 BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                 try {
-                    s8_2.sc().sn(new EventMessage("deleteBook", 0, bookShelfItem.getBookId()));
+                    s8_2.sc().sn(new ShelfChangeEvent("deleteBook", 0, bookShelfItem.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4794,7 +4817,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Example: a read time of 12 and a bookStatus of 7 give 5, which meets the retention
         // threshold below.
-        int minReadingTime = AppPrefs.getReadTime() - bookStatus;
+        int minReadingTime = AppPrefs.getReadMinutes(this) - bookStatus;
 
         // Active playback in the iflyPlaying state always leads to the non-retention quit prompt,
         // whatever the reading time.
@@ -4812,7 +4835,7 @@ public class ReadActivity extends BaseActivity implements
             if (bookShelfItem != null && mIsTmpBook) {
                 BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                 try {
-                    s8_2.sc().sn(new EventMessage("deleteBook", 0, bookShelfItem.getBookId()));
+                    s8_2.sc().sn(new ShelfChangeEvent("deleteBook", 0, bookShelfItem.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4840,7 +4863,7 @@ public class ReadActivity extends BaseActivity implements
     private void showRewardVideo(String label, int source) {
         RewardAdRequest request = new RewardAdRequest(source, bookShelfItem.getBookId(),
                 bookShelfItem.getChapterIndex(), label);
-        request.setAdListener(new RewardAdListener() {
+        request.setListener(new RewardAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -4848,7 +4871,7 @@ public class ReadActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdLoad() {
+            public void onAdLoaded(AdResponse response) {
                 AdCallbackUtil.notifyAdLoad(this);
             }
 
@@ -4908,14 +4931,14 @@ public class ReadActivity extends BaseActivity implements
         RewardAdRequest request = new RewardAdRequest(48,
                 bookShelfItem.getBookId(),
                 bookShelfItem.getChapterIndex(), "");
-        request.setAdListener(new RewardAdListener() {
+        request.setListener(new RewardAdListener() {
             @Override
             public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onAdLoad() {
+            public void onAdLoaded(AdResponse response) {
                 AdCallbackUtil.notifyAdLoad(this);
             }
 
@@ -4941,7 +4964,7 @@ public class ReadActivity extends BaseActivity implements
             public void onReward(Context ctx, AdSlot slot) {
                 setMainFlag(true);
                 if (getBookShelfItem(ReadActivity.this) != null) {
-                    AppPrefs.saveRewardBookId(getBookShelfItem(ReadActivity.this).getBookId());
+                    AppPrefs.setCoinExcBookId(getBookShelfItem(ReadActivity.this).getBookId());
                 }
                 YYHandler.getInstance().runOnUi(() -> ToastUtil.show(EvveZaApplication.getContext(), "视频观看成功", Toast.LENGTH_SHORT));
             }
@@ -5013,6 +5036,10 @@ public class ReadActivity extends BaseActivity implements
     };
 
 
+    /** When the read-time reminder is due (epoch ms); 0: no reminder set. */
+    private long readRemindTime;
+
+
     /**
      * Polls every 3 seconds, starting after 1 second, for a stored reading-duration deadline that
      * is compared as epoch milliseconds, with 0 meaning no deadline is set.
@@ -5024,10 +5051,10 @@ public class ReadActivity extends BaseActivity implements
                 // Fires on the first tick after the deadline passes, for example a deadline of now
                 // plus 30 minutes fires within 3 seconds of that moment; resetting it to 0 right
                 // after keeps the reminder from repeating every tick.
-                if (getReadDuration(ReadActivity.this) > 0 && System.currentTimeMillis() > getReadDuration(ReadActivity.this)) {
+                if (readRemindTime > 0 && System.currentTimeMillis() > readRemindTime) {
                     // Runs on the Timer thread, so remind is called off the main thread.
                     ReadTimeReminder.remind(ReadActivity.this);
-                    setReadDuration(ReadActivity.this,0);
+                    readRemindTime = 0;
                 }
             }
         };
@@ -5070,7 +5097,7 @@ public class ReadActivity extends BaseActivity implements
         // bookShelfItem must be non-null here; the answer arrives in onReadConfigResult.
         ReadApi.instance().getUserReadConfig(this, bookShelfItem.getBookId(), this::onReadConfigResult);
         // The float reward listener is registered again every time a refresh reaches this point.
-        AdManager.getInstance().addFloatRewardListener(listener);
+        FloatRewardManager.getInstance().register(this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), listener);
         // 刷新开屏配置：主要用于更新开屏时长以及热启动开关
         refreshAppAndSplashConfig();
     }
@@ -5129,7 +5156,7 @@ public class ReadActivity extends BaseActivity implements
                     mIsTmpBook = false;
                 }
                 hideReadMenu();
-                BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
+                BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
             } else if (!flagP && !readController.isShowingLockPage() && (flagP || !readController.isShowingEndPage())) {
                 if (bookShelfItem != null) {
                     if (mIsTmpBook) {
@@ -5144,7 +5171,7 @@ public class ReadActivity extends BaseActivity implements
                         }
                     }
                     hideReadMenu();
-                    BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
+                    BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
                 }
             } else if (mIsTmpBook) {
                 ReadDialogHelper
@@ -5158,7 +5185,7 @@ public class ReadActivity extends BaseActivity implements
                                         BiStoreEngine.getInstance().logEvent("12-22-3", "click", new HashMap<>());
                                         if (ReadActivity.getBookShelfItem(ReadActivity.this) != null) {
                                             ReadActivity.this.hideReadMenu();
-                                            BookDetailActivity.launch(ReadActivity.this,
+                                            BookDetailActivity.startBookDetailForResult(ReadActivity.this,
                                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), "12",
                                                     ReadActivity.this.mIsTmpBook);
                                         }
@@ -5200,7 +5227,7 @@ public class ReadActivity extends BaseActivity implements
                                                             });
                                             ReadActivity.this.mIsTmpBook = false;
                                             ReadActivity.this.hideReadMenu();
-                                            BookDetailActivity.launch(ReadActivity.this,
+                                            BookDetailActivity.startBookDetailForResult(ReadActivity.this,
                                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), "12",
                                                     ReadActivity.this.mIsTmpBook);
                                         }
@@ -5213,7 +5240,7 @@ public class ReadActivity extends BaseActivity implements
                                 });
             } else if (bookShelfItem != null) {
                 hideReadMenu();
-                BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
+                BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5468,7 +5495,7 @@ public class ReadActivity extends BaseActivity implements
                 if (response.getCode() != 0) {
                     return;
                 }
-                ReadActivity.setNeedUploadBookId(ReadActivity.this, false);
+                floatCoinActive = false;
             }
 
             @Override
@@ -5604,6 +5631,14 @@ public class ReadActivity extends BaseActivity implements
     private boolean awaitingMenuRefresh;
 
 
+    /** The listen permission dialog closed because the user is VIP: listening starts. */
+    private void onVipDialogDismissed() {
+        if (bookShelfItem != null) {
+            openTts();
+        }
+    }
+
+
     /**
      * Callback of requestVipInfo. Any non-zero error code is ignored, and parse or UI failures are
      * caught and printed, so a bad response leaves the previous flags untouched.
@@ -5689,12 +5724,12 @@ public class ReadActivity extends BaseActivity implements
             // The index must fall inside the level list. With three levels, index 2 applies the
             // third one and index 3 is skipped.
             if (autoPagingLevelList != null && !autoPagingLevelList.isEmpty() && index < autoPagingLevelList.size()) {
-                YYHandler.getInstance().runOnUi(() -> applyAutoPagingLevel(autoPagingLevelList, index));
+                YYHandler.getInstance().runOnUi(() -> setSeekPoints(autoPagingLevelList, index));
             }
         }
         ReadMenu menu = readMenu;
         if (menu != null && menu.isAutoPaging()) {
-            YYHandler.getInstance().runOnUi(() -> resumeAutoPaging());
+            YYHandler.getInstance().runOnUi(() -> autoPageView.resume());
         }
         // The new-user read report fires only while the app-wide new-user flag is set and no page
         // has been turned. Clearing the flag keeps later configs from reporting again.
@@ -5713,13 +5748,13 @@ public class ReadActivity extends BaseActivity implements
             pendingRefresh = bookVipFree;
             if (!isFirstLoad && !bookVipFree) {
                 guideView.setIsDownloadMenuHide(true);
-                YYHandler.getInstance().runOnUi(() -> onDownloadMenuHidden());
+                YYHandler.getInstance().runOnUi(() -> readMenu.hideDownloadBtn());
             }
             if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
-                    YYHandler.getInstance().runOnUi(() -> onVipStateRefreshed());
+                    YYHandler.getInstance().runOnUi(() -> onVipDialogDismissed());
                 }
             }
         }
@@ -5733,7 +5768,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Video unlocking on the paying view is turned off whenever there is no TTS config or ads
         // are globally closed. The config is saved only in the opposite case.
-        if (ttsConfig != null && !AdManager.getInstance().isAdClosed()) {
+        if (ttsConfig != null && !AdManager.getInstance().isAdFree()) {
             AppPrefs.saveTtsConfig(ttsConfig);
             payingView.setIsCloseVideoUnlocking(false);
         } else {
@@ -5750,9 +5785,9 @@ public class ReadActivity extends BaseActivity implements
         // just to this screen.
         ChapterApi.RelocateMode = readCfg.getRelocateMode();
         if (readCfg.readShowVipList != null) {
-            YYHandler.getInstance().runOnUi(() -> showReadVipList(readCfg));
+            YYHandler.getInstance().runOnUi(() -> applyVipListConfig(readCfg));
         }
-        refreshAfterConfig();
+        refreshReadPage();
     }
 
 
@@ -5777,12 +5812,12 @@ public class ReadActivity extends BaseActivity implements
                 boolean enable;
                 // The entry is enabled only when checkTtsConfig returns false and the sheet state
                 // is not 3. Either condition alone disables it everywhere.
-                if (!checkTtsConfig(activity, getTtsBtnConfig(activity)) && getSheetState(ReadActivity.this) != 3) {
+                if (!checkTtsConfig(activity, activity.ttsBtnConfig) && adolescentState != 3) {
                     enable = true;
                 } else {
                     enable = false;
                 }
-                getReadMenu(ReadActivity.this).setTtsEnabled(enable);
+                readMenu.setTtsEnabled(enable);
                 getBookDetailView(ReadActivity.this).setTtsEnabled(enable);
                 getCoverView(ReadActivity.this).setTtsEnabled(enable);
                 // forceHide overrides only the detail and cover views; the menu keeps the computed
@@ -6067,7 +6102,7 @@ public class ReadActivity extends BaseActivity implements
 
         // 只开视频且广告关闭
         if (!exchangeListenBkOpen && ttsBtnConfig.ttsRewardVideoBtnOpen() && !ttsBtnConfig.ttsVipBtnOpen()
-                && AdManager.getInstance().isAdClosed()) {
+                && AdManager.getInstance().isAdFree()) {
             return true;
         }
         // 只开视频且激励视频不可用
@@ -6417,6 +6452,20 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
+     * Of two affordable exchange levels, the one to offer: the dearest when preferHighest, else the
+     * cheapest (a first exchange is priced at firstCoins). A null current level gives the candidate.
+     */
+    private CoinExcChangeBean.LevelListBean pickLevelBean(CoinExcChangeBean.LevelListBean current,
+                                                          CoinExcChangeBean.LevelListBean candidate, boolean preferHighest) {
+        if (current == null) return candidate;
+        int currentPrice = current.getIsFirst() == 1 ? current.getFirstCoins() : current.getCoins();
+        int candidatePrice = candidate.getIsFirst() == 1 ? candidate.getFirstCoins() : candidate.getCoins();
+        boolean better = preferHighest ? candidatePrice > currentPrice : candidatePrice < currentPrice;
+        return better ? candidate : current;
+    }
+
+
+    /**
      * 判断是否到了弹出金币免广告的条件
      * @return 是否已弹出
      */
@@ -6745,14 +6794,14 @@ public class ReadActivity extends BaseActivity implements
     private void checkExpiredDialog() {
         // Type 0 means no expiry dialog is due. Any other type is passed on after a 60 ms delay on
         // the main dispatcher.
-        int expiredDialog = VipManager.getInstance().getExpireDialogType();
+        int expiredDialog = VipManager.getInstance().getEndDialogType();
         YYLog.logD("EndDlgTag", "dialogType: " + expiredDialog);
         if (expiredDialog == 0) {
             return;
         }
         YYLog.logD("EndDlgTag", "进入阅读页，当前满足到期弹窗: ");
         TaskExecutor.postDelayed(Dispatcher.MAIN, () -> {
-            postEndDialog(expiredDialog);
+            showEndRewardDlg(expiredDialog);
         }, 60L);
     }
 
@@ -6938,7 +6987,7 @@ public class ReadActivity extends BaseActivity implements
         if (readAgeCount < ReadSettingManager.getInstance().getConfig().getExchangeVip().getMenuTipsHungUpSw().getReadAge()) {
             return false;
         }
-        if (AppPrefs.isCloudyShelfPending()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
         List<CoinExcChangeBean.LevelListBean> levelList = ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList();
@@ -7037,7 +7086,7 @@ public class ReadActivity extends BaseActivity implements
     public void clickTtsButton(int type) {
         BookActionReporter.report(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "click", "", bookShelfItem.getSource());
 
-        boolean cloudyPending = AppPrefs.isCloudyShelfPending();
+        boolean cloudyPending = AppPrefs.isVipActive();
         boolean inFreePeriod = isWithinFreePeriod();
 
         // Listening starts directly when the cloud shelf is pending or the free period applies;
@@ -7045,7 +7094,7 @@ public class ReadActivity extends BaseActivity implements
         if (cloudyPending || inFreePeriod) {
             // Speech needs either a network connection or a ready tone plugin; with neither, only
             // a toast is shown and the menu stays open.
-            if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isPluginReady(this)) {
+            if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isVoicePkgReady(this)) {
                 autoPageView.showTip("听书已开启，自动翻页已关闭");
                 startTtsPage(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig);
                 if (readMenu != null) {

@@ -1,5 +1,11 @@
 package app.base.reader.util.config;
 
+import android.content.Context;
+
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.service.api.action.ActionUrl;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,5 +34,29 @@ public class SpeechToneConfig {
 
     public synchronized List<String> getToneFiles() {
         return new ArrayList<>(toneFiles);
+    }
+
+    /** Where ChapterApi.downloadBdTtsGzip unpacks the voice package. */
+    public static final String VOICE_DIR = "tts";
+
+    /** The voice package when the app configuration names none. */
+    public String getDefaultVoicePkgUrl() {
+        return ActionUrl.DL_URL_BASE + "/tts/voice.tar";
+    }
+
+    /** True once the voice package's speech model is unpacked in the app's files. */
+    public boolean isVoicePkgReady(Context context) {
+        File[] files = new File(context.getApplicationContext().getFilesDir(), VOICE_DIR).listFiles();
+        if (files == null) return false;
+        for (File f : files) {
+            if (f.isFile() && f.getName().contains("speech") && f.length() > 0) return true;
+        }
+        return false;
+    }
+
+    /** Ends the current listening: the shared play state becomes stopped. */
+    public void stopSpeech() {
+        paused = false;
+        EvveZaApplication.playState = "iflyStop";
     }
 }

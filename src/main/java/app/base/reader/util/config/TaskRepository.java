@@ -102,4 +102,10 @@ public class TaskRepository {
     public String getUserId() {
         return AppPrefs.getUserId();
     }
+
+    /** The VIP purchase page of the configuration ("" before one names it). */
+    public String getOpenVipUrl() {
+        AppBasicInfo info = appBasicInfo;
+        return info == null || info.urLs == null || info.urLs.vipUrl == null ? "" : info.urLs.vipUrl;
+    }
 }

@@ -1,5 +1,8 @@
 package app.core.base.biz.vip;
 
+import app.bi.AppPrefs;
+import app.core.reader.util.JsonUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,5 +37,23 @@ public class VipManager {
             copy = new ArrayList<>(listeners);
         }
         for (VipListener l : copy) l.onVipActive();
+    }
+
+    static final String KEY_VIP_SEEN_ACTIVE = "vip_seen_active";
+
+    /**
+     * The VIP-end notice due now: 1 once after a VIP this device saw active has ended, else 0.
+     * Seeing the VIP active arms it again.
+     */
+    public int getEndDialogType() {
+        if (AppPrefs.isVipActive()) {
+            JsonUtil.putBoolean(KEY_VIP_SEEN_ACTIVE, true);
+            return 0;
+        }
+        if (JsonUtil.getBoolean(KEY_VIP_SEEN_ACTIVE, false)) {
+            JsonUtil.putBoolean(KEY_VIP_SEEN_ACTIVE, false);
+            return 1;
+        }
+        return 0;
     }
 }
