@@ -2370,15 +2370,19 @@ public class AppPrefs {
     }
 
     /** Listening is free until this time (epoch ms), which a listen reward video bought; 0: none. */
-    public static void setTtsRewardExpireTime(long expireTimeMillis) {
-        JsonUtil.putString("tts_reward_expire_time", String.valueOf(expireTimeMillis));
+    public static long getTtsRewardExpireTime() {
+        return JsonUtil.getLong("tts_reward_expire_time", 0L);
     }
 
-    public static long getTtsRewardExpireTime() {
-        try {
-            return Long.parseLong(JsonUtil.getString("tts_reward_expire_time", "0"));
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
+    /** The cloud shelf took the book the reader added from the reading screen (kept per account). */
+    public static void addBookToShelfRecord(int bookId) {
+        String key = "shelf_added_books_" + getUserId();
+        Set<String> ids = new HashSet<>(JsonUtil.getStringSet(key, new HashSet<>()));
+        if (ids.add(String.valueOf(bookId))) JsonUtil.putStringSet(key, ids);
+    }
+
+    /** An Alipay account is bound to the signed-in user (cash rewards are paid to it). */
+    public static boolean isAlipayBound() {
+        return JsonUtil.getBoolean("alipay_bound_" + getUserId(), false);
     }
 }

@@ -48,4 +48,13 @@ public class AdManager {
     public void onResume(android.app.Activity activity) {
         refresh();
     }
+
+    private volatile int hotStartSplashTime;
+    private volatile boolean hotStartSplashOn;
+
+    /** The splash shown when the app returns to the front: its seconds, and whether it is asked for (1). */
+    public void setHotStartConfig(int splashSeconds, int reqSwitch) {
+        hotStartSplashTime = splashSeconds;
+        hotStartSplashOn = reqSwitch == 1;
+    }
 }

@@ -5128,7 +5128,7 @@ public class ReadActivity extends BaseActivity implements
             // Branch one: five or more triggers since coinTriggerTime. Example: a trigger count of
             // 12 and a baseline of 7 give 5, so a temporary book is added and the detail page
             // opened.
-            if (AppPrefs.getTriggerCount() - coinTriggerTime >= 5) {
+            if (AppPrefs.getReadMinutes(this) - coinTriggerTime >= 5) {
                 if (mIsTmpBook) {
                     // The add event is posted, then the cloud shelf report is sent asynchronously;
                     // only a code 0 response records the book as added in AppPrefs, and failures
@@ -5144,7 +5144,7 @@ public class ReadActivity extends BaseActivity implements
                                             if (response.getCode() != 0) {
                                                 return;
                                             }
-                                            AppPrefs.onBookAddedToShelf(reportBean.getBookId());
+                                            AppPrefs.addBookToShelfRecord(reportBean.getBookId());
                                         }
 
                                         @Override
@@ -5218,7 +5218,7 @@ public class ReadActivity extends BaseActivity implements
                                                                     if (response.getCode() != 0) {
                                                                         return;
                                                                     }
-                                                                    AppPrefs.onBookAddedToShelf(bean.getBookId());
+                                                                    AppPrefs.addBookToShelfRecord(bean.getBookId());
                                                                 }
 
                                                                 @Override
@@ -5258,7 +5258,7 @@ public class ReadActivity extends BaseActivity implements
                 if (response.getCode() != 0) {
                     return;
                 }
-                UserReadCfg cfg = (UserReadCfg) JsonUtil.jsonToObject(response.getData(), new TypeToken<UserReadCfg>() {
+                UserReadCfg cfg = (UserReadCfg) JsonUtil.fromJson(response.getData(), new TypeToken<UserReadCfg>() {
                 }.getType());
                 if (cfg == null) {
                     return;
@@ -5455,7 +5455,7 @@ public class ReadActivity extends BaseActivity implements
                 if (response.getCode() != 0) {
                     return;
                 }
-                AppBasicInfo info = (AppBasicInfo) JsonUtil.jsonToBean(response.getData(), AppBasicInfo.class);
+                AppBasicInfo info = JsonUtil.fromJson(response.getData(), AppBasicInfo.class);
                 if (info == null) {
                     return;
                 }
@@ -5735,7 +5735,7 @@ public class ReadActivity extends BaseActivity implements
         // has been turned. Clearing the flag keeps later configs from reporting again.
         if (EvveZaApplication.getInstance().isNewUser && readCfg.getTurnPageCnt() == 0) {
             BookActionReporter.reportNewUserRead(this, bookShelfItem.getBookId(), bookShelfItem.getBookName(), null);
-            AppPrefs.setNewUserState(true, 0);
+            AppPrefs.markNotFirstStart();
             EvveZaApplication.getInstance().isNewUser = false;
         }
         setNewUserReportNum(readCfg.getTurnPageCnt());
@@ -5875,7 +5875,7 @@ public class ReadActivity extends BaseActivity implements
                     @Override
                     public Boolean submit() {
                         // True when the shelf database holds no row with this book id.
-                        return AppDatabase.getInstance().bookShelfDao()
+                        return AppDatabase.getInstance().bookDao()
                                 .findByBookId(getBookShelfItem(ReadActivity.this).getBookId()) == null;
                     }
                 }).subscribe(Dispatcher.MAIN, aBoolean -> {
@@ -5950,7 +5950,7 @@ public class ReadActivity extends BaseActivity implements
         if (lastBookKey != null && !DateUtils.DateFormatter.today().equals(lastBookKey)) {
             keyStateValid = false;
         }
-        if (AppPrefs.isVolumeKeyPagingOff()) {
+        if (!AppPrefs.isVoiceControlPaging()) {
             return false;
         }
         if (readMenu!=null && readMenu.isShown()) {
@@ -6086,7 +6086,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         // 金币兑换听书是否开启
-        CoinExcChangeBean exchangeConf = ReadSettingManager.getInstance().getCoinExcChangeBean();
+        CoinExcChangeBean exchangeConf = ReadSettingManager.getInstance().getConfig();
         // Coin exchange counts as open only when the popup switch is 1 and the level list is
         // non-empty. Any null along the chain means closed.
         boolean exchangeListenBkOpen = exchangeConf != null
@@ -6107,7 +6107,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // 只开视频且激励视频不可用
         if (!exchangeListenBkOpen && ttsBtnConfig.ttsRewardVideoBtnOpen() && !ttsBtnConfig.ttsVipBtnOpen()) {
-            return !AppInfo.isRewardVideoAvailable();
+            return !AppInfo.canShowRewardVideo();
         }
         return false;
     }
@@ -6145,7 +6145,7 @@ public class ReadActivity extends BaseActivity implements
             bi.put("level", String.valueOf(currentTaskIndex + 1));
 
             //弹窗曝光
-            BiStoreEngine.getInstance().report("12-55-3", "show",
+            BiStoreEngine.getInstance().logEvent("12-55-3", "show",
                     BiStoreEngine.getInstance().buildParams(0, "", bi));
 
             // Example with three tasks: index 0 becomes 1, and index 2 becomes -1, meaning every
@@ -6162,7 +6162,7 @@ public class ReadActivity extends BaseActivity implements
         // Coin tasks notify the ad manager and then claim after a 600 ms delay. Types other than 1
         // and 2 do nothing and leave the index unchanged.
         if (listBean.getType() == 1) { //1-金币
-            ReadAdManager.getInstance().onReadTaskReached();
+            ReadAdManager.getInstance().prepare();
             YYLog.logE("readTimeTask", "阅读时长任务  金币类型 调用领取接口 == ");
 
             YYHandler.getInstance().runOnUiDelayed(() -> {
@@ -6190,7 +6190,7 @@ public class ReadActivity extends BaseActivity implements
                 bi.put("amount", "" + listBean.getAmount());
                 bi.put("type", "2");
                 bi.put("state", "2");
-                BiStoreEngine.getInstance().report("12-55-1", "show",
+                BiStoreEngine.getInstance().logEvent("12-55-1", "show",
                         BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", bi));
 
                 YYHandler.getInstance().runOnUi(() ->
@@ -6199,7 +6199,7 @@ public class ReadActivity extends BaseActivity implements
             } else {
                 // In this branch currentTaskIndex is not moved; the claim is dispatched after 600
                 // ms with the same list and task.
-                ReadAdManager.getInstance().onReadTaskReached();
+                ReadAdManager.getInstance().prepare();
                 YYLog.logE("readTimeTask", "阅读时长任务  类型 调用领取接口 == ");
                 YYHandler.getInstance().runOnUiDelayed(() -> {
                     claimDailyReadTimeTask(list, listBean);
@@ -6248,7 +6248,7 @@ public class ReadActivity extends BaseActivity implements
             HashMap<String, String> bi = new HashMap<>();
             bi.put("id", countdownLayerBean.getId() + "");
             bi.put("type", countdownLayerBean.getAwardWay() + "");
-            BiStoreEngine.getInstance().report(AppConstants.AD_CONFIG_CODE_L, "show",
+            BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_L, "show",
                     BiStoreEngine.getInstance().buildParams(0, "", bi));
         }
     }
@@ -6366,7 +6366,7 @@ public class ReadActivity extends BaseActivity implements
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", "0");
                     params.put("action", "1");
-                    BiStoreEngine.getInstance().track("12-69-4", "click",
+                    BiStoreEngine.getInstance().logEvent("12-69-4", "click",
                             BiStoreEngine.getInstance().buildParams(0, bookId, params));
                 }
             } else {
@@ -7067,7 +7067,7 @@ public class ReadActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(url)) {
             AppInfo.openUrl(this, url, "", source);
         } else {
-            AppInfo.openBook(this, false, bookId, 0, source);
+            AppInfo.openReader(this, false, bookId, 0, source);
         }
         EventReporter.INSTANCE.getTracker("5005").onClick(String.valueOf(bookId));
     }

@@ -237,4 +237,12 @@ public class AppBasicInfo {
                     && (positions.contains("all") || positions.contains(position));
         }
     }
+
+    /** Seconds the splash ad shows when the app comes back to the front; 1 in hotStartReqSwitch: such a splash is asked for. */
+    public int hotStartSplashTime;
+    public int hotStartReqSwitch;
+
+    public int getHotStartSplashTime() {
+        return hotStartSplashTime;
+    }
 }

@@ -80,6 +80,14 @@ public class BookDao {
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** The book's row, null when it is not on the shelf. */
+    public BookShelfItem findByBookId(int bookId) {
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, null, "bookId=?",
+                new String[]{String.valueOf(bookId)}, null, null, null)) {
+            return cursor.moveToFirst() ? read(cursor) : null;
+        }
+    }
+
     public void delete(int bookId) {
         helper.getWritableDatabase().delete(TABLE, "bookId=?", new String[]{String.valueOf(bookId)});
     }
