@@ -2374,13 +2374,6 @@ public class AppPrefs {
         return JsonUtil.getLong("tts_reward_expire_time", 0L);
     }
 
-    /** The cloud shelf took the book the reader added from the reading screen (kept per account). */
-    public static void addBookToShelfRecord(int bookId) {
-        String key = "shelf_added_books_" + getUserId();
-        Set<String> ids = new HashSet<>(JsonUtil.getStringSet(key, new HashSet<>()));
-        if (ids.add(String.valueOf(bookId))) JsonUtil.putStringSet(key, ids);
-    }
-
     /** An Alipay account is bound to the signed-in user (cash rewards are paid to it). */
     public static boolean isAlipayBound() {
         return JsonUtil.getBoolean("alipay_bound_" + getUserId(), false);

@@ -4674,7 +4674,7 @@ public class ReadActivity extends BaseActivity implements
             if (readMenu != null) {
                 readMenu.hideBookshelfBtn();
             }
-            if (!AppPrefs.isBookInShelf()) {
+            if (!isInBookShelf()) {
                 ToastUtil.show(ReadActivity.this, "已加入书架", 1);
             }
         }
@@ -4699,7 +4699,7 @@ public class ReadActivity extends BaseActivity implements
                         if (response.getCode() != 0) {
                             return;
                         }
-                        AppPrefs.addBookToShelfRecord(report.getBookId());
+                        AppPrefs.removeCloudyBook(report.getBookId());
                         if (isShowToast) {
                             YYHandler.getInstance().runOnUi(new Runnable() {
                                 @Override
@@ -5144,7 +5144,7 @@ public class ReadActivity extends BaseActivity implements
                                             if (response.getCode() != 0) {
                                                 return;
                                             }
-                                            AppPrefs.addBookToShelfRecord(reportBean.getBookId());
+                                            AppPrefs.removeCloudyBook(reportBean.getBookId());
                                         }
 
                                         @Override
@@ -5218,7 +5218,7 @@ public class ReadActivity extends BaseActivity implements
                                                                     if (response.getCode() != 0) {
                                                                         return;
                                                                     }
-                                                                    AppPrefs.addBookToShelfRecord(bean.getBookId());
+                                                                    AppPrefs.removeCloudyBook(bean.getBookId());
                                                                 }
 
                                                                 @Override
@@ -5524,7 +5524,7 @@ public class ReadActivity extends BaseActivity implements
             if (fragment != null && fragment.isAdded()) {
                 return;
             }
-            (fragment == null ? IgnoreAdDialogFragment.newInstance(adSite, from) : fragment)
+            (fragment == null ? IgnoreAdDialogFragment.newInstance(adSite, String.valueOf(from)) : fragment)
                     .show(getSupportFragmentManager(), "goldignoread");
         } else {
             onClickCloseAd(adSite);
@@ -5812,7 +5812,7 @@ public class ReadActivity extends BaseActivity implements
                 boolean enable;
                 // The entry is enabled only when checkTtsConfig returns false and the sheet state
                 // is not 3. Either condition alone disables it everywhere.
-                if (!checkTtsConfig(activity, activity.ttsBtnConfig) && adolescentState != 3) {
+                if (!activity.isTtsBtnHidden(activity.ttsBtnConfig) && adolescentState != 3) {
                     enable = true;
                 } else {
                     enable = false;
@@ -7174,7 +7174,7 @@ public class ReadActivity extends BaseActivity implements
                         if (apiResponse.getCode() != 0) {
                             return;
                         }
-                        AppPrefs.markCloudyBook(bookBean.getBookId());
+                        AppPrefs.removeCloudyBook(bookBean.getBookId());
                     }
 
                     @Override

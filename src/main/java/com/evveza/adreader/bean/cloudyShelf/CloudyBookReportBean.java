@@ -1,5 +1,8 @@
 package com.evveza.adreader.bean.cloudyShelf;
 
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.common.util.Util;
+
 /**
  * A reading position waiting to be sent to the cloud shelf.
  */
@@ -19,6 +22,12 @@ public class CloudyBookReportBean {
         this.displayOffset = displayOffset;
         this.updateTime = updateTime;
         this.source = source;
+    }
+
+    /** The book's place as it stands now. */
+    public CloudyBookReportBean(BookShelfItem item) {
+        this(item.getBookId(), item.getChapterIndex(), item.getDisplayOffset(),
+                Util.Time.millis2String(System.currentTimeMillis()), item.getSource());
     }
 
     public int getBookId() {
