@@ -5278,7 +5278,7 @@ public class ReadActivity extends BaseActivity implements
                             .putValue("key_user_coin_num", cfg.getAcct().getCoins());
                 }
                 if (cfg.getWbShowConf() != null) {
-                    ShowConfManager.getInstance().setShowConf(cfg.getWbShowConf());
+                    WaBaoConfigManager.getInstance().setShowConf(cfg.getWbShowConf());
                 }
             }
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.reader.service.stat.ChapterAdsCfg;
+import app.reader.unlock.UnlockChapterCfg;
 
 /**
  * The reading page's per-user config (ReadApi.getUserReadConfig): account, VIP state of the book,
@@ -21,6 +22,10 @@ public class UserReadCfg {
     public IntervalCfg intervalCfg;
     /** Text of the seven-day sign entry. */
     public String sevenSignText;
+    /** How a locked chapter is unlocked (template, chapters per unlock, ads). */
+    public UnlockChapterCfg unlockChapterCfg;
+    /** Chapters a low-value unlock opens. */
+    public int lowValueUnlockChapter;
 
     private UserAcctBean acct;
     private VipInfo vipInfo;
