@@ -5619,7 +5619,7 @@ public class ReadActivity extends BaseActivity implements
      * @Description 阅读页
      */
              // 书页封面
-    public AdPopupManager adPopupManager;
+    public VipPrivilegePopup adPopupManager;
     private boolean hasPendingAction;
 
 
@@ -5676,7 +5676,7 @@ public class ReadActivity extends BaseActivity implements
                     loadingDialog.dismiss();
                     YYHandler.getInstance().runOnUi(() -> onVipDialogDismissed());
                 }
-                AdPopupManager popupManager = adPopupManager;
+                VipPrivilegePopup popupManager = adPopupManager;
                 if (popupManager != null && popupManager.isShowing()) {
                     adPopupManager.dismiss();
                 }
@@ -6586,7 +6586,7 @@ public class ReadActivity extends BaseActivity implements
         // The type and the exchange type are set, and the incremented count and timestamp are
         // saved, before the sheet is shown, so any check run after this sees it as already shown.
         goldPopupType = 1;
-        ReadSettingManager.getInstance().setExchangeType(1);
+        ReadSettingManager.getInstance().setGoldPopupType(1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_free_ad_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_free_ad_dlg_show_date", currentTime);
         // The price passed to the sheet uses the same first-time rule as the level filter, so it
@@ -6707,7 +6707,7 @@ public class ReadActivity extends BaseActivity implements
         // The state is recorded before the sheet is shown, so a repeated check is refused by the
         // goldPopupType guard in the free-ad check and by the fragment-tag check here.
         goldPopupType = 2;
-        ReadSettingManager.getInstance().setExchangeType(2);
+        ReadSettingManager.getInstance().setGoldPopupType(2);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_date", currentTime);
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
