@@ -40,11 +40,4 @@ public class BlockConfig {
         /** 1: reading starts auto-paging by itself. */
         public int autoRead;
     }
-
-    /** The reading page's VIP entries: 1 shown, 2 shown to VIP users only, 0 hidden. */
-    public int normalReadVip = 1;
-
-    public boolean isNormalReadVip(boolean isVip) {
-        return shows(normalReadVip, isVip);
-    }
 }
