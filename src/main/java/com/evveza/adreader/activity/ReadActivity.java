@@ -5817,7 +5817,7 @@ public class ReadActivity extends BaseActivity implements
                 } else {
                     enable = false;
                 }
-                readMenu.setTtsEnabled(enable);
+                readMenu.setTtsButtonVisible(enable);
                 getBookDetailView(ReadActivity.this).setTtsEnabled(enable);
                 getCoverView(ReadActivity.this).setTtsEnabled(enable);
                 // forceHide overrides only the detail and cover views; the menu keeps the computed
