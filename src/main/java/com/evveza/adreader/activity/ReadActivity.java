@@ -4449,7 +4449,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
-     * True only while the current time is strictly before the stored VIP expiry time. At an expiry
+     * True only while the current time is strictly before the listen reward's expiry time. At an expiry
      * of 0 or any past value it is false.
      */
     private boolean isWithinFreePeriod() {
@@ -6966,7 +6966,7 @@ public class ReadActivity extends BaseActivity implements
     /**
      * Every guard below must pass: exchange config with a switch and a non-empty level list,
      * switch status not 2, user type neither 2 nor 3, readAgeCount at least the configured read
-     * age, and no pending cloud shelf. Then some level must be affordable from the stored coin
+     * age, and the user not VIP yet. Then some level must be affordable from the stored coin
      * count.
      */
     @Override
@@ -7089,7 +7089,7 @@ public class ReadActivity extends BaseActivity implements
         boolean cloudyPending = AppPrefs.isVipActive();
         boolean inFreePeriod = isWithinFreePeriod();
 
-        // Listening starts directly when the cloud shelf is pending or the free period applies;
+        // Listening starts directly for a VIP user or while the free period applies;
         // otherwise the reward dialog for this type is shown.
         if (cloudyPending || inFreePeriod) {
             // Speech needs either a network connection or a ready tone plugin; with neither, only
