@@ -4405,7 +4405,7 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onCoinExcSuccess(String coinNum) {
-                    // Exchanging coins and finishing a video both turn on speaking mode and store
+                    // Exchanging coins and finishing a video both allow volume-key paging and store
                     // today's date through setPendingChapterName. The coin path also shows a toast
                     // and logs the coin amount with the book id, or 0 when there is no book.
                     setCanShowTaskTips(ReadActivity.this, true);
