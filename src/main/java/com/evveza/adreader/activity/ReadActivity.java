@@ -5619,7 +5619,7 @@ public class ReadActivity extends BaseActivity implements
      * @Description 阅读页
      */
              // 书页封面
-    public VipPrivilegePopup adPopupManager;
+    public AdPopupManager adPopupManager;
     private boolean hasPendingAction;
 
 
@@ -5676,7 +5676,7 @@ public class ReadActivity extends BaseActivity implements
                     loadingDialog.dismiss();
                     YYHandler.getInstance().runOnUi(() -> onVipDialogDismissed());
                 }
-                VipPrivilegePopup popupManager = adPopupManager;
+                AdPopupManager popupManager = adPopupManager;
                 if (popupManager != null && popupManager.isShowing()) {
                     adPopupManager.dismiss();
                 }
