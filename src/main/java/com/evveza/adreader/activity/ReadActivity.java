@@ -154,7 +154,7 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.common.ui.manager.dialog.DialogManager;
 import app.core.base.event.reward.RewardEvent;
 import app.core.reader.data.event.BookDownloadEvent;
-import app.base.adsdk.loader.icon.shelf.FeeStateEvent;
+import app.core.reader.data.event.FeeStateEvent;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import app.core.reader.util.JsonUtil;
 import app.core.reader.util.image.ImageLoader;
@@ -206,6 +206,7 @@ import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
 import app.core.ad.biz.config.ActionDispatcher;
+import app.core.ad.biz.config.AdSiteSwitch;
 import app.core.config.AppConfig;
 import app.core.welfare.sign.SignConfig;
 import app.core.config.sign.SignIntervalConfig;
@@ -4350,7 +4351,7 @@ public class ReadActivity extends BaseActivity implements
             isVip = TaskRepository.getInstance().getBlockConfig().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
-        boolean adEnabled = ActionDispatcher.getInstance().isActionEnabled(55);
+        boolean adEnabled = AdSiteSwitch.getInstance().isActionEnabled(55);
         boolean settingAllowed = ReadPageManager.getInstance().isVipAdAllowed();
 
 
@@ -6482,7 +6483,7 @@ public class ReadActivity extends BaseActivity implements
             return false;
         }
 
-        if (ActionDispatcher.getInstance().hasFreeAdDuration()) {
+        if (AdSiteSwitch.getInstance().hasFreeAdDuration()) {
             YYLog.logE("goldTask", "金币兑换免广告 有免广告时长 不展示 == ");
             return false;
         }
@@ -8286,8 +8287,8 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
 
-        boolean unlockAd = ActionDispatcher.getInstance().hasAd(48);
-        boolean unlockAdSw = ActionDispatcher.getInstance().isAdSwitchOn(48);
+        boolean unlockAd = AdSiteSwitch.getInstance().hasAd(48);
+        boolean unlockAdSw = AdSiteSwitch.getInstance().isAdSwitchOn(48);
         // With no task config, isVipDownload defaults to true, so the gated branch below is always
         // entered.
         boolean isVipDownload = TaskRepository.getInstance().getConfig() == null ? true : TaskRepository.getInstance().getConfig().isNormalDownloadVip(isUserVip);

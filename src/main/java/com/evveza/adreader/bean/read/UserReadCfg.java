@@ -20,6 +20,8 @@ public class UserReadCfg {
 
     public BlockConfig blockCfg;
     public IntervalCfg intervalCfg;
+    /** The floating ad-coin on the reading page. */
+    public AdFloatCoinCfg adFloatCoinCfg;
     /** Text of the seven-day sign entry. */
     public String sevenSignText;
     /** How a locked chapter is unlocked (template, chapters per unlock, ads). */

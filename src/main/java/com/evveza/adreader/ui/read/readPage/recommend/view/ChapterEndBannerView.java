@@ -62,7 +62,7 @@ public class ChapterEndBannerView extends FrameLayout {
         if (banner == null) {
             return;
         }
-        BiStoreEngine.getInstance().report("12-50-1",
+        BiStoreEngine.getInstance().logEvent("12-50-1",
                 "click", BiStoreEngine.getInstance().buildParams(bookId, trace, new HashMap<>()));
         // The jump only happens when the view's context is the ReadActivity itself. A wrapped
         // context fails this instanceof check.
@@ -71,7 +71,7 @@ public class ChapterEndBannerView extends FrameLayout {
             // This local shadows the field. The click report uses the trace from setTrace, while
             // the jump gets a new trace built from the event id and book id.
             String trace = BiStoreEngine.getInstance().buildTrace("", "12-50-1", bookId + "", new HashMap<>());
-            AppInfo.jumpByUrl(activity, banner.bannerJumpUrl, "", trace);
+            AppInfo.openUrl(activity, banner.bannerJumpUrl, "", trace);
         }
     }
 
