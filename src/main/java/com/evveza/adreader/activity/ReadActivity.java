@@ -226,7 +226,6 @@ import java.util.TimerTask;
 import app.core.base.biz.ad.page.PageAdLoader;
 import app.core.base.biz.ad.page.ScreenAdLoader;
 import app.core.base.biz.event.ShelfChangeEvent;
-import app.core.base.biz.vip.ShowConfManager;
 import app.core.base.biz.vip.VipManager;
 import app.core.base.book.cache.ChapterCacheManager;
 import app.core.reader.common.event.BookAddedEvent;
@@ -5251,7 +5250,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void loadUserReadTaskConfig() {
         // Fetches the reading task config and passes it to ReadSettingManager, DefaultKV and
-        // ShowConfManager; a non-zero code, a failure or data that does not parse leaves all of
+        // WaBaoConfigManager; a non-zero code, a failure or data that does not parse leaves all of
         // them unchanged.
         ReadApi.instance().getUserReadTaskConfig(this, new ApiListener() {
             @Override

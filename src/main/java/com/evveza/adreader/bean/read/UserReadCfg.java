@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.reader.service.stat.ChapterAdsCfg;
+import app.recommend.read.config.ReadEndRecommendConfig;
 import app.reader.unlock.UnlockChapterCfg;
 
 /**
@@ -28,6 +29,13 @@ public class UserReadCfg {
     public UnlockChapterCfg unlockChapterCfg;
     /** Chapters a low-value unlock opens. */
     public int lowValueUnlockChapter;
+    /** The withdraw entry and the book red packet the chapter-end card shows. */
+    public WithdrawCfg withdrawCfg;
+    public BookRedPacketCfg bookRedPacketCfg;
+    /** The book-end recommendation; the reader takes it only when chapterFlipCfgList is sent. */
+    private ReadEndRecommendConfig readEndRecomCfg;
+    /** Per-chapter page-turn settings; only whether the server sent them is read. */
+    public List<Object> chapterFlipCfgList;
 
     private UserAcctBean acct;
     private VipInfo vipInfo;
@@ -148,6 +156,10 @@ public class UserReadCfg {
 
     public SuperUnlockCfg getSuperUnlockCfg() {
         return superUnlockCfg;
+    }
+
+    public ReadEndRecommendConfig getReadEndRecomCfg() {
+        return readEndRecomCfg;
     }
 
     public ChapterAdsCfg getChapterAdsCfg() {
