@@ -3827,7 +3827,7 @@ public class ReadActivity extends BaseActivity implements
                     readController.readInfo.chapterCount = chapterCount;
                 }
                 if (readMenu != null) {
-                    readMenu.refreshChapterCount();
+                    readMenu.refreshProgressMax();
                 }
             }
 
@@ -5728,7 +5728,7 @@ public class ReadActivity extends BaseActivity implements
             }
         }
         ReadMenu menu = readMenu;
-        if (menu != null && menu.isAutoPaging()) {
+        if (menu != null && autoPageView != null && autoPageView.getState() != AutoPageView.STATE_OFF) {
             YYHandler.getInstance().runOnUi(() -> autoPageView.resume());
         }
         // The new-user read report fires only while the app-wide new-user flag is set and no page
