@@ -2393,4 +2393,14 @@ public class AppPrefs {
     public static void setTtsRewardExpireTime(long expireMillis) {
         JsonUtil.putLong("tts_reward_expire_time", expireMillis);
     }
+
+    /** Listening is free until this time (epoch ms), which a listen reward video bought; 0: none. */
+    public static long getTtsRewardExpireTime() {
+        return JsonUtil.getLong("tts_reward_expire_time", 0L);
+    }
+
+    /** An Alipay account is bound to the signed-in user (cash rewards are paid to it). */
+    public static boolean isAlipayBound() {
+        return JsonUtil.getBoolean("alipay_bound_" + getUserId(), false);
+    }
 }

@@ -226,7 +226,6 @@ import java.util.TimerTask;
 import app.core.base.biz.ad.page.PageAdLoader;
 import app.core.base.biz.ad.page.ScreenAdLoader;
 import app.core.base.biz.event.ShelfChangeEvent;
-import app.core.base.biz.vip.ShowConfManager;
 import app.core.base.biz.vip.VipManager;
 import app.core.base.book.cache.ChapterCacheManager;
 import app.core.reader.common.event.BookAddedEvent;
@@ -3592,7 +3591,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     public static void runRefreshReadView(ReadActivity activity) {
-        activity.refreshReadView();
+        activity.refreshReadPage();
     }
 
 
@@ -3631,7 +3630,7 @@ public class ReadActivity extends BaseActivity implements
                 controller.openBook(this.bookShelfItem, from, lastPageOffset != -1);
                 // Order matters: the reader is set up and the download service bound after
                 // openBook, then the current chapter is loaded and the page view refreshed.
-                initReader();
+                initChapterViewPager();
                 bindDLBookService();
                 chapterLoader.loadChapter(this.bookShelfItem.getChapterIndex(), false);
                 PageView readPageView = this.pageView;
@@ -3695,7 +3694,7 @@ public class ReadActivity extends BaseActivity implements
         params.put("gridType", String.valueOf(gridType));
         params.put("adType", adType);
         BiStoreEngine.getInstance().logEvent("12-23-1", "click", BiStoreEngine.getInstance().buildParams(0, "", params));
-        onAdClick(adSite, 1);
+        showIgnoreAdDialog(adSite, 1);
     }
 
 
@@ -3786,10 +3785,10 @@ public class ReadActivity extends BaseActivity implements
                 if (readController.gotoChapter(chapterId,true)){
                     getCatalogLayout(ReadActivity.this).close();
                 }
-                if (getReadMenu(ReadActivity.this) != null) {
+                if (readMenu != null) {
                     // The menu index is derived from the chapter id, the book id and one. For
                     // example, book id 1000 and chapter id 1005 give index 1005 - 1000 - 1 = 4.
-                    getReadMenu(ReadActivity.this).setCurChapterIndex(chapterId - bookShelfItem.getBookId() - 1);
+                    readMenu.setCurChapterIndex(chapterId - bookShelfItem.getBookId() - 1);
                 }
                 // History is recorded against the current user and book every time the jump is not
                 // blocked by the fee check, even if gotoChapter returned false.
@@ -3814,7 +3813,7 @@ public class ReadActivity extends BaseActivity implements
                 // With no download listener the download's current chapter id is reported as 0.
                 if (getDownloadListener(ReadActivity.this) != null) {
                     int currentChapterId = getDownloadListener(ReadActivity.this)
-                            .getCurrentChapterId(getBookShelfItem(ReadActivity.this).getBookId());
+                            .getMaxChapter(getBookShelfItem(ReadActivity.this).getBookId());
                     return currentChapterId;
                 }
                 return 0;
@@ -3830,7 +3829,7 @@ public class ReadActivity extends BaseActivity implements
             public void changePushState() {
                 // The toast text is chosen from the already updated global updateNotify flag: 1
                 // reads as enabled, and any other value as disabled.
-                String text = ReadSettingManager.getInstance().updateNotify == 1 ? "已开启更新通知" : "已关闭更新通知";
+                String text = ReadSettingManager.getInstance().bookPushState == 1 ? "已开启更新通知" : "已关闭更新通知";
                 ToastUtil.show(ReadActivity.this, text, 0);
                 // Both the chapter view and the mark view show the push state, so both are
                 // refreshed. Each is null-checked on its own.
@@ -3849,7 +3848,7 @@ public class ReadActivity extends BaseActivity implements
                     readController.setChapterCount(chapterCount);
                     readController.readInfo.chapterCount = chapterCount;
                 }
-                if (getReadMenu(ReadActivity.this) != null) {
+                if (readMenu != null) {
                     readMenu.refreshProgressMax();
                 }
             }
@@ -3863,8 +3862,8 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void toBookDetailPage() {
                 // Does nothing while the sheet state is 2 or 3.
-                if (getSheetState(ReadActivity.this) == 2
-                        || getSheetState(ReadActivity.this) == 3) {
+                if (adolescentState == 2
+                        || adolescentState == 3) {
                     return;
                 }
                 if (isInForeground(ReadActivity.this)){
@@ -3900,7 +3899,7 @@ public class ReadActivity extends BaseActivity implements
         viewPager.setOffscreenPageLimit(viewList.size());
         // Swiping is turned off, so pages change only through the tab click handlers.
         viewPager.setDisableScroll(true);
-        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
+        androidx.viewpager.widget.ViewPager.OnPageChangeListener onPageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -4038,7 +4037,7 @@ public class ReadActivity extends BaseActivity implements
         loadErrorContainer.setOnClickListener(v -> onLoadErrorClick(v));
         loadErrorBackIv.setOnClickListener(v -> onLoadErrorBackClick(v));
         ignoreAdWidgetBg.setOnClickListener(v -> onIgnoreAdBgClick(v));
-        backBtn.setOnClickListener(v -> onBackClick(v));
+        backBtn.setOnClickListener(v -> onCloseClick(v));
         ignoreAdCloseIv.setOnClickListener(v -> onIgnoreAdCloseClick(v));
         autoPageView.setOnNextPageListener(new AutoPageView.OnNextPageListener() {
             @Override
@@ -4058,6 +4057,29 @@ public class ReadActivity extends BaseActivity implements
                 return false;
             }
         });
+    }
+
+
+    /** A chapter that failed to load is asked for again. */
+    private void onLoadErrorClick(View view) {
+        loadErrorContainer.setVisibility(View.GONE);
+        if (readController != null) {
+            readController.reloadChapter();
+        }
+    }
+
+
+    /** The remove-ads tip goes away when its background or its close button is tapped. */
+    private void onIgnoreAdBgClick(View view) {
+        onIgnoreAdCloseClick(view);
+    }
+
+
+    private void onIgnoreAdCloseClick(View view) {
+        ignoreAdWidgetBg.setVisibility(View.GONE);
+        ignoreAdCloseIv.setVisibility(View.GONE);
+        ignoreAdTitleTv.setVisibility(View.GONE);
+        ignoreAdContentTv.setVisibility(View.GONE);
     }
 
 
@@ -4216,10 +4238,10 @@ public class ReadActivity extends BaseActivity implements
                         // minutes adds 20 * 60 * 1000 = 1,200,000 ms.
                         AppPrefs.setTtsRewardExpireTime(finalUnlockMinute * 60 * 1000L + System.currentTimeMillis());
                         isDestroyed = true;
-                        AppPrefs.markTtsRewarded();
+                        AppPrefs.increaseTtsRewardVideoCount();
                         // Reports the reward with the granted minutes as a string, then logs an
                         // event tagged with the dialog's `from` value.
-                        BookActionReporter.reportAction(ReadActivity.this, bookShelfItem.getBookId(),
+                        BookActionReporter.report(ReadActivity.this, bookShelfItem.getBookId(),
                                 bookShelfItem.getBookType(), 15,
                                 "show", finalUnlockMinute + "", bookShelfItem.getSource());
                         HashMap<String, String> data = new HashMap<>();
@@ -4240,8 +4262,8 @@ public class ReadActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onAdClick() {
-                        RewardAdListenerDefaults.onAdClick(this);
+                    public void onAdClicked() {
+                        RewardAdListenerDefaults.onAdClicked(this);
                     }
 
                     @Override
@@ -4264,7 +4286,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Clears the field on every dismiss, however the dialog was closed.
-                setListenBookDialog(ReadActivity.this, null);
+                listenBookDialog = null;
             }
         });
     }
@@ -4295,7 +4317,7 @@ public class ReadActivity extends BaseActivity implements
     private TextView titleView;
 
     /**
-     * Subtracted from AppPrefs.getReadTime() in handleBackPress to get the reading time counted
+     * Subtracted from AppPrefs.getReadMinutes(this) in handleBackPress to get the reading time counted
      * against the exit-retention threshold of 5.
      *
      * Used as an offset subtracted from the stored chapter number. It is not the serial flag from
@@ -4344,10 +4366,10 @@ public class ReadActivity extends BaseActivity implements
         }
 
         boolean isVip;
-        if (TaskRepository.getInstance().getVipInfo() == null) {
+        if (TaskRepository.getInstance().getBlockConfig() == null) {
             isVip = true;
         } else {
-            isVip = TaskRepository.getInstance().getVipInfo().isNormalReadVip(AppPrefs.isBindStatusBound());
+            isVip = TaskRepository.getInstance().getBlockConfig().isNormalReadVip(AppPrefs.isBindStatusBound());
         }
 
         boolean adEnabled = AdSiteSwitch.getInstance().isActionEnabled(55);
@@ -4362,7 +4384,7 @@ public class ReadActivity extends BaseActivity implements
         // Once the line above is passed, a non-VIP user with the setting off must have action 55
         // enabled. The result then comes down to !AdManager.isReady(). Example: isVip=false,
         // settingAllowed=false, adEnabled=true and an ad manager that is ready gives false.
-        return isVip || settingAllowed || !adEnabled || !AdManager.getInstance().isReady();
+        return isVip || settingAllowed || !adEnabled || !AdManager.getInstance().isAdEnabled();
     }
 
 
@@ -4405,10 +4427,10 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onCoinExcSuccess(String coinNum) {
-                    // Exchanging coins and finishing a video both turn on speaking mode and store
+                    // Exchanging coins and finishing a video both allow volume-key paging and store
                     // today's date through setPendingChapterName. The coin path also shows a toast
                     // and logs the coin amount with the book id, or 0 when there is no book.
-                    setSpeakingMode(ReadActivity.this, true);
+                    setCanShowTaskTips(ReadActivity.this, true);
                     setPendingChapterName(ReadActivity.this, AppInstallChecker.DateFormatter.getToday());
                     ToastUtil.show(ReadActivity.this, "今日翻页功能已开启", Toast.LENGTH_SHORT);
                     Map<String, String> param = new HashMap<>();
@@ -4425,7 +4447,7 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onVideoCompleted() {
-                    setSpeakingMode(ReadActivity.this, true);
+                    setCanShowTaskTips(ReadActivity.this, true);
                     setPendingChapterName(ReadActivity.this, AppInstallChecker.DateFormatter.getToday());
                 }
             });
@@ -4449,11 +4471,11 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
-     * True only while the current time is strictly before the stored VIP expiry time. At an expiry
+     * True only while the current time is strictly before the listen reward's expiry time. At an expiry
      * of 0 or any past value it is false.
      */
     private boolean isWithinFreePeriod() {
-        long vipTime = AppPrefs.getVipExpireTime();
+        long vipTime = AppPrefs.getTtsRewardExpireTime();
         if (System.currentTimeMillis() < vipTime) {
             return true;
         }
@@ -4473,7 +4495,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static DLBookService.DownloadListener getDownloadListener(ReadActivity readActivity) {
+    public static DLBookService.DownloadBinder getDownloadListener(ReadActivity readActivity) {
         return readActivity.downloadListener;
     }
 
@@ -4566,12 +4588,12 @@ public class ReadActivity extends BaseActivity implements
                 .submit(new PriorityRunnable(Priority.IMMEDIATE) {
                     @Override
                     public void run() {
-                        AppBasicInfo basicInfo = TaskRepository.getInstance().getAppInfo();
+                        AppBasicInfo basicInfo = TaskRepository.getInstance().getAppBasicInfo();
                         String url;
                         // Prefers the download URL from the app info and falls back to the default
                         // package URL when the info or its URL is missing.
                         if (basicInfo != null && !TextUtils.isEmpty(basicInfo.voicePkgDlUrl)) {
-                            url = TaskRepository.getInstance().getAppInfo().voicePkgDlUrl;
+                            url = TaskRepository.getInstance().getAppBasicInfo().voicePkgDlUrl;
                         } else {
                             url = SpeechToneConfig.getInstance().getDefaultVoicePkgUrl(); //默认包下载地址
                         }
@@ -4650,7 +4672,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static DLBookService.DownloadListener setDownloadListener(ReadActivity readActivity, DLBookService.DownloadListener download) {
+    public static DLBookService.DownloadBinder setDownloadListener(ReadActivity readActivity, DLBookService.DownloadBinder download) {
         readActivity.downloadListener = download;
         return download;
     }
@@ -4674,7 +4696,7 @@ public class ReadActivity extends BaseActivity implements
             if (readMenu != null) {
                 readMenu.hideBookshelfBtn();
             }
-            if (!AppPrefs.isBookInShelf()) {
+            if (!isInBookShelf()) {
                 ToastUtil.show(ReadActivity.this, "已加入书架", 1);
             }
         }
@@ -4699,7 +4721,7 @@ public class ReadActivity extends BaseActivity implements
                         if (response.getCode() != 0) {
                             return;
                         }
-                        AppPrefs.addBookToShelfRecord(report.getBookId());
+                        AppPrefs.removeCloudyBook(report.getBookId());
                         if (isShowToast) {
                             YYHandler.getInstance().runOnUi(new Runnable() {
                                 @Override
@@ -4725,10 +4747,10 @@ public class ReadActivity extends BaseActivity implements
         if (AppConfig.INSTANCE.getUserType() != 1) {
             return false;
         }
-        if (SignRecordStore.hasRecord(AppPrefs.getUserKey())) {
+        if (SignRecordStore.hasRecord(AppPrefs.getUserId())) {
             return false;
         }
-        String date = SignRecordStore.getRecord(AppPrefs.getUserKey()).lastSignDate;
+        String date = SignRecordStore.getRecord(AppPrefs.getUserId()).lastSignDate;
         String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         if (today.equals(date)) {
             return false;
@@ -4807,7 +4829,7 @@ public class ReadActivity extends BaseActivity implements
             if (bookShelfItem != null && mIsTmpBook) {
                 BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                 try {
-                    s8_2.sc().sn(new EventMessage("deleteBook", 0, bookShelfItem.getBookId()));
+                    s8_2.sc().sn(new ShelfChangeEvent("deleteBook", 0, bookShelfItem.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4817,7 +4839,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Example: a read time of 12 and a bookStatus of 7 give 5, which meets the retention
         // threshold below.
-        int minReadingTime = AppPrefs.getReadTime() - bookStatus;
+        int minReadingTime = AppPrefs.getReadMinutes(this) - bookStatus;
 
         // Active playback in the iflyPlaying state always leads to the non-retention quit prompt,
         // whatever the reading time.
@@ -4835,7 +4857,7 @@ public class ReadActivity extends BaseActivity implements
             if (bookShelfItem != null && mIsTmpBook) {
                 BookShelfRepository.getInstance().deleteBook(bookShelfItem.getBookId(), false);
                 try {
-                    s8_2.sc().sn(new EventMessage("deleteBook", 0, bookShelfItem.getBookId()));
+                    s8_2.sc().sn(new ShelfChangeEvent("deleteBook", 0, bookShelfItem.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4863,7 +4885,7 @@ public class ReadActivity extends BaseActivity implements
     private void showRewardVideo(String label, int source) {
         RewardAdRequest request = new RewardAdRequest(source, bookShelfItem.getBookId(),
                 bookShelfItem.getChapterIndex(), label);
-        request.setAdListener(new RewardAdListener() {
+        request.setListener(new RewardAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -4871,7 +4893,7 @@ public class ReadActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdLoad() {
+            public void onAdLoaded(AdResponse response) {
                 AdCallbackUtil.notifyAdLoad(this);
             }
 
@@ -4931,14 +4953,14 @@ public class ReadActivity extends BaseActivity implements
         RewardAdRequest request = new RewardAdRequest(48,
                 bookShelfItem.getBookId(),
                 bookShelfItem.getChapterIndex(), "");
-        request.setAdListener(new RewardAdListener() {
+        request.setListener(new RewardAdListener() {
             @Override
             public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onAdLoad() {
+            public void onAdLoaded(AdResponse response) {
                 AdCallbackUtil.notifyAdLoad(this);
             }
 
@@ -4964,7 +4986,7 @@ public class ReadActivity extends BaseActivity implements
             public void onReward(Context ctx, AdSlot slot) {
                 setMainFlag(true);
                 if (getBookShelfItem(ReadActivity.this) != null) {
-                    AppPrefs.saveRewardBookId(getBookShelfItem(ReadActivity.this).getBookId());
+                    AppPrefs.setCoinExcBookId(getBookShelfItem(ReadActivity.this).getBookId());
                 }
                 YYHandler.getInstance().runOnUi(() -> ToastUtil.show(EvveZaApplication.getContext(), "视频观看成功", Toast.LENGTH_SHORT));
             }
@@ -5036,6 +5058,10 @@ public class ReadActivity extends BaseActivity implements
     };
 
 
+    /** When the read-time reminder is due (epoch ms); 0: no reminder set. */
+    private long readRemindTime;
+
+
     /**
      * Polls every 3 seconds, starting after 1 second, for a stored reading-duration deadline that
      * is compared as epoch milliseconds, with 0 meaning no deadline is set.
@@ -5047,10 +5073,10 @@ public class ReadActivity extends BaseActivity implements
                 // Fires on the first tick after the deadline passes, for example a deadline of now
                 // plus 30 minutes fires within 3 seconds of that moment; resetting it to 0 right
                 // after keeps the reminder from repeating every tick.
-                if (getReadDuration(ReadActivity.this) > 0 && System.currentTimeMillis() > getReadDuration(ReadActivity.this)) {
+                if (readRemindTime > 0 && System.currentTimeMillis() > readRemindTime) {
                     // Runs on the Timer thread, so remind is called off the main thread.
                     ReadTimeReminder.remind(ReadActivity.this);
-                    setReadDuration(ReadActivity.this,0);
+                    readRemindTime = 0;
                 }
             }
         };
@@ -5093,7 +5119,7 @@ public class ReadActivity extends BaseActivity implements
         // bookShelfItem must be non-null here; the answer arrives in onReadConfigResult.
         ReadApi.instance().getUserReadConfig(this, bookShelfItem.getBookId(), this::onReadConfigResult);
         // The float reward listener is registered again every time a refresh reaches this point.
-        AdManager.getInstance().addFloatRewardListener(listener);
+        FloatRewardManager.getInstance().register(this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), listener);
         // 刷新开屏配置：主要用于更新开屏时长以及热启动开关
         refreshAppAndSplashConfig();
     }
@@ -5124,7 +5150,7 @@ public class ReadActivity extends BaseActivity implements
             // Branch one: five or more triggers since coinTriggerTime. Example: a trigger count of
             // 12 and a baseline of 7 give 5, so a temporary book is added and the detail page
             // opened.
-            if (AppPrefs.getTriggerCount() - coinTriggerTime >= 5) {
+            if (AppPrefs.getReadMinutes(this) - coinTriggerTime >= 5) {
                 if (mIsTmpBook) {
                     // The add event is posted, then the cloud shelf report is sent asynchronously;
                     // only a code 0 response records the book as added in AppPrefs, and failures
@@ -5140,7 +5166,7 @@ public class ReadActivity extends BaseActivity implements
                                             if (response.getCode() != 0) {
                                                 return;
                                             }
-                                            AppPrefs.onBookAddedToShelf(reportBean.getBookId());
+                                            AppPrefs.removeCloudyBook(reportBean.getBookId());
                                         }
 
                                         @Override
@@ -5152,7 +5178,7 @@ public class ReadActivity extends BaseActivity implements
                     mIsTmpBook = false;
                 }
                 hideReadMenu();
-                BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
+                BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
             } else if (!flagP && !readController.isShowingLockPage() && (flagP || !readController.isShowingEndPage())) {
                 if (bookShelfItem != null) {
                     if (mIsTmpBook) {
@@ -5167,7 +5193,7 @@ public class ReadActivity extends BaseActivity implements
                         }
                     }
                     hideReadMenu();
-                    BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
+                    BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
                 }
             } else if (mIsTmpBook) {
                 ReadDialogHelper
@@ -5181,7 +5207,7 @@ public class ReadActivity extends BaseActivity implements
                                         BiStoreEngine.getInstance().logEvent("12-22-3", "click", new HashMap<>());
                                         if (ReadActivity.getBookShelfItem(ReadActivity.this) != null) {
                                             ReadActivity.this.hideReadMenu();
-                                            BookDetailActivity.launch(ReadActivity.this,
+                                            BookDetailActivity.startBookDetailForResult(ReadActivity.this,
                                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), "12",
                                                     ReadActivity.this.mIsTmpBook);
                                         }
@@ -5214,7 +5240,7 @@ public class ReadActivity extends BaseActivity implements
                                                                     if (response.getCode() != 0) {
                                                                         return;
                                                                     }
-                                                                    AppPrefs.onBookAddedToShelf(bean.getBookId());
+                                                                    AppPrefs.removeCloudyBook(bean.getBookId());
                                                                 }
 
                                                                 @Override
@@ -5223,7 +5249,7 @@ public class ReadActivity extends BaseActivity implements
                                                             });
                                             ReadActivity.this.mIsTmpBook = false;
                                             ReadActivity.this.hideReadMenu();
-                                            BookDetailActivity.launch(ReadActivity.this,
+                                            BookDetailActivity.startBookDetailForResult(ReadActivity.this,
                                                     ReadActivity.getBookShelfItem(ReadActivity.this).getBookId(), "12",
                                                     ReadActivity.this.mIsTmpBook);
                                         }
@@ -5236,7 +5262,7 @@ public class ReadActivity extends BaseActivity implements
                                 });
             } else if (bookShelfItem != null) {
                 hideReadMenu();
-                BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
+                BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", mIsTmpBook);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5246,7 +5272,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void loadUserReadTaskConfig() {
         // Fetches the reading task config and passes it to ReadSettingManager, DefaultKV and
-        // ShowConfManager; a non-zero code, a failure or data that does not parse leaves all of
+        // WaBaoConfigManager; a non-zero code, a failure or data that does not parse leaves all of
         // them unchanged.
         ReadApi.instance().getUserReadTaskConfig(this, new ApiListener() {
             @Override
@@ -5254,7 +5280,7 @@ public class ReadActivity extends BaseActivity implements
                 if (response.getCode() != 0) {
                     return;
                 }
-                UserReadCfg cfg = (UserReadCfg) JsonUtil.jsonToObject(response.getData(), new TypeToken<UserReadCfg>() {
+                UserReadCfg cfg = (UserReadCfg) JsonUtil.fromJson(response.getData(), new TypeToken<UserReadCfg>() {
                 }.getType());
                 if (cfg == null) {
                     return;
@@ -5274,7 +5300,7 @@ public class ReadActivity extends BaseActivity implements
                             .putValue("key_user_coin_num", cfg.getAcct().getCoins());
                 }
                 if (cfg.getWbShowConf() != null) {
-                    ShowConfManager.getInstance().setShowConf(cfg.getWbShowConf());
+                    WaBaoConfigManager.getInstance().setShowConf(cfg.getWbShowConf());
                 }
             }
 
@@ -5451,7 +5477,7 @@ public class ReadActivity extends BaseActivity implements
                 if (response.getCode() != 0) {
                     return;
                 }
-                AppBasicInfo info = (AppBasicInfo) JsonUtil.jsonToBean(response.getData(), AppBasicInfo.class);
+                AppBasicInfo info = JsonUtil.fromJson(response.getData(), AppBasicInfo.class);
                 if (info == null) {
                     return;
                 }
@@ -5491,7 +5517,7 @@ public class ReadActivity extends BaseActivity implements
                 if (response.getCode() != 0) {
                     return;
                 }
-                ReadActivity.setNeedUploadBookId(ReadActivity.this, false);
+                floatCoinActive = false;
             }
 
             @Override
@@ -5520,7 +5546,7 @@ public class ReadActivity extends BaseActivity implements
             if (fragment != null && fragment.isAdded()) {
                 return;
             }
-            (fragment == null ? IgnoreAdDialogFragment.newInstance(adSite, from) : fragment)
+            (fragment == null ? IgnoreAdDialogFragment.newInstance(adSite, String.valueOf(from)) : fragment)
                     .show(getSupportFragmentManager(), "goldignoread");
         } else {
             onClickCloseAd(adSite);
@@ -5627,6 +5653,14 @@ public class ReadActivity extends BaseActivity implements
     private boolean awaitingMenuRefresh;
 
 
+    /** The listen permission dialog closed because the user is VIP: listening starts. */
+    private void onVipDialogDismissed() {
+        if (bookShelfItem != null) {
+            openTts();
+        }
+    }
+
+
     /**
      * Callback of requestVipInfo. Any non-zero error code is ignored, and parse or UI failures are
      * caught and printed, so a bad response leaves the previous flags untouched.
@@ -5712,18 +5746,18 @@ public class ReadActivity extends BaseActivity implements
             // The index must fall inside the level list. With three levels, index 2 applies the
             // third one and index 3 is skipped.
             if (autoPagingLevelList != null && !autoPagingLevelList.isEmpty() && index < autoPagingLevelList.size()) {
-                YYHandler.getInstance().runOnUi(() -> applyAutoPagingLevel(autoPagingLevelList, index));
+                YYHandler.getInstance().runOnUi(() -> setSeekPoints(autoPagingLevelList, index));
             }
         }
         ReadMenu menu = readMenu;
         if (menu != null && autoPageView != null && autoPageView.getState() != AutoPageView.STATE_OFF) {
-            YYHandler.getInstance().runOnUi(() -> resumeAutoPaging());
+            YYHandler.getInstance().runOnUi(() -> autoPageView.resume());
         }
         // The new-user read report fires only while the app-wide new-user flag is set and no page
         // has been turned. Clearing the flag keeps later configs from reporting again.
         if (EvveZaApplication.getInstance().isNewUser && readCfg.getTurnPageCnt() == 0) {
             BookActionReporter.reportNewUserRead(this, bookShelfItem.getBookId(), bookShelfItem.getBookName(), null);
-            AppPrefs.setNewUserState(true, 0);
+            AppPrefs.markNotFirstStart();
             EvveZaApplication.getInstance().isNewUser = false;
         }
         setNewUserReportNum(readCfg.getTurnPageCnt());
@@ -5736,13 +5770,13 @@ public class ReadActivity extends BaseActivity implements
             pendingRefresh = bookVipFree;
             if (!isFirstLoad && !bookVipFree) {
                 guideView.setIsDownloadMenuHide(true);
-                YYHandler.getInstance().runOnUi(() -> onDownloadMenuHidden());
+                YYHandler.getInstance().runOnUi(() -> readMenu.hideDownloadBtn());
             }
             if (AppPrefs.isVipActive()) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
                     loadingDialog.dismiss();
-                    YYHandler.getInstance().runOnUi(() -> onVipStateRefreshed());
+                    YYHandler.getInstance().runOnUi(() -> onVipDialogDismissed());
                 }
             }
         }
@@ -5756,7 +5790,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Video unlocking on the paying view is turned off whenever there is no TTS config or ads
         // are globally closed. The config is saved only in the opposite case.
-        if (ttsConfig != null && !AdManager.getInstance().isAdClosed()) {
+        if (ttsConfig != null && !AdManager.getInstance().isAdFree()) {
             AppPrefs.saveTtsConfig(ttsConfig);
             payingView.setIsCloseVideoUnlocking(false);
         } else {
@@ -5773,9 +5807,9 @@ public class ReadActivity extends BaseActivity implements
         // just to this screen.
         ChapterApi.RelocateMode = readCfg.getRelocateMode();
         if (readCfg.readShowVipList != null) {
-            YYHandler.getInstance().runOnUi(() -> showReadVipList(readCfg));
+            YYHandler.getInstance().runOnUi(() -> applyVipListConfig(readCfg));
         }
-        refreshAfterConfig();
+        refreshReadPage();
     }
 
 
@@ -5800,7 +5834,7 @@ public class ReadActivity extends BaseActivity implements
                 boolean enable;
                 // The entry is enabled only when checkTtsConfig returns false and the sheet state
                 // is not 3. Either condition alone disables it everywhere.
-                if (!checkTtsConfig(activity, getTtsBtnConfig(activity)) && getSheetState(ReadActivity.this) != 3) {
+                if (!activity.isTtsBtnHidden(activity.ttsBtnConfig) && adolescentState != 3) {
                     enable = true;
                 } else {
                     enable = false;
@@ -5863,7 +5897,7 @@ public class ReadActivity extends BaseActivity implements
                     @Override
                     public Boolean submit() {
                         // True when the shelf database holds no row with this book id.
-                        return AppDatabase.getInstance().bookShelfDao()
+                        return AppDatabase.getInstance().bookDao()
                                 .findByBookId(getBookShelfItem(ReadActivity.this).getBookId()) == null;
                     }
                 }).subscribe(Dispatcher.MAIN, aBoolean -> {
@@ -5938,7 +5972,7 @@ public class ReadActivity extends BaseActivity implements
         if (lastBookKey != null && !DateUtils.DateFormatter.today().equals(lastBookKey)) {
             keyStateValid = false;
         }
-        if (AppPrefs.isVolumeKeyPagingOff()) {
+        if (!AppPrefs.isVoiceControlPaging()) {
             return false;
         }
         if (readMenu!=null && readMenu.isShown()) {
@@ -6074,7 +6108,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         // 金币兑换听书是否开启
-        CoinExcChangeBean exchangeConf = ReadSettingManager.getInstance().getCoinExcChangeBean();
+        CoinExcChangeBean exchangeConf = ReadSettingManager.getInstance().getConfig();
         // Coin exchange counts as open only when the popup switch is 1 and the level list is
         // non-empty. Any null along the chain means closed.
         boolean exchangeListenBkOpen = exchangeConf != null
@@ -6090,12 +6124,12 @@ public class ReadActivity extends BaseActivity implements
 
         // 只开视频且广告关闭
         if (!exchangeListenBkOpen && ttsBtnConfig.ttsRewardVideoBtnOpen() && !ttsBtnConfig.ttsVipBtnOpen()
-                && AdManager.getInstance().isAdClosed()) {
+                && AdManager.getInstance().isAdFree()) {
             return true;
         }
         // 只开视频且激励视频不可用
         if (!exchangeListenBkOpen && ttsBtnConfig.ttsRewardVideoBtnOpen() && !ttsBtnConfig.ttsVipBtnOpen()) {
-            return !AppInfo.isRewardVideoAvailable();
+            return !AppInfo.canShowRewardVideo();
         }
         return false;
     }
@@ -6133,7 +6167,7 @@ public class ReadActivity extends BaseActivity implements
             bi.put("level", String.valueOf(currentTaskIndex + 1));
 
             //弹窗曝光
-            BiStoreEngine.getInstance().report("12-55-3", "show",
+            BiStoreEngine.getInstance().logEvent("12-55-3", "show",
                     BiStoreEngine.getInstance().buildParams(0, "", bi));
 
             // Example with three tasks: index 0 becomes 1, and index 2 becomes -1, meaning every
@@ -6150,7 +6184,7 @@ public class ReadActivity extends BaseActivity implements
         // Coin tasks notify the ad manager and then claim after a 600 ms delay. Types other than 1
         // and 2 do nothing and leave the index unchanged.
         if (listBean.getType() == 1) { //1-金币
-            ReadAdManager.getInstance().onReadTaskReached();
+            ReadAdManager.getInstance().prepare();
             YYLog.logE("readTimeTask", "阅读时长任务  金币类型 调用领取接口 == ");
 
             YYHandler.getInstance().runOnUiDelayed(() -> {
@@ -6178,7 +6212,7 @@ public class ReadActivity extends BaseActivity implements
                 bi.put("amount", "" + listBean.getAmount());
                 bi.put("type", "2");
                 bi.put("state", "2");
-                BiStoreEngine.getInstance().report("12-55-1", "show",
+                BiStoreEngine.getInstance().logEvent("12-55-1", "show",
                         BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), "", bi));
 
                 YYHandler.getInstance().runOnUi(() ->
@@ -6187,7 +6221,7 @@ public class ReadActivity extends BaseActivity implements
             } else {
                 // In this branch currentTaskIndex is not moved; the claim is dispatched after 600
                 // ms with the same list and task.
-                ReadAdManager.getInstance().onReadTaskReached();
+                ReadAdManager.getInstance().prepare();
                 YYLog.logE("readTimeTask", "阅读时长任务  类型 调用领取接口 == ");
                 YYHandler.getInstance().runOnUiDelayed(() -> {
                     claimDailyReadTimeTask(list, listBean);
@@ -6236,7 +6270,7 @@ public class ReadActivity extends BaseActivity implements
             HashMap<String, String> bi = new HashMap<>();
             bi.put("id", countdownLayerBean.getId() + "");
             bi.put("type", countdownLayerBean.getAwardWay() + "");
-            BiStoreEngine.getInstance().report(AppConstants.AD_CONFIG_CODE_L, "show",
+            BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_L, "show",
                     BiStoreEngine.getInstance().buildParams(0, "", bi));
         }
     }
@@ -6354,7 +6388,7 @@ public class ReadActivity extends BaseActivity implements
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", "0");
                     params.put("action", "1");
-                    BiStoreEngine.getInstance().track("12-69-4", "click",
+                    BiStoreEngine.getInstance().logEvent("12-69-4", "click",
                             BiStoreEngine.getInstance().buildParams(0, bookId, params));
                 }
             } else {
@@ -6436,6 +6470,20 @@ public class ReadActivity extends BaseActivity implements
             isPaused = false;
             tryShowPopups();
         }
+    }
+
+
+    /**
+     * Of two affordable exchange levels, the one to offer: the dearest when preferHighest, else the
+     * cheapest (a first exchange is priced at firstCoins). A null current level gives the candidate.
+     */
+    private CoinExcChangeBean.LevelListBean pickLevelBean(CoinExcChangeBean.LevelListBean current,
+                                                          CoinExcChangeBean.LevelListBean candidate, boolean preferHighest) {
+        if (current == null) return candidate;
+        int currentPrice = current.getIsFirst() == 1 ? current.getFirstCoins() : current.getCoins();
+        int candidatePrice = candidate.getIsFirst() == 1 ? candidate.getFirstCoins() : candidate.getCoins();
+        boolean better = preferHighest ? candidatePrice > currentPrice : candidatePrice < currentPrice;
+        return better ? candidate : current;
     }
 
 
@@ -6560,7 +6608,7 @@ public class ReadActivity extends BaseActivity implements
         // The type and the exchange type are set, and the incremented count and timestamp are
         // saved, before the sheet is shown, so any check run after this sees it as already shown.
         goldPopupType = 1;
-        ReadSettingManager.getInstance().setExchangeType(1);
+        ReadSettingManager.getInstance().setGoldPopupType(1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_free_ad_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_free_ad_dlg_show_date", currentTime);
         // The price passed to the sheet uses the same first-time rule as the level filter, so it
@@ -6681,7 +6729,7 @@ public class ReadActivity extends BaseActivity implements
         // The state is recorded before the sheet is shown, so a repeated check is refused by the
         // goldPopupType guard in the free-ad check and by the fragment-tag check here.
         goldPopupType = 2;
-        ReadSettingManager.getInstance().setExchangeType(2);
+        ReadSettingManager.getInstance().setGoldPopupType(2);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_count", fadShow + 1);
         DefaultKV.getInstance(ReadActivity.this).putValue("key_vip_dlg_show_date", currentTime);
         ReadGoldTaskSheetFragment.newInstance(minLevelBean.getName(),
@@ -6768,14 +6816,14 @@ public class ReadActivity extends BaseActivity implements
     private void checkExpiredDialog() {
         // Type 0 means no expiry dialog is due. Any other type is passed on after a 60 ms delay on
         // the main dispatcher.
-        int expiredDialog = VipManager.getInstance().getExpireDialogType();
+        int expiredDialog = VipManager.getInstance().getEndDialogType();
         YYLog.logD("EndDlgTag", "dialogType: " + expiredDialog);
         if (expiredDialog == 0) {
             return;
         }
         YYLog.logD("EndDlgTag", "进入阅读页，当前满足到期弹窗: ");
         TaskExecutor.postDelayed(Dispatcher.MAIN, () -> {
-            postEndDialog(expiredDialog);
+            showEndRewardDlg(expiredDialog);
         }, 60L);
     }
 
@@ -6940,7 +6988,7 @@ public class ReadActivity extends BaseActivity implements
     /**
      * Every guard below must pass: exchange config with a switch and a non-empty level list,
      * switch status not 2, user type neither 2 nor 3, readAgeCount at least the configured read
-     * age, and no pending cloud shelf. Then some level must be affordable from the stored coin
+     * age, and the user not VIP yet. Then some level must be affordable from the stored coin
      * count.
      */
     @Override
@@ -6961,7 +7009,7 @@ public class ReadActivity extends BaseActivity implements
         if (readAgeCount < ReadSettingManager.getInstance().getConfig().getExchangeVip().getMenuTipsHungUpSw().getReadAge()) {
             return false;
         }
-        if (AppPrefs.isCloudyShelfPending()) {
+        if (AppPrefs.isVipActive()) {
             return false;
         }
         List<CoinExcChangeBean.LevelListBean> levelList = ReadSettingManager.getInstance().getConfig().getExchangeVip().getLevelList();
@@ -7041,7 +7089,7 @@ public class ReadActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(url)) {
             AppInfo.openUrl(this, url, "", source);
         } else {
-            AppInfo.openBook(this, false, bookId, 0, source);
+            AppInfo.openReader(this, false, bookId, 0, source);
         }
         EventReporter.INSTANCE.getTracker("5005").onClick(String.valueOf(bookId));
     }
@@ -7060,15 +7108,15 @@ public class ReadActivity extends BaseActivity implements
     public void clickTtsButton(int type) {
         BookActionReporter.report(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "click", "", bookShelfItem.getSource());
 
-        boolean cloudyPending = AppPrefs.isCloudyShelfPending();
+        boolean cloudyPending = AppPrefs.isVipActive();
         boolean inFreePeriod = isWithinFreePeriod();
 
-        // Listening starts directly when the cloud shelf is pending or the free period applies;
+        // Listening starts directly for a VIP user or while the free period applies;
         // otherwise the reward dialog for this type is shown.
         if (cloudyPending || inFreePeriod) {
             // Speech needs either a network connection or a ready tone plugin; with neither, only
             // a toast is shown and the menu stays open.
-            if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isPluginReady(this)) {
+            if (Util.Network.isConnected() || SpeechToneConfig.getInstance().isVoicePkgReady(this)) {
                 autoPageView.showTip("听书已开启，自动翻页已关闭");
                 startTtsPage(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig);
                 if (readMenu != null) {
@@ -7148,7 +7196,7 @@ public class ReadActivity extends BaseActivity implements
                         if (apiResponse.getCode() != 0) {
                             return;
                         }
-                        AppPrefs.markCloudyBook(bookBean.getBookId());
+                        AppPrefs.removeCloudyBook(bookBean.getBookId());
                     }
 
                     @Override

@@ -11,6 +11,8 @@ import java.util.List;
 import app.base.data.bean.vip.VipItem;
 import app.base.reader.service.stat.ChapterAdsCfg;
 import com.evveza.ad.reader.bean.WaBaoCfg;
+import app.recommend.read.config.ReadEndRecommendConfig;
+import app.reader.unlock.UnlockChapterCfg;
 
 /**
  * The reading page's per-user config (ReadApi.getUserReadConfig): account, VIP state of the book,
@@ -27,6 +29,17 @@ public class UserReadCfg {
     public String sevenSignText;
     /** The VIP offers the reading menu's banner rotates through. */
     public List<VipItem> readShowVipList;
+    /** How a locked chapter is unlocked (template, chapters per unlock, ads). */
+    public UnlockChapterCfg unlockChapterCfg;
+    /** Chapters a low-value unlock opens. */
+    public int lowValueUnlockChapter;
+    /** The withdraw entry and the book red packet the chapter-end card shows. */
+    public WithdrawCfg withdrawCfg;
+    public BookRedPacketCfg bookRedPacketCfg;
+    /** The book-end recommendation; the reader takes it only when chapterFlipCfgList is sent. */
+    private ReadEndRecommendConfig readEndRecomCfg;
+    /** Per-chapter page-turn settings; only whether the server sent them is read. */
+    public List<Object> chapterFlipCfgList;
 
     private UserAcctBean acct;
     private VipInfo vipInfo;
@@ -149,6 +162,10 @@ public class UserReadCfg {
 
     public SuperUnlockCfg getSuperUnlockCfg() {
         return superUnlockCfg;
+    }
+
+    public ReadEndRecommendConfig getReadEndRecomCfg() {
+        return readEndRecomCfg;
     }
 
     public ChapterAdsCfg getChapterAdsCfg() {
