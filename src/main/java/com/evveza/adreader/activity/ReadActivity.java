@@ -7449,7 +7449,7 @@ public class ReadActivity extends BaseActivity implements
 
         HashMap<String, String> params = new HashMap<>();
         params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.INSTANCE.getChannel()));
-        params.put("aid", AppInfo.getAid());
+        params.put("aid", AppInfo.getAndroidId());
         params.put("oaid", AppInfo.getOaid());
         params.put("imei", AppInfo.getImei());
         params.put("confId", String.valueOf(actBean.getId()));
@@ -7461,7 +7461,7 @@ public class ReadActivity extends BaseActivity implements
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
                     try {
-                        final PullActBean result = AppInfo.fromJsonResponse(response.getData(), PullActBean.class);
+                        final PullActBean result = AppInfo.fromJson(response.getData(), PullActBean.class);
                         if (result != null) {
                             // Only prize type 1 with a non-zero amount changes the VIP end time.
                             // Any other response leaves the day key unwritten, so the check runs
@@ -7475,7 +7475,7 @@ public class ReadActivity extends BaseActivity implements
                                 if (TextUtils.isEmpty(userVipInfo)) {
                                     endTime.setTime(System.currentTimeMillis());
                                 } else {
-                                    UserVipInfo info = AppInfo.fromJsonVipInfo(userVipInfo, UserVipInfo.class);
+                                    UserVipInfo info = AppInfo.fromJson(userVipInfo, UserVipInfo.class);
                                     endTime.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(info.getVipEndTime()).getTime());
                                 }
                                 long timeAdd = 0;
@@ -7490,7 +7490,7 @@ public class ReadActivity extends BaseActivity implements
                                     timeAdd = time * 60 * 1000L;
                                 }
                                 endTime.setTime(endTime.getTime() + timeAdd);
-                                AppPrefs.setVipEndTime(endTime);
+                                AppPrefs.saveVipEndDate(endTime);
                                 // The end-time key is stored only when the grant is at least one
                                 // day (86,400,000 ms). A 30-minute grant updates the VIP end time
                                 // but not this key.
@@ -7584,7 +7584,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void goRecommend() {
         // Channels 2 and 3 never open the end page and always show the last-page toast.
-        if (AppConfig.INSTANCE.getChannel() == 2 || AppConfig.INSTANCE.getChannel() == 3) {
+        if (AppConfig.INSTANCE.getMode() == 2 || AppConfig.INSTANCE.getMode() == 3) {
             ToastUtil.show(this, "已到最后一页", 0);
         } else {
             if (isBookDetailBlocked) {
@@ -7601,7 +7601,7 @@ public class ReadActivity extends BaseActivity implements
                 // The book id is formatted into the %d slot of the end-page URL. The shelf state
                 // and book id also travel as extra params for the page.
                 WebViewActivity.show(this, String.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
-                        "", isNight(), AppInfo.getSourceTrace(bookId), params);
+                        "", isNight(), BiStoreEngine.getInstance().buildTraceKey(bookId, "12-6-1", ""), params);
             }
         }
     }
@@ -7636,7 +7636,7 @@ public class ReadActivity extends BaseActivity implements
         int coinValue = DefaultKV.getInstance(this).getValue("key_user_coin_num", 0).intValue();
         YYLog.logE("goldTask", "金币兑换  成功回调 用户当前金币 == " + coinValue + "     消耗金币 == " + exchangeCoinNum);
         DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_coin_num", coinValue - exchangeCoinNum);
-        fetchReadTaskConfig();
+        loadReadTaskConfig(2);
     }
 
 
@@ -7644,7 +7644,7 @@ public class ReadActivity extends BaseActivity implements
     public void gotoLogin(int type) {
         // Type 1 uses the 12-40 trace prefix that the VIP branch of goldExchange logs with; every
         // other type uses the 12-61 prefix of the ad-free branch.
-        showLoginDlg(type == 1 ? "12-40-2" : "12-61-1");
+        userLoginEvent(type == 1 ? "12-40-2" : "12-61-1");
     }
 
 
@@ -7685,12 +7685,12 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public boolean isCanFlipChapter(int freeState, int chapterId, int bookId) {
         // 联网状态或者已登录
-        if (Util.Network.isConnected() || AppPrefs.isLogin()) {
+        if (Util.Network.isConnected() || AppPrefs.isBindStatusBound()) {
             return true;
         }
 
         // 已下载
-        if (AppPrefs.isBookCached(bookId)) {
+        if (AppPrefs.isBookDownloaded(bookId)) {
             return true;
         }
 
@@ -7851,7 +7851,7 @@ public class ReadActivity extends BaseActivity implements
 
         // Only a confirmed login drops the ad presenter and the page ads, and refreshes the menu's
         // VIP badge.
-        if (AppPrefs.isLogin()) {
+        if (AppPrefs.isBindStatusBound()) {
             releasePresenter();
             removeReadPageAd();
             if (readMenu != null) {
@@ -8228,7 +8228,7 @@ public class ReadActivity extends BaseActivity implements
         int numInfo = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_coin_exc_download_num", 0);
         if (numInfo > 0) {
             if (bookShelfItem != null) {
-                AppPrefs.addCoinExcDownloadBook(bookShelfItem.getBookId());
+                AppPrefs.setCoinExcBookId(bookShelfItem.getBookId());
             }
             // The book is marked as a coin-exchange download before the retry, and the counter is
             // decremented after it.
@@ -8241,17 +8241,17 @@ public class ReadActivity extends BaseActivity implements
         boolean unlockAdSw = ActionDispatcher.getInstance().isAdSwitchOn(48);
         // With no task config, isVipDownload defaults to true, so the gated branch below is always
         // entered.
-        boolean isVipDownload = TaskRepository.getInstance().getConfig() == null ? true : TaskRepository.getInstance().getConfig().isNormalDownloadVip(isUserVip);
+        boolean isVipDownload = TaskRepository.getInstance().getBlockConfig() == null ? true : TaskRepository.getInstance().getBlockConfig().isNormalDownloadVip(isUserVip);
         // True only when the read-setting config exists and its offline popup switch equals 1.
-        boolean isNeedPopDow = (ReadSettingManager.getInstance().getConfig() != null &&
-                ReadSettingManager.getInstance().getConfig().getOffLineDlPopupSw() == 1);
+        boolean isNeedPopDow = (ReadSettingManager.getInstance().getOffLineDlBean() != null &&
+                ReadSettingManager.getInstance().getOffLineDlBean().getOffLineDlPopupSw() == 1);
 
         // Since && binds tighter than ||, this reads isNeedPopDow || (unlockAd && unlockAdSw) ||
         // isVipDownload.
         if (isNeedPopDow || unlockAd && unlockAdSw || isVipDownload) {
             // Only a non-VIP user whose download is locked for this book is gated; VIP users or
             // unlocked books go straight to the network check and task start below.
-            if (!isUserVip && AppPrefs.isDownloadLocked(bookShelfItem.getBookId())) {
+            if (!isUserVip && AppPrefs.isBookNotDownloaded(bookShelfItem.getBookId())) {
                 // The dialog is offered only when a popup or ad-unlock route exists and the fee
                 // state is 1. Otherwise the user is sent to the VIP center. Example: popup switch
                 // 1, ad 48 off, fee state 1 leads to a dialog without a reward button.
@@ -8376,7 +8376,7 @@ public class ReadActivity extends BaseActivity implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickIgnoreAdEvent(IgnoreAdEvent event) {
-        showIgnoreAdOrClose(event.getAdSite(), 2);
+        showIgnoreAdDialog(event.getAdSite(), 2);
     }
 
 
@@ -8522,7 +8522,7 @@ public class ReadActivity extends BaseActivity implements
                     if (adSite == 15 ||
                             readController.getCurrentPage()!=null &&
                                     readController.getCurrentPage().type == 2){
-                        readController.readView.refresh();
+                        readController.refresh();
                     }
                     // The notice's duration text comes from the request's free-ad duration.
                     String time = Util.Time.getTimeDesc(request.getFreeAdDuration());
@@ -8571,15 +8571,12 @@ public class ReadActivity extends BaseActivity implements
     public AppCompatImageButton actionButton;
     private NewUserExitBookDialog exitBookDialog;
     public ImageView headerBg;
-    private boolean storedSwitch;
     public ImageView tailBg;
-    private boolean storedOption;
     private boolean isShowCover;
     private TextView menuIconTv;
     private String traceId;
     private String lastTaskName;
     private AppCompatImageView topIconView;
-    private int storedCount;
     private boolean newBookOpened;
     private ReadPresenter readPresenter;
     private long lastActionTime;
@@ -8646,7 +8643,7 @@ public class ReadActivity extends BaseActivity implements
         traceId = getIntent().getStringExtra("keyIsTmpBookTrace");
         exitAnimEnabled = getIntent().getStringExtra("keyOpenBookAnim");
 
-        ReadSettingManager.getInstance().ttsTrace = traceId;
+        ReadSettingManager.getInstance().tmpBookTrace = traceId;
         String bookFreeState = getIntent().getStringExtra("keyBookFreeState");
         String showCover = getIntent().getStringExtra("showCover");
         // Only the exact uppercase string "TRUE" enables auto open; any other value or a missing
@@ -8699,10 +8696,9 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
 
-        loadBookState();
+        fixChapterIndex();
 
-        initReadSettings();
-        ReadSettingManager.getInstance().setBookId(iBookId);
+        hideMenuAtStart();
 
         activityHash = hashCode();
         // State 2 only suppresses the cover. State 3 also hides the download, book option and
@@ -8735,7 +8731,7 @@ public class ReadActivity extends BaseActivity implements
         mBookReadWords = readWordsEngine.getReadWords(iBookId);
 
 
-        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", mIsTmpBook);
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
         // A temporary book opened from a shortcut restores its display offset from the intent,
         // defaulting to 0 when the extra is missing.
         if (mIsTmpBook && bookStatus != -1) {
@@ -8756,7 +8752,7 @@ public class ReadActivity extends BaseActivity implements
 
         // App shortcuts need API level 25 (N_MR1) or higher, so older devices skip the update.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            if (ShortcutState.getInstance().shortcutEnabled) updateShortcuts();
+            if (ShortcutState.getInstance().shortcutEnabled) createReadShortcut();
         }
 
         if (bookStatus == 3) {
@@ -8789,7 +8785,7 @@ public class ReadActivity extends BaseActivity implements
         loadingImage = findViewById(R.id.loading_img);
         // The loading image is shown before the controller is built; it is presumably hidden once
         // the content loads.
-        showLoading();
+        applyLoadingImage();
         chapterIndex = bookShelfItem.getChapterIndex();
 
         BookApi.instance().setFirstBook(this, "" + bookId);
@@ -8912,12 +8908,12 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onStart() {
-                    adFloatCoinView.onTaskStart(ReadActivity.getCoinTaskName(ReadActivity.this));
+                    adFloatCoinView.onTaskStart(lastTaskName);
                     HashMap<String, String> extMap = new HashMap<>();
-                    extMap.put("name", ReadActivity.getCoinTaskName(ReadActivity.this));
+                    extMap.put("name", lastTaskName);
                     extMap.put("type", "0");
                     BiStoreEngine.getInstance().logEvent("12-31-1", "show",
-                            BiStoreEngine.getInstance().buildParams(0, ReadActivity.getReadTrace(ReadActivity.this), extMap));
+                            BiStoreEngine.getInstance().buildParams(0, ReadActivity.getTraceId(ReadActivity.this), extMap));
                 }
 
                 @Override
@@ -8982,7 +8978,7 @@ public class ReadActivity extends BaseActivity implements
 
             @Override
             public void rankClick(BookDetailFull bookDetail, String bookDetaiTrance) {
-                  AppInfo.openLink(ReadActivity.this, bookDetail.bookRank.jumpUrl, "", bookDetaiTrance);
+                  AppInfo.openUrl(ReadActivity.this, bookDetail.bookRank.jumpUrl, "", bookDetaiTrance);
             }
 
             @Override
@@ -9038,7 +9034,7 @@ public class ReadActivity extends BaseActivity implements
                         BiStoreEngine.getInstance().logEvent("12-53-3",
                                 "show",
                                 BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(),
-                                        ReadActivity.getReadTrace(ReadActivity.this), extMap));
+                                        ReadActivity.getTraceId(ReadActivity.this), extMap));
                     }
                     autoPageView.showPanel();
                 } else {
@@ -9060,7 +9056,7 @@ public class ReadActivity extends BaseActivity implements
                     readMenu.dismiss();
                 }
                 if (readTaskHelper != null) {
-                    readTaskHelper.onPageTurn();
+                    readTaskHelper.start();
                 }
             }
 
@@ -9074,7 +9070,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void nextPage() {
                 if (readTaskHelper != null) {
-                    readTaskHelper.onPageTurn();
+                    readTaskHelper.start();
                 }
             }
 
@@ -9124,7 +9120,7 @@ public class ReadActivity extends BaseActivity implements
                 // Copy mode is refused in teen states 2 and 3, while auto paging runs, and in page
                 // mode 4. Otherwise only page types 1, 4 and 5 allow it; for example a type 2 page
                 // returns false.
-                if (ReadActivity.getTeenState(ReadActivity.this) != 3 && ReadActivity.getTeenState(ReadActivity.this) != 2) {
+                if (adolescentState != 3 && adolescentState != 2) {
                     // 检查 autoPageView 状态（在播放）
                     if (autoPageView.getState() == 1) {
                         return false;
@@ -9188,23 +9184,18 @@ public class ReadActivity extends BaseActivity implements
             readMenu.setFeeState(0);
         }
 
-        handleFrom(fromBook);
+        loadBook(fromBook);
         // Attaches this activity so scheme links can be handled while the reader is open.
         SchemeDispatcher.getInstance().attach(this);
 
-        initListenState();
+        ListenStateManager.getInstance().setActive(true);
 
-        initTaskTimer();
+        startPageTimer();
 
         initAdConfig();
 
-        // The stored switch, option and count are read from AppPrefs around starting the ad loader
-        // and the book config load.
-        storedSwitch = AppPrefs.getStoredSwitch();
-        storedOption = AppPrefs.getStoredOption();
         BookAdLoader.getInstance().start();
         loadBookConfig();
-        storedCount = AppPrefs.getStoredCount();
 
         // 新用户首次 打开书籍
         String isNewBook = getIntent().getStringExtra("isNewBook");
@@ -9213,7 +9204,7 @@ public class ReadActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(isNewBook) && "true".equals(isNewBook)) {
             newBookOpened = true;
         } else {
-            checkReadGuide();
+            loadCloudyProgress();
         }
 
         menuIconTv.setOnClickListener(view -> onMenuClick(view));
@@ -9232,9 +9223,9 @@ public class ReadActivity extends BaseActivity implements
 
         initNotifyGuide();
 
-        goldPopupType = ReadSettingManager.getInstance().getGoldTaskType();
+        goldPopupType = ReadSettingManager.getInstance().getGoldPopupType();
         YYLog.logE("goldTask", "当前金币任务类型 == " + goldPopupType);
-        applyEyeProtect(ReadSettingManager.getInstance().getSetting().isOpenEye());
+        setEyeshieldOverlay(ReadSettingManager.getInstance().getReadSettingInfo().isOpenEye());
 
         s8_2.sc().sn(new ReadPageOpenEvent());
 
@@ -9242,7 +9233,7 @@ public class ReadActivity extends BaseActivity implements
         // just log the result.
         if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "满足条件的用户，拉取插页阅读时长数据1 == ");
-            ReadApi.instance().getTaskReadAge(() -> onTaskReadAgeLoaded());
+            ReadApi.instance().getTaskReadAge(() -> refreshLockScreen());
         } else {
             YYLog.logE("ScreenReadTime", "不满足插页阅读时长条件1 == ");
         }
@@ -9322,11 +9313,11 @@ public class ReadActivity extends BaseActivity implements
             loadingDialog.dismiss();
         }
 
-        // needNotifyRefresh is read after reset(), so a true value left by reset still posts the
-        // 1103 event with TRUE through s8_2.
+        // A timer that paid coins in this screen posts the 1103 event with TRUE through s8_2, so
+        // the coin counts elsewhere refresh.
         if (readTaskHelper != null) {
             readTaskHelper.reset();
-            if (readTaskHelper.needNotifyRefresh) {
+            if (readTaskHelper.rewarded) {
                 s8_2.sc().sn(new BusBooleanEvent(1103, Boolean.TRUE));
             }
         }
@@ -9498,7 +9489,7 @@ public class ReadActivity extends BaseActivity implements
             return true;
         }
 
-        LinearLayout layout = guideView;
+                GuideView layout = guideView;
         if (layout != null && layout.isShown() && keyCode == KeyEvent.KEYCODE_BACK)
             return true;
 
@@ -9632,7 +9623,6 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        ReadAdManager.pauseAds();
         autoPageView.pause();
 
         if (bookShelfItem != null) {
@@ -9650,19 +9640,19 @@ public class ReadActivity extends BaseActivity implements
         readController.pauseRead();
         readController.saveProgress();
         if (readTaskHelper != null)
-            readTaskHelper.pause();
+            readTaskHelper.stop();
         if (guideView != null) guideView.stopAnimation();
 
         // A temporary book is not on the shelf, so its offset and its Gson-serialized shelf item
         // are stored under the shortcut keys so it can be reopened.
         if (mIsTmpBook) {
             ReadRecordManager.getInstance().lastOffset = bookShelfItem.getDisplayOffset();
-            AppInfo.saveInt("shortcut_last_book_Offset", bookShelfItem.getDisplayOffset());
-            AppInfo.saveString("shortcut_last_book", Util.Gson.toJson(bookShelfItem));
+            DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("shortcut_last_book_Offset", bookShelfItem.getDisplayOffset());
+            AppInfo.putString("shortcut_last_book", Util.Gson.toJson(bookShelfItem));
         }
 
         // Stored as the negation of mIsTmpBook.
-        AppInfo.saveBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
 
         sendUpdateBroadcasts();
 
@@ -9676,7 +9666,7 @@ public class ReadActivity extends BaseActivity implements
             TimeTaskLoop.getInstance().setAdolescentListener(null);
         }
         if (readTaskHelper != null)
-            readTaskHelper.save();
+            readTaskHelper.reset();
         // Reports push state true on pause, which onDestroy reverses with false.
         reportPushState(true);
     }
@@ -9755,12 +9745,12 @@ public class ReadActivity extends BaseActivity implements
                 coinRefreshPending = true;
                 onResume();
             } else if (exchangeType == 2) {
-                UserApi.instance().getUserVipInfo(this, 0, (code, result) -> onVipInfoResult(code, result));
+                UserApi.instance().getUserVipInfo(this, 0, (code, result) -> handleVipInfo(code, result));
             } else if (exchangeType == 5) {
                 if (bookShelfItem != null) {
                     // The exchanged book id is saved before mainFlag is set and onResume is
                     // called again.
-                    AppPrefs.saveExchangeBookId(bookShelfItem.getBookId());
+                    AppPrefs.setCoinExcBookId(bookShelfItem.getBookId());
                 }
                 mainFlag = true;
                 onResume();
@@ -10062,7 +10052,7 @@ public class ReadActivity extends BaseActivity implements
             // Only the requestPermission action is handled. The TTS button config is applied with
             // false before the dialog appears.
             if (speechRequestPermissionEvent.getAction().equals("requestPermission")) {
-                applyTtsBtnConfig(ttsBtnConfig, false);
+                updateTtsButton(ttsBtnConfig, false);
                 // While running, the dialog is shown at once; otherwise the code is stored in
                 // lastOpenTime and onResume shows it later.
                 if (isRunning) {
@@ -10417,7 +10407,7 @@ public class ReadActivity extends BaseActivity implements
         // The show is then reported with the book's type and source.
         getFloatingView().hide();
 
-        applyTtsBtnConfig(ttsBtnConfig, true);
+        updateTtsButton(ttsBtnConfig, true);
 
         toggleBar();
         BookActionReporter.report(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "show", "", bookShelfItem.getSource());
@@ -10466,8 +10456,8 @@ public class ReadActivity extends BaseActivity implements
                     public void run() {
                         // The view is looked up again when the task runs five seconds later, so a
                         // view that is gone by then is skipped.
-                        if (ReadActivity.bookDetailViewOf(ReadActivity.this) != null) {
-                            ReadActivity.bookDetailViewOf(ReadActivity.this).showTip();
+                        if (ReadActivity.getBookDetailView(ReadActivity.this) != null) {
+                            ReadActivity.getBookDetailView(ReadActivity.this).showTip();
                         }
                     }
                 }, 5000L);
@@ -10655,7 +10645,7 @@ public class ReadActivity extends BaseActivity implements
                 // the animator is paused, with false as the second argument.
                 if(state.equals("onSpeakBegin")&&EvveZaApplication.playState.equals("iflyPlaying")&&readMenu.rotateAnimator.isPaused()){
                     String message = "ReadActivity 更新听书按钮状态 state== "+state;
-                    applyTtsBtnConfig(ttsBtnConfig,false);
+                    updateTtsButton(ttsBtnConfig,false);
                 }
             }
         }catch (Exception e){

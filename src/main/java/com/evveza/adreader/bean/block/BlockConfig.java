@@ -40,4 +40,14 @@ public class BlockConfig {
         /** 1: reading starts auto-paging by itself. */
         public int autoRead;
     }
+
+    /**
+     * The reading page's whole-book download as a VIP privilege (others unlock it by a video or coins):
+     * 1 for everyone, 2 for VIP users only, 0 off (the download starts directly).
+     */
+    public int normalDownloadVip = 1;
+
+    public boolean isNormalDownloadVip(boolean isVip) {
+        return shows(normalDownloadVip, isVip);
+    }
 }
