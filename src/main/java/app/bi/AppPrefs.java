@@ -2368,4 +2368,18 @@ public class AppPrefs {
     public static void markGameMenuClicked() {
         JsonUtil.putBoolean("game_menu_clicked", true);
     }
+
+    /**
+     * A book's open-report state for the reading screen: starting with "1" it waits for its first
+     * open report, "2" once reported; null when none is stored.
+     */
+    public static String getBookState(String bookId) {
+        String state = JsonUtil.getString("book_report_state_" + bookId, "");
+        return TextUtils.isEmpty(state) ? null : state;
+    }
+
+    /** Stores a book's open-report state, followed by its extra text. */
+    public static void setBookState(String bookId, String state, String extra) {
+        JsonUtil.putString("book_report_state_" + bookId, state + (extra == null ? "" : extra));
+    }
 }

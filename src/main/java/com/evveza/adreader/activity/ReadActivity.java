@@ -7555,7 +7555,7 @@ public class ReadActivity extends BaseActivity implements
      * 2 and leave bookStatus at 0.
      */
     public int getThisValidChapterNo() {
-        int chapterNum = AppPrefs.getChapterNum();
+        int chapterNum = AppPrefs.getReadChapterCount();
         if (chapterNum < bookStatus)
             bookStatus = 0;
         return chapterNum - bookStatus;
@@ -7994,6 +7994,15 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
+     * Bus string event 1100, which the open reader takes before other screens: it asks for the
+     * login page, the event's text being the trace (as code 10 does on the main screen).
+     */
+    private static void handleStringEvent(String trace, ReadActivity activity) {
+        activity.userLoginEvent(trace);
+    }
+
+
+    /**
      * Runs on the posting thread with priority 80. Codes 200 and 1100 are cancelled after
      * handling, so lower-priority subscribers never see them. Other codes pass through untouched.
      */
@@ -8322,7 +8331,7 @@ public class ReadActivity extends BaseActivity implements
                     BiStoreEngine.getInstance().logEvent("12-29-6", "click", BiStoreEngine.getInstance().buildParams(0, bookId, info));
                     // The VIP-center trace key is built from bookId and the same 12-29-6 event id
                     // logged just above.
-                    openVipCenter(BiStoreEngine.getInstance().buildTraceKey(bookId, "12-29-6", ""), this);
+                    ChapterApi.instance().startRechargeWebView(this, 1, "\u8d2d\u4e70\u4f1a\u5458", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, BiStoreEngine.getInstance().buildTraceKey(bookId, "12-29-6", ""));
                 }
             } else {
                 if (!Util.Network.isConnected()) {
@@ -8372,7 +8381,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
-     * Forwards the event's ad site to showIgnoreAdOrClose with mode 2.
+          * Forwards the event's ad site to showIgnoreAdDialog with mode 2.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickIgnoreAdEvent(IgnoreAdEvent event) {
@@ -8542,7 +8551,7 @@ public class ReadActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdLoaded(RewardItem rewardItem) {
+            public void onAdLoaded(AdResponse rewardItem) {
                 RewardAdListener.super.onAdLoaded(rewardItem);
             }
         });
@@ -8588,6 +8597,29 @@ public class ReadActivity extends BaseActivity implements
      * download and clears the flag.
      */
     private boolean coinRefreshPending = false;
+
+
+    /**
+     * A tap on the floating coin: logged out it opens the login (coins need an account), logged in
+     * it shows the reading-time task.
+     */
+    private void onFloatCoinClick() {
+        if (!floatCoinView.isLoggedIn()) {
+            userLoginEvent(floatCoinView.getTrace());
+            return;
+        }
+        showReadTimeTask();
+    }
+
+
+    /**
+     * A touch on the page means the reader is active: the read-time timer goes on counting.
+     */
+    public static void onPageTouched(ReadActivity activity) {
+        if (activity.readTaskHelper != null) {
+            activity.readTaskHelper.startTicking();
+        }
+    }
 
 
     @Override
@@ -9143,7 +9175,7 @@ public class ReadActivity extends BaseActivity implements
             }
         });
 
-        updateReadState(1);
+        setReadStateFlag(this, true);
 
         // Reads the teen mode again rather than using adolescentState, then applies teen styling
         // to the menu when it is 3.
@@ -9192,10 +9224,10 @@ public class ReadActivity extends BaseActivity implements
 
         startPageTimer();
 
-        initAdConfig();
+        AdManager.getInstance().init(this);
 
         BookAdLoader.getInstance().start();
-        loadBookConfig();
+        loadUserReadTaskConfig();
 
         // 新用户首次 打开书籍
         String isNewBook = getIntent().getStringExtra("isNewBook");
@@ -9204,7 +9236,7 @@ public class ReadActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(isNewBook) && "true".equals(isNewBook)) {
             newBookOpened = true;
         } else {
-            loadCloudyProgress();
+            showGuideIfNeeded();
         }
 
         menuIconTv.setOnClickListener(view -> onMenuClick(view));
@@ -9219,11 +9251,11 @@ public class ReadActivity extends BaseActivity implements
         // Today's date is kept as yyyyMMdd, to compare against when the day changes.
         todayDate = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
 
-        checkDailyHook();
+        getReaderNewAwardConfig();
 
-        initNotifyGuide();
+        initTaskListener();
 
-        goldPopupType = ReadSettingManager.getInstance().getGoldPopupType();
+        goldPopupType = ReadSettingManager.getInstance().getGoldTaskType();
         YYLog.logE("goldTask", "当前金币任务类型 == " + goldPopupType);
         setEyeshieldOverlay(ReadSettingManager.getInstance().getReadSettingInfo().isOpenEye());
 
@@ -9243,7 +9275,7 @@ public class ReadActivity extends BaseActivity implements
         s8_2.sc().sn(new BookIdEvent(bookShelfItem.getBookId(), hashCode()));
 
         // Called last, after every view, listener and manager above has been set up.
-        onCreateFinished();
+        checkExpiredDialog();
 
     }
 
@@ -9265,7 +9297,7 @@ public class ReadActivity extends BaseActivity implements
     private boolean stateFlag;
 
     /**
-     * Chooses what event code 1004 opens: 1 calls openVideoReward(1), 2 calls openVideoUnlock(1),
+     * Chooses what event code 1004 opens: 1 calls showVideo(1), 2 calls showVideo(2),
      * and any other value does nothing.
      */
     private int rewardType;
@@ -9345,7 +9377,18 @@ public class ReadActivity extends BaseActivity implements
         // mThisReadTime of 250 writes 1250.
         long time = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_user_read_total_time", 0L).longValue();
         DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_read_total_time", time + mThisReadTime);
-        ReadSettingManager.getInstance().sessionCount = 0;
+    }
+
+
+    /**
+     * The user's account changed (event 1001): the coin view shows the login state and the VIP
+     * info is asked again.
+     */
+    private void refreshUserState() {
+        if (floatCoinView != null) {
+            floatCoinView.setLoginState(AppPrefs.isBindStatusBound(), coinTrace);
+        }
+        requestVipInfo();
     }
 
 
@@ -9362,9 +9405,9 @@ public class ReadActivity extends BaseActivity implements
             refreshUserState();
         } else if (code == 1004) {
             if (rewardType == 1) {
-                openVideoReward(1);
+                showVideo(1);
             } else if (rewardType == 2) {
-                openVideoUnlock(1);
+                showVideo(2);
             }
         } else if (code != 1101 && code != 1104 && code != 1102) {
             if (event.success) {
@@ -9384,6 +9427,16 @@ public class ReadActivity extends BaseActivity implements
         } else {
             super.onEventResult(event);
         }
+    }
+
+
+    /**
+     * The VIP state may have changed: the ad switch reads it again and the VIP info is fetched anew
+     * (its answer removes the page ads and closes the offers for a VIP).
+     */
+    private void refreshVipState() {
+        AdManager.getInstance().refresh();
+        requestVipInfo();
     }
 
 
@@ -9414,6 +9467,22 @@ public class ReadActivity extends BaseActivity implements
     public void onFontDialogDismiss(FontDialogDismissEvent event) {
         if (event == null) return;
         hideReadMenu();
+    }
+
+
+    /**
+     * A font download ended (result 0: the file is in place): the reader switches to that font and
+     * keeps it as the setting; a failure shows a notice.
+     */
+    private void onFontDownloaded(int fontId, int result, Object detail) {
+        YYHandler.getInstance().runOnUi(() -> {
+            if (result != 0) {
+                ToastUtil.show(EvveZaApplication.getContext(), "\u5b57\u4f53\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0);
+                return;
+            }
+            ServiceLocator.INSTANCE.get(FontSettingProvider.class).setFontType(fontId);
+            if (readController != null) readController.switchFont(fontId);
+        });
     }
 
 
@@ -9458,8 +9527,20 @@ public class ReadActivity extends BaseActivity implements
         // The open book is closed only when the deleted id equals its own id. Events for other
         // books are ignored.
         if (event != null && bookShelfItem != null && event.getBookId() == bookShelfItem.getBookId()) {
-            closeForDeletedBook();
+            finish();
         }
+    }
+
+
+    /**
+     * The night setting was changed elsewhere (a web page): the stored settings are read again and
+     * the page, theme and loading image drawn in them.
+     */
+    private void updateNightMode() {
+        ReadSettingManager.getInstance().refresh();
+        applyLoadingImage();
+        applyTheme(skinTheme);
+        if (readController != null) readController.refreshPage();
     }
 
 
@@ -9828,6 +9909,17 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
+    /**
+     * The book's cloud reading place is asked once per screen, on the first resume; later resumes
+     * keep the place the reader is at.
+     */
+    private void loadBookHistory() {
+        if (isCloudyLoaded || bookShelfItem == null) return;
+        isCloudyLoaded = true;
+        loadCloudyProgress();
+    }
+
+
     @Override
     public void onResume() {
         super.onResume();
@@ -9870,7 +9962,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         awaitingMenuRefresh = false;
-        if (AppPrefs.getPrivacyState() == 4) {
+        if (!AppConfig.INSTANCE.isPrivacyAgreed()) {
             PrivacyHelper.show(this, 3);
         }
 
@@ -9926,7 +10018,7 @@ public class ReadActivity extends BaseActivity implements
         // Mirrors the current VIP state each time the screen returns.
         isExitDialogShown = AppPrefs.isVipActive();
 
-        canShowTaskTips = AppPrefs.isTaskTipsEnabled();
+        canShowTaskTips = AppPrefs.isTaskRedSpotChanged();
         if (canShowTaskTips) {
             lastBookKey = DateUtils.DateFormatter.today();
         }
@@ -9957,6 +10049,32 @@ public class ReadActivity extends BaseActivity implements
 
         checkAndShowDialog();
         showEndDialogIfNeeded();
+    }
+
+
+    /**
+     * A VIP reader sees no sign-in coin icon (as on resume).
+     */
+    private void refreshVipIcon() {
+        if (coinIconView != null && AppPrefs.isVipActive()) {
+            coinIconView.setVisibility(View.GONE);
+        }
+    }
+
+
+    private boolean ignoreAdTipShown;
+
+    /**
+     * On a full-page ad a reader without VIP is told once per screen that a video removes the ads
+     * (the ignore-ad sheet offers it).
+     */
+    private void showIgnoreAdTips() {
+        if (ignoreAdTipShown || readController == null || !AdManager.getInstance().isAdEnabled()) return;
+        PageInfo page = readController.getCurrentPage();
+        if (page != null && page.pageType == 2) {
+            ignoreAdTipShown = true;
+            ToastUtil.show(this, "\u770b\u89c6\u9891\u53ef\u514d\u5e7f\u544a\u9605\u8bfb", 0);
+        }
     }
 
 
@@ -10094,7 +10212,7 @@ public class ReadActivity extends BaseActivity implements
         if (getThisValidChapterNo() >= 5) {
             this.mIsTmpBook = false;
         }
-        BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", this.mIsTmpBook);
+        BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", this.mIsTmpBook);
 
     }
 
@@ -10284,13 +10402,13 @@ public class ReadActivity extends BaseActivity implements
             showToast("本地导入书籍暂不支持分享");
             return;
         }
-        String token = TaskRepository.getInstance().getToken();
+        String token = TaskRepository.getInstance().getUserToken();
 
         // A missing token starts a token request and returns, so the user has to tap share again
         // once the token arrives.
         if (bookShelfItem == null || TextUtils.isEmpty(token)) {
             if (TextUtils.isEmpty(token)) {
-                TaskRepository.getInstance().requestToken();
+                userLoginEvent(bookId);
             }
             return;
         }
@@ -10320,14 +10438,16 @@ public class ReadActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(aliFrom))
                         aliFrom = "12-1-1";
 
+                    // The server's share link goes as the extra, which the sheet shares instead
+                    // of building one.
                     YYBottomSheetDialogFragment shareDialog = ShareDialog.Companion.newInstance(1,
-                            shareInfo.getShareUrl(),
+                            getBookShelfItem(ReadActivity.this).getBookId(),
                             shareInfo.getTitle(),
                             TextUtils.isEmpty(shareInfo.getNickName()) ?
                                     "你阅读的朋友" : shareInfo.getNickName(),
-                            shareInfo.getContent(),
-                            TaskRepository.getInstance().getToken(),
-                            getBookShelfItem(ReadActivity.this).getAuthor(),
+                            getBookShelfItem(ReadActivity.this).getBookCover(),
+                            TaskRepository.getInstance().getUserToken(),
+                            shareInfo.getShareUrl(),
                             aliFrom);
                     // A quick second tap is ignored, so only one dialog is shown.
                     if (!ClickUtil.isFastDoubleClick(0)) {
@@ -10361,6 +10481,25 @@ public class ReadActivity extends BaseActivity implements
         }, false);
 
     }
+
+
+    /**
+     * Queued by showEndRewardDlg: shows the end-of-free-part VIP dialog (tag endVipDialog) for the
+     * stored dialog type, unless one is already there.
+     */
+    private final DialogDataTask<Integer> endDialogTask = new DialogDataTask<Integer>() {
+        @Override
+        public int getLevel() {
+            return 128;
+        }
+
+        @Override
+        public void onLevelSuccess() {
+            if (isFinishing() || getSupportFragmentManager().findFragmentByTag("endVipDialog") != null) return;
+            YYLog.logD("EndDlgTag", "dialogType: " + getData());
+            new EndDialogFragment().show(getSupportFragmentManager(), "endVipDialog");
+        }
+    };
 
 
     @Override
@@ -10465,7 +10604,7 @@ public class ReadActivity extends BaseActivity implements
         } else {
             if (!hasShownMenuTip) {
                 hasShownMenuTip = true;
-                refreshReadMenu();
+                showReadMenu();
             }
         }
     }
@@ -10491,7 +10630,7 @@ public class ReadActivity extends BaseActivity implements
             // This must follow the start call so that it applies to the transition just launched.
             overridePendingTransition(R.anim.anim_activity_in_from_up, 0);
         } else if (TextUtils.isEmpty(userId)) {
-            TaskRepository.getInstance().requestLogin();
+            userLoginEvent(bookId);
         }
     }
 
