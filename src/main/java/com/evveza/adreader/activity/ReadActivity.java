@@ -9255,7 +9255,7 @@ public class ReadActivity extends BaseActivity implements
 
         initTaskListener();
 
-        goldPopupType = ReadSettingManager.getInstance().getGoldTaskType();
+        goldPopupType = ReadSettingManager.getInstance().getGoldPopupType();
         YYLog.logE("goldTask", "当前金币任务类型 == " + goldPopupType);
         setEyeshieldOverlay(ReadSettingManager.getInstance().getReadSettingInfo().isOpenEye());
 
@@ -9377,6 +9377,7 @@ public class ReadActivity extends BaseActivity implements
         // mThisReadTime of 250 writes 1250.
         long time = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_user_read_total_time", 0L).longValue();
         DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_read_total_time", time + mThisReadTime);
+        ReadSettingManager.getInstance().sessionCount = 0;
     }
 
 

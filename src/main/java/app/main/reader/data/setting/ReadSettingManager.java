@@ -66,4 +66,25 @@ public class ReadSettingManager {
         CoinExcChangeBean c = config;
         return c == null ? null : c.getExchangeOffLineDl();
     }
+
+    /** Seconds read in the open reading screen: its ticks add to it; the screen clears it when it closes. */
+    public volatile int sessionCount;
+    /** The reading screen's gold-task popup type (1 free-ad, 2 VIP exchange; 0 once a new day began). */
+    private volatile int goldPopupType = 2;
+
+    public void addReadTime(int seconds) {
+        if (seconds > 0) sessionCount += seconds;
+    }
+
+    public int getReadTime() {
+        return sessionCount;
+    }
+
+    public int getGoldPopupType() {
+        return goldPopupType;
+    }
+
+    public void setGoldPopupType(int type) {
+        goldPopupType = type;
+    }
 }

@@ -1,7 +1,7 @@
 package com.evveza.adreader.bean.app;
 
 /**
- * The reader's display settings: night mode, the page skin and its background colour, the eye shield.
+ * The reader's display settings: night mode, the page skin and its background colour.
  */
 public class ReadSettingInfo {
     private boolean night;
@@ -30,15 +30,5 @@ public class ReadSettingInfo {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
-    }
-
-    private boolean openEye;
-
-    public boolean isOpenEye() {
-        return openEye;
-    }
-
-    public void setOpenEye(boolean openEye) {
-        this.openEye = openEye;
     }
 }
