@@ -8931,7 +8931,7 @@ public class ReadActivity extends BaseActivity implements
         RelativeLayout.LayoutParams backLp = (RelativeLayout.LayoutParams) backImage.getLayoutParams();
         backLp.topMargin += ScreenInfo.statusBarHeight;
         backImage.setLayoutParams(backLp);
-        backImage.setOnClickListener(v -> onBackClick(v));
+                backImage.setOnClickListener(v -> handleBackPress());
 
         // The timer callbacks only relay task progress to the coin view and log start events; book
         // and chapter ids fall back to 0 if the shelf item is null.
