@@ -9224,7 +9224,7 @@ public class ReadActivity extends BaseActivity implements
 
         startPageTimer();
 
-        AdManager.getInstance().init(this);
+                AdManager.getInstance().refresh();
 
         BookAdLoader.getInstance().start();
         loadUserReadTaskConfig();
