@@ -8613,6 +8613,17 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
+     * The last steps of opening, once every view is set up: the reading activity's offer for this
+     * book is asked (action 107; its answer may show the activity dialog) and a due VIP-expiry
+     * notice is queued.
+     */
+    private void onCreateFinished() {
+        requestPullAct(String.valueOf(bookShelfItem.getBookId()));
+        checkExpiredDialog();
+    }
+
+
+    /**
      * A touch on the page means the reader is active: the read-time timer goes on counting.
      */
     public static void onPageTouched(ReadActivity activity) {
@@ -9275,7 +9286,7 @@ public class ReadActivity extends BaseActivity implements
         s8_2.sc().sn(new BookIdEvent(bookShelfItem.getBookId(), hashCode()));
 
         // Called last, after every view, listener and manager above has been set up.
-        checkExpiredDialog();
+        onCreateFinished();
 
     }
 
