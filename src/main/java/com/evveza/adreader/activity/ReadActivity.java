@@ -7155,9 +7155,9 @@ public class ReadActivity extends BaseActivity implements
             float clickY = ev.getRawY();
             if (readController != null) {
                 // The interstitial area is checked only while the read state is 2.
-                if (readController.readScreen != null && readController.getReadState() != null
+                if (readController.screenAdHolder != null && readController.getReadState() != null
                         && readController.getReadState().state == 2) {
-                    if (readController.readScreen.getTouchArea().contains(clickX, clickY)) {
+                    if (readController.screenAdHolder.getTouchArea().contains(clickX, clickY)) {
                         AdTouchTracker.setEnabled(false);
                         // The log line is built on the touch thread, so its timestamp is the touch
                         // time, while the file append runs on the IO dispatcher to keep disk work
@@ -7178,8 +7178,8 @@ public class ReadActivity extends BaseActivity implements
 
                 // The banner is checked independently of the interstitial, only while it is
                 // visible, so one event can match both areas.
-                if (readController.bannerView != null && readController.bannerView.isVisible()) {
-                    if (readController.bannerView.getTouchArea().contains(clickX, clickY)) {
+                if (readController.bannerHolder != null && readController.bannerHolder.isShowing()) {
+                    if (readController.bannerHolder.getTouchArea().contains(clickX, clickY)) {
                         AdTouchTracker.setEnabled(false);
                         if (AdSdkInitializer.isAdFreeMode()) {
                             String info = "Banner区域内发生广告触控，事件为: " + (ev.getAction() == MotionEvent.ACTION_DOWN ? "按下" : "抬起")
@@ -7220,8 +7220,8 @@ public class ReadActivity extends BaseActivity implements
      */
     public String getBannerAdInfo() {
         String adInfo = null;
-        if (readController != null && readController.bannerView != null) {
-            adInfo = readController.bannerView.getAdInfo();
+        if (readController != null && readController.bannerHolder != null) {
+            adInfo = readController.bannerHolder.getAdInfo();
         }
         return adInfo;
     }
@@ -7542,8 +7542,8 @@ public class ReadActivity extends BaseActivity implements
     @Nullable
     public String getScreenAdInfo() {
         // Returns null while the controller or its screen ad holder is not yet built.
-        if (readController != null && readController.screen != null) {
-            return readController.screen.getAdInfo();
+        if (readController != null && readController.screenAdHolder != null) {
+            return readController.screenAdHolder.getAdInfo();
         }
         return null;
     }
@@ -8858,7 +8858,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public RectF bannerRect() {
                 if (readController != null && readController.bannerHolder != null && readController.bannerHolder.isShowing()) {
-                    return readController.bannerHolder.getBannerRect();
+                    return readController.bannerHolder.getTouchArea();
                 }
                 return new RectF();
             }
@@ -8867,7 +8867,7 @@ public class ReadActivity extends BaseActivity implements
             public RectF screenRect() {
                 if (readController != null && readController.screenAdHolder != null && readController.getCurrentPage() != null
                         && readController.getCurrentPage().pageType == 2) {
-                    return readController.screenAdHolder.getScreenRect();
+                    return readController.screenAdHolder.getTouchArea();
                 }
                 return new RectF();
             }
