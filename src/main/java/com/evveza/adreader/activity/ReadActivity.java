@@ -9026,11 +9026,10 @@ public class ReadActivity extends BaseActivity implements
 
             @Override
             public void setChapterCount(int count) {
-                // The chapter count goes to both the controller and its banner holder, which keeps
-                // a separate copy. It is dropped if the controller does not exist yet.
+                // The chapter count goes to the controller (its page ads read it there). It is
+                // dropped if the controller does not exist yet.
                 if (readController != null) {
                     readController.setChapterCount(count);
-                    readController.bannerHolder.chapterCount = count;
                 }
             }
 
