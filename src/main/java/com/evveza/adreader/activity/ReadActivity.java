@@ -9026,7 +9026,7 @@ public class ReadActivity extends BaseActivity implements
 
             @Override
             public void setChapterCount(int count) {
-                // The chapter count goes to the controller (its page ads read it there). It is
+                // The chapter count goes to the controller, which keeps the only copy. It is
                 // dropped if the controller does not exist yet.
                 if (readController != null) {
                     readController.setChapterCount(count);
