@@ -2403,4 +2403,18 @@ public class AppPrefs {
     public static boolean isAlipayBound() {
         return JsonUtil.getBoolean("alipay_bound_" + getUserId(), false);
     }
+
+    /**
+     * A book's open-report state for the reading screen: starting with "1" it waits for its first
+     * open report, "2" once reported; null when none is stored.
+     */
+    public static String getBookState(String bookId) {
+        String state = JsonUtil.getString("book_report_state_" + bookId, "");
+        return TextUtils.isEmpty(state) ? null : state;
+    }
+
+    /** Stores a book's open-report state, followed by its extra text. */
+    public static void setBookState(String bookId, String state, String extra) {
+        JsonUtil.putString("book_report_state_" + bookId, state + (extra == null ? "" : extra));
+    }
 }

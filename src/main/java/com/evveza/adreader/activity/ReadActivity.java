@@ -7226,9 +7226,9 @@ public class ReadActivity extends BaseActivity implements
             float clickY = ev.getRawY();
             if (readController != null) {
                 // The interstitial area is checked only while the read state is 2.
-                if (readController.readScreen != null && readController.getReadState() != null
+                if (readController.screenAdHolder != null && readController.getReadState() != null
                         && readController.getReadState().state == 2) {
-                    if (readController.readScreen.getTouchArea().contains(clickX, clickY)) {
+                    if (readController.screenAdHolder.getTouchArea().contains(clickX, clickY)) {
                         AdTouchTracker.setEnabled(false);
                         // The log line is built on the touch thread, so its timestamp is the touch
                         // time, while the file append runs on the IO dispatcher to keep disk work
@@ -7249,8 +7249,8 @@ public class ReadActivity extends BaseActivity implements
 
                 // The banner is checked independently of the interstitial, only while it is
                 // visible, so one event can match both areas.
-                if (readController.bannerView != null && readController.bannerView.isVisible()) {
-                    if (readController.bannerView.getTouchArea().contains(clickX, clickY)) {
+                if (readController.bannerHolder != null && readController.bannerHolder.isShowing()) {
+                    if (readController.bannerHolder.getTouchArea().contains(clickX, clickY)) {
                         AdTouchTracker.setEnabled(false);
                         if (AdSdkInitializer.isAdFreeMode()) {
                             String info = "Banner区域内发生广告触控，事件为: " + (ev.getAction() == MotionEvent.ACTION_DOWN ? "按下" : "抬起")
@@ -7291,8 +7291,8 @@ public class ReadActivity extends BaseActivity implements
      */
     public String getBannerAdInfo() {
         String adInfo = null;
-        if (readController != null && readController.bannerView != null) {
-            adInfo = readController.bannerView.getAdInfo();
+        if (readController != null && readController.bannerHolder != null) {
+            adInfo = readController.bannerHolder.getAdInfo();
         }
         return adInfo;
     }
@@ -7520,7 +7520,7 @@ public class ReadActivity extends BaseActivity implements
 
         HashMap<String, String> params = new HashMap<>();
         params.put("ua", YYPhoneUtil.getUserAgent(EvveZaApplication.getContext(), AppConfig.INSTANCE.getChannel()));
-        params.put("aid", AppInfo.getAid());
+        params.put("aid", AppInfo.getAndroidId());
         params.put("oaid", AppInfo.getOaid());
         params.put("imei", AppInfo.getImei());
         params.put("confId", String.valueOf(actBean.getId()));
@@ -7532,7 +7532,7 @@ public class ReadActivity extends BaseActivity implements
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
                     try {
-                        final PullActBean result = AppInfo.fromJsonResponse(response.getData(), PullActBean.class);
+                        final PullActBean result = AppInfo.fromJson(response.getData(), PullActBean.class);
                         if (result != null) {
                             // Only prize type 1 with a non-zero amount changes the VIP end time.
                             // Any other response leaves the day key unwritten, so the check runs
@@ -7546,7 +7546,7 @@ public class ReadActivity extends BaseActivity implements
                                 if (TextUtils.isEmpty(userVipInfo)) {
                                     endTime.setTime(System.currentTimeMillis());
                                 } else {
-                                    UserVipInfo info = AppInfo.fromJsonVipInfo(userVipInfo, UserVipInfo.class);
+                                    UserVipInfo info = AppInfo.fromJson(userVipInfo, UserVipInfo.class);
                                     endTime.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(info.getVipEndTime()).getTime());
                                 }
                                 long timeAdd = 0;
@@ -7561,7 +7561,7 @@ public class ReadActivity extends BaseActivity implements
                                     timeAdd = time * 60 * 1000L;
                                 }
                                 endTime.setTime(endTime.getTime() + timeAdd);
-                                AppPrefs.setVipEndTime(endTime);
+                                AppPrefs.saveVipEndDate(endTime);
                                 // The end-time key is stored only when the grant is at least one
                                 // day (86,400,000 ms). A 30-minute grant updates the VIP end time
                                 // but not this key.
@@ -7613,8 +7613,8 @@ public class ReadActivity extends BaseActivity implements
     @Nullable
     public String getScreenAdInfo() {
         // Returns null while the controller or its screen ad holder is not yet built.
-        if (readController != null && readController.screen != null) {
-            return readController.screen.getAdInfo();
+        if (readController != null && readController.screenAdHolder != null) {
+            return readController.screenAdHolder.getAdInfo();
         }
         return null;
     }
@@ -7626,7 +7626,7 @@ public class ReadActivity extends BaseActivity implements
      * 2 and leave bookStatus at 0.
      */
     public int getThisValidChapterNo() {
-        int chapterNum = AppPrefs.getChapterNum();
+        int chapterNum = AppPrefs.getReadChapterCount();
         if (chapterNum < bookStatus)
             bookStatus = 0;
         return chapterNum - bookStatus;
@@ -7655,7 +7655,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void goRecommend() {
         // Channels 2 and 3 never open the end page and always show the last-page toast.
-        if (AppConfig.INSTANCE.getChannel() == 2 || AppConfig.INSTANCE.getChannel() == 3) {
+        if (AppConfig.INSTANCE.getMode() == 2 || AppConfig.INSTANCE.getMode() == 3) {
             ToastUtil.show(this, "已到最后一页", 0);
         } else {
             if (isBookDetailBlocked) {
@@ -7672,7 +7672,7 @@ public class ReadActivity extends BaseActivity implements
                 // The book id is formatted into the %d slot of the end-page URL. The shelf state
                 // and book id also travel as extra params for the page.
                 WebViewActivity.show(this, String.format(url, Integer.valueOf(bookShelfItem.getBookId())), "recommend_end_page",
-                        "", isNight(), AppInfo.getSourceTrace(bookId), params);
+                        "", isNight(), BiStoreEngine.getInstance().buildTraceKey(bookId, "12-6-1", ""), params);
             }
         }
     }
@@ -7707,7 +7707,7 @@ public class ReadActivity extends BaseActivity implements
         int coinValue = DefaultKV.getInstance(this).getValue("key_user_coin_num", 0).intValue();
         YYLog.logE("goldTask", "金币兑换  成功回调 用户当前金币 == " + coinValue + "     消耗金币 == " + exchangeCoinNum);
         DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_coin_num", coinValue - exchangeCoinNum);
-        fetchReadTaskConfig();
+        loadReadTaskConfig(2);
     }
 
 
@@ -7715,7 +7715,7 @@ public class ReadActivity extends BaseActivity implements
     public void gotoLogin(int type) {
         // Type 1 uses the 12-40 trace prefix that the VIP branch of goldExchange logs with; every
         // other type uses the 12-61 prefix of the ad-free branch.
-        showLoginDlg(type == 1 ? "12-40-2" : "12-61-1");
+        userLoginEvent(type == 1 ? "12-40-2" : "12-61-1");
     }
 
 
@@ -7756,12 +7756,12 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public boolean isCanFlipChapter(int freeState, int chapterId, int bookId) {
         // 联网状态或者已登录
-        if (Util.Network.isConnected() || AppPrefs.isLogin()) {
+        if (Util.Network.isConnected() || AppPrefs.isBindStatusBound()) {
             return true;
         }
 
         // 已下载
-        if (AppPrefs.isBookCached(bookId)) {
+        if (AppPrefs.isBookDownloaded(bookId)) {
             return true;
         }
 
@@ -7922,7 +7922,7 @@ public class ReadActivity extends BaseActivity implements
 
         // Only a confirmed login drops the ad presenter and the page ads, and refreshes the menu's
         // VIP badge.
-        if (AppPrefs.isLogin()) {
+        if (AppPrefs.isBindStatusBound()) {
             releasePresenter();
             removeReadPageAd();
             if (readMenu != null) {
@@ -8061,6 +8061,15 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         handleBackPress();
+    }
+
+
+    /**
+     * Bus string event 1100, which the open reader takes before other screens: it asks for the
+     * login page, the event's text being the trace (as code 10 does on the main screen).
+     */
+    private static void handleStringEvent(String trace, ReadActivity activity) {
+        activity.userLoginEvent(trace);
     }
 
 
@@ -8299,7 +8308,7 @@ public class ReadActivity extends BaseActivity implements
         int numInfo = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_coin_exc_download_num", 0);
         if (numInfo > 0) {
             if (bookShelfItem != null) {
-                AppPrefs.addCoinExcDownloadBook(bookShelfItem.getBookId());
+                AppPrefs.setCoinExcBookId(bookShelfItem.getBookId());
             }
             // The book is marked as a coin-exchange download before the retry, and the counter is
             // decremented after it.
@@ -8312,17 +8321,17 @@ public class ReadActivity extends BaseActivity implements
         boolean unlockAdSw = AdSiteSwitch.getInstance().isAdSwitchOn(48);
         // With no task config, isVipDownload defaults to true, so the gated branch below is always
         // entered.
-        boolean isVipDownload = TaskRepository.getInstance().getConfig() == null ? true : TaskRepository.getInstance().getConfig().isNormalDownloadVip(isUserVip);
+        boolean isVipDownload = TaskRepository.getInstance().getBlockConfig() == null ? true : TaskRepository.getInstance().getBlockConfig().isNormalDownloadVip(isUserVip);
         // True only when the read-setting config exists and its offline popup switch equals 1.
-        boolean isNeedPopDow = (ReadSettingManager.getInstance().getConfig() != null &&
-                ReadSettingManager.getInstance().getConfig().getOffLineDlPopupSw() == 1);
+        boolean isNeedPopDow = (ReadSettingManager.getInstance().getOffLineDlBean() != null &&
+                ReadSettingManager.getInstance().getOffLineDlBean().getOffLineDlPopupSw() == 1);
 
         // Since && binds tighter than ||, this reads isNeedPopDow || (unlockAd && unlockAdSw) ||
         // isVipDownload.
         if (isNeedPopDow || unlockAd && unlockAdSw || isVipDownload) {
             // Only a non-VIP user whose download is locked for this book is gated; VIP users or
             // unlocked books go straight to the network check and task start below.
-            if (!isUserVip && AppPrefs.isDownloadLocked(bookShelfItem.getBookId())) {
+            if (!isUserVip && AppPrefs.isBookNotDownloaded(bookShelfItem.getBookId())) {
                 // The dialog is offered only when a popup or ad-unlock route exists and the fee
                 // state is 1. Otherwise the user is sent to the VIP center. Example: popup switch
                 // 1, ad 48 off, fee state 1 leads to a dialog without a reward button.
@@ -8393,7 +8402,7 @@ public class ReadActivity extends BaseActivity implements
                     BiStoreEngine.getInstance().logEvent("12-29-6", "click", BiStoreEngine.getInstance().buildParams(0, bookId, info));
                     // The VIP-center trace key is built from bookId and the same 12-29-6 event id
                     // logged just above.
-                    openVipCenter(BiStoreEngine.getInstance().buildTraceKey(bookId, "12-29-6", ""), this);
+                    ChapterApi.instance().startRechargeWebView(this, 1, "\u8d2d\u4e70\u4f1a\u5458", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, BiStoreEngine.getInstance().buildTraceKey(bookId, "12-29-6", ""));
                 }
             } else {
                 if (!Util.Network.isConnected()) {
@@ -8443,11 +8452,11 @@ public class ReadActivity extends BaseActivity implements
 
 
     /**
-     * Forwards the event's ad site to showIgnoreAdOrClose with mode 2.
+          * Forwards the event's ad site to showIgnoreAdDialog with mode 2.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickIgnoreAdEvent(IgnoreAdEvent event) {
-        showIgnoreAdOrClose(event.getAdSite(), 2);
+        showIgnoreAdDialog(event.getAdSite(), 2);
     }
 
 
@@ -8593,7 +8602,7 @@ public class ReadActivity extends BaseActivity implements
                     if (adSite == 15 ||
                             readController.getCurrentPage()!=null &&
                                     readController.getCurrentPage().type == 2){
-                        readController.readView.refresh();
+                        readController.refresh();
                     }
                     // The notice's duration text comes from the request's free-ad duration.
                     String time = Util.Time.getTimeDesc(request.getFreeAdDuration());
@@ -8613,7 +8622,7 @@ public class ReadActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdLoaded(RewardItem rewardItem) {
+            public void onAdLoaded(AdResponse rewardItem) {
                 RewardAdListener.super.onAdLoaded(rewardItem);
             }
         });
@@ -8642,15 +8651,12 @@ public class ReadActivity extends BaseActivity implements
     public AppCompatImageButton actionButton;
     private NewUserExitBookDialog exitBookDialog;
     public ImageView headerBg;
-    private boolean storedSwitch;
     public ImageView tailBg;
-    private boolean storedOption;
     private boolean isShowCover;
     private TextView menuIconTv;
     private String traceId;
     private String lastTaskName;
     private AppCompatImageView topIconView;
-    private int storedCount;
     private boolean newBookOpened;
     private ReadPresenter readPresenter;
     private long lastActionTime;
@@ -8662,6 +8668,40 @@ public class ReadActivity extends BaseActivity implements
      * download and clears the flag.
      */
     private boolean coinRefreshPending = false;
+
+
+    /**
+     * A tap on the floating coin: logged out it opens the login (coins need an account), logged in
+     * it shows the reading-time task.
+     */
+    private void onFloatCoinClick() {
+        if (!floatCoinView.isLoggedIn()) {
+            userLoginEvent(floatCoinView.getTrace());
+            return;
+        }
+        showReadTimeTask();
+    }
+
+
+    /**
+     * The last steps of opening, once every view is set up: the reading activity's offer for this
+     * book is asked (action 107; its answer may show the activity dialog) and a due VIP-expiry
+     * notice is queued.
+     */
+    private void onCreateFinished() {
+        requestPullAct(String.valueOf(bookShelfItem.getBookId()));
+        checkExpiredDialog();
+    }
+
+
+    /**
+     * A touch on the page means the reader is active: the read-time timer goes on counting.
+     */
+    public static void onPageTouched(ReadActivity activity) {
+        if (activity.readTaskHelper != null) {
+            activity.readTaskHelper.startTicking();
+        }
+    }
 
 
     @Override
@@ -8717,7 +8757,7 @@ public class ReadActivity extends BaseActivity implements
         traceId = getIntent().getStringExtra("keyIsTmpBookTrace");
         exitAnimEnabled = getIntent().getStringExtra("keyOpenBookAnim");
 
-        ReadSettingManager.getInstance().ttsTrace = traceId;
+        ReadSettingManager.getInstance().tmpBookTrace = traceId;
         String bookFreeState = getIntent().getStringExtra("keyBookFreeState");
         String showCover = getIntent().getStringExtra("showCover");
         // Only the exact uppercase string "TRUE" enables auto open; any other value or a missing
@@ -8770,10 +8810,9 @@ public class ReadActivity extends BaseActivity implements
             return;
         }
 
-        loadBookState();
+        fixChapterIndex();
 
-        initReadSettings();
-        ReadSettingManager.getInstance().setBookId(iBookId);
+        hideMenuAtStart();
 
         activityHash = hashCode();
         // State 2 only suppresses the cover. State 3 also hides the download, book option and
@@ -8806,7 +8845,7 @@ public class ReadActivity extends BaseActivity implements
         mBookReadWords = readWordsEngine.getReadWords(iBookId);
 
 
-        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", mIsTmpBook);
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
         // A temporary book opened from a shortcut restores its display offset from the intent,
         // defaulting to 0 when the extra is missing.
         if (mIsTmpBook && bookStatus != -1) {
@@ -8827,7 +8866,7 @@ public class ReadActivity extends BaseActivity implements
 
         // App shortcuts need API level 25 (N_MR1) or higher, so older devices skip the update.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            if (ShortcutState.getInstance().shortcutEnabled) updateShortcuts();
+            if (ShortcutState.getInstance().shortcutEnabled) createReadShortcut();
         }
 
         if (bookStatus == 3) {
@@ -8860,7 +8899,7 @@ public class ReadActivity extends BaseActivity implements
         loadingImage = findViewById(R.id.loading_img);
         // The loading image is shown before the controller is built; it is presumably hidden once
         // the content loads.
-        showLoading();
+        applyLoadingImage();
         chapterIndex = bookShelfItem.getChapterIndex();
 
         BookApi.instance().setFirstBook(this, "" + bookId);
@@ -8890,7 +8929,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public RectF bannerRect() {
                 if (readController != null && readController.bannerHolder != null && readController.bannerHolder.isShowing()) {
-                    return readController.bannerHolder.getBannerRect();
+                    return readController.bannerHolder.getTouchArea();
                 }
                 return new RectF();
             }
@@ -8899,7 +8938,7 @@ public class ReadActivity extends BaseActivity implements
             public RectF screenRect() {
                 if (readController != null && readController.screenAdHolder != null && readController.getCurrentPage() != null
                         && readController.getCurrentPage().pageType == 2) {
-                    return readController.screenAdHolder.getScreenRect();
+                    return readController.screenAdHolder.getTouchArea();
                 }
                 return new RectF();
             }
@@ -8974,7 +9013,7 @@ public class ReadActivity extends BaseActivity implements
         RelativeLayout.LayoutParams backLp = (RelativeLayout.LayoutParams) backImage.getLayoutParams();
         backLp.topMargin += ScreenInfo.statusBarHeight;
         backImage.setLayoutParams(backLp);
-        backImage.setOnClickListener(v -> onBackClick(v));
+                backImage.setOnClickListener(v -> handleBackPress());
 
         // The timer callbacks only relay task progress to the coin view and log start events; book
         // and chapter ids fall back to 0 if the shelf item is null.
@@ -8983,12 +9022,12 @@ public class ReadActivity extends BaseActivity implements
 
                 @Override
                 public void onStart() {
-                    adFloatCoinView.onTaskStart(ReadActivity.getCoinTaskName(ReadActivity.this));
+                    adFloatCoinView.onTaskStart(lastTaskName);
                     HashMap<String, String> extMap = new HashMap<>();
-                    extMap.put("name", ReadActivity.getCoinTaskName(ReadActivity.this));
+                    extMap.put("name", lastTaskName);
                     extMap.put("type", "0");
                     BiStoreEngine.getInstance().logEvent("12-31-1", "show",
-                            BiStoreEngine.getInstance().buildParams(0, ReadActivity.getReadTrace(ReadActivity.this), extMap));
+                            BiStoreEngine.getInstance().buildParams(0, ReadActivity.getTraceId(ReadActivity.this), extMap));
                 }
 
                 @Override
@@ -9053,16 +9092,15 @@ public class ReadActivity extends BaseActivity implements
 
             @Override
             public void rankClick(BookDetailFull bookDetail, String bookDetaiTrance) {
-                  AppInfo.openLink(ReadActivity.this, bookDetail.bookRank.jumpUrl, "", bookDetaiTrance);
+                  AppInfo.openUrl(ReadActivity.this, bookDetail.bookRank.jumpUrl, "", bookDetaiTrance);
             }
 
             @Override
             public void setChapterCount(int count) {
-                // The chapter count goes to both the controller and its banner holder, which keeps
-                // a separate copy. It is dropped if the controller does not exist yet.
+                // The chapter count goes to the controller, which keeps the only copy. It is
+                // dropped if the controller does not exist yet.
                 if (readController != null) {
                     readController.setChapterCount(count);
-                    readController.bannerHolder.chapterCount = count;
                 }
             }
 
@@ -9109,7 +9147,7 @@ public class ReadActivity extends BaseActivity implements
                         BiStoreEngine.getInstance().logEvent("12-53-3",
                                 "show",
                                 BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(),
-                                        ReadActivity.getReadTrace(ReadActivity.this), extMap));
+                                        ReadActivity.getTraceId(ReadActivity.this), extMap));
                     }
                     autoPageView.showPanel();
                 } else {
@@ -9131,7 +9169,7 @@ public class ReadActivity extends BaseActivity implements
                     readMenu.hideMenu();
                 }
                 if (readTaskHelper != null) {
-                    readTaskHelper.onPageTurn();
+                    readTaskHelper.start();
                 }
             }
 
@@ -9145,7 +9183,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public void nextPage() {
                 if (readTaskHelper != null) {
-                    readTaskHelper.onPageTurn();
+                    readTaskHelper.start();
                 }
             }
 
@@ -9195,7 +9233,7 @@ public class ReadActivity extends BaseActivity implements
                 // Copy mode is refused in teen states 2 and 3, while auto paging runs, and in page
                 // mode 4. Otherwise only page types 1, 4 and 5 allow it; for example a type 2 page
                 // returns false.
-                if (ReadActivity.getTeenState(ReadActivity.this) != 3 && ReadActivity.getTeenState(ReadActivity.this) != 2) {
+                if (adolescentState != 3 && adolescentState != 2) {
                     // 检查 autoPageView 状态（在播放）
                     if (autoPageView.getState() == 1) {
                         return false;
@@ -9218,7 +9256,7 @@ public class ReadActivity extends BaseActivity implements
             }
         });
 
-        updateReadState(1);
+        setReadStateFlag(this, true);
 
         // Reads the teen mode again rather than using adolescentState, then applies teen styling
         // to the menu when it is 3.
@@ -9259,23 +9297,18 @@ public class ReadActivity extends BaseActivity implements
             readMenu.setFeeState(0);
         }
 
-        handleFrom(fromBook);
+        loadBook(fromBook);
         // Attaches this activity so scheme links can be handled while the reader is open.
         SchemeDispatcher.getInstance().attach(this);
 
-        initListenState();
+        ListenStateManager.getInstance().setActive(true);
 
-        initTaskTimer();
+        startPageTimer();
 
-        initAdConfig();
+                AdManager.getInstance().refresh();
 
-        // The stored switch, option and count are read from AppPrefs around starting the ad loader
-        // and the book config load.
-        storedSwitch = AppPrefs.getStoredSwitch();
-        storedOption = AppPrefs.getStoredOption();
         BookAdLoader.getInstance().start();
-        loadBookConfig();
-        storedCount = AppPrefs.getStoredCount();
+        loadUserReadTaskConfig();
 
         // 新用户首次 打开书籍
         String isNewBook = getIntent().getStringExtra("isNewBook");
@@ -9284,7 +9317,7 @@ public class ReadActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(isNewBook) && "true".equals(isNewBook)) {
             newBookOpened = true;
         } else {
-            checkReadGuide();
+            showGuideIfNeeded();
         }
 
         menuIconTv.setOnClickListener(view -> onMenuClick(view));
@@ -9299,13 +9332,13 @@ public class ReadActivity extends BaseActivity implements
         // Today's date is kept as yyyyMMdd, to compare against when the day changes.
         todayDate = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
 
-        checkDailyHook();
+        getReaderNewAwardConfig();
 
-        initNotifyGuide();
+        initTaskListener();
 
-        goldPopupType = ReadSettingManager.getInstance().getGoldTaskType();
+        goldPopupType = ReadSettingManager.getInstance().getGoldPopupType();
         YYLog.logE("goldTask", "当前金币任务类型 == " + goldPopupType);
-        applyEyeProtect(ReadSettingManager.getInstance().getSetting().isOpenEye());
+        setEyeshieldOverlay(ReadSettingManager.getInstance().getReadSettingInfo().isOpenEye());
 
         s8_2.sc().sn(new ReadPageOpenEvent());
 
@@ -9313,7 +9346,7 @@ public class ReadActivity extends BaseActivity implements
         // just log the result.
         if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "满足条件的用户，拉取插页阅读时长数据1 == ");
-            ReadApi.instance().getTaskReadAge(() -> onTaskReadAgeLoaded());
+            ReadApi.instance().getTaskReadAge(() -> refreshLockScreen());
         } else {
             YYLog.logE("ScreenReadTime", "不满足插页阅读时长条件1 == ");
         }
@@ -9345,7 +9378,7 @@ public class ReadActivity extends BaseActivity implements
     private boolean stateFlag;
 
     /**
-     * Chooses what event code 1004 opens: 1 calls openVideoReward(1), 2 calls openVideoUnlock(1),
+     * Chooses what event code 1004 opens: 1 calls showVideo(1), 2 calls showVideo(2),
      * and any other value does nothing.
      */
     private int rewardType;
@@ -9393,11 +9426,11 @@ public class ReadActivity extends BaseActivity implements
             loadingDialog.dismiss();
         }
 
-        // needNotifyRefresh is read after reset(), so a true value left by reset still posts the
-        // 1103 event with TRUE through s8_2.
+        // A timer that paid coins in this screen posts the 1103 event with TRUE through s8_2, so
+        // the coin counts elsewhere refresh.
         if (readTaskHelper != null) {
             readTaskHelper.reset();
-            if (readTaskHelper.needNotifyRefresh) {
+            if (readTaskHelper.rewarded) {
                 s8_2.sc().sn(new BusBooleanEvent(1103, Boolean.TRUE));
             }
         }
@@ -9429,6 +9462,18 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
+    /**
+     * The user's account changed (event 1001): the coin view shows the login state and the VIP
+     * info is asked again.
+     */
+    private void refreshUserState() {
+        if (floatCoinView != null) {
+            floatCoinView.setLoginState(AppPrefs.isBindStatusBound(), coinTrace);
+        }
+        requestVipInfo();
+    }
+
+
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventResult(BusBooleanEvent event) {
@@ -9442,9 +9487,9 @@ public class ReadActivity extends BaseActivity implements
             refreshUserState();
         } else if (code == 1004) {
             if (rewardType == 1) {
-                openVideoReward(1);
+                showVideo(1);
             } else if (rewardType == 2) {
-                openVideoUnlock(1);
+                showVideo(2);
             }
         } else if (code != 1101 && code != 1104 && code != 1102) {
             if (event.success) {
@@ -9464,6 +9509,16 @@ public class ReadActivity extends BaseActivity implements
         } else {
             super.onEventResult(event);
         }
+    }
+
+
+    /**
+     * The VIP state may have changed: the ad switch reads it again and the VIP info is fetched anew
+     * (its answer removes the page ads and closes the offers for a VIP).
+     */
+    private void refreshVipState() {
+        AdManager.getInstance().refresh();
+        requestVipInfo();
     }
 
 
@@ -9494,6 +9549,22 @@ public class ReadActivity extends BaseActivity implements
     public void onFontDialogDismiss(FontDialogDismissEvent event) {
         if (event == null) return;
         hideReadMenu();
+    }
+
+
+    /**
+     * A font download ended (result 0: the file is in place): the reader switches to that font and
+     * keeps it as the setting; a failure shows a notice.
+     */
+    private void onFontDownloaded(int fontId, int result, Object detail) {
+        YYHandler.getInstance().runOnUi(() -> {
+            if (result != 0) {
+                ToastUtil.show(EvveZaApplication.getContext(), "\u5b57\u4f53\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0);
+                return;
+            }
+            ServiceLocator.INSTANCE.get(FontSettingProvider.class).setFontType(fontId);
+            if (readController != null) readController.switchFont(fontId);
+        });
     }
 
 
@@ -9538,8 +9609,20 @@ public class ReadActivity extends BaseActivity implements
         // The open book is closed only when the deleted id equals its own id. Events for other
         // books are ignored.
         if (event != null && bookShelfItem != null && event.getBookId() == bookShelfItem.getBookId()) {
-            closeForDeletedBook();
+            finish();
         }
+    }
+
+
+    /**
+     * The night setting was changed elsewhere (a web page): the stored settings are read again and
+     * the page, theme and loading image drawn in them.
+     */
+    private void updateNightMode() {
+        ReadSettingManager.getInstance().refresh();
+        applyLoadingImage();
+        applyTheme(skinTheme);
+        if (readController != null) readController.refreshPage();
     }
 
 
@@ -9569,7 +9652,7 @@ public class ReadActivity extends BaseActivity implements
             return true;
         }
 
-        LinearLayout layout = guideView;
+                GuideView layout = guideView;
         if (layout != null && layout.isShown() && keyCode == KeyEvent.KEYCODE_BACK)
             return true;
 
@@ -9703,7 +9786,6 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        ReadAdManager.pauseAds();
         autoPageView.pause();
 
         if (bookShelfItem != null) {
@@ -9721,19 +9803,19 @@ public class ReadActivity extends BaseActivity implements
         readController.pauseRead();
         readController.saveProgress();
         if (readTaskHelper != null)
-            readTaskHelper.pause();
+            readTaskHelper.stop();
         if (guideView != null) guideView.stopAnimation();
 
         // A temporary book is not on the shelf, so its offset and its Gson-serialized shelf item
         // are stored under the shortcut keys so it can be reopened.
         if (mIsTmpBook) {
             ReadRecordManager.getInstance().lastOffset = bookShelfItem.getDisplayOffset();
-            AppInfo.saveInt("shortcut_last_book_Offset", bookShelfItem.getDisplayOffset());
-            AppInfo.saveString("shortcut_last_book", Util.Gson.toJson(bookShelfItem));
+            DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("shortcut_last_book_Offset", bookShelfItem.getDisplayOffset());
+            AppInfo.putString("shortcut_last_book", Util.Gson.toJson(bookShelfItem));
         }
 
         // Stored as the negation of mIsTmpBook.
-        AppInfo.saveBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
 
         sendUpdateBroadcasts();
 
@@ -9747,7 +9829,7 @@ public class ReadActivity extends BaseActivity implements
             TimeTaskLoop.getInstance().setAdolescentListener(null);
         }
         if (readTaskHelper != null)
-            readTaskHelper.save();
+            readTaskHelper.reset();
         // Reports push state true on pause, which onDestroy reverses with false.
         reportPushState(true);
     }
@@ -9826,12 +9908,12 @@ public class ReadActivity extends BaseActivity implements
                 coinRefreshPending = true;
                 onResume();
             } else if (exchangeType == 2) {
-                UserApi.instance().getUserVipInfo(this, 0, (code, result) -> onVipInfoResult(code, result));
+                UserApi.instance().getUserVipInfo(this, 0, (code, result) -> handleVipInfo(code, result));
             } else if (exchangeType == 5) {
                 if (bookShelfItem != null) {
                     // The exchanged book id is saved before mainFlag is set and onResume is
                     // called again.
-                    AppPrefs.saveExchangeBookId(bookShelfItem.getBookId());
+                    AppPrefs.setCoinExcBookId(bookShelfItem.getBookId());
                 }
                 mainFlag = true;
                 onResume();
@@ -9909,6 +9991,17 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
+    /**
+     * The book's cloud reading place is asked once per screen, on the first resume; later resumes
+     * keep the place the reader is at.
+     */
+    private void loadBookHistory() {
+        if (isCloudyLoaded || bookShelfItem == null) return;
+        isCloudyLoaded = true;
+        loadCloudyProgress();
+    }
+
+
     @Override
     public void onResume() {
         super.onResume();
@@ -9951,7 +10044,7 @@ public class ReadActivity extends BaseActivity implements
         }
 
         awaitingMenuRefresh = false;
-        if (AppPrefs.getPrivacyState() == 4) {
+        if (!AppConfig.INSTANCE.isPrivacyAgreed()) {
             PrivacyHelper.show(this, 3);
         }
 
@@ -10007,7 +10100,7 @@ public class ReadActivity extends BaseActivity implements
         // Mirrors the current VIP state each time the screen returns.
         isExitDialogShown = AppPrefs.isVipActive();
 
-        canShowTaskTips = AppPrefs.isTaskTipsEnabled();
+        canShowTaskTips = AppPrefs.isTaskRedSpotChanged();
         if (canShowTaskTips) {
             lastBookKey = DateUtils.DateFormatter.today();
         }
@@ -10038,6 +10131,32 @@ public class ReadActivity extends BaseActivity implements
 
         checkAndShowDialog();
         showEndDialogIfNeeded();
+    }
+
+
+    /**
+     * A VIP reader sees no sign-in coin icon (as on resume).
+     */
+    private void refreshVipIcon() {
+        if (coinIconView != null && AppPrefs.isVipActive()) {
+            coinIconView.setVisibility(View.GONE);
+        }
+    }
+
+
+    private boolean ignoreAdTipShown;
+
+    /**
+     * On a full-page ad a reader without VIP is told once per screen that a video removes the ads
+     * (the ignore-ad sheet offers it).
+     */
+    private void showIgnoreAdTips() {
+        if (ignoreAdTipShown || readController == null || !AdManager.getInstance().isAdEnabled()) return;
+        PageInfo page = readController.getCurrentPage();
+        if (page != null && page.pageType == 2) {
+            ignoreAdTipShown = true;
+            ToastUtil.show(this, "\u770b\u89c6\u9891\u53ef\u514d\u5e7f\u544a\u9605\u8bfb", 0);
+        }
     }
 
 
@@ -10133,7 +10252,7 @@ public class ReadActivity extends BaseActivity implements
             // Only the requestPermission action is handled. The TTS button config is applied with
             // false before the dialog appears.
             if (speechRequestPermissionEvent.getAction().equals("requestPermission")) {
-                applyTtsBtnConfig(ttsBtnConfig, false);
+                updateTtsButton(ttsBtnConfig, false);
                 // While running, the dialog is shown at once; otherwise the code is stored in
                 // lastOpenTime and onResume shows it later.
                 if (isRunning) {
@@ -10175,7 +10294,7 @@ public class ReadActivity extends BaseActivity implements
         if (getThisValidChapterNo() >= 5) {
             this.mIsTmpBook = false;
         }
-        BookDetailActivity.launch(this, bookShelfItem.getBookId(), "12", this.mIsTmpBook);
+        BookDetailActivity.startBookDetailForResult(this, bookShelfItem.getBookId(), "12", this.mIsTmpBook);
 
     }
 
@@ -10365,13 +10484,13 @@ public class ReadActivity extends BaseActivity implements
             showToast("本地导入书籍暂不支持分享");
             return;
         }
-        String token = TaskRepository.getInstance().getToken();
+        String token = TaskRepository.getInstance().getUserToken();
 
         // A missing token starts a token request and returns, so the user has to tap share again
         // once the token arrives.
         if (bookShelfItem == null || TextUtils.isEmpty(token)) {
             if (TextUtils.isEmpty(token)) {
-                TaskRepository.getInstance().requestToken();
+                userLoginEvent(bookId);
             }
             return;
         }
@@ -10401,14 +10520,16 @@ public class ReadActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(aliFrom))
                         aliFrom = "12-1-1";
 
+                    // The server's share link goes as the extra, which the sheet shares instead
+                    // of building one.
                     YYBottomSheetDialogFragment shareDialog = ShareDialog.Companion.newInstance(1,
-                            shareInfo.getShareUrl(),
+                            getBookShelfItem(ReadActivity.this).getBookId(),
                             shareInfo.getTitle(),
                             TextUtils.isEmpty(shareInfo.getNickName()) ?
                                     "你阅读的朋友" : shareInfo.getNickName(),
-                            shareInfo.getContent(),
-                            TaskRepository.getInstance().getToken(),
-                            getBookShelfItem(ReadActivity.this).getAuthor(),
+                            getBookShelfItem(ReadActivity.this).getBookCover(),
+                            TaskRepository.getInstance().getUserToken(),
+                            shareInfo.getShareUrl(),
                             aliFrom);
                     // A quick second tap is ignored, so only one dialog is shown.
                     if (!ClickUtil.isFastDoubleClick(0)) {
@@ -10442,6 +10563,25 @@ public class ReadActivity extends BaseActivity implements
         }, false);
 
     }
+
+
+    /**
+     * Queued by showEndRewardDlg: shows the end-of-free-part VIP dialog (tag endVipDialog) for the
+     * stored dialog type, unless one is already there.
+     */
+    private final DialogDataTask<Integer> endDialogTask = new DialogDataTask<Integer>() {
+        @Override
+        public int getLevel() {
+            return 128;
+        }
+
+        @Override
+        public void onLevelSuccess() {
+            if (isFinishing() || getSupportFragmentManager().findFragmentByTag("endVipDialog") != null) return;
+            YYLog.logD("EndDlgTag", "dialogType: " + getData());
+            new EndDialogFragment().show(getSupportFragmentManager(), "endVipDialog");
+        }
+    };
 
 
     @Override
@@ -10488,7 +10628,7 @@ public class ReadActivity extends BaseActivity implements
         // The show is then reported with the book's type and source.
         getFloatingView().hide();
 
-        applyTtsBtnConfig(ttsBtnConfig, true);
+        updateTtsButton(ttsBtnConfig, true);
 
         toggleBar();
         BookActionReporter.report(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "show", "", bookShelfItem.getSource());
@@ -10537,8 +10677,8 @@ public class ReadActivity extends BaseActivity implements
                     public void run() {
                         // The view is looked up again when the task runs five seconds later, so a
                         // view that is gone by then is skipped.
-                        if (ReadActivity.bookDetailViewOf(ReadActivity.this) != null) {
-                            ReadActivity.bookDetailViewOf(ReadActivity.this).showTip();
+                        if (ReadActivity.getBookDetailView(ReadActivity.this) != null) {
+                            ReadActivity.getBookDetailView(ReadActivity.this).showTip();
                         }
                     }
                 }, 5000L);
@@ -10546,7 +10686,7 @@ public class ReadActivity extends BaseActivity implements
         } else {
             if (!hasShownMenuTip) {
                 hasShownMenuTip = true;
-                refreshReadMenu();
+                showReadMenu();
             }
         }
     }
@@ -10572,7 +10712,7 @@ public class ReadActivity extends BaseActivity implements
             // This must follow the start call so that it applies to the transition just launched.
             overridePendingTransition(R.anim.anim_activity_in_from_up, 0);
         } else if (TextUtils.isEmpty(userId)) {
-            TaskRepository.getInstance().requestLogin();
+            userLoginEvent(bookId);
         }
     }
 
@@ -10726,7 +10866,7 @@ public class ReadActivity extends BaseActivity implements
                 // the animator is paused, with false as the second argument.
                 if(state.equals("onSpeakBegin")&&EvveZaApplication.playState.equals("iflyPlaying")&&readMenu.rotateAnimator.isPaused()){
                     String message = "ReadActivity 更新听书按钮状态 state== "+state;
-                    applyTtsBtnConfig(ttsBtnConfig,false);
+                    updateTtsButton(ttsBtnConfig,false);
                 }
             }
         }catch (Exception e){
