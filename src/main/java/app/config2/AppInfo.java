@@ -15,6 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.common.database.DefaultKV;
 
 import java.lang.reflect.Type;
@@ -288,7 +289,7 @@ public class AppInfo {
      */
     public static void openReader(Activity activity, boolean tmpBook, int bookId, int chapterId, String trace) {
         if (activity == null) return;
-        Intent intent = new Intent().setClassName(activity, "com.evveza.adreader.activity.ReadActivity");
+        Intent intent = new Intent(activity, ReadActivity.class);
         intent.putExtra("keyBookId", String.valueOf(bookId));
         if (chapterId != 0) intent.putExtra("keyChapterId", String.valueOf(chapterId));
         intent.putExtra("keyIsTmpBook", String.valueOf(tmpBook));
@@ -310,13 +311,12 @@ public class AppInfo {
     }
 
     /**
-     * Starts the activity named by className (for a screen not referenced by class) with every
-     * extra as its text (booleans "true"/"false"), the form those screens read.
+     * Starts the target activity with every extra as its text (booleans "true"/"false"), the form
+     * those screens read.
      */
-    public static void openPage(Activity activity, String className, Map<String, Object> extras) {
+    public static void openPage(Activity activity, Class<?> target, Map<String, Object> extras) {
         if (activity == null) return;
-        Intent intent = new Intent();
-        intent.setClassName(activity, className);
+        Intent intent = new Intent(activity, target);
         if (extras != null) {
             for (Map.Entry<String, Object> e : extras.entrySet()) {
                 intent.putExtra(e.getKey(), stringOf(e.getValue()));

@@ -3587,7 +3587,6 @@ public class ReadActivity extends BaseActivity implements
         pullActTaskLow.setData(data);
         postDialog(pullActTaskLow);
     }
-    // @@RANGE-2 starts here (ra2 owns from here to the RANGE-3 marker)@@
 
 
     public static void runRefreshReadView(ReadActivity activity) {
@@ -7206,7 +7205,6 @@ public class ReadActivity extends BaseActivity implements
                 });
         mIsTmpBook = false;
     }
-    // @@RANGE-3 starts here (ra3 owns from here to the end of the file)@@
 
 
     @Override

@@ -30,6 +30,7 @@ import com.evveza.adreader.bean.app.AppUpdateInfo;
 import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.ui.dialogFragment.ConfirmDialogFragment;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.splash.BaseModeDetailActivity;
 import com.evveza.adreader.util.Gender;
 import com.evveza.adreader.util.ShareDecoder;
@@ -79,8 +80,6 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
     private volatile boolean sdkInitFinished;
     private String oaId;
 
-    // MainActivity is named, not referenced, until it is in the build
-    private static final String MAIN_ACTIVITY = "com.evveza.adreader.ui.main.MainActivity";
     public static final int MSG_SEX_ANIMA_FINISH = 2;
     public static final int MSG_JUMP_BASE_MODE_ACT = 3;
     public static final int MSG_JUMP_DYNAMIC_MODE_ACT = 4;
@@ -507,7 +506,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             return;
         }
         try {
-            Intent splashIntent = new Intent().setClassName(this, MAIN_ACTIVITY);
+            Intent splashIntent = new Intent(this, MainActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("intent_builtin_book_name", ChannelInfo.getInstance().getBookName());
             bundle.putString("intent_builtin_book_id", ChannelInfo.getInstance().getBookId());
@@ -766,7 +765,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                 finish();
             } else if (msg.what == MSG_JUMP_DYNAMIC_MODE_ACT) {
                 // 跳转动态界面
-                Intent intent = new Intent().setClassName(SplashActivity.this, MAIN_ACTIVITY);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -38,6 +38,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lrz.coroutine.Dispatcher;
 import com.umeng.socialize.UMShareAPI;
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
 
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -745,7 +746,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             params.put("keyIsTmpBookTrace", BiStoreEngine.getInstance().buildTraceKey(getTraceParam(traceParams), eventId, "" + book.getSiteBookID()));
         }
         params.put("keyBookFreeState", bookFreeState);
-        AppInfo.openPage(this, "com.evveza.adreader.activity.ReadActivity", (Map) params);
+        AppInfo.openPage(this, ReadActivity.class, (Map) params);
         this.isNewBook = false;
     }
 

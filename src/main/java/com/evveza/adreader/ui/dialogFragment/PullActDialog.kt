@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.evveza.adreader.R
+import com.evveza.adreader.activity.ReadActivity
 import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.bean.app.PullActBean
 import com.evveza.adreader.view.dlg.base.BaseDialog
@@ -218,7 +219,7 @@ class PullActDialog : BaseDialog() {
     // 在阅读页，阅读相关链接不跳转，只关闭弹窗
     private fun shouldOpenUrl(jumpUrl: String): Boolean {
         // Outside ReadActivity every non-empty URL is opened.
-        if (activity?.javaClass?.name == "com.evveza.adreader.activity.ReadActivity") {
+        if (activity is ReadActivity) {
             // Each flag is true when the URL lacks that route, so the URL opens only if it
             // contains neither.
             val isStoreReadUrl = !jumpUrl.contains("readerapp://bookStore/bookRead")

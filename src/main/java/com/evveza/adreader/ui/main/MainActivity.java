@@ -37,7 +37,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.evveza.ad.bean.sign.SignData;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BenefitActivity;
-import app.config2.AppInfo;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.activity.base.UIRunnable;
@@ -187,8 +188,6 @@ import core.base.tools.task.TaskLauncher;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TreasureBoxView.OnRewardVideoListener, ReadNewUserQuitSheetFragment.QuitListener, NewUserSevenSignDialog.OnSignListener, ShelfRecommendDialog.OnRecommendListener, ConfirmDialogFragment.ConfirmDialogListener {
 
-    // The reader and web page are named, not referenced: javac would compile them with this file.
-    private static final String READ_ACTIVITY = "com.evveza.adreader.activity.ReadActivity";
     private static String coinExcDialogTag = "main_coin_exc_dlg";
     private static final String mainTipTag = "main_tip";
 
@@ -771,7 +770,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case 3:
                 case 5:
                 case 9:
-                    intent = new Intent().setClassName(this, READ_ACTIVITY);
+                    intent = new Intent(this, ReadActivity.class);
                     break;
             }
             if (intent != null) {
@@ -1129,7 +1128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openReadPage(OpenReadEvent event) {
-        Intent intent = new Intent().setClassName(this, READ_ACTIVITY);
+        Intent intent = new Intent(this, ReadActivity.class);
         intent.putExtra("keyBookId", "" + event.getBookId());
         intent.putExtra("keyFrom", event.getFrom());
         intent.putExtra("keyIsTmpBookTrace", ReadSettingManager.getInstance().tmpBookTrace);
@@ -1862,7 +1861,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             break;
             case "path_web":
                 if (!TextUtils.isEmpty(deepLinkUri)) {
-                    AppInfo.openUrl(this, deepLinkUri, "", "18-1-2");
+                    WebViewActivity.showWithTrace(this, deepLinkUri, "unknown", "", "18-1-2");
                 }
                 break;
             case "path_bookshelf": {
@@ -3020,7 +3019,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 switch (dataType) {
                     case "web":
                         StatEngine.getInstance().reportEvent("18-1-2", "click", StatEngine.getInstance().createParams(0, "18-1-2", map));
-                        AppInfo.openUrl(this, data, "", "18-1-2");
+                        WebViewActivity.showWithTrace(this, data, "unknown", "", "18-1-2");
                         break;
                     case "read": {
                         StatEngine.getInstance().reportEvent("18-1-1", "click", StatEngine.getInstance().createParams(0, "18-1-1", map));
@@ -3088,7 +3087,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void openLocalBookIfRequested() {
         try {
             if (getIntent() != null && getIntent().getBooleanExtra("key_main_jump_read_local_book", false)) {
-                Intent intent = new Intent().setClassName(this, READ_ACTIVITY);
+                Intent intent = new Intent(this, ReadActivity.class);
                 intent.putExtras(getIntent().getExtras());
                 startActivity(intent);
             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.rankList.RankListBean;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.AssembleLevelPageItemViewHolder;
 import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.ListLevelPageItemViewHolder;
 import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.ListLevelPageShowMoreViewHolder;
@@ -162,7 +163,7 @@ public class ListLevelPageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (holder instanceof AssembleLevelPageItemViewHolder && !TextUtils.isEmpty(listBean.jumpUrl)) {
                         AppInfo.openUrl((Activity) context, listBean.jumpUrl, listBean.getBookName(), clickTrace);
                     } else {
-                        Intent intent = new Intent().setClassName(context, "com.evveza.adreader.ui.bookdetail.BookDetailActivity");
+                        Intent intent = new Intent(context, BookDetailActivity.class);
                         // The detail page gets its parameters as one query-style string, with the
                         // trace encoded.
                         intent.putExtra("KEY_BOOK_INFO", "book_id" + "=" + listBean.getBookId() + "&" +

@@ -40,6 +40,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.ad.bean.sign.SignData;
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -1190,7 +1191,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                 addBook(bookInfoPro, bookInfo.getChapterIndex(),
                         bookInfo.getDisplayOffset(), true, false, false);
 
-        Intent intent = new Intent().setClassName(activity, "com.evveza.adreader.activity.ReadActivity");
+        Intent intent = new Intent(activity, ReadActivity.class);
         intent.putExtra("keyBookId", bookInfo.getBookId() + "");
         intent.putExtra("keyIsTmpBook", isLast);
         intent.putExtra("plv", String.valueOf(level));

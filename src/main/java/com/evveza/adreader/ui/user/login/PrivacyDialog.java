@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.ui.user.login.phone.PhoneLoginActivity;
 import com.evveza.common.ui.base.BaseDialogFragment;
@@ -24,8 +25,6 @@ import app.bi.BiStoreEngine;
 import app.main.reader.data.setting.ReadSettingManager;
 
 public class PrivacyDialog extends BaseDialogFragment<Boolean> {
-    /** The reading screen, named by class name (it is built apart from this dialog). */
-    private static final String READ_ACTIVITY = "com.evveza.adreader.activity.ReadActivity";
 
     private TextView privacyText;
 
@@ -96,7 +95,7 @@ public class PrivacyDialog extends BaseDialogFragment<Boolean> {
             view_theme.setVisibility(View.VISIBLE);
             view_theme.setAlpha(0.50f);
         } else if (readSettingInfo != null && readSettingInfo.getSkin() == 5) {
-            if (getActivity() != null && READ_ACTIVITY.equals(getActivity().getClass().getName())) {
+            if (getActivity() instanceof ReadActivity) {
                 view_theme.setVisibility(View.VISIBLE);
                 view_theme.setAlpha(0.20f);
             }
