@@ -4023,6 +4023,10 @@ public class ReadActivity extends BaseActivity implements
         ignoreAdCloseIv = (ImageView) findViewById(R.id.iv_ignore_ad_close);
         ignoreAdTitleTv = (TextView) findViewById(R.id.tv_ignore_ad_widget_title);
         ignoreAdContentTv = (TextView) findViewById(R.id.tv_ignore_ad_widget_content);
+        // the remove-ads widget: its background, close icon and title under the names the skin code uses
+        benefitView = ignoreAdWidgetBg;
+        bookmarkIcon = ignoreAdCloseIv;
+        chapterText = ignoreAdTitleTv;
         autoPageView = (AutoPageView) findViewById(R.id.view_auto_page);
         loadErrorContainer = (FrameLayout) findViewById(R.id.fl_load_error_container);
         loadErrorTv = (TextView) findViewById(R.id.tv_load_error);
@@ -8460,7 +8464,7 @@ public class ReadActivity extends BaseActivity implements
 
     @Override
     public void onClickLine(float value) {
-        readController.setLineSpace(value);
+        if (readController != null) readController.setLineSpace(value);
     }
 
 
@@ -9130,6 +9134,8 @@ public class ReadActivity extends BaseActivity implements
         readController.setDialogListener(removeDialogListener);
         readController.setShowCover(isShowCover);
         readController.setTrace(traceId);
+        // the saved settings (font size, line space, flip mode, skin) go to the controller, which the first call preceded
+        hideMenuAtStart();
 
         pageView.setTouchListener(new PageView.TouchListener() {
 
@@ -9676,10 +9682,9 @@ public class ReadActivity extends BaseActivity implements
 
     @Override
     public void onMenuHeightChange(boolean isFirShow, boolean isSecShow, boolean isThreedShow) {
-        // The margin is changed only while the benefit view is visible. The cast requires a
-        // ConstraintLayout parent.
+        // The margin is changed only while the benefit view is visible.
         if (benefitView.getVisibility() != View.VISIBLE) return;
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) benefitView.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) benefitView.getLayoutParams();
         int navigationBarHeight = 0;
         if (ImmersionBar.hasNavigationBar(this)) {
             navigationBarHeight = AppInfo.dp2px(40.0F);
