@@ -392,7 +392,6 @@ public class ReadConfig {
         int next = nextChapterId();
         if (next <= 0) return false;
         openChapter(next, true);
-        if (actions != null) actions.sendFlipPageEvent(true);
         return true;
     }
 
@@ -401,7 +400,6 @@ public class ReadConfig {
         int prev = prevChapterId();
         if (prev <= 0) return false;
         openChapter(prev, true);
-        if (actions != null) actions.sendFlipPageEvent(true);
         return true;
     }
 
@@ -427,7 +425,6 @@ public class ReadConfig {
         keepPlace();
         invalidate();
         if (actions != null) {
-            actions.sendFlipPageEvent(switched);
             actions.onPageAnimationFinish();
         }
     }

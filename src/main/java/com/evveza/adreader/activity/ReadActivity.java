@@ -8560,7 +8560,7 @@ public class ReadActivity extends BaseActivity implements
 
             setLoadingBackground(statusBarColor, readMenu.isNightMode());
 
-            titleTextView.setTextColor(fontColor);
+            titleTv.setTextColor(fontColor);
 
             toggleBar();
             applyTheme(skinId);
@@ -9134,8 +9134,6 @@ public class ReadActivity extends BaseActivity implements
         readController.setDialogListener(removeDialogListener);
         readController.setShowCover(isShowCover);
         readController.setTrace(traceId);
-        // the saved settings (font size, line space, flip mode, skin) go to the controller, which the first call preceded
-        hideMenuAtStart();
 
         pageView.setTouchListener(new PageView.TouchListener() {
 
@@ -9288,6 +9286,8 @@ public class ReadActivity extends BaseActivity implements
 
         markView = new MarkView(this);
         markView.setTrace(traceId);
+        // the saved settings (font size, line space, flip mode, skin) go to the controller and the catalog, which the first call preceded
+        hideMenuAtStart();
 
         // A fee state from the intent overrides the shelf item's value. If neither parses as an
         // integer, the menu falls back to 0; for example a missing extra and a shelf state of 1

@@ -106,10 +106,24 @@ public class ReadScreenTest {
         for (int i = 0; i < 200 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != app.reader.session.PageInfo.TEXT); i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
         System.out.println("[x] read finishing " + read.isFinishing() + " shows " + texts(read.getWindow().getDecorView()));
         System.out.println("[x] page " + rc.getCurrentPage().pageType + " ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count + " w " + pv.getWidth() + " text " + rc.getCurrentPage().getText().substring(0, 20));
+        System.out.println("[x] font " + rc.getFontSize() + " line " + rc.getLineSpace() + " flip " + rc.getPageMode() + " skinbg " + Integer.toHexString(rc.getSkinBgColor()));
         tap(pv, pv.getWidth() * 0.9f);
+        System.out.println("[x] right1 ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
+        waitText(rc);
+        tap(pv, pv.getWidth() * 0.9f);
+        System.out.println("[x] right2 ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
+        waitText(rc);
+        tap(pv, pv.getWidth() * 0.1f);
+        System.out.println("[x] left1 ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
+        waitText(rc);
+        System.out.println("[x] left1w ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
+        tap(pv, pv.getWidth() * 0.9f);
+        waitText(rc);
         System.out.println("[x] after right tap ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + " menu " + read.findViewById(R.id.read_menu).getVisibility());
+        waitText(rc);
         read.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
         System.out.println("[x] after vol down ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index);
+        waitText(rc);
         tap(pv, pv.getWidth() * 0.1f);
         System.out.println("[x] after left tap ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index);
         tap(pv, pv.getWidth() * 0.5f);
@@ -118,6 +132,45 @@ public class ReadScreenTest {
         read.findViewById(R.id.next_chapter).performClick();
         for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
         System.out.println("[x] after next chapter ch " + rc.getCurrentChapterId() + " type " + rc.getCurrentPage().pageType + " shows " + texts(read.getWindow().getDecorView()));
+        waitText(rc);
+        // catalog
+        tap(pv, pv.getWidth() * 0.5f);
+        read.findViewById(R.id.chapter).performClick();
+        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
+        View cat = read.findViewById(R.id.catalog_root);
+        System.out.println("[x] catalog vis " + cat.getVisibility() + " shown " + cat.isShown() + " texts " + texts(cat));
+        android.widget.ListView lv = findList(cat);
+        System.out.println("[x] list " + (lv == null ? null : lv.getCount()));
+        if (lv != null) lv.performItemClick(null, 4, 4);
+        waitText(rc);
+        System.out.println("[x] after catalog ch " + rc.getCurrentChapterId() + " catalog shown " + cat.isShown() + " saved " + app.core.main.data.shelf.BookShelfRepository.getInstance().findBook(110000).getChapterIndex());
+        // progress bar
+        tap(pv, pv.getWidth() * 0.5f);
+        android.widget.SeekBar sb = read.findViewById(R.id.read_progress);
+        com.evveza.adreader.ui.read.readPage.ReadMenu menu = read.findViewById(R.id.read_menu);
+        System.out.println("[x] seek max " + sb.getMax() + " progress " + sb.getProgress());
+        menu.onStartTrackingTouch(sb);
+        sb.setProgress(1);
+        menu.onProgressChanged(sb, 1, true);
+        menu.onStopTrackingTouch(sb);
+        waitText(rc);
+        System.out.println("[x] after seek ch " + rc.getCurrentChapterId());
+        // bookmark
+        tap(pv, pv.getWidth() * 0.5f);
+        System.out.println("[x] menu shown " + menu.isShown() + " " + texts(menu));
+        read.findViewById(R.id.book_mark).performClick();
+        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
+        System.out.println("[x] marked " + rc.isMarked() + " marks " + rc.getMarkEngine());
+    }
+
+    static void waitText(app.reader.session.ReadConfig rc) throws InterruptedException {
+        for (int i = 0; i < 200 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != app.reader.session.PageInfo.TEXT); i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
+    }
+
+    static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { android.widget.ListView l = findList(((ViewGroup) v).getChildAt(i)); if (l != null) return l; }
+        return null;
     }
 
     static void tap(View v, float x) {
