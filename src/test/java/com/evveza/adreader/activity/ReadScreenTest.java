@@ -1,19 +1,29 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.read.readPage.ReadMenu;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -26,17 +36,21 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.bi.AppPrefs;
 import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
+import app.main.reader.data.setting.ReadSettingManager;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
 import stubserver.StubServer;
 
 /** The reading screen, opened from the shelf as a user opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadScreenTest {
+    private static final int BOOK = 110000;
     private StubServer server;
 
     @Before
@@ -54,129 +68,108 @@ public class ReadScreenTest {
         server.stop();
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static Intent awaitNext(Activity activity) throws InterruptedException {
+    private static Intent awaitNext(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(20);
         }
+        throw new AssertionError("no next screen");
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
         return null;
     }
 
-    static RecyclerView findRecycler(View view, List<RecyclerView> out) {
-        if (view instanceof RecyclerView && view.isShown()) out.add((RecyclerView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findRecycler(((ViewGroup) view).getChildAt(i), out);
+    /** The launcher, main screen and a tap on the shelf's first book: the intent the shelf builds. */
+    private static Intent openFromShelf(int savedChapter) throws InterruptedException {
+        BookShelfItem saved = BookShelfRepository.getInstance().findBook(BOOK);
+        if (saved != null) {
+            saved.setChapterIndex(savedChapter);
+            saved.setDisplayOffset(0);
+            BookShelfRepository.getInstance().saveItem(saved);
         }
-        return out.isEmpty() ? null : out.get(0);
-    }
-
-    @Test
-    public void explore() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent main = awaitNext(splash);
-        System.out.println("[x] main intent " + main);
-        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Intent auto = awaitNext(mainActivity);
-        System.out.println("[x] auto " + auto + " " + (auto == null ? "" : auto.getExtras()));
-        System.out.println("[x] main shows " + texts(mainActivity.getWindow().getDecorView()));
-        List<RecyclerView> lists = new ArrayList<>();
-        findRecycler(mainActivity.getWindow().getDecorView(), lists);
-        for (RecyclerView rv : lists) System.out.println("[x] rv " + rv.getId() + " " + rv.getChildCount() + " " + texts(rv));
-        RecyclerView rv = lists.get(0);
-        rv.getChildAt(1).performClick();
-        Intent open = awaitNext(mainActivity);
-        System.out.println("[x] saved ch " + app.core.main.data.shelf.BookShelfRepository.getInstance().findBook(110000).getChapterIndex() + " off " + app.core.main.data.shelf.BookShelfRepository.getInstance().findBook(110000).getDisplayOffset());
-        System.out.println("[x] open " + open + " " + (open == null ? "" : open.getExtras()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitNext(splash)).setup().get();
+        for (int i = 0; i < 30; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // the first start's automatic opening is not the shelf's
+        }
+        BookShelfItem book = BookShelfRepository.getInstance().findBook(BOOK);
+        if (book.getChapterIndex() != savedChapter) {
+            book.setChapterIndex(savedChapter);
+            BookShelfRepository.getInstance().saveItem(book);
+        }
+        RecyclerView shelf = shownList(main.getWindow().getDecorView());
+        assertNotNull(shelf);
+        shelf.getChildAt(1).performClick(); // row 0 is the read-time header
+        return awaitNext(main);
+    }
+
+    private static ReadConfig waitText(ReadActivity read) throws InterruptedException {
+        ReadConfig rc = ((PageView) read.findViewById(R.id.read_view)).getController();
+        for (int i = 0; i < 250 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != PageInfo.TEXT); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(PageInfo.TEXT, rc.getCurrentPage().pageType);
+        return rc;
+    }
+
+    private static void tap(ReadActivity read, float share) {
+        View page = read.findViewById(R.id.read_view);
+        float x = page.getWidth() * share;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, page.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void click(ReadActivity read, int id) {
+        read.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job a: the shelf opens the book at its saved chapter with the server's text; taps, keys and the menu turn. */
+    @Test
+    public void opensAtTheSavedChapterAndTurnsPagesAndChapters() throws Exception {
+        Intent open = openFromShelf(BOOK + 3);
+        assertEquals(ReadActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(String.valueOf(BOOK), open.getStringExtra("keyBookId"));
+
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class, open).setup().get();
-        com.evveza.adreader.ui.read.readPage.paging.PageView pv = read.findViewById(R.id.read_view);
-        app.reader.session.ReadConfig rc = pv.getController();
-        for (int i = 0; i < 200 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != app.reader.session.PageInfo.TEXT); i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
-        System.out.println("[x] read finishing " + read.isFinishing() + " shows " + texts(read.getWindow().getDecorView()));
-        System.out.println("[x] page " + rc.getCurrentPage().pageType + " ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count + " w " + pv.getWidth() + " text " + rc.getCurrentPage().getText().substring(0, 20));
-        System.out.println("[x] font " + rc.getFontSize() + " line " + rc.getLineSpace() + " flip " + rc.getPageMode() + " skinbg " + Integer.toHexString(rc.getSkinBgColor()));
-        tap(pv, pv.getWidth() * 0.9f);
-        System.out.println("[x] right1 ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
-        waitText(rc);
-        tap(pv, pv.getWidth() * 0.9f);
-        System.out.println("[x] right2 ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
-        waitText(rc);
-        tap(pv, pv.getWidth() * 0.1f);
-        System.out.println("[x] left1 ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
-        waitText(rc);
-        System.out.println("[x] left1w ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + "/" + rc.getCurrentPage().count);
-        tap(pv, pv.getWidth() * 0.9f);
-        waitText(rc);
-        System.out.println("[x] after right tap ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index + " menu " + read.findViewById(R.id.read_menu).getVisibility());
-        waitText(rc);
-        read.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
-        System.out.println("[x] after vol down ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index);
-        waitText(rc);
-        tap(pv, pv.getWidth() * 0.1f);
-        System.out.println("[x] after left tap ch " + rc.getCurrentChapterId() + " idx " + rc.getCurrentPage().index);
-        tap(pv, pv.getWidth() * 0.5f);
-        ShadowLooper.idleMainLooper();
-        System.out.println("[x] after center tap shows " + texts(read.getWindow().getDecorView()));
-        read.findViewById(R.id.next_chapter).performClick();
-        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
-        System.out.println("[x] after next chapter ch " + rc.getCurrentChapterId() + " type " + rc.getCurrentPage().pageType + " shows " + texts(read.getWindow().getDecorView()));
-        waitText(rc);
-        // catalog
-        tap(pv, pv.getWidth() * 0.5f);
-        read.findViewById(R.id.chapter).performClick();
-        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
-        View cat = read.findViewById(R.id.catalog_root);
-        System.out.println("[x] catalog vis " + cat.getVisibility() + " shown " + cat.isShown() + " texts " + texts(cat));
-        android.widget.ListView lv = findList(cat);
-        System.out.println("[x] list " + (lv == null ? null : lv.getCount()));
-        if (lv != null) lv.performItemClick(null, 4, 4);
-        waitText(rc);
-        System.out.println("[x] after catalog ch " + rc.getCurrentChapterId() + " catalog shown " + cat.isShown() + " saved " + app.core.main.data.shelf.BookShelfRepository.getInstance().findBook(110000).getChapterIndex());
-        // progress bar
-        tap(pv, pv.getWidth() * 0.5f);
-        android.widget.SeekBar sb = read.findViewById(R.id.read_progress);
-        com.evveza.adreader.ui.read.readPage.ReadMenu menu = read.findViewById(R.id.read_menu);
-        System.out.println("[x] seek max " + sb.getMax() + " progress " + sb.getProgress());
-        menu.onStartTrackingTouch(sb);
-        sb.setProgress(1);
-        menu.onProgressChanged(sb, 1, true);
-        menu.onStopTrackingTouch(sb);
-        waitText(rc);
-        System.out.println("[x] after seek ch " + rc.getCurrentChapterId());
-        // bookmark
-        tap(pv, pv.getWidth() * 0.5f);
-        System.out.println("[x] menu shown " + menu.isShown() + " " + texts(menu));
-        read.findViewById(R.id.book_mark).performClick();
-        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
-        System.out.println("[x] marked " + rc.isMarked() + " marks " + rc.getMarkEngine());
-    }
+        assertFalse(read.isFinishing());
+        ReadConfig rc = waitText(read);
+        assertEquals(BOOK + 3, rc.getCurrentChapterId());
+        assertTrue(rc.getCurrentPage().getText(), rc.getCurrentPage().getText().contains("镇上知道长明号"));
 
-    static void waitText(app.reader.session.ReadConfig rc) throws InterruptedException {
-        for (int i = 0; i < 200 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != app.reader.session.PageInfo.TEXT); i++) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20); }
-    }
+        int pages = rc.getCurrentPage().count;
+        for (int i = 1; i < pages; i++) {
+            tap(read, 0.9f); // the right third turns forward, one page a tap
+            assertEquals(i, rc.getCurrentPage().index);
+        }
+        tap(read, 0.9f); // past the last page: the next chapter
+        assertEquals(BOOK + 4, waitText(read).getCurrentChapterId());
+        tap(read, 0.1f); // back: the previous chapter's last page
+        assertEquals(BOOK + 3, waitText(read).getCurrentChapterId());
+        assertEquals(pages - 1, rc.getCurrentPage().index);
 
-    static android.widget.ListView findList(View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { android.widget.ListView l = findList(((ViewGroup) v).getChildAt(i)); if (l != null) return l; }
-        return null;
-    }
+        read.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(BOOK + 4, waitText(read).getCurrentChapterId());
 
-    static void tap(View v, float x) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper();
+        tap(read, 0.5f); // the middle opens the menu
+        assertTrue(read.findViewById(R.id.read_menu).isShown());
+        click(read, R.id.pre_chapter);
+        assertEquals(BOOK + 3, waitText(read).getCurrentChapterId());
+        assertEquals(0, rc.getCurrentPage().index);
     }
 }
