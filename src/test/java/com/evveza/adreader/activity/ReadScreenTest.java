@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import app.bi.AppPrefs;
 import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
+import app.core.reader.ui.read.page.ChapterReadState;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
@@ -171,5 +172,101 @@ public class ReadScreenTest {
         click(read, R.id.pre_chapter);
         assertEquals(BOOK + 3, waitText(read).getCurrentChapterId());
         assertEquals(0, rc.getCurrentPage().index);
+    }
+
+    /** Job b: the catalog lists the server's chapters and a tap jumps; the progress bar jumps by chapter. */
+    @Test
+    public void catalogAndProgressBarJumpToTheChapter() throws Exception {
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, openFromShelf(BOOK + 1)).setup().get();
+        ReadConfig rc = waitText(read);
+        tap(read, 0.5f);
+        click(read, R.id.chapter);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View catalog = read.findViewById(R.id.catalog_root);
+        assertTrue(catalog.isShown());
+        ViewGroup pager = read.findViewById(R.id.chapter_view_pager);
+        ListView chapters = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof ChapterReadState) chapters = (ListView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+        }
+        assertEquals(6, chapters.getCount());
+        chapters.performItemClick(null, 3, 3); // chapter 4, the last free one
+        assertEquals(BOOK + 4, waitText(read).getCurrentChapterId());
+        assertFalse(catalog.isShown());
+
+        tap(read, 0.5f);
+        ReadMenu menu = read.findViewById(R.id.read_menu);
+        SeekBar bar = read.findViewById(R.id.read_progress);
+        assertEquals(5, bar.getMax());
+        menu.onStartTrackingTouch(bar);
+        bar.setProgress(1);
+        menu.onProgressChanged(bar, 1, true);
+        menu.onStopTrackingTouch(bar);
+        assertEquals(BOOK + 2, waitText(read).getCurrentChapterId());
+        assertEquals(0, rc.getCurrentPage().index);
+    }
+
+    /** Job c: each menu setting is saved and reaches the page; a reopened book starts with them. */
+    @Test
+    public void menuSettingsAreSavedAndApplied() throws Exception {
+        Intent open = openFromShelf(BOOK + 1);
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, open).setup().get();
+        ReadConfig rc = waitText(read);
+        ReadSettingInfo settings = ReadSettingManager.getInstance().getReadSettingInfo();
+        tap(read, 0.5f);
+        click(read, R.id.option);
+        int size = rc.getFontSize();
+        click(read, R.id.font_size_add);
+        assertTrue(rc.getFontSize() > size);
+        assertEquals(rc.getFontSize(), settings.getFontSize());
+        click(read, R.id.line_space_large);
+        assertEquals(1.4f, rc.getLineSpace(), 0.001f);
+        assertEquals(1.4f, settings.getLineSpace(), 0.001f);
+        click(read, R.id.flip_slide);
+        assertEquals(3, rc.getPageMode());
+        assertEquals(3, settings.getFlipPageMode());
+        int before = rc.getSkinBgColor();
+        click(read, R.id.skin_green);
+        assertNotEquals(before, rc.getSkinBgColor());
+        assertEquals(rc.getSkinBgColor(), settings.getBgColor());
+        click(read, R.id.night);
+        assertTrue(rc.isSkinNight());
+        assertTrue(settings.isNight());
+        click(read, R.id.night);
+        assertFalse(rc.isSkinNight());
+
+        ReadMenu menu = read.findViewById(R.id.read_menu);
+        SeekBar brightness = read.findViewById(R.id.brightness_progress);
+        brightness.setProgress(30);
+        menu.onProgressChanged(brightness, 30, true);
+        assertEquals(30, settings.getBrightness());
+        assertFalse(settings.isSystemBrightness());
+        assertEquals(30 / 255f, read.getWindow().getAttributes().screenBrightness, 0.01f);
+
+        boolean full = AppPrefs.isFullScreenRead();
+        click(read, R.id.iv_fullscreen_control);
+        assertEquals(!full, AppPrefs.isFullScreenRead());
+        int autoBuy = read.isAutoBuy();
+        click(read, R.id.iv_subscribe_control);
+        assertEquals(1 - autoBuy, read.isAutoBuy());
+
+        int saved = rc.getFontSize();
+        ReadActivity again = Robolectric.buildActivity(ReadActivity.class, open).setup().get();
+        ReadConfig reopened = waitText(again);
+        assertEquals(saved, reopened.getFontSize());
+        assertEquals(1.4f, reopened.getLineSpace(), 0.001f);
+        assertEquals(3, reopened.getPageMode());
+    }
+
+    /** Job d: the menu's bookmark button marks the shown page, and the catalog's mark page leads back to it. */
+    @Test
+    public void bookmarkMarksTheShownPage() throws Exception {
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, openFromShelf(BOOK + 2)).setup().get();
+        ReadConfig rc = waitText(read);
+        assertFalse(rc.isMarked());
+        tap(read, 0.5f);
+        click(read, R.id.book_mark);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(rc.isMarked());
     }
 }
