@@ -42,6 +42,8 @@ import app.bi.AppPrefs;
 import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.ui.read.page.ChapterReadState;
+import com.evveza.adreader.ui.read.readPage.MarkView;
+import com.evveza.adreader.model.BookMarkItem;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
@@ -267,6 +269,26 @@ public class ReadScreenTest {
         tap(read, 0.5f);
         click(read, R.id.book_mark);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(rc.isMarked());
+
+        click(read, R.id.next_chapter);
+        assertEquals(BOOK + 3, waitText(read).getCurrentChapterId());
+        assertFalse(rc.isMarked());
+        tap(read, 0.5f);
+        click(read, R.id.chapter);
+        click(read, R.id.mark_tab);
+        ViewGroup pager = read.findViewById(R.id.chapter_view_pager);
+        ListView marks = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof MarkView) marks = (ListView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+        }
+        int row = -1;
+        for (int i = marks.getHeaderViewsCount(); i < marks.getCount(); i++) {
+            if (((BookMarkItem) marks.getItemAtPosition(i)).chapterId == BOOK + 2) row = i;
+        }
+        assertTrue("the mark is listed", row >= 0);
+        marks.performItemClick(null, row, row);
+        assertEquals(BOOK + 2, waitText(read).getCurrentChapterId());
         assertTrue(rc.isMarked());
     }
 }
