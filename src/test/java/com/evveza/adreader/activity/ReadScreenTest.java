@@ -191,7 +191,8 @@ public class ReadScreenTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof ChapterReadState) chapters = (ListView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
         }
-        assertEquals(6, chapters.getCount());
+        ListView list = chapters;
+        testing.MainLooper.runUntil(() -> list.getCount() == 6); // the server's six chapters
         chapters.performItemClick(null, 3, 3); // chapter 4, the last free one
         assertEquals(BOOK + 4, waitText(read).getCurrentChapterId());
         assertFalse(catalog.isShown());
