@@ -95,6 +95,10 @@ public final class StubServer {
                 send(ex, 200, "image/png", Covers.png(req.path));
                 return;
             }
+            if (req.path.startsWith("/tts/")) {
+                send(ex, 200, "application/octet-stream", VoicePackage.gzippedTar(req.path));
+                return;
+            }
             String html = backend.page(req);
             if (html != null) {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

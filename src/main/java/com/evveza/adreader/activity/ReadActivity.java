@@ -3415,7 +3415,7 @@ public class ReadActivity extends BaseActivity implements
             // Only a positive configured minute count replaces the default.
             if (ttsConfig.getUnlockMinute() > 0)
                 unlockTime = ttsConfig.getUnlockMinute();
-            if (ttsConfig.getVipJumpUrl().length() > 0) {
+            if (!TextUtils.isEmpty(ttsConfig.getVipJumpUrl())) {
                 // A URL that does not contain "http" is treated as a path and gets a host prefix.
                 // The trace and book_id parameters are then joined with "&" when the URL already
                 // has a query and with "?" when it does not. For example, "/vip?a=1" gains
@@ -4175,7 +4175,7 @@ public class ReadActivity extends BaseActivity implements
             if (ttsConfig.getUnlockMinute() > 0) {
                 unlockMinute = ttsConfig.getUnlockMinute();
             }
-            if (ttsConfig.getVipJumpUrl().length() > 0) {
+            if (!TextUtils.isEmpty(ttsConfig.getVipJumpUrl())) {
                 // A configured URL with no "http" in it is taken as a path and prefixed with a
                 // fixed host.
                 String url = ttsConfig.getVipJumpUrl().contains("http") ? ttsConfig.getVipJumpUrl() : "https://reader.example" + ttsConfig.getVipJumpUrl();
@@ -5336,6 +5336,7 @@ public class ReadActivity extends BaseActivity implements
         // data is cast to UserReadCfg, and onCreate is false, which is passed on to
         // UnlockChapterManager.
         applyReadConfig((UserReadCfg) data, false);
+        applyReadConfig((UserReadCfg) data);
     }
 
 

@@ -1,9 +1,15 @@
 package com.evveza.adreader.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import android.app.Dialog;
+import android.speech.tts.TextToSpeech;
+
+import com.evveza.adreader.R;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -13,11 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.bi.AppPrefs;
+import app.core.config.AppConfig;
+import app.dialog.ListenBookPermissionDialog;
 import app.core.main.data.shelf.BookShelfRepository;
 import com.evveza.adreader.model.BookShelfItem;
 import stubserver.StubServer;
+import testing.MainLooper;
 
 /** The reading screen's listen, ad-free, download, read-time and sign-in jobs, opened as the shelf opens a book. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +65,30 @@ public class ReadRewardsTest {
         return a;
     }
 
+    /** Listen: without VIP the permission dialog shows; its reward video (slot 22) opens listening time, then listen plays. */
     @Test
-    public void probe() {
+    public void listenWithoutVipAsksThenRewardVideoOpensListening() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
         ReadActivity a = open(110000);
-        assertFalse(a.isFinishing());
+        MainLooper.runUntil(() -> ReflectionHelpers.getField(a, "ttsBtnConfig") != null);
+        a.findViewById(R.id.listen_book_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ListenBookPermissionDialog);
+        assertFalse(AppPrefs.isVipActive());
+
+        dialog.findViewById(R.id.tv_reward_video).performClick();
+        MainLooper.runUntil(() -> AppPrefs.getTtsRewardExpireTime() > System.currentTimeMillis());
+        assertTrue(AppPrefs.getTtsRewardExpireTime() > System.currentTimeMillis() + 19 * 60_000L);
+
+        a.findViewById(R.id.listen_book_iv).performClick();
+        MainLooper.runUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        Intent speech = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(SpeechActivity2.class.getName(), speech.getComponent().getClassName());
+        assertEquals(110001, speech.getIntExtra("chapterId", 0));
+        SpeechActivity2 page = Robolectric.buildActivity(SpeechActivity2.class, speech).setup().get();
+        TextToSpeech engine = ReflectionHelpers.getField(page, "tts");
+        Shadows.shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device engine is ready
+        MainLooper.runUntil(() -> Shadows.shadowOf(engine).getLastSpokenText() != null);
+        assertFalse(Shadows.shadowOf(engine).getLastSpokenText().isEmpty());
     }
 }
