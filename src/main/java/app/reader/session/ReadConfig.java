@@ -753,9 +753,11 @@ public class ReadConfig {
         return adPresenter.isAdClosed() || closedAdSites.contains(adSite);
     }
 
-    /** Takes every ad off the page (ads removed: VIP, ad-free time, a reward). */
+    /**
+     * Takes the ads now on the page off (a refresh, or ads removed: VIP, ad-free time, a reward);
+     * whether new ones load is the ad switch's (adController.canShowAd), not a closed mark.
+     */
     public void removePageAd() {
-        adPresenter.setAdClosed(true);
         pageAdLoader.clear();
         screenAdLoader.clear();
         bannerHolder.hide();

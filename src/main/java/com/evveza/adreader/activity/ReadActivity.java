@@ -8626,7 +8626,7 @@ public class ReadActivity extends BaseActivity implements
             }
         });
 
-        request.load(this);
+        request.show(this);
     }
 
 

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.speech.tts.TextToSpeech;
 
+import androidx.fragment.app.Fragment;
+
 import com.evveza.adreader.R;
+import com.evveza.adreader.ui.read.CoinExcDialog;
+import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -24,7 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.bi.AppPrefs;
+import app.core.ad.biz.event.IgnoreAdEvent;
+import app.reader.main.data.event.CoinExchangeResultEvent;
+import app.sdk.ad.store.AdEndTimeStore;
 import app.core.config.AppConfig;
 import app.dialog.ListenBookPermissionDialog;
 import app.core.main.data.shelf.BookShelfRepository;
@@ -90,5 +99,45 @@ public class ReadRewardsTest {
         Shadows.shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device engine is ready
         MainLooper.runUntil(() -> Shadows.shadowOf(engine).getLastSpokenText() != null);
         assertFalse(Shadows.shadowOf(engine).getLastSpokenText().isEmpty());
+    }
+
+    /** Remove ads: the ad's remove button opens the sheet; its reward video (slot 14) gives ad-free time, then ads close at once. */
+    @Test
+    public void removeAdsByVideoGivesAdFreeTimeAndLaterAdsCloseDirectly() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        AdEndTimeStore.setEndTime(0);
+        ReadActivity a = open(110000);
+        EventBus.getDefault().post(new IgnoreAdEvent(15));
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = a.getSupportFragmentManager().findFragmentByTag("goldignoread");
+        assertTrue(sheet instanceof IgnoreAdDialogFragment);
+
+        sheet.getView().findViewById(android.R.id.button1).performClick();
+        MainLooper.runUntil(AdEndTimeStore::isAdFree);
+        assertTrue(AdEndTimeStore.getEndTime() > System.currentTimeMillis() + 29 * 60_000L);
+        ShadowLooper.idleMainLooper();
+
+        EventBus.getDefault().post(new IgnoreAdEvent(15));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("goldignoread"));
+    }
+
+    /** Remove ads by coins: the sheet's coin button opens the exchange page; the page's result closes it. */
+    @Test
+    public void removeAdsByCoinsOpensTheExchangePageWhichClosesOnItsResult() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        AdEndTimeStore.setEndTime(0);
+        ReadActivity a = open(110000);
+        EventBus.getDefault().post(new IgnoreAdEvent(15));
+        ShadowLooper.idleMainLooper();
+        a.getSupportFragmentManager().findFragmentByTag("goldignoread").getView()
+                .findViewById(android.R.id.button2).performClick();
+        ShadowLooper.idleMainLooper();
+        CoinExcDialog page = (CoinExcDialog) a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc");
+        assertTrue(page.getPageUrl().endsWith("?type=2&from=2"));
+
+        EventBus.getDefault().post(new CoinExchangeResultEvent(2, 3));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc"));
     }
 }
