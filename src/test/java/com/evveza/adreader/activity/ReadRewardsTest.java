@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.view.ViewGroup;
 import android.speech.tts.TextToSpeech;
 
 import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.read.CoinExcDialog;
+import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
 import com.rousetime.android_startup.provider.StartupProvider;
 
@@ -60,9 +64,15 @@ public class ReadRewardsTest {
     }
 
     private static ReadActivity open(int bookId) {
+        return open(bookId, 0);
+    }
+
+    private static ReadActivity open(int bookId, int feeState) {
         BookShelfItem book = new BookShelfItem(bookId, BookShelfItem.TYPE_NET);
         book.setBookName("book " + bookId);
         book.setChapterIndex(bookId + 1);
+        book.setFeeState(feeState);
+        book.setChapterCount(3);
         BookShelfRepository.getInstance().saveItem(book);
         BookShelfRepository.getInstance().refreshData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
@@ -139,5 +149,26 @@ public class ReadRewardsTest {
         EventBus.getDefault().post(new CoinExchangeResultEvent(2, 3));
         ShadowLooper.idleMainLooper();
         assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc"));
+    }
+
+    /** Whole-book download of a paid book: the offer sheet's reward video (slot 48) starts DLBookService's task. */
+    @Test
+    public void downloadByRewardVideoRunsTheDownloadService() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), DLBookService.class);
+        DLBookService.DownloadBinder binder = (DLBookService.DownloadBinder)
+                Robolectric.buildService(DLBookService.class, bind).create().get().onBind(bind);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DLBookService.class), binder);
+        ReadActivity a = open(110000, 1);
+        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
+
+        a.findViewById(R.id.download_all_book).performClick();
+        ShadowLooper.idleMainLooper();
+        RewardDownloadBookDlg offer = (RewardDownloadBookDlg) a.getSupportFragmentManager()
+                .findFragmentByTag(RewardDownloadBookDlg.TAG);
+        ((ViewGroup) offer.getView()).getChildAt(1).performClick(); // 看视频免费下载
+        MainLooper.runUntil(() -> binder.getTaskStatus(110000) == DLBookService.STATUS_DONE);
+        assertEquals(3, binder.getMaxChapter(110000));
     }
 }
