@@ -2944,6 +2944,7 @@ public class ReadActivity extends BaseActivity implements
                 if (userReadCfg.getReadAge() != null) {
                     readAgeBean = userReadCfg.getReadAge();
                     dailyReadAge = readAgeBean.getDailyReadAge();
+                    updateReadTimeLevel();
                     showReadTimeTask();
                 }
 
@@ -3022,7 +3023,8 @@ public class ReadActivity extends BaseActivity implements
      */
     private void claimDailyReadTimeTask(List<ReadTaskBean.ReadAgeBean.ListBean> listBeans,
                                         ReadTaskBean.ReadAgeBean.ListBean taskBean) {
-        // Cleared before the request is sent, so it is already false while the claim is in flight.
+        // Cleared before the request is sent, so it is false while the claim is in flight; a
+        // successful claim sets it again for the next tier.
         autoRefreshEnabled = false;
         // The task number is sent as currentTaskIndex + 1, turned into a string.
         ReadApi.instance().requestDailyReadTimeTask(getActivity(), String.valueOf(currentTaskIndex + 1),
@@ -3034,6 +3036,7 @@ public class ReadActivity extends BaseActivity implements
                         // Reading is flagged active on a successful claim, before the isRunning
                         // check, so the flag is set even when the rest of the handling is skipped.
                         setReadingStarted(ReadActivity.this, true);
+                        autoRefreshEnabled = true;
                         // When isRunning is false, handling stops here: no toast, no status change
                         // and no event log.
                         if (!isRunning) return;
@@ -9268,6 +9271,7 @@ public class ReadActivity extends BaseActivity implements
         // The user's read config for this book loads asynchronously; onReadConfigResult handles the
         // result later.
         ReadApi.instance().getUserReadConfig(this, bookShelfItem.getBookId(), this::onReadConfigResult);
+        loadReadTaskConfig(1);
 
         FloatRewardManager.getInstance().register(this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), this.listener);
 

@@ -14,7 +14,10 @@ import android.speech.tts.TextToSpeech;
 import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.service.download.book.DLBookService;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
@@ -37,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.bi.AppPrefs;
 import app.core.ad.biz.event.IgnoreAdEvent;
 import app.reader.main.data.event.CoinExchangeResultEvent;
+import app.reader.session.ReadTimer;
 import app.sdk.ad.store.AdEndTimeStore;
 import app.core.config.AppConfig;
 import app.dialog.ListenBookPermissionDialog;
@@ -170,5 +174,27 @@ public class ReadRewardsTest {
         ((ViewGroup) offer.getView()).getChildAt(1).performClick(); // 看视频免费下载
         MainLooper.runUntil(() -> binder.getTaskStatus(110000) == DLBookService.STATUS_DONE);
         assertEquals(3, binder.getMaxChapter(110000));
+    }
+
+    /** Read time: ReadTimer's ticks count the session; at the first tier's 5 minutes the daily tier is claimed and paid. */
+    @Test
+    public void readingFiveMinutesClaimsTheFirstDailyTier() {
+        boolean[] earlier = {false}; // 7 timer records (45 s each) uploaded earlier today: the server counts 5+ minutes
+        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5,5,5,5,5,5,5", new ApiListener() {
+            @Override public void onResponse(ApiResponse r) { earlier[0] = true; }
+            @Override public void onFailure(int code, String msg) { }
+        });
+        MainLooper.runUntil(() -> earlier[0]);
+        ReadActivity a = open(110000);
+        MainLooper.runUntil(() -> a.readAgeBean != null);
+        ReadTimer timer = ReflectionHelpers.getField(a, "readTaskHelper");
+        for (int second = 0; second < 310 && a.readAgeBean.getList().get(0).getStatus() != 2; second++) {
+            if (second % 30 == 0) ReadActivity.onPageTouched(a);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            MainLooper.runUntil(() -> true);
+        }
+        MainLooper.runUntil(() -> a.readAgeBean.getList().get(0).getStatus() == 2);
+        assertEquals(1, (int) ReflectionHelpers.getField(a, "currentTaskIndex"));
+        assertTrue("the timer paid coins on the way", timer.rewarded);
     }
 }
