@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.speech.tts.TextToSpeech;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
+import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
@@ -196,5 +198,25 @@ public class ReadRewardsTest {
         MainLooper.runUntil(() -> a.readAgeBean.getList().get(0).getStatus() == 2);
         assertEquals(1, (int) ReflectionHelpers.getField(a, "currentTaskIndex"));
         assertTrue("the timer paid coins on the way", timer.rewarded);
+    }
+
+    /** Sign-in: the sign icon asks the seven-day config; the sheet shows today's state and leads to the welfare page. */
+    @Test
+    public void signIconShowsTheSevenDaySheetLeadingToTheWelfarePage() {
+        ReadActivity a = open(110000);
+        a.findViewById(R.id.image_sign).performClick();
+        MainLooper.runUntil(() -> a.getSupportFragmentManager()
+                .findFragmentByTag(BookWelfareDialog.class.getName()) != null);
+        ShadowLooper.idleMainLooper();
+        ViewGroup sheet = (ViewGroup) a.getSupportFragmentManager()
+                .findFragmentByTag(BookWelfareDialog.class.getName()).getView();
+        TextView go = (TextView) sheet.getChildAt(2);
+        assertEquals("去签到", go.getText().toString());
+        assertEquals(7, ((ViewGroup) sheet.getChildAt(1)).getChildCount());
+
+        go.performClick();
+        Intent page = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url_data").contains("/benefit"));
     }
 }
