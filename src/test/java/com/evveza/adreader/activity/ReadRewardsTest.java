@@ -157,15 +157,37 @@ public class ReadRewardsTest {
         assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc"));
     }
 
-    /** Whole-book download of a paid book: the offer sheet's reward video (slot 48) starts DLBookService's task. */
-    @Test
-    public void downloadByRewardVideoRunsTheDownloadService() {
-        AppConfig.INSTANCE.setPrivacyAgreed(true);
+    /** The device's DLBookService as the reading screen binds it. */
+    private static DLBookService.DownloadBinder bindDownloadService() {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), DLBookService.class);
         DLBookService.DownloadBinder binder = (DLBookService.DownloadBinder)
                 Robolectric.buildService(DLBookService.class, bind).create().get().onBind(bind);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DLBookService.class), binder);
+        return binder;
+    }
+
+    /** The download sheet's VIP option only opens the VIP page: nothing is paid, nothing downloads. */
+    @Test
+    public void downloadVipOptionOpensTheVipPageAndStaysUnpaid() {
+        DLBookService.DownloadBinder binder = bindDownloadService();
+        ReadActivity a = open(110000, 1);
+        a.findViewById(R.id.download_all_book).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup offer = (ViewGroup) a.getSupportFragmentManager().findFragmentByTag(RewardDownloadBookDlg.TAG).getView();
+        offer.getChildAt(offer.getChildCount() - 1).performClick(); // 开通会员免费下载
+        ShadowLooper.idleMainLooper();
+        Intent vip = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), vip.getComponent().getClassName());
+        assertFalse(AppPrefs.isVipActive());
+        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
+    }
+
+    /** Whole-book download of a paid book: the offer sheet's reward video (slot 48) starts DLBookService's task. */
+    @Test
+    public void downloadByRewardVideoRunsTheDownloadService() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        DLBookService.DownloadBinder binder = bindDownloadService();
         ReadActivity a = open(110000, 1);
         assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
 
