@@ -328,7 +328,7 @@ public class ReadConfig {
             int start = i;
             do {
                 int take = paraEnd > start ? textPaint.breakText(content, start, paraEnd, true, usableW, null) : 0;
-                if (paraEnd > start) take = Math.max(1, take);
+                if (paraEnd > start) take = Math.max(1, Math.min(take, paraEnd - start));
                 if (page.lines.size() >= linesPerPage) {
                     page.endOffset = start;
                     pages.add(page);
@@ -750,9 +750,11 @@ public class ReadConfig {
         return adPresenter.isAdClosed() || closedAdSites.contains(adSite);
     }
 
-    /** Takes every ad off the page (ads removed: VIP, ad-free time, a reward). */
+    /**
+     * Takes the ads now on the page off (a refresh, or ads removed: VIP, ad-free time, a reward);
+     * whether new ones load is the ad switch's (adController.canShowAd), not a closed mark.
+     */
     public void removePageAd() {
-        adPresenter.setAdClosed(true);
         pageAdLoader.clear();
         screenAdLoader.clear();
         bannerHolder.hide();

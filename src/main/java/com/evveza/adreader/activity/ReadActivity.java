@@ -2944,6 +2944,7 @@ public class ReadActivity extends BaseActivity implements
                 if (userReadCfg.getReadAge() != null) {
                     readAgeBean = userReadCfg.getReadAge();
                     dailyReadAge = readAgeBean.getDailyReadAge();
+                    updateReadTimeLevel();
                     showReadTimeTask();
                 }
 
@@ -3022,7 +3023,8 @@ public class ReadActivity extends BaseActivity implements
      */
     private void claimDailyReadTimeTask(List<ReadTaskBean.ReadAgeBean.ListBean> listBeans,
                                         ReadTaskBean.ReadAgeBean.ListBean taskBean) {
-        // Cleared before the request is sent, so it is already false while the claim is in flight.
+        // Cleared before the request is sent, so it is false while the claim is in flight; a
+        // successful claim sets it again for the next tier.
         autoRefreshEnabled = false;
         // The task number is sent as currentTaskIndex + 1, turned into a string.
         ReadApi.instance().requestDailyReadTimeTask(getActivity(), String.valueOf(currentTaskIndex + 1),
@@ -3034,6 +3036,7 @@ public class ReadActivity extends BaseActivity implements
                         // Reading is flagged active on a successful claim, before the isRunning
                         // check, so the flag is set even when the rest of the handling is skipped.
                         setReadingStarted(ReadActivity.this, true);
+                        autoRefreshEnabled = true;
                         // When isRunning is false, handling stops here: no toast, no status change
                         // and no event log.
                         if (!isRunning) return;
@@ -3415,7 +3418,7 @@ public class ReadActivity extends BaseActivity implements
             // Only a positive configured minute count replaces the default.
             if (ttsConfig.getUnlockMinute() > 0)
                 unlockTime = ttsConfig.getUnlockMinute();
-            if (ttsConfig.getVipJumpUrl().length() > 0) {
+            if (!TextUtils.isEmpty(ttsConfig.getVipJumpUrl())) {
                 // A URL that does not contain "http" is treated as a path and gets a host prefix.
                 // The trace and book_id parameters are then joined with "&" when the URL already
                 // has a query and with "?" when it does not. For example, "/vip?a=1" gains
@@ -4179,7 +4182,7 @@ public class ReadActivity extends BaseActivity implements
             if (ttsConfig.getUnlockMinute() > 0) {
                 unlockMinute = ttsConfig.getUnlockMinute();
             }
-            if (ttsConfig.getVipJumpUrl().length() > 0) {
+            if (!TextUtils.isEmpty(ttsConfig.getVipJumpUrl())) {
                 // A configured URL with no "http" in it is taken as a path and prefixed with a
                 // fixed host.
                 String url = ttsConfig.getVipJumpUrl().contains("http") ? ttsConfig.getVipJumpUrl() : "https://reader.example" + ttsConfig.getVipJumpUrl();
@@ -5340,6 +5343,7 @@ public class ReadActivity extends BaseActivity implements
         // data is cast to UserReadCfg, and onCreate is false, which is passed on to
         // UnlockChapterManager.
         applyReadConfig((UserReadCfg) data, false);
+        applyReadConfig((UserReadCfg) data);
     }
 
 
@@ -8629,7 +8633,7 @@ public class ReadActivity extends BaseActivity implements
             }
         });
 
-        request.load(this);
+        request.show(this);
     }
 
 
@@ -9271,6 +9275,7 @@ public class ReadActivity extends BaseActivity implements
         // The user's read config for this book loads asynchronously; onReadConfigResult handles the
         // result later.
         ReadApi.instance().getUserReadConfig(this, bookShelfItem.getBookId(), this::onReadConfigResult);
+        loadReadTaskConfig(1);
 
         FloatRewardManager.getInstance().register(this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), this.listener);
 

@@ -1,0 +1,244 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.speech.tts.TextToSpeech;
+
+import androidx.fragment.app.Fragment;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.service.api.TaskApi;
+import com.evveza.adreader.service.download.book.DLBookService;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
+import com.evveza.adreader.ui.read.CoinExcDialog;
+import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
+import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.bi.AppPrefs;
+import app.core.ad.biz.event.IgnoreAdEvent;
+import app.reader.main.data.event.CoinExchangeResultEvent;
+import app.reader.session.ReadTimer;
+import app.sdk.ad.store.AdEndTimeStore;
+import app.core.config.AppConfig;
+import app.dialog.ListenBookPermissionDialog;
+import app.core.main.data.shelf.BookShelfRepository;
+import com.evveza.adreader.model.BookShelfItem;
+import stubserver.StubServer;
+import testing.MainLooper;
+
+/** The reading screen's listen, ad-free, download, read-time and sign-in jobs, opened as the shelf opens a book. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadRewardsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ReadActivity open(int bookId) {
+        return open(bookId, 0);
+    }
+
+    private static ReadActivity open(int bookId, int feeState) {
+        BookShelfItem book = new BookShelfItem(bookId, BookShelfItem.TYPE_NET);
+        book.setBookName("book " + bookId);
+        book.setChapterIndex(bookId + 1);
+        book.setFeeState(feeState);
+        book.setChapterCount(3);
+        BookShelfRepository.getInstance().saveItem(book);
+        BookShelfRepository.getInstance().refreshData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra("keyBookId", "" + bookId).putExtra("keyIsTmpBookTrace", "shelf");
+        ReadActivity a = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return a;
+    }
+
+    /** Listen: without VIP the permission dialog shows; its reward video (slot 22) opens listening time, then listen plays. */
+    @Test
+    public void listenWithoutVipAsksThenRewardVideoOpensListening() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        ReadActivity a = open(110000);
+        MainLooper.runUntil(() -> ReflectionHelpers.getField(a, "ttsBtnConfig") != null);
+        a.findViewById(R.id.listen_book_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ListenBookPermissionDialog);
+        assertFalse(AppPrefs.isVipActive());
+
+        dialog.findViewById(R.id.tv_reward_video).performClick();
+        MainLooper.runUntil(() -> AppPrefs.getTtsRewardExpireTime() > System.currentTimeMillis());
+        assertTrue(AppPrefs.getTtsRewardExpireTime() > System.currentTimeMillis() + 19 * 60_000L);
+
+        a.findViewById(R.id.listen_book_iv).performClick();
+        MainLooper.runUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        Intent speech = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(SpeechActivity2.class.getName(), speech.getComponent().getClassName());
+        assertEquals(110001, speech.getIntExtra("chapterId", 0));
+        SpeechActivity2 page = Robolectric.buildActivity(SpeechActivity2.class, speech).setup().get();
+        TextToSpeech engine = ReflectionHelpers.getField(page, "tts");
+        Shadows.shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device engine is ready
+        MainLooper.runUntil(() -> Shadows.shadowOf(engine).getLastSpokenText() != null);
+        assertFalse(Shadows.shadowOf(engine).getLastSpokenText().isEmpty());
+    }
+
+    /** Remove ads: the ad's remove button opens the sheet; its reward video (slot 14) gives ad-free time, then ads close at once. */
+    @Test
+    public void removeAdsByVideoGivesAdFreeTimeAndLaterAdsCloseDirectly() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        AdEndTimeStore.setEndTime(0);
+        ReadActivity a = open(110000);
+        EventBus.getDefault().post(new IgnoreAdEvent(15));
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = a.getSupportFragmentManager().findFragmentByTag("goldignoread");
+        assertTrue(sheet instanceof IgnoreAdDialogFragment);
+
+        sheet.getView().findViewById(android.R.id.button1).performClick();
+        MainLooper.runUntil(AdEndTimeStore::isAdFree);
+        assertTrue(AdEndTimeStore.getEndTime() > System.currentTimeMillis() + 29 * 60_000L);
+        ShadowLooper.idleMainLooper();
+
+        EventBus.getDefault().post(new IgnoreAdEvent(15));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("goldignoread"));
+    }
+
+    /** Remove ads by coins: the sheet's coin button opens the exchange page; the page's result closes it. */
+    @Test
+    public void removeAdsByCoinsOpensTheExchangePageWhichClosesOnItsResult() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        AdEndTimeStore.setEndTime(0);
+        ReadActivity a = open(110000);
+        EventBus.getDefault().post(new IgnoreAdEvent(15));
+        ShadowLooper.idleMainLooper();
+        a.getSupportFragmentManager().findFragmentByTag("goldignoread").getView()
+                .findViewById(android.R.id.button2).performClick();
+        ShadowLooper.idleMainLooper();
+        CoinExcDialog page = (CoinExcDialog) a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc");
+        assertTrue(page.getPageUrl().endsWith("?type=2&from=2"));
+
+        EventBus.getDefault().post(new CoinExchangeResultEvent(2, 3));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc"));
+    }
+
+    /** The device's DLBookService as the reading screen binds it. */
+    private static DLBookService.DownloadBinder bindDownloadService() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), DLBookService.class);
+        DLBookService.DownloadBinder binder = (DLBookService.DownloadBinder)
+                Robolectric.buildService(DLBookService.class, bind).create().get().onBind(bind);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DLBookService.class), binder);
+        return binder;
+    }
+
+    /** The download sheet's VIP option only opens the VIP page: nothing is paid, nothing downloads. */
+    @Test
+    public void downloadVipOptionOpensTheVipPageAndStaysUnpaid() {
+        DLBookService.DownloadBinder binder = bindDownloadService();
+        ReadActivity a = open(110000, 1);
+        a.findViewById(R.id.download_all_book).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup offer = (ViewGroup) a.getSupportFragmentManager().findFragmentByTag(RewardDownloadBookDlg.TAG).getView();
+        offer.getChildAt(offer.getChildCount() - 1).performClick(); // 开通会员免费下载
+        ShadowLooper.idleMainLooper();
+        Intent vip = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), vip.getComponent().getClassName());
+        assertFalse(AppPrefs.isVipActive());
+        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
+    }
+
+    /** Whole-book download of a paid book: the offer sheet's reward video (slot 48) starts DLBookService's task. */
+    @Test
+    public void downloadByRewardVideoRunsTheDownloadService() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        DLBookService.DownloadBinder binder = bindDownloadService();
+        ReadActivity a = open(110000, 1);
+        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
+
+        a.findViewById(R.id.download_all_book).performClick();
+        ShadowLooper.idleMainLooper();
+        RewardDownloadBookDlg offer = (RewardDownloadBookDlg) a.getSupportFragmentManager()
+                .findFragmentByTag(RewardDownloadBookDlg.TAG);
+        ((ViewGroup) offer.getView()).getChildAt(1).performClick(); // 看视频免费下载
+        MainLooper.runUntil(() -> binder.getTaskStatus(110000) == DLBookService.STATUS_DONE);
+        assertEquals(3, binder.getMaxChapter(110000));
+    }
+
+    /** Read time: ReadTimer's ticks count the session; at the first tier's 5 minutes the daily tier is claimed and paid. */
+    @Test
+    public void readingFiveMinutesClaimsTheFirstDailyTier() {
+        boolean[] earlier = {false}; // 7 timer records (45 s each) uploaded earlier today: the server counts 5+ minutes
+        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5,5,5,5,5,5,5", new ApiListener() {
+            @Override public void onResponse(ApiResponse r) { earlier[0] = true; }
+            @Override public void onFailure(int code, String msg) { }
+        });
+        MainLooper.runUntil(() -> earlier[0]);
+        ReadActivity a = open(110000);
+        MainLooper.runUntil(() -> a.readAgeBean != null);
+        ReadTimer timer = ReflectionHelpers.getField(a, "readTaskHelper");
+        for (int second = 0; second < 310 && a.readAgeBean.getList().get(0).getStatus() != 2; second++) {
+            if (second % 30 == 0) ReadActivity.onPageTouched(a);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            MainLooper.runUntil(() -> true);
+        }
+        MainLooper.runUntil(() -> a.readAgeBean.getList().get(0).getStatus() == 2);
+        assertEquals(1, (int) ReflectionHelpers.getField(a, "currentTaskIndex"));
+        assertTrue("the timer paid coins on the way", timer.rewarded);
+    }
+
+    /** Sign-in: the sign icon asks the seven-day config; the sheet shows today's state and leads to the welfare page. */
+    @Test
+    public void signIconShowsTheSevenDaySheetLeadingToTheWelfarePage() {
+        ReadActivity a = open(110000);
+        a.findViewById(R.id.image_sign).performClick();
+        MainLooper.runUntil(() -> a.getSupportFragmentManager()
+                .findFragmentByTag(BookWelfareDialog.class.getName()) != null);
+        ShadowLooper.idleMainLooper();
+        ViewGroup sheet = (ViewGroup) a.getSupportFragmentManager()
+                .findFragmentByTag(BookWelfareDialog.class.getName()).getView();
+        TextView go = (TextView) sheet.getChildAt(2);
+        assertEquals("去签到", go.getText().toString());
+        assertEquals(7, ((ViewGroup) sheet.getChildAt(1)).getChildCount());
+
+        go.performClick();
+        Intent page = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url_data").contains("/benefit"));
+    }
+}
