@@ -376,10 +376,11 @@ final class TaskRoutes {
         return obj("id", 1, "prizeType", 0, "amount", 0, "unit", 0, "status", 0, "jumpUrl", "");
     }
 
-    /** Books offered when leaving the app: ones not on the shelf, not in ignoreExposeBids. */
+    /** Books offered when leaving the app: ones not on the shelf (nor the device's shelfBookIds), not in ignoreExposeBids. */
     private static Object exitBooks(Backend b, Req r) {
         State.User u = b.user(r);
         List<Integer> ignore = r.nums("ignoreExposeBids");
+        ignore.addAll(r.nums("shelfBookIds"));
         List<Object> l = new ArrayList<>();
         for (Catalog.Book book : b.catalog.books.values()) {
             if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) {

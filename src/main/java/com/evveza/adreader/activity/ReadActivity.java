@@ -8460,7 +8460,7 @@ public class ReadActivity extends BaseActivity implements
 
     @Override
     public void onClickLine(float value) {
-        readController.setLineSpace(value);
+        if (readController != null) readController.setLineSpace(value);
     }
 
 
@@ -8742,6 +8742,7 @@ public class ReadActivity extends BaseActivity implements
         setContentView(R.layout.activity_read);
         initViews();
         readPresenter = new ReadPresenter(this);
+        adController2 = new ReadPageState();
 
         // With no user id the stored session token is cleared, so no token from an earlier login
         // goes with requests.
