@@ -4702,6 +4702,7 @@ public class ReadActivity extends BaseActivity implements
         // Posts a BookEvent for the book before the cloud request, so this event goes out whether
         // or not the request later succeeds.
         s8_2.sc().sn(new BookEvent(bookShelfItem.getBookId()));
+        mIsTmpBook = false;
         CloudyBookReportBean report = new CloudyBookReportBean(bookShelfItem);
         CloudyBookShelfApi.instance().updateCloudyShelf(
                 this,
