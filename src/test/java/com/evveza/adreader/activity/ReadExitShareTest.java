@@ -33,7 +33,18 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
+
+import com.evveza.adreader.share.ShareDialog;
+import com.evveza.adreader.share.ShareDetailActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import lib.app.core.module.user.login.presenter.LoginPresenter;
+import app.main.service.UserManager;
 
 import app.bi.AppPrefs;
 import app.reader.session.PageInfo;
@@ -123,13 +134,18 @@ public class ReadExitShareTest {
     }
 
     private static void back(ReadActivity read) throws InterruptedException {
-        Thread.sleep(1100); // the reader drops a second back within a second
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the reader drops a second tap within the click interval
         read.onBackPressed();
         ShadowLooper.idleMainLooper();
     }
 
     private static Fragment shown(ReadActivity read, String tag) throws InterruptedException {
-        await(() -> read.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        for (int i = 0; i < 100 && read.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotNull(read.isFinishing() + " " + read.getSupportFragmentManager().getFragments(),
+                read.getSupportFragmentManager().findFragmentByTag(tag));
         Fragment f = read.getSupportFragmentManager().findFragmentByTag(tag);
         ShadowLooper.idleMainLooper();
         return f;
@@ -147,20 +163,94 @@ public class ReadExitShareTest {
         assertTrue(BookShelfRepository.getInstance().isInShelf(110000));
     }
 
+    /** Back after a page turn offers the leave sheet (other books); leaving drops the temporary book. */
     @Test
-    public void explore() throws Exception {
+    public void exitSheetOffersOtherBooksAndLeavingDropsTheTemporaryBook() throws Exception {
         ReadActivity read = openReader(readFromDetail(120000));
-        PageView page = read.findViewById(R.id.read_view);
-        System.out.println("W " + page.getWidth() + " idx " + page.getController().getCurrentPage().index + " unsaved " + page.getController().hasUnsavedChanges());
         turnPage(read);
-        System.out.println("W " + page.getWidth() + " idx " + page.getController().getCurrentPage().index + " unsaved " + page.getController().hasUnsavedChanges());
-        System.out.println("exitList " + field(read, "exitBeanList") + " running " + field(read, "isRunning") + " cat " + read.findViewById(R.id.catalog_root).isShown());
         back(read);
-        System.out.println("exitList " + field(read, "exitBeanList") + " finishing " + read.isFinishing() + " inShelf " + BookShelfRepository.getInstance().isInShelf(120000));
-        System.out.println("fragments " + read.getSupportFragmentManager().getFragments());
+        View sheet = shown(read, "read_new_quit_tag").requireView();
+        assertNotNull(withText(sheet, "去阅读"));
+        assertEquals(null, withText(sheet, "星河邮差"));
+        withText(sheet, "退出阅读").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(read.isFinishing());
+        assertFalse(BookShelfRepository.getInstance().isInShelf(120000));
+    }
+
+    /** Five minutes read today: back keeps the temporary book on the shelf, whatever is chosen in the sheet. */
+    @Test
+    public void readingTimeKeepsTheTemporaryBook() throws Exception {
+        AppPrefs.saveReadRecord(400, 0);
+        try {
+            ReadActivity read = openReader(readFromDetail(130000));
+            back(read);
+            withText(shown(read, "read_new_quit_tag").requireView(), "退出阅读").performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(read.isFinishing());
+            assertTrue(BookShelfRepository.getInstance().isInShelf(130000));
+        } finally {
+            AppPrefs.saveReadRecord(-400, 0);
+        }
+    }
+
+    private static void login() throws InterruptedException {
+        LoginPresenter login = new LoginPresenter();
+        AtomicBoolean codeSent = new AtomicBoolean();
+        login.setCallback(new LoginPresenter.LoginCallback() {
+            @Override
+            public void phoneCode(boolean success, int seconds, String msg) {
+                codeSent.set(success);
+            }
+        });
+        login.sendCode("13800138000");
+        await(codeSent::get);
+        login.login("13800138000", "8000");
+        await(() -> UserManager.INSTANCE.getUser() != null);
+    }
+
+    /** Menu share (POST action 103) shows the share sheet; a long-pressed page copies or goes to the share page. */
+    @Test
+    public void shareSheetSelectionShareAndCopy() throws Exception {
+        login();
+        ReadActivity read = openReader(readFromDetail(140000));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         read.findViewById(R.id.book_option).performClick();
-        for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20); }
-        System.out.println("fragments2 " + read.getSupportFragmentManager().getFragments());
+        assertTrue(shown(read, "share_dialog") instanceof ShareDialog);
+
+        PageView page = read.findViewById(R.id.read_view);
+        String text = page.getController().getSelectedText();
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 160, 200, 0));
+        View select = read.findViewById(R.id.view_read_copy_select);
+        assertEquals(View.VISIBLE, select.getVisibility());
+        withText(select, "复制").performClick();
+        ClipboardManager clip = (ClipboardManager) read.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 160, 200, 0));
+        withText(select, "分享").performClick();
+        Intent detail = shadowOf(read).getNextStartedActivity();
+        while (detail != null && !ShareDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            detail = shadowOf(read).getNextStartedActivity();
+        }
+        assertNotNull(detail);
+        UserManager.INSTANCE.saveUser(null);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Object field(Object o, String name) throws Exception {
