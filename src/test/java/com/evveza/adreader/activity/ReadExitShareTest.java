@@ -41,7 +41,13 @@ import androidx.fragment.app.Fragment;
 import com.evveza.adreader.share.ShareDialog;
 import com.evveza.adreader.share.ShareDetailActivity;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.config2.AppInfo;
+import app.dialog.JumpToProgressDialog;
+import com.evveza.adreader.bean.book.BookInfo;
+import org.robolectric.shadows.ShadowDialog;
 
 import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.main.service.UserManager;
@@ -124,10 +130,17 @@ public class ReadExitShareTest {
     }
 
     private String post(String path) throws java.io.IOException {
+        return post(path, "");
+    }
+
+    private String post(String path, String form) throws java.io.IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.getOutputStream().close();
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
         try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return in.hasNext() ? in.next() : "";
         }
@@ -240,6 +253,35 @@ public class ReadExitShareTest {
         }
         assertNotNull(detail);
         UserManager.INSTANCE.saveUser(null);
+    }
+
+    /** A book opened from the shelf whose cloud place is further on: the jump dialog takes the reader there. */
+    @Test
+    public void cloudPlaceElsewhereOffersTheJump() throws Exception {
+        login();
+        post("/goway/uland/app/cloudyShelf/save", "bookId=150000&chapterId=150003&offset=0");
+        BookInfo info = new BookInfo();
+        info.setSiteBookID(150000);
+        info.setName("锦绣小厨娘");
+        BookShelfRepository.getInstance().addBook(info, 150001, 0, true, true, false);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("keyBookId", 150000);
+        args.put("keyIsTmpBookTrace", "shelf");
+        AppInfo.startActivity(shelf, ReadActivity.class, args);
+        ReadActivity read = openReader(shadowOf(shelf).getNextStartedActivity());
+        await(() -> jumpDialog() != null);
+        jumpDialog().findViewById(com.sgswh.dashen.R.id.bt_jump).performClick();
+        PageView page = read.findViewById(R.id.read_view);
+        await(() -> page.getController().getCurrentChapterId() == 150003);
+        UserManager.INSTANCE.saveUser(null);
+    }
+
+    private static android.app.Dialog jumpDialog() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof JumpToProgressDialog && d.isShowing()) return d;
+        }
+        return null;
     }
 
     private static View withText(View v, String text) {
