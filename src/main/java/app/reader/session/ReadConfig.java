@@ -359,6 +359,7 @@ public class ReadConfig {
     /** Turns to the next page, into the next chapter after the last; false at the book's end or while loading. */
     public boolean nextPage() {
         if (chapter == null || statusPage != null) return false;
+        if (showCover) { showCover = false; return true; } // the first turn leaves the book's cover page
         if (pageIndex < pages.size() - 1) {
             creditWords(pages.get(pageIndex));
             pageIndex++;
@@ -542,7 +543,7 @@ public class ReadConfig {
     }
 
     public boolean isCoverPage() {
-        return showCover && chapter == null && statusPage == null;
+        return showCover && statusPage == null;
     }
 
     public boolean isShowingLockPage() {

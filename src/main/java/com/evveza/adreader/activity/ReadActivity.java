@@ -9131,6 +9131,7 @@ public class ReadActivity extends BaseActivity implements
         // before any touch listener can reach it.
         readController.setDialogListener(removeDialogListener);
         readController.setShowCover(isShowCover);
+        if (isShowCover) bookDetailView.reset();
         readController.setTrace(traceId);
 
         pageView.setTouchListener(new PageView.TouchListener() {
@@ -9182,6 +9183,7 @@ public class ReadActivity extends BaseActivity implements
 
             @Override
             public void nextPage() {
+                if (!readController.isCoverPage()) bookDetailView.hide();
                 if (readTaskHelper != null) {
                     readTaskHelper.start();
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.adreader.ui.bookdetail.ReadBookDetailFragment;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.rousetime.android_startup.provider.StartupProvider;
 
@@ -180,6 +181,7 @@ public class ReadExitShareTest {
     @Test
     public void exitSheetOffersOtherBooksAndLeavingDropsTheTemporaryBook() throws Exception {
         ReadActivity read = openReader(readFromDetail(120000));
+        turnPage(read); // off the cover
         turnPage(read);
         back(read);
         View sheet = shown(read, "read_new_quit_tag").requireView();
@@ -205,6 +207,22 @@ public class ReadExitShareTest {
         } finally {
             AppPrefs.saveReadRecord(-400, 0);
         }
+    }
+
+    /** Opened from the detail with its cover: the cover page shows the server's detail; its intro opens the detail sheet. */
+    @Test
+    public void coverShowsTheServersDetailAndItsIntroSheet() throws Exception {
+        ReadActivity read = openReader(readFromDetail(160000));
+        View cover = read.findViewById(R.id.book_detail);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        await(() -> withText(cover, "秋禾 · 完结 · 4章") != null);
+        withText(cover, "一家快要关门的旧书店，一只会挑书的橘猫。每个被它选中的客人，都会在书里找到一封写给自己的信。").performClick();
+        assertTrue(shown(read, "tag_book_detail") instanceof ReadBookDetailFragment);
+        PageView page = read.findViewById(R.id.read_view);
+        PageInfo first = page.getController().getCurrentPage();
+        turnPage(read);
+        assertEquals(View.GONE, cover.getVisibility());
+        assertTrue(first == page.getController().getCurrentPage());
     }
 
     private static void login() throws InterruptedException {
