@@ -147,8 +147,12 @@ public class ReadExitShareTest {
         }
     }
 
-    private static void back(ReadActivity read) throws InterruptedException {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the reader drops a second tap within the click interval
+    private static void back(ReadActivity read) throws Exception {
+        // the reader drops a second tap within the click interval; an earlier test's last tap is forgotten
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        java.lang.reflect.Field clicked = com.evveza.common.ClickUtil.class.getDeclaredField("clicked");
+        clicked.setAccessible(true);
+        clicked.set(null, false);
         read.onBackPressed();
         ShadowLooper.idleMainLooper();
     }
