@@ -389,6 +389,11 @@ final class TaskRoutes {
                 l.add(card);
             }
         }
+        if (l.size() == 1) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> only = (Map<String, Object>) l.get(0);
+            only.put("style", 3); // one book left to offer: the book dialog (several: the sheet)
+        }
         // the app picks the books by today's reading time: one range covering the whole day
         return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢",
                 "list", list(obj("startMin", 0, "endMin", 24 * 60, "list", l)), "bookList", l,

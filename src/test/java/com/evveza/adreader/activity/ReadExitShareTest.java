@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.config2.AppInfo;
 import app.dialog.JumpToProgressDialog;
+import app.dialog.NewUserExitBookDialog;
 import com.evveza.adreader.bean.book.BookInfo;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,6 +228,43 @@ public class ReadExitShareTest {
         turnPage(read);
         assertEquals(View.GONE, cover.getVisibility());
         assertTrue(first == page.getController().getCurrentPage());
+    }
+
+    /** One book left to offer: back shows the book dialog; "加入书架" there keeps the temporary book when leaving. */
+    @Test
+    public void lastOfferedBookGivesTheExitBookDialog() throws Exception {
+        int[] others = {110000, 120000, 130000, 140000};
+        for (int id : others) {
+            BookInfo info = new BookInfo();
+            info.setSiteBookID(id);
+            BookShelfRepository.getInstance().addBook(info, id + 1, 0, false, false, false);
+        }
+        try {
+            ReadActivity read = openReader(readFromDetail(160000));
+            turnPage(read); // off the cover
+            turnPage(read);
+            back(read);
+            await(() -> exitDialog() != null);
+            android.app.Dialog dialog = exitDialog();
+            assertEquals("是否将《旧书店的猫》加入书架？",
+                    ((TextView) dialog.findViewById(com.sgswh.dashen.R.id.dialog_book_name)).getText().toString());
+            dialog.findViewById(com.sgswh.dashen.R.id.dialog_add_bookshelf).performClick();
+            dialog.findViewById(com.sgswh.dashen.R.id.dialog_cancel).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(read.isFinishing());
+            assertTrue(BookShelfRepository.getInstance().isInShelf(160000));
+        } finally {
+            for (int id : others) {
+                BookShelfRepository.getInstance().deleteBook(id, false);
+            }
+        }
+    }
+
+    private static android.app.Dialog exitDialog() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof NewUserExitBookDialog && d.isShowing()) return d;
+        }
+        return null;
     }
 
     private static void login() throws InterruptedException {
