@@ -376,10 +376,11 @@ final class TaskRoutes {
         return obj("id", 1, "prizeType", 0, "amount", 0, "unit", 0, "status", 0, "jumpUrl", "");
     }
 
-    /** Books offered when leaving the app: ones not on the shelf, not in ignoreExposeBids. */
+    /** Books offered when leaving the app: ones not on the shelf (nor the device's shelfBookIds), not in ignoreExposeBids. */
     private static Object exitBooks(Backend b, Req r) {
         State.User u = b.user(r);
         List<Integer> ignore = r.nums("ignoreExposeBids");
+        ignore.addAll(r.nums("shelfBookIds"));
         List<Object> l = new ArrayList<>();
         for (Catalog.Book book : b.catalog.books.values()) {
             if (!u.shelf.containsKey(book.id) && !ignore.contains(book.id) && l.size() < 3) {
@@ -387,6 +388,11 @@ final class TaskRoutes {
                 card.put("type", 2); // a book (1 would be an activity link)
                 l.add(card);
             }
+        }
+        if (l.size() == 1) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> only = (Map<String, Object>) l.get(0);
+            only.put("style", 3); // one book left to offer: the book dialog (several: the sheet)
         }
         // the app picks the books by today's reading time: one range covering the whole day
         return obj("id", 1, "status", l.isEmpty() ? 0 : 1, "title", "猜你喜欢",

@@ -4709,6 +4709,7 @@ public class ReadActivity extends BaseActivity implements
         // Posts a BookEvent for the book before the cloud request, so this event goes out whether
         // or not the request later succeeds.
         s8_2.sc().sn(new BookEvent(bookShelfItem.getBookId()));
+        mIsTmpBook = false;
         CloudyBookReportBean report = new CloudyBookReportBean(bookShelfItem);
         CloudyBookShelfApi.instance().updateCloudyShelf(
                 this,
@@ -8750,6 +8751,7 @@ public class ReadActivity extends BaseActivity implements
         setContentView(R.layout.activity_read);
         initViews();
         readPresenter = new ReadPresenter(this);
+        adController2 = new ReadPageState();
 
         // With no user id the stored session token is cleared, so no token from an earlier login
         // goes with requests.
@@ -9137,6 +9139,7 @@ public class ReadActivity extends BaseActivity implements
         // before any touch listener can reach it.
         readController.setDialogListener(removeDialogListener);
         readController.setShowCover(isShowCover);
+        if (isShowCover) bookDetailView.reset();
         readController.setTrace(traceId);
 
         pageView.setTouchListener(new PageView.TouchListener() {
@@ -9188,6 +9191,7 @@ public class ReadActivity extends BaseActivity implements
 
             @Override
             public void nextPage() {
+                if (!readController.isCoverPage()) bookDetailView.hide();
                 if (readTaskHelper != null) {
                     readTaskHelper.start();
                 }
