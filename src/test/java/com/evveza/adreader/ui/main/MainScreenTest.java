@@ -1,0 +1,224 @@
+package com.evveza.adreader.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.service.event.JSMessageEvent;
+import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
+import com.evveza.common.database.DefaultKV;
+import com.evveza.common.eventbus.BusBooleanEvent;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.config2.AppInfo;
+import core.app.reader.service.data.UserPrefs;
+import core.app.reader.service.event.BookStoreMessageEvent;
+import core.app.reader.service.event.CloseMainEvent;
+import core.app.reader.service.event.OpenReadEvent;
+import app.main.reader.data.setting.ReadSettingManager;
+import stubserver.StubServer;
+
+/** The main screen as the splash starts it (its hand-over bundle), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+        AppInfo.putBoolean("user_agreement", true);
+        AppInfo.putBoolean("user_privacy_next", true);
+    }
+
+    @After
+    public void tearDown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        server.stop();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper with the threads' answers for about ms milliseconds. */
+    private static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            sleep(20);
+        }
+    }
+
+    /** Starts the splash with launch, follows its hand-over into MainActivity and lets the start settle. */
+    private static MainActivity startMain(Intent launch) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            run(100);
+            next = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash hands over", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        run(2000);
+        return main;
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** The tab page showing in the main screen's container. */
+    private static String page(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fragment_container && !f.isHidden()) return f.getClass().getSimpleName();
+        }
+        return null;
+    }
+
+    private static String click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        run(300);
+        return page(main);
+    }
+
+    /** The activities the screen started, in order. */
+    private static List<Intent> started(MainActivity main) {
+        List<Intent> out = new ArrayList<>();
+        for (Intent n; (n = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) out.add(n);
+        return out;
+    }
+
+    private static Intent startedOf(MainActivity main, Class<?> type) {
+        for (Intent n : started(main)) {
+            if (n.getComponent() != null && type.getName().equals(n.getComponent().getClassName())) return n;
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The managed popups showing now, by class. */
+    private static List<String> popups() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass() != Dialog.class && !d.getClass().getName().startsWith("androidx")) {
+                out.add(d.getClass().getSimpleName());
+            }
+        }
+        return out;
+    }
+
+    private static void dismissAll() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        run(300);
+    }
+
+    /** Job 1: the five tabs show their pages (the configured third and fourth by default welfare and rank). */
+    @Test
+    public void theFiveTabsShowTheirPages() {
+        MainActivity main = startMain(launcher());
+        assertEquals("BookShelfFragment", page(main));
+        assertEquals("BookStoreFragment", click(main, R.id.main_tab_1));
+        assertEquals("BookWelfareFragment", click(main, R.id.main_tab_2));
+        assertEquals("BookRankListNewFragment", click(main, R.id.main_tab_3));
+        assertEquals("PersonalFragment", click(main, R.id.main_tab_4));
+        assertEquals("BookShelfFragment", click(main, R.id.main_tab_0));
+    }
+
+    /** Job 1: a shortcut picks the first tab (7: the benefit tab); job 2: shortcut 1 opens the clear-cache page. */
+    @Test
+    public void shortcutsPickTheFirstTabOrOpenTheirPage() {
+        MainActivity benefit = startMain(launcher().putExtra("shortcut_bundle_type", 7));
+        assertEquals("BookWelfareFragment", page(benefit));
+        MainActivity clear = startMain(launcher().putExtra("shortcut_bundle_type", 1));
+        assertNotNull(startedOf(clear, ClearCacheActivity.class));
+        assertEquals("BookShelfFragment", page(clear));
+    }
+
+    /** Job 2: a push "read" extra (book:chapter) puts the book on the shelf and opens it. */
+    @Test
+    public void pushReadExtraShelvesTheBookAndOpensIt() {
+        UserPrefs.initFirstLaunch();
+        MainActivity main = startMain(launcher().putExtra("t", "read").putExtra("s", "130000:130001"));
+        run(1000);
+        Intent read = startedOf(main, ReadActivity.class);
+        assertNotNull("the reader opens", read);
+        assertEquals("130000", read.getStringExtra("keyBookId"));
+    }
+
+    /** Job 2: a deep link to the store (through the splash) selects the store tab. */
+    @Test
+    public void storeDeepLinkSelectsTheStoreTab() {
+        MainActivity main = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://app/bookStore/recommend")).putExtra("t", "1"));
+        assertEquals("BookStoreFragment", page(main));
+    }
+
+    /** Job 3: events switch tabs, open the reader and close the screen. */
+    @Test
+    public void eventsSwitchTabsOpenTheReaderAndClose() {
+        MainActivity main = startMain(launcher());
+        started(main);
+        EventBus.getDefault().post(new BookStoreMessageEvent(7));
+        run(300);
+        assertEquals("PersonalFragment", page(main));
+        EventBus.getDefault().post(new BookStoreMessageEvent(1));
+        run(300);
+        assertEquals("BookStoreFragment", page(main));
+        EventBus.getDefault().post(new BookStoreMessageEvent(2));
+        run(300);
+        assertEquals("BookWelfareFragment", page(main));
+        EventBus.getDefault().post(new OpenReadEvent(110000, "push", 0));
+        run(500);
+        Intent read = startedOf(main, ReadActivity.class);
+        assertNotNull(read);
+        assertEquals("110000", read.getStringExtra("keyBookId"));
+        EventBus.getDefault().post(new CloseMainEvent());
+        run(100);
+        assertTrue(main.isFinishing());
+    }
+}
