@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
@@ -41,6 +42,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config2.AppInfo;
+import com.evveza.adreader.bean.app.AppBasicInfo;
+import core.app.reader.util.config.AppConfigManager;
 import core.app.reader.service.data.UserPrefs;
 import core.app.reader.service.event.BookStoreMessageEvent;
 import core.app.reader.service.event.CloseMainEvent;
@@ -142,9 +145,12 @@ public class MainScreenTest {
         return b.toString();
     }
 
-    /** The managed popups showing now, by class. */
-    private static List<String> popups() {
+    /** The popups showing now (dialogs and dialog fragments), by class. */
+    private static List<String> popups(MainActivity main) {
         List<String> out = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && !"login_guide_dialog".equals(f.getTag())) out.add(f.getClass().getSimpleName());
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getClass() != Dialog.class && !d.getClass().getName().startsWith("androidx")) {
                 out.add(d.getClass().getSimpleName());
@@ -153,8 +159,11 @@ public class MainScreenTest {
         return out;
     }
 
-    private static void dismissAll() {
+    private static void dismissAll(MainActivity main) {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
+        }
         run(300);
     }
 
@@ -186,9 +195,12 @@ public class MainScreenTest {
         UserPrefs.initFirstLaunch();
         MainActivity main = startMain(launcher().putExtra("t", "read").putExtra("s", "130000:130001"));
         run(1000);
-        Intent read = startedOf(main, ReadActivity.class);
-        assertNotNull("the reader opens", read);
-        assertEquals("130000", read.getStringExtra("keyBookId"));
+        boolean opened = false;
+        for (Intent i : started(main)) {
+            opened |= ReadActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())
+                    && "130000".equals(i.getStringExtra("keyBookId"));
+        }
+        assertTrue("the reader opens the pushed book", opened);
     }
 
     /** Job 2: a deep link to the store (through the splash) selects the store tab. */
@@ -220,5 +232,101 @@ public class MainScreenTest {
         EventBus.getDefault().post(new CloseMainEvent());
         run(100);
         assertTrue(main.isFinishing());
+    }
+
+    /** Job 4: the start-up popups show one at a time, the lowest level first; the pull-activity award once a day. */
+    @Test
+    public void startUpPopupsShowOneAtATime() {
+        UserPrefs.initFirstLaunch();
+        UserPrefs.setAuthorizeBind("1");
+        DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValue("key_last_date_show_pull_act", "");
+        DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValue("key_pull_act_config",
+                "{\"id\":3,\"userType\":1,\"prizeType\":1,\"amount\":30,\"title\":\"回归奖励\"}");
+        MainActivity main = startMain(launcher());
+        List<String> order = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            List<String> now = popups(main);
+            if (now.isEmpty()) break;
+            assertEquals("one popup at a time", 1, now.size());
+            order.addAll(now);
+            dismissAll(main);
+            run(1500);
+        }
+        order.remove("BookWelfareDialog"); // the seven-day sign shows once a day (level 4, between)
+        assertEquals(java.util.Arrays.asList("ShelfRecommendDialog", "RecommendBookDialog", "PullActDialog"), order);
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()),
+                DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getValue("key_last_date_show_pull_act", ""));
+    }
+
+    /** Job 5: back closes the chest overlay, then goes back to the shelf tab, then offers the exit books. */
+    @Test
+    public void backClosesTheChestThenReturnsToTheShelfThenOffersExit() {
+        UserPrefs.initFirstLaunch();
+        MainActivity main = startMain(launcher());
+        dismissAll(main);
+        click(main, R.id.main_tab_1);
+        main.showOpenTreasureBoxView(true);
+        View chest = main.findViewById(R.id.treasure_box_container);
+        assertEquals(View.VISIBLE, chest.getVisibility());
+        main.onBackPressed();
+        assertEquals(View.GONE, chest.getVisibility());
+        assertEquals("BookStoreFragment", page(main));
+        main.onBackPressed();
+        run(300);
+        assertEquals("BookShelfFragment", page(main));
+        dismissAll(main); // start-up popups that came meanwhile
+        main.onBackPressed();
+        run(1000);
+        assertEquals(java.util.Collections.singletonList("ExitBookDialog"), popups(main));
+        assertFalse(main.isFinishing());
+    }
+
+    /** Job 6: the chest opens directly (server award, coins added) or by the reward video, toast on return. */
+    @Test
+    public void chestOpensDirectlyOrByVideoWithTheToastOnReturn() {
+        MainActivity main = startMain(launcher());
+        DefaultKV kv = DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        int before = kv.getValue("key_user_coin_num", 0).intValue();
+        AppBasicInfo.ChestTaskBean chest = AppConfigManager.getInstance().getChestTask();
+        main.showOpenTreasureBoxView(false);
+        run(1000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.treasure_box_container).getVisibility());
+        assertEquals(before + chest.directGetCoins, kv.getValue("key_user_coin_num", 0).intValue());
+        main.onClickRewardVideoButton(false);
+        run(1000);
+        assertEquals(View.GONE, main.findViewById(R.id.treasure_box_container).getVisibility());
+        ShadowToast.reset();
+        main.onPause();
+        main.onResume();
+        assertEquals("成功打开宝箱，获得" + chest.coins + "金币", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int welfareCoins(MainActivity main) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("金币：(\\d+)").matcher(texts(main.findViewById(R.id.fragment_container)));
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** Job 7: a coin event reloads the welfare page from the server; night mode shows the mask. */
+    @Test
+    public void coinEventReloadsTheWelfarePageAndNightModeShowsTheMask() {
+        MainActivity main = startMain(launcher());
+        click(main, R.id.main_tab_2);
+        run(1000);
+        int before = welfareCoins(main);
+        main.showOpenTreasureBoxView(false);
+        run(1000);
+        assertEquals(before, welfareCoins(main));
+        EventBus.getDefault().post(new BusBooleanEvent(100, true));
+        run(1000);
+        assertEquals(before + AppConfigManager.getInstance().getChestTask().directGetCoins, welfareCoins(main));
+        ReadSettingManager.getInstance().getReadSettingInfo().setNight(true);
+        EventBus.getDefault().post(new JSMessageEvent(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE));
+        run(300);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_mask).getVisibility());
+        ReadSettingManager.getInstance().getReadSettingInfo().setNight(false);
+        EventBus.getDefault().post(new JSMessageEvent(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE));
+        run(300);
+        assertEquals(View.GONE, main.findViewById(R.id.main_mask).getVisibility());
     }
 }

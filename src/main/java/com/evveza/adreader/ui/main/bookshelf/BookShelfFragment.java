@@ -1123,7 +1123,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
         if (AppInstallChecker.isBusy()) return;
         if (getActivity() == null) return;
         Map<String, Object> args = new HashMap<>();
-        args.put("keyBookId", bookId);
+        args.put("keyBookId", String.valueOf(bookId));
         args.put("keyIsTmpBookTrace", keyIsTmpBookTrace);
         if (keyOpenBookAnim) {
             args.put("keyOpenBookAnim", "true");
