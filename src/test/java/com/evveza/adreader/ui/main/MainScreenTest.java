@@ -258,7 +258,7 @@ public class MainScreenTest {
                 DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getValue("key_last_date_show_pull_act", ""));
     }
 
-    /** Job 5: back closes the chest overlay, then goes back to the shelf tab, then offers the exit books. */
+    /** Job 5: back closes the chest overlay, then goes back to the shelf tab, then offers the exit books, then asks to confirm. */
     @Test
     public void backClosesTheChestThenReturnsToTheShelfThenOffersExit() {
         UserPrefs.initFirstLaunch();
@@ -279,6 +279,18 @@ public class MainScreenTest {
         run(1000);
         assertEquals(java.util.Collections.singletonList("ExitBookDialog"), popups(main));
         assertFalse(main.isFinishing());
+        // the exit books show at most the server's singleDayCounts (3) a day, then the exit confirm
+        int shown = 1;
+        for (; shown <= 3 && popups(main).contains("ExitBookDialog"); shown++) {
+            dismissAll(main);
+            main.onBackPressed();
+            run(1000);
+        }
+        assertTrue(shown <= 4);
+        assertEquals(java.util.Collections.singletonList("AppTipDialog"), popups(main));
+        assertTrue(texts(((DialogFragment) main.getSupportFragmentManager().getFragments().get(
+                main.getSupportFragmentManager().getFragments().size() - 1)).getDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.quit_app_tips)));
     }
 
     /** Job 6: the chest opens directly (server award, coins added) or by the reward video, toast on return. */
