@@ -252,7 +252,9 @@ public class MainScreenTest {
             dismissAll(main);
             run(1500);
         }
-        order.remove("BookWelfareDialog"); // the seven-day sign shows once a day (level 4, between)
+        int sign = order.indexOf("BookWelfareDialog"); // the seven-day sign (level 4) shows once a day
+        if (sign >= 0) assertEquals(order.size() - 2, sign);
+        order.remove("BookWelfareDialog");
         assertEquals(java.util.Arrays.asList("ShelfRecommendDialog", "RecommendBookDialog", "PullActDialog"), order);
         assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()),
                 DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getValue("key_last_date_show_pull_act", ""));
