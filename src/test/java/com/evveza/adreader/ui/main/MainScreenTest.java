@@ -3,7 +3,6 @@ package com.evveza.adreader.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -255,7 +254,11 @@ public class MainScreenTest {
         int sign = order.indexOf("BookWelfareDialog"); // the seven-day sign (level 4) shows once a day
         if (sign >= 0) assertEquals(order.size() - 2, sign);
         order.remove("BookWelfareDialog");
-        assertEquals(java.util.Arrays.asList("ShelfRecommendDialog", "RecommendBookDialog", "PullActDialog"), order);
+        assertEquals(3, order.size());
+        // both recommendations are level 2: they come in the order their answers arrive, then the award (64)
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("ShelfRecommendDialog", "RecommendBookDialog")),
+                new java.util.HashSet<>(order.subList(0, 2)));
+        assertEquals("PullActDialog", order.get(2));
         assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()),
                 DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getValue("key_last_date_show_pull_act", ""));
     }
