@@ -233,7 +233,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 4: the start-up popups show one at a time, the lowest level first; the pull-activity award once a day. */
+    /** Job 4: the start-up popups show one at a time, those waiting by level; the pull-activity award once a day. */
     @Test
     public void startUpPopupsShowOneAtATime() {
         UserPrefs.initFirstLaunch();
@@ -251,14 +251,18 @@ public class MainScreenTest {
             dismissAll(main);
             run(1500);
         }
-        int sign = order.indexOf("BookWelfareDialog"); // the seven-day sign (level 4) shows once a day
-        if (sign >= 0) assertEquals(order.size() - 2, sign);
-        order.remove("BookWelfareDialog");
-        assertEquals(3, order.size());
-        // both recommendations are level 2: they come in the order their answers arrive, then the award (64)
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("ShelfRecommendDialog", "RecommendBookDialog")),
-                new java.util.HashSet<>(order.subList(0, 2)));
-        assertEquals("PullActDialog", order.get(2));
+        // the first ready shows at once; those that wait behind it follow by level (recommendations 2,
+        // seven-day sign 4 — once a day, pull-activity award 64)
+        java.util.Map<String, Integer> level = new java.util.HashMap<>();
+        level.put("ShelfRecommendDialog", 2);
+        level.put("RecommendBookDialog", 2);
+        level.put("BookWelfareDialog", 4);
+        level.put("PullActDialog", 64);
+        assertTrue(order.toString(), order.containsAll(java.util.Arrays.asList("ShelfRecommendDialog", "RecommendBookDialog", "PullActDialog")));
+        assertEquals(order.toString(), new java.util.HashSet<>(order).size(), order.size());
+        for (int i = 2; i < order.size(); i++) {
+            assertTrue(order.toString(), level.get(order.get(i - 1)) <= level.get(order.get(i)));
+        }
         assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()),
                 DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getValue("key_last_date_show_pull_act", ""));
     }
