@@ -297,14 +297,13 @@ public class AppInfo {
         activity.startActivity(intent);
     }
 
-    /** Starts the activity with the extras (ints as ints, anything else as its text). */
+    /** Starts the activity with every extra as its text (ReadActivity reads keyBookId as a string). */
     public static void startActivity(Activity activity, Class<?> target, Map<String, Object> extras) {
         if (activity == null) return;
         Intent intent = new Intent(activity, target);
         if (extras != null) {
             for (Map.Entry<String, Object> e : extras.entrySet()) {
-                if (e.getValue() instanceof Integer) intent.putExtra(e.getKey(), (Integer) e.getValue());
-                else intent.putExtra(e.getKey(), stringOf(e.getValue()));
+                intent.putExtra(e.getKey(), stringOf(e.getValue()));
             }
         }
         activity.startActivity(intent);
