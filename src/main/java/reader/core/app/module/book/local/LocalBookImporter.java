@@ -3,8 +3,11 @@ package reader.core.app.module.book.local;
 import android.content.Context;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.common.database.DefaultKV;
 import com.google.gson.Gson;
+
+import app.core.main.data.shelf.BookShelfRepository;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,6 +75,12 @@ public final class LocalBookImporter {
         record.onShelf = addToShelf;
         record.importTime = System.currentTimeMillis();
         DefaultKV.getInstance(context).putValue(KEY_PREFIX + bookId, new Gson().toJson(record));
+        if (addToShelf) {
+            BookInfo info = new BookInfo();
+            info.setSiteBookID(bookId);
+            info.setName(record.bookName);
+            BookShelfRepository.getInstance().addBook(info, 0, (int) record.readOffset, true, false, false);
+        }
         return bookId;
     }
 }

@@ -18,6 +18,21 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.ui.main.bookshelf.item.BookShelfItemFragment;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.PopupWindow;
+
+import com.evveza.adreader.ui.localTxt.LocalFileEntity;
+import com.evveza.adreader.ui.localTxt.LocalTxtActivity;
+import com.evveza.adreader.viewHolder.bookShelf.BookViewHolderListStyle;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.core.base.biz.event.ShelfChangeEvent;
+import app.dialog.BookShelfDeleteDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +64,7 @@ import testing.MainLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The bookshelf tab, reached as the program reaches it: the splash's consent hands over to MainActivity. */
@@ -130,11 +157,132 @@ public class ShelfTabTest {
         assertFalse(reader.isFinishing());
     }
 
+    /** The first start up to a shelf holding the first-run books. */
+    static BookShelfItemFragment shelfWithBooks(MainActivity main) throws InterruptedException {
+        awaitNext(main);
+        MainLooper.runUntil(() -> BookShelfRepository.getInstance().getBookCount() >= 3);
+        BookShelfItemFragment list = listOf(main);
+        MainLooper.runUntil(() -> bookRows(list).size() >= 3);
+        return list;
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Presses a menu item of the shelf's overflow popup. */
+    static void pressMenu(MainActivity main, int id) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        main.findViewById(R.id.top_bar_r_more_text).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 2: the grid, then the empty shelf shows the no-network view offline and the empty view online. */
     @Test
-    public void explore() throws Exception {
+    public void shelfListShowsItsBooksThenTheEmptyAndNoNetworkViews() throws Exception {
         MainActivity main = startMain();
-        Intent next = awaitNext(main);
-        System.out.println("XX screen " + texts(main.getWindow().getDecorView()));
-        System.out.println("XX next " + next + " " + (next == null ? "" : next.getExtras()));
+        BookShelfItemFragment list = shelfWithBooks(main);
+        SmartRefreshLayout refresh = list.getView().findViewById(R.id.book_shelf_refreshLayout);
+        main.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        main.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        assertTrue(refresh.autoRefresh());
+        MainLooper.runUntil(() -> refresh.getState() == RefreshState.RefreshFinish || refresh.getState() == RefreshState.None);
+
+        for (int id : new int[]{110000, 140000, 160000}) BookShelfRepository.getInstance().deleteBook(id, true);
+        setOnline(false);
+        list.refreshNoBooksAndList();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, list.noNetView.getVisibility());
+        setOnline(true);
+        list.noNetView.performClick();
+        MainLooper.runUntil(() -> list.noNetView.getVisibility() == View.GONE);
+        assertTrue(BookShelfRepository.getInstance().getBookCount() >= 3);
+    }
+
+    /** Job 3: a tap opens the book in the reader; a second tap within 2 s opens nothing; offline a book not downloaded stays shut. */
+    @Test
+    public void tappingABookOpensItOnceThenNeedsTheNetwork() throws Exception {
+        MainActivity main = startMain();
+        BookShelfItemFragment list = shelfWithBooks(main);
+        BookViewHolder row = bookRows(list).get(0);
+        int bookId = BookShelfRepository.getInstance().getItem(0).getBookId();
+        row.itemView.performClick();
+        Intent read = awaitNext(main);
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(String.valueOf(bookId), read.getStringExtra("keyBookId"));
+        row.itemView.performClick();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+        Thread.sleep(2100);
+        setOnline(false);
+        bookRows(list).get(1).itemView.performClick();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.no_network_current), ShadowToast.getTextOfLatestToast());
+        setOnline(true);
+    }
+
+    /** Job 4: manage → select all → delete through the dialog empties the shelf; the style item switches grid and list. */
+    @Test
+    public void editModeDeletesTheSelectedBooksAndTheMenuSwitchesToList() throws Exception {
+        MainActivity main = startMain();
+        BookShelfItemFragment list = shelfWithBooks(main);
+        ShelfEvents probe = new ShelfEvents();
+        EventBus.getDefault().register(probe);
+
+        boolean wasList = bookRows(list).get(0) instanceof BookViewHolderListStyle;
+        pressMenu(main, R.id.menu_pop_bs_style);
+        MainLooper.runUntil(() -> bookRows(list).size() >= 3 && bookRows(list).get(0) instanceof BookViewHolderListStyle != wasList);
+
+        pressMenu(main, R.id.menu_pop_manager);
+        assertEquals(View.VISIBLE, list.editMenuView.getVisibility());
+        list.editMenuView.findViewById(R.id.edit_menu_chose).performClick();
+        list.editMenuView.findViewById(R.id.edit_menu_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BookShelfDeleteDialog);
+        dialog.findViewById(R.id.button_download).performClick();
+        ShadowLooper.idleMainLooper();
+        EventBus.getDefault().unregister(probe);
+
+        assertEquals(0, BookShelfRepository.getInstance().getBookCount());
+        assertEquals(3, probe.deleted.size());
+        assertEquals(View.GONE, list.editMenuView.getVisibility());
+        MainLooper.runUntil(() -> list.noBooksView.getVisibility() == View.VISIBLE);
+    }
+
+    /** Collects the shelf's change events. */
+    public static class ShelfEvents {
+        final List<ShelfChangeEvent> deleted = new ArrayList<>();
+
+        @Subscribe
+        public void on(ShelfChangeEvent e) {
+            deleted.add(e);
+        }
+    }
+
+    /** Job 5: with storage access the menu opens the TXT picker; its result is imported onto the shelf. */
+    @Test
+    public void importedTxtFileLandsOnTheShelf() throws Exception {
+        MainActivity main = startMain();
+        shelfWithBooks(main);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        pressMenu(main, R.id.import_local_book);
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalTxtActivity.class.getName(), pick.getComponent().getClassName());
+
+        File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "雨夜.txt");
+        Files.write(txt.toPath(), "第一章 雨夜\n雨下了一整夜。".getBytes("UTF-8"));
+        ArrayList<LocalFileEntity> files = new ArrayList<>();
+        files.add(new LocalFileEntity(txt.getPath(), txt.getName(), txt.length(), txt.lastModified()));
+        int before = BookShelfRepository.getInstance().getBookCount();
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("list", files).putExtra("page", "1"));
+        MainLooper.runUntil(() -> "书籍导入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, BookShelfRepository.getInstance().getBookCount());
     }
 }
