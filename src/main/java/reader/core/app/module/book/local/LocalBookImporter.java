@@ -43,12 +43,16 @@ public final class LocalBookImporter {
 
     /**
      * Copies the file (the same file imported again keeps its id) and records it with the reading
-     * position to start from; addToShelf puts it on the local shelf. Returns the local book id.
+     * position to start from; addToShelf puts it on the local shelf. Returns the local book id, -1 when
+     * there is no such file.
      *
      * @throws IOException when the file cannot be read or copied
      */
     public int importBook(String path, long readOffset, boolean addToShelf) throws IOException {
         File source = new File(path);
+        if (!source.exists()) {
+            return -1;
+        }
         if (!source.isFile() || !source.canRead()) {
             throw new IOException("cannot read " + path);
         }

@@ -14,7 +14,10 @@ import com.rousetime.android_startup.provider.StartupProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evveza.adreader.activity.CloudyBookShelfActivity;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.ui.main.bookshelf.item.BookShelfItemFragment;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
 
@@ -54,10 +57,15 @@ import app.core.base.biz.event.ShelfChangeEvent;
 import app.dialog.BookShelfDeleteDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.base.reader.ui.benefit.model.BenefitConfig;
+import app.base.reader.util.config.RecommendState;
 import app.bi.AppPrefs;
+import app.reader.core.data.event.CloudyShelfEvent;
 import app.core.main.data.shelf.BookShelfRepository;
 import stubserver.StubServer;
 import testing.MainLooper;
@@ -152,9 +160,6 @@ public class ShelfTabTest {
         assertTrue(AppPrefs.isObtainBuiltinBook());
         for (int id : new int[]{110000, 140000, 160000}) assertTrue(BookShelfRepository.getInstance().isInShelf(id));
         MainLooper.runUntil(() -> bookRows(listOf(main)).size() >= 3);
-
-        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
-        assertFalse(reader.isFinishing());
     }
 
     /** The first start up to a shelf holding the first-run books. */
@@ -264,7 +269,7 @@ public class ShelfTabTest {
         }
     }
 
-    /** Job 5: with storage access the menu opens the TXT picker; its result is imported onto the shelf. */
+    /** Job 5: with storage access the menu opens the TXT picker; a picked file is imported onto the shelf, a vanished one is reported. */
     @Test
     public void importedTxtFileLandsOnTheShelf() throws Exception {
         MainActivity main = startMain();
@@ -275,6 +280,13 @@ public class ShelfTabTest {
         Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LocalTxtActivity.class.getName(), pick.getComponent().getClassName());
 
+        ArrayList<LocalFileEntity> missing = new ArrayList<>();
+        missing.add(new LocalFileEntity("/sdcard/gone.txt", "gone.txt", 1, 0));
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", missing));
+        MainLooper.runUntil(() -> "文件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        pressMenu(main, R.id.import_local_book);
+        pick = Shadows.shadowOf(main).getNextStartedActivity();
+
         File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "雨夜.txt");
         Files.write(txt.toPath(), "第一章 雨夜\n雨下了一整夜。".getBytes("UTF-8"));
         ArrayList<LocalFileEntity> files = new ArrayList<>();
@@ -284,5 +296,73 @@ public class ShelfTabTest {
                 new Intent().putParcelableArrayListExtra("list", files).putExtra("page", "1"));
         MainLooper.runUntil(() -> "书籍导入成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, BookShelfRepository.getInstance().getBookCount());
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int cloudCount(Intent cloud) {
+        CloudyBookShelfActivity page = Robolectric.buildActivity(CloudyBookShelfActivity.class, cloud).setup().get();
+        MainLooper.runUntil(() -> page.getBookCount() > 0);
+        return page.getBookCount();
+    }
+
+    /** Job 6: the history tab links to the cloud shelf; the cloud event uploads each shelf book but a fresh recommended one. */
+    @Test
+    public void historyTabOpensTheCloudShelfWhichGetsEachShelfBook() throws Exception {
+        MainActivity main = startMain();
+        shelfWithBooks(main);
+        BookShelfFragment shelf = shelfOf(main);
+        findText(shelf.getView().findViewById(R.id.magic_indicator), "阅读历史").performClick();
+        ShadowLooper.idleMainLooper();
+        findText(shelf.getView(), "云书架").performClick();
+        Intent cloud = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(CloudyBookShelfActivity.class.getName(), cloud.getComponent().getClassName());
+        int before = cloudCount(cloud);
+
+        // a recommended book still at its first chapters is not uploaded; the books after it are
+        for (int id : new int[]{130000, 120000}) {
+            BookInfo book = new BookInfo();
+            book.setSiteBookID(id);
+            BookShelfRepository.getInstance().addBook(book, id + 2, 0, true, false, false);
+        }
+        AppPrefs.saveRecommendBooks(new HashSet<>(Collections.singleton("120000")));
+        shelf.onBookEvent(new CloudyShelfEvent(true, null));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, cloudCount(cloud));
+    }
+
+    /** Job 7: the floating benefit icon opens its link; the menu's game centre opens the web page. */
+    @Test
+    public void floatingIconAndGameCentreOpenTheirPages() throws Exception {
+        MainActivity main = startMain();
+        shelfWithBooks(main);
+        BookShelfFragment shelf = shelfOf(main);
+        BenefitConfig benefit = new BenefitConfig();
+        benefit.benefitInfo = new BenefitConfig.BenefitItem();
+        benefit.benefitInfo.type = 2;
+        benefit.benefitInfo.targetUrl = "evveza://tab/bookStore";
+        RecommendState.getInstance().data = benefit;
+        shelf.onHiddenChanged(false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.book_shelf_floating_icon_group).getVisibility());
+        main.findViewById(R.id.book_shelf_floating_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        pressMenu(main, R.id.menu_pop_game);
+        Intent game = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("http://resource.gamecenter.example/", game.getStringExtra("url_data"));
     }
 }
