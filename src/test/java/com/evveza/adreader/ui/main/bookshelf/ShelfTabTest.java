@@ -19,6 +19,9 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.ui.main.bookshelf.item.BookShelfItemFragment;
+import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
+import com.evveza.adreader.viewHolder.bookShelf.BookShelfSectionBook;
+import com.evveza.adreader.viewHolder.bookShelf.BookShelfSectionJump;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
 
 import android.Manifest;
@@ -364,5 +367,35 @@ public class ShelfTabTest {
         Intent game = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://resource.gamecenter.example/", game.getStringExtra("url_data"));
+    }
+
+    static <T> T row(BookShelfItemFragment list, Class<T> type) {
+        bookRows(list);
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(i));
+            if (type.isInstance(h)) return type.cast(h);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " row");
+    }
+
+    /** Job 7: showing the shelf asks once for push (the server's 3-day interval); section rows open the book and the store. */
+    @Test
+    public void pushGuideShowsOnceAndSectionRowsOpenTheirPages() throws Exception {
+        MainActivity main = startMain();
+        BookShelfItemFragment list = shelfWithBooks(main);
+        list.onShow(true);
+        MainLooper.runUntil(() -> list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName()) != null);
+        ((PushGuideDialog) list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName())).dismissAllowingStateLoss();
+        ShadowLooper.idleMainLooper();
+        list.onShow(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName()));
+
+        row(list, BookShelfSectionBook.class).itemView.performClick();
+        Intent book = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), book.getComponent().getClassName());
+        assertTrue(book.getStringExtra("keyBookId").matches("\\d+"));
+        row(list, BookShelfSectionJump.class).itemView.performClick();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
