@@ -70,6 +70,7 @@ import app.base.reader.util.config.RecommendState;
 import app.bi.AppPrefs;
 import app.reader.core.data.event.CloudyShelfEvent;
 import app.core.main.data.shelf.BookShelfRepository;
+import com.evveza.adreader.model.BookShelfItem;
 import stubserver.StubServer;
 import testing.MainLooper;
 
@@ -114,16 +115,6 @@ public class ShelfTabTest {
         splash.findViewById(R.id.btn_privacy_agree).performClick();
         Intent main = awaitNext(splash);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     static BookShelfFragment shelfOf(MainActivity main) {
@@ -172,6 +163,23 @@ public class ShelfTabTest {
         BookShelfItemFragment list = listOf(main);
         MainLooper.runUntil(() -> bookRows(list).size() >= 3);
         return list;
+    }
+
+    /** Job 1, later runs: the shelf is pulled from the server (chapter counts brought up to date), no first-run books asked. */
+    @Test
+    public void laterStartPullsTheShelf() throws Exception {
+        MainActivity first = startMain();
+        shelfWithBooks(first);
+        BookShelfItem book = BookShelfRepository.getInstance().findBook(140000);
+        int chapters = book.getChapterCount();
+        assertTrue(chapters > 1);
+        book.setChapterCount(1);
+        BookShelfRepository.getInstance().saveItem(book);
+        BookShelfRepository.getInstance().deleteBook(160000, false);
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(first.getIntent())).setup();
+        MainLooper.runUntil(() -> BookShelfRepository.getInstance().findBook(140000).getChapterCount() == chapters);
+        assertFalse(BookShelfRepository.getInstance().isInShelf(160000));
     }
 
     static void setOnline(boolean online) {
