@@ -3,8 +3,11 @@ package reader.core.app.module.book.local;
 import android.content.Context;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.common.database.DefaultKV;
 import com.google.gson.Gson;
+
+import app.core.main.data.shelf.BookShelfRepository;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,12 +43,16 @@ public final class LocalBookImporter {
 
     /**
      * Copies the file (the same file imported again keeps its id) and records it with the reading
-     * position to start from; addToShelf puts it on the local shelf. Returns the local book id.
+     * position to start from; addToShelf puts it on the local shelf. Returns the local book id, -1 when
+     * there is no such file.
      *
      * @throws IOException when the file cannot be read or copied
      */
     public int importBook(String path, long readOffset, boolean addToShelf) throws IOException {
         File source = new File(path);
+        if (!source.exists()) {
+            return -1;
+        }
         if (!source.isFile() || !source.canRead()) {
             throw new IOException("cannot read " + path);
         }
@@ -72,6 +79,12 @@ public final class LocalBookImporter {
         record.onShelf = addToShelf;
         record.importTime = System.currentTimeMillis();
         DefaultKV.getInstance(context).putValue(KEY_PREFIX + bookId, new Gson().toJson(record));
+        if (addToShelf) {
+            BookInfo info = new BookInfo();
+            info.setSiteBookID(bookId);
+            info.setName(record.bookName);
+            BookShelfRepository.getInstance().addBook(info, 0, (int) record.readOffset, true, false, false);
+        }
         return bookId;
     }
 }
