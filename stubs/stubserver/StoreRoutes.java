@@ -97,7 +97,7 @@ final class StoreRoutes {
         }
         return obj("id", c.id, "channelId", c.id, "name", c.name, "type", c.type,
                 "list", sections(b, c), "sections", sections(b, c), "rankSection", obj("id", 1000 + c.id, "ranks", ranks),
-                "banner", banners(b).get("list"));
+                "banner", banners(b).get("list"), "menus", menus(b, c), "vault", vault(b, c));
     }
 
     private static Object sectionBooks(Backend b, Req r) {
@@ -319,5 +319,46 @@ final class StoreRoutes {
             }
         }
         return obj("list", l, "keyword", q == null ? "" : q);
+    }
+
+    /** A channel's books (rank page: all), most read first. */
+    private static List<Catalog.Book> channelBooks(Backend b, Catalog.Channel c) {
+        List<Catalog.Book> l = new ArrayList<>();
+        for (Catalog.Book book : b.catalog.books.values()) if (c.type == 3 || book.channel == c.id) l.add(book);
+        l.sort(Comparator.comparingInt(b::readers).reversed());
+        return l;
+    }
+
+    /** The page's menu cards: the channel's categories (at most four), most read first, each opening its category. */
+    private static List<Object> menus(Backend b, Catalog.Channel c) {
+        List<Object> l = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (Catalog.Book book : channelBooks(b, c)) {
+            if (seen.contains(book.category) || seen.size() == 4) continue;
+            seen.add(book.category);
+            int id = categoryId(b, book.category);
+            l.add(obj("id", id, "source", seen.size() == 1 ? 3 : 1, "displayName", book.category,
+                    "imageUrl", b.coverUrl(book.id), "jumpUrl", "evveza://tabV3/classify/" + id));
+        }
+        return l;
+    }
+
+    /** The book-vault filters: the channel's categories (roles) and tags, by readers; the most read of each is hot (style 2). */
+    private static Object vault(Backend b, Catalog.Channel c) {
+        List<String> roles = new ArrayList<>();
+        Map<String, Integer> tags = new LinkedHashMap<>();
+        for (Catalog.Book book : channelBooks(b, c)) {
+            if (!roles.contains(book.category)) roles.add(book.category);
+            for (String t : book.tags) tags.merge(t, b.readers(book), Integer::sum);
+        }
+        List<String> tagNames = new ArrayList<>(tags.keySet());
+        tagNames.sort(Comparator.comparingInt((String t) -> tags.get(t)).reversed());
+        return obj("classify", c.name, "roleList", entries(roles), "tagList", entries(tagNames));
+    }
+
+    private static List<Object> entries(List<String> names) {
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; i < names.size() && i < 3; i++) l.add(obj("id", i + 1, "name", names.get(i), "style", i == 0 ? 2 : 1));
+        return l;
     }
 }

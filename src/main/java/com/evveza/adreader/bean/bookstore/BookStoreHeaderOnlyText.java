@@ -1,8 +1,11 @@
 package com.evveza.adreader.bean.bookstore;
 
+import com.google.gson.annotations.SerializedName;
+
 /** A store section header: title (text or image), subtitle and the "more" link. */
 public class BookStoreHeaderOnlyText {
     private int id;
+    @SerializedName(value = "displayName", alternate = {"title"})
     private String displayName;
     private String displayNameImgUrl;
     private String subTitle;

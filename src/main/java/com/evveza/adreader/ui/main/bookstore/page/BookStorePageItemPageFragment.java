@@ -18,13 +18,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.bean.bookstore.BookStoreHeaderOnlyText;
 import com.evveza.adreader.bean.bookstore.BookStoreHeaderSmallRank;
+import com.evveza.adreader.databinding.FragmentBookStoreItemTypeMenuBinding;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankBookInfo;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 import com.evveza.adreader.viewHolder.bookStore.BookStoreRenderObject;
 import com.evveza.adreader.viewHolder.bookStore.HeaderTwoCategoryViewHolder;
+import com.evveza.adreader.viewHolder.bookStore.HeaderWithSubTitleViewHolder;
+import com.evveza.adreader.viewHolder.bookStore.MenuViewHolder;
+import com.evveza.adreader.viewHolder.bookVault.BookVaultObject;
+import com.evveza.adreader.viewHolder.bookVault.ItemsBean;
+import com.evveza.adreader.viewHolder.bookVault.ThreeRoleViewHolder;
+import com.evveza.adreader.viewHolder.bookVault.ThreeTagViewHolder;
+import com.evveza.common.util.Util;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
@@ -35,18 +44,20 @@ import java.util.Map;
 
 import app.bi.BiStoreEngine;
 import app.config2.AppInfo;
+import app.core.base.data.store.header.menu.BookStoreHeaderMenu;
 import app.core.reader.ui.store.ProDialogListener;
 import app.core.reader.ui.store.ResumeCallback;
 import app.core.reader.ui.store.page.bean.ListenTtsCallback;
 import app.core.reader.ui.store.page.view.BookStoreView;
 
 /**
- * One store channel page: its sections (a header with title, subtitle and "more", then the
- * section's books), then the two-rank header (HeaderTwoCategoryViewHolder) with the books of the
+ * One store channel page: its menu cards (MenuViewHolder), its sections (a header with title,
+ * subtitle and "more" (HeaderWithSubTitleViewHolder), then the section's books), the book-vault
+ * role and tag filters (ThreeRoleViewHolder, ThreeTagViewHolder), then the two-rank header (HeaderTwoCategoryViewHolder) with the books of the
  * rank picked in it. Sections that came inline with the channel list (the host's pageData) are
  * shown at once; the page then (and on refresh) asks the server for its channel (getSecondMain,
  * action 90). A book opens the reader (read-mode books) or its detail page; "more" opens the
- * section's link.
+ * section's link, a menu card its link.
  */
 public class BookStorePageItemPageFragment extends Fragment {
     protected static final String KEY_TRACE = "trace";
@@ -175,6 +186,8 @@ public class BookStorePageItemPageFragment extends Fragment {
                         Page page = AppInfo.fromJson(response.getData(), Page.class);
                         RankPage ranks = AppInfo.fromJson(response.getData(), RankPage.class);
                         if (page != null && page.sections != null && isAdded()) {
+                            menus = page.menus;
+                            vault = page.vault;
                             show(page.sections, page.rankSection, ranks == null ? null : ranks.rankSection);
                         }
                     }
@@ -191,6 +204,8 @@ public class BookStorePageItemPageFragment extends Fragment {
     static class Page {
         List<ListenTtsCallback> sections;
         RankSection<BookStoreHeaderSmallRank> rankSection;
+        List<BookStoreHeaderMenu> menus;
+        ItemsBean vault;
     }
 
     /** The same answer read for the ranks' books. */
@@ -212,6 +227,25 @@ public class BookStorePageItemPageFragment extends Fragment {
     private BookStoreRenderObject rankHeader;
     private RankSection<RankBooks> rankBooks;
     private int selectedRank;
+    private List<BookStoreHeaderMenu> menus;
+    private ItemsBean vault;
+
+    /** A book-vault row: the role entries or the tag entries of the page's filter group. */
+    static final class VaultRow {
+        final BookVaultObject data;
+        final boolean tags;
+
+        VaultRow(BookVaultObject data, boolean tags) {
+            this.data = data;
+            this.tags = tags;
+        }
+    }
+
+    private BookStoreRenderObject renderObject(String key, List<?> items) {
+        Map<String, List<Object>> map = new HashMap<>();
+        map.put(key, new ArrayList<>(items));
+        return new BookStoreRenderObject(map, key, trace);
+    }
 
     /** Shows the sections, then the two-rank header (header) with its ranks' books (books) when both are there. */
     private void show(List<ListenTtsCallback> sections, RankSection<BookStoreHeaderSmallRank> header,
@@ -232,9 +266,15 @@ public class BookStorePageItemPageFragment extends Fragment {
 
     private void rebuildRows() {
         rows.clear();
+        if (menus != null && menus.size() >= 3) rows.add(renderObject("menu", menus));
         for (ListenTtsCallback section : sections) {
-            rows.add(section);
+            BookStoreHeaderOnlyText header = AppInfo.fromJson(Util.Gson.toJson(section), BookStoreHeaderOnlyText.class);
+            rows.add(renderObject("header", java.util.Collections.singletonList(header)));
             if (section.books != null) rows.addAll(section.books);
+        }
+        if (vault != null) {
+            if (vault.roleList != null && !vault.roleList.isEmpty()) rows.add(new VaultRow(new BookVaultObject(vault), false));
+            if (vault.tagList != null && !vault.tagList.isEmpty()) rows.add(new VaultRow(new BookVaultObject(vault), true));
         }
         if (rankHeader != null) {
             rows.add(rankHeader);
@@ -261,7 +301,10 @@ public class BookStorePageItemPageFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             Object row = rows.get(position);
-            return row instanceof ListenTtsCallback ? 0 : row instanceof BookStoreRenderObject ? 2 : 1;
+            if (row instanceof VaultRow) return ((VaultRow) row).tags ? 5 : 4;
+            if (!(row instanceof BookStoreRenderObject)) return 1;
+            String key = ((BookStoreRenderObject) row).mapKey;
+            return "rank".equals(key) ? 2 : "menu".equals(key) ? 3 : 0;
         }
 
         @NonNull
@@ -274,12 +317,27 @@ public class BookStorePageItemPageFragment extends Fragment {
                 holder.setPageLevel(bookStoreView == null ? 0 : bookStoreView.pageLevel());
                 return holder;
             }
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            BaseViewHolder holder = null;
+            if (viewType == 0) {
+                holder = new HeaderWithSubTitleViewHolder(inflater.inflate(R.layout.store_header_with_sub, parent, false), getActivity());
+            } else if (viewType == 3) {
+                holder = new MenuViewHolder(FragmentBookStoreItemTypeMenuBinding.inflate(inflater, parent, false).getRoot(), getActivity());
+            } else if (viewType == 4) {
+                holder = new ThreeRoleViewHolder(inflater.inflate(R.layout.store_vault_three, parent, false), getActivity());
+            } else if (viewType == 5) {
+                holder = new ThreeTagViewHolder(inflater.inflate(R.layout.store_vault_three, parent, false), getActivity());
+            }
+            if (holder != null) {
+                holder.setPageLevel(bookStoreView == null ? 0 : bookStoreView.pageLevel());
+                return holder;
+            }
             LinearLayout row = new LinearLayout(parent.getContext());
             row.setOrientation(LinearLayout.VERTICAL);
             int pad = AppInfo.dp2px(12);
             row.setPadding(pad, pad / 2, pad, pad / 2);
             TextView first = new TextView(parent.getContext());
-            first.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewType == 0 ? 17 : 15);
+            first.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             TextView second = new TextView(parent.getContext());
             second.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             row.addView(first);
@@ -310,22 +368,46 @@ public class BookStorePageItemPageFragment extends Fragment {
                 });
                 return;
             }
+            Object item = rows.get(position);
+            if (holder instanceof ThreeRoleViewHolder) {
+                ((ThreeRoleViewHolder) holder).setTrace(trace);
+                ((BaseViewHolder) holder).renderView(((VaultRow) item).data, null);
+                return;
+            }
+            if (holder instanceof ThreeTagViewHolder) {
+                ((ThreeTagViewHolder) holder).setTrace(trace);
+                ((BaseViewHolder) holder).renderView(((VaultRow) item).data, null);
+                return;
+            }
+            if (holder instanceof BaseViewHolder) {
+                // a section's "more" or a menu card: open its link
+                ((BaseViewHolder) holder).renderView(item, new BaseViewHolder.ViewHolderListener() {
+                    @Override
+                    public void onClickListener(Object t, String clickTrace, Object... objects) {
+                        String url = t instanceof BookStoreHeaderMenu ? ((BookStoreHeaderMenu) t).jumpUrl
+                                : ((BookStoreHeaderOnlyText) t).getJumpUrl();
+                        String name = t instanceof BookStoreHeaderMenu ? ((BookStoreHeaderMenu) t).displayName
+                                : ((BookStoreHeaderOnlyText) t).getDisplayName();
+                        if (!TextUtils.isEmpty(url)) AppInfo.openUrl(holder.itemView.getContext(), url, name, clickTrace);
+                    }
+
+                    @Override
+                    public void onLongClick(Object t, String extraInfo, Object... objects) {
+                    }
+
+                    @Override
+                    public void onReadBtnClickListener(Object t, String extraInfo, Object... objects) {
+                    }
+                });
+                return;
+            }
             LinearLayout row = (LinearLayout) holder.itemView;
             TextView first = (TextView) row.getChildAt(0);
             TextView second = (TextView) row.getChildAt(1);
-            Object item = rows.get(position);
-            if (item instanceof ListenTtsCallback) {
-                ListenTtsCallback section = (ListenTtsCallback) item;
-                first.setText(section.title);
-                second.setText(TextUtils.isEmpty(section.subTitle) ? "" : section.subTitle);
-                row.setOnClickListener(TextUtils.isEmpty(section.jumpUrl) ? null
-                        : v -> AppInfo.openUrl(v.getContext(), section.jumpUrl, section.title, trace));
-            } else {
-                RankBookInfo book = (RankBookInfo) item;
-                first.setText(book.bookName);
-                second.setText(TextUtils.isEmpty(book.category) ? "" : book.category);
-                row.setOnClickListener(v -> openBook(book));
-            }
+            RankBookInfo book = (RankBookInfo) item;
+            first.setText(book.bookName);
+            second.setText(TextUtils.isEmpty(book.category) ? "" : book.category);
+            row.setOnClickListener(v -> openBook(book));
         }
 
         @Override
