@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.rousetime.android_startup.provider.StartupProvider;
 
@@ -26,11 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
+import app.core.reader.base.event.HistorySignConfEvent;
+import app.core.welfare.sign.SignConfig;
+import app.reader.core.ui.shelf.base.ReadStatsReporter;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.ui.listlevelpage.ListLevelPageActivity;
+import com.evveza.adreader.ui.main.rankList.newversion.BookRankListNewFragment;
+import com.evveza.common.util.Util;
+import app.base.service.ServiceLocator;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Shadows;
 import stubserver.StubServer;
 import testing.MainLooper;
 
@@ -54,10 +68,18 @@ public class StoreTabTest {
         server.stop();
     }
 
-    /** MainActivity as the splash's normal hand-over starts it. */
+    /** MainActivity as the splash (its app info fetched) hands over to it. */
     private static MainActivity startMain() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent[] next = new Intent[1];
+        for (int i = 0; i < 200 && next[0] == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next[0] = Shadows.shadowOf(splash).getNextStartedActivity();
+            android.os.SystemClock.sleep(50);
+        }
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -96,26 +118,78 @@ public class StoreTabTest {
         return null;
     }
 
+    /** The store tab's first page once its rows came: laid out tall enough to bind every row. */
+    private static RecyclerView firstPage(BookStoreFragment store) {
+        ViewPager pager = store.getView().findViewById(R.id.book_store_view_pager);
+        MainLooper.runUntil(() -> { idle(); return pager.getAdapter() != null && pager.getAdapter().getCount() == 3; });
+        RecyclerView rows = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        MainLooper.runUntil(() -> { idle(); return findText(rows, "悬疑") != null || layOut(rows); });
+        layOut(rows);
+        return rows;
+    }
+
+    private static boolean layOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 40000);
+        return false;
+    }
+
+    /** Job 1: channel tabs, menu cards, section headers, vault filters, re-tapping the tab reloads. */
     @Test
     public void storeTabShowsTheServersChannelsWithTheirSectionsAndRetappingReloads() {
         MainActivity main = startMain();
         BookStoreFragment store = tapStore(main);
-        View root = store.getView();
-        ViewPager pager = root.findViewById(R.id.book_store_view_pager);
-        MainLooper.runUntil(() -> { idle(); return pager.getAdapter() != null && pager.getAdapter().getCount() == 3; });
-        View indicator = root.findViewById(R.id.magic_indicator);
-        System.out.println("TABS " + texts(indicator));
-        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        RecyclerView rows = (RecyclerView) first.getView();
-        MainLooper.runUntil(() -> { idle(); return rows.getAdapter().getItemCount() > 0; });
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 40000);
-        System.out.println("ROWS " + texts(rows));
-        View loading = root.findViewById(R.id.loading_img);
+        RecyclerView rows = firstPage(store);
+        assertEquals(List.of("男生", "女生", "排行"), texts(store.getView().findViewById(R.id.magic_indicator)));
+        List<String> shown = texts(rows);
+        // menu cards: the channel's three categories (the three-card group); headers with subtitle and "more"
+        assertEquals(List.of("悬疑推理", "玄幻仙侠", "科幻未来"), shown.subList(0, 3));
+        assertTrue(rows.findViewById(R.id.book_store_menu_item_card_5).isShown());
+        assertTrue(!rows.findViewById(R.id.book_store_menu_item_card_0).isShown());
+        assertEquals(List.of("主编力荐", "编辑部精选好书", "更多"), shown.subList(3, 6));
+        // the vault tag row: the most read tag is hot; a tag opens its filtered book list
+        View tag = findText(rows, "悬疑");
+        assertTrue(((View) tag.getParent()).findViewById(R.id.iv_hot_left).isShown());
+        ((View) tag.getParent()).performClick();
+        Intent vault = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.activity.BookVaultConditionActivity", vault.getComponent().getClassName());
+        assertEquals("悬疑", vault.getStringExtra("tag"));
+
+        View loading = store.getView().findViewById(R.id.loading_img);
         MainLooper.runUntil(() -> { idle(); return loading.getVisibility() == View.GONE; });
         main.findViewById(R.id.main_tab_1).performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
         MainLooper.runUntil(() -> { idle(); return loading.getVisibility() == View.GONE; });
+    }
+
+    /** Job 2: the last-read card counts the saved sign offer down and opens the book from the shelf. */
+    @Test
+    public void lastReadCardCountsDownAndOpensTheBook() {
+        BookShelfItem last = new BookShelfItem(120000, BookShelfItem.TYPE_NET);
+        last.setBookName("青梧山下");
+        AppInfo.putString("shortcut_last_book_id", "120000");
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", false);
+        AppInfo.putString("shortcut_last_book", Util.Gson.toJson(last));
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 600_000));
+        ServiceLocator.INSTANCE.get(ReadStatsReporter.class).saveSignConfig(AppInfo.fromJson(
+                "{\"id\":1,\"signType\":1,\"historyRead\":1,\"endTime\":\"" + end + "\"}", SignConfig.class));
+        EventBus.getDefault().postSticky(new HistorySignConfEvent());
+        MainActivity main = startMain();
+        View card = tapStore(main).getView().findViewById(R.id.book_store_history_read_card);
+        assertEquals("青梧山下", ((TextView) card.findViewById(R.id.book_store_history_read_title)).getText().toString());
+        TextView time = card.findViewById(R.id.book_store_history_read_sign_conf2);
+        assertEquals("无广告阅读权益剩余", ((TextView) card.findViewById(R.id.book_store_history_read_sign_conf1)).getText().toString());
+        String before = time.getText().toString();
+        assertTrue(before, before.matches("(09:5\\d|10:00)"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(time.getText().toString().compareTo(before) < 0);
+
+        card.performClick();
+        assertTrue(BookShelfRepository.getInstance().isInShelf(120000));
+        Intent read = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.activity.ReadActivity", read.getComponent().getClassName());
+        assertEquals("120000", read.getStringExtra("keyBookId"));
+        assertEquals(View.GONE, card.getVisibility());
     }
 }
