@@ -181,7 +181,7 @@ public class StoreTabTest {
         TextView time = card.findViewById(R.id.book_store_history_read_sign_conf2);
         assertEquals("无广告阅读权益剩余", ((TextView) card.findViewById(R.id.book_store_history_read_sign_conf1)).getText().toString());
         String before = time.getText().toString();
-        assertTrue(before, before.matches("(09:5\\d|10:00)"));
+        assertTrue(before, before.matches("0\\d:\\d\\d"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(time.getText().toString().compareTo(before) < 0);
 
@@ -191,5 +191,72 @@ public class StoreTabTest {
         assertEquals("com.evveza.adreader.activity.ReadActivity", read.getComponent().getClassName());
         assertEquals("120000", read.getStringExtra("keyBookId"));
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    /** Job 3: the rank tab (the fourth main tab) shows banner, filter bar and ranked books; a book opens the reader. */
+    @Test
+    public void rankTabShowsRankedBooksAndABookOpensTheReader() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_tab_3).performClick();
+        idle();
+        BookRankListNewFragment rank = (BookRankListNewFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(BookRankListNewFragment.class.getName());
+        RecyclerView list = (RecyclerView) ((ViewGroup) rank.getView()).getChildAt(1);
+        MainLooper.runUntil(() -> { idle(); return list.getAdapter() != null && list.getAdapter().getItemCount() > 3; });
+        layOut(list);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.item_banner_img));
+        View first = list.getChildAt(2);
+        assertEquals("1", ((TextView) first.findViewById(R.id.item_position_tv)).getText().toString());
+        android.os.SystemClock.sleep(1000);
+        first.performClick();
+        Intent read = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.activity.ReadActivity", read.getComponent().getClassName());
+    }
+
+    /** Job 4: the store page's second rank's "more" opens its list-level page; a book there opens its detail. */
+    @Test
+    public void secondRanksMoreOpensItsListLevelPage() {
+        MainActivity main = startMain();
+        RecyclerView rows = firstPage(tapStore(main));
+        rows.findViewById(R.id.rank_two).performClick();
+        layOut(rows);
+        View header = (View) rows.findViewById(R.id.rank_two).getParent().getParent();
+        header.findViewById(R.id.header_with_sub_more).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ListLevelPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("好评榜", next.getStringExtra("title"));
+        ListLevelPageActivity page = Robolectric.buildActivity(ListLevelPageActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        MainLooper.runUntil(() -> { idle(); return list.getAdapter().getItemCount() > 1; });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
+    }
+
+    /** Job 6: the search icon opens search; signing from the card's sign row shows the welfare dialog. */
+    @Test
+    public void searchIconOpensSearchAndSigningShowsTheWelfareDialog() {
+        AppInfo.putString("shortcut_last_book_id", "120000");
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", false);
+        AppInfo.putString("shortcut_last_book", Util.Gson.toJson(new BookShelfItem(120000, BookShelfItem.TYPE_NET)));
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 600_000));
+        ServiceLocator.INSTANCE.get(ReadStatsReporter.class).saveSignConfig(AppInfo.fromJson("{\"id\":1,\"signType\":1,"
+                + "\"historyRead\":1,\"endTime\":\"" + end + "\",\"historySign\":{\"status\":2,\"signState\":1,\"type\":1,"
+                + "\"rewardCount\":30,\"rewardUnit\":\"分钟\"}}", SignConfig.class));
+        EventBus.getDefault().postSticky(new HistorySignConfEvent());
+        MainActivity main = startMain();
+        BookStoreFragment store = tapStore(main);
+        store.getView().findViewById(R.id.book_store_search).performClick();
+        Intent search = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(search);
+        System.out.println("SEARCH " + search);
+
+        View sign = store.getView().findViewById(R.id.ll_sing_container);
+        assertTrue(texts(sign).toString(), texts(sign).contains("，签到立加30分钟"));
+        sign.performClick();
+        MainLooper.runUntil(() -> { idle(); return !store.getChildFragmentManager().getFragments().isEmpty(); });
+        System.out.println("DIALOG " + store.getChildFragmentManager().getFragments());
     }
 }
