@@ -33,7 +33,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.base.reader.util.config.RecommendState;
 import app.config2.AppInfo;
+import app.core.reader.ui.config.bean.CommonBean;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.base.event.HistorySignConfEvent;
 import app.core.welfare.sign.SignConfig;
@@ -235,9 +237,9 @@ public class StoreTabTest {
         assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
     }
 
-    /** Job 6: the search icon opens search; signing from the card's sign row shows the welfare dialog. */
+    /** Job 6: the floating icon opens its link and closes; signing from the card's sign row shows the welfare dialog. */
     @Test
-    public void searchIconOpensSearchAndSigningShowsTheWelfareDialog() {
+    public void floatingIconOpensItsLinkAndSigningShowsTheWelfareDialog() {
         AppInfo.putString("shortcut_last_book_id", "120000");
         AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", false);
         AppInfo.putString("shortcut_last_book", Util.Gson.toJson(new BookShelfItem(120000, BookShelfItem.TYPE_NET)));
@@ -246,17 +248,27 @@ public class StoreTabTest {
                 + "\"historyRead\":1,\"endTime\":\"" + end + "\",\"historySign\":{\"status\":2,\"signState\":1,\"type\":1,"
                 + "\"rewardCount\":30,\"rewardUnit\":\"分钟\"}}", SignConfig.class));
         EventBus.getDefault().postSticky(new HistorySignConfEvent());
+        CommonBean config = new CommonBean();
+        config.tokenData = new CommonBean.TokenData();
+        config.tokenData.jumpUrl = "evveza://tab/bookShelf";
+        RecommendState.getInstance().config = config;
         MainActivity main = startMain();
         BookStoreFragment store = tapStore(main);
-        store.getView().findViewById(R.id.book_store_search).performClick();
-        Intent search = Shadows.shadowOf(main).getNextStartedActivity();
-        assertNotNull(search);
-        System.out.println("SEARCH " + search);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // the shelf's first-run book opening
+        }
+        View root = store.getView();
+        root.findViewById(R.id.book_store_floating_icon).performClick();
+        Intent shelf = Shadows.shadowOf(main).getNextStartedActivity();
+        RecommendState.getInstance().config = null;
+        assertEquals("path_bookshelf", shelf.getStringExtra("intent_deep_link_path"));
+        root.findViewById(R.id.book_store_floating_close).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.book_store_floating_icon_group).getVisibility());
 
         View sign = store.getView().findViewById(R.id.ll_sing_container);
         assertTrue(texts(sign).toString(), texts(sign).contains("，签到立加30分钟"));
         sign.performClick();
-        MainLooper.runUntil(() -> { idle(); return !store.getChildFragmentManager().getFragments().isEmpty(); });
-        System.out.println("DIALOG " + store.getChildFragmentManager().getFragments());
+        MainLooper.runUntil(() -> { idle(); return store.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.evveza.adreader.ui.main.welfare.BookWelfareDialog); });
     }
 }
