@@ -213,6 +213,19 @@ public class StoreTabTest {
         first.performClick();
         Intent read = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("com.evveza.adreader.activity.ReadActivity", read.getComponent().getClassName());
+
+        // the filter bar opens the server's ranks as labels; picking one shows that rank
+        android.os.SystemClock.sleep(1000);
+        list.getChildAt(1).performClick();
+        RecyclerView labels = (RecyclerView) ((ViewGroup) rank.getView()).getChildAt(3);
+        MainLooper.runUntil(() -> { idle(); return labels.isShown() && labels.getAdapter().getItemCount() > 1; });
+        labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        labels.layout(0, 0, 1080, 400);
+        String picked = texts(labels.getChildAt(1)).get(0);
+        labels.getChildAt(1).performClick();
+        assertTrue(!labels.isShown());
+        MainLooper.runUntil(() -> { idle(); layOut(list); return findText(list, picked) != null; });
+        assertTrue(texts(list.getChildAt(1)).contains(picked));
     }
 
     /** Job 4: the store page's second rank's "more" opens its list-level page; a book there opens its detail. */

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.main.rankList.newversion.adapter.FlexboxLayoutAdapter;
 import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankBookInfo;
 import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankListItemAdapter;
 import com.evveza.common.http.base.ApiListener;
@@ -30,11 +32,13 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.AppInfo;
+import app.core.base.data.main.rank.list.bean.RankMenuItem;
 import core.app.reader.ui.common.PopupStateListener;
 
 /**
  * The rank page: a main-screen tab, or a page of the store. It starts on the rank it is given
- * (classify, rank, navigation) and covers itself with a mask while a filter is open; tapping its
+ * (classify, rank, navigation) and covers itself with a mask while the filter labels (the server's
+ * ranks, action 75, FlexboxLayoutAdapter) are open; picking one shows that rank; tapping its
  * tab again takes it back to the top. Its list (RankListItemAdapter): the rank's banner, the filter
  * bar, the ranked books page by page (action 76) with a "more" row while more remain, or the
  * no-content row; a book opens its detail page, or the reader for a read-mode book.
@@ -60,6 +64,8 @@ public class BookRankListNewFragment extends Fragment {
     private RecyclerView list;
     private RankListItemAdapter adapter;
     private int page;
+    private RecyclerView labels;
+    private FlexboxLayoutAdapter labelAdapter;
 
     /** The store's rank page; trace says from where. */
     public static BookRankListNewFragment newInstance(boolean isTab, String trace) {
@@ -91,6 +97,7 @@ public class BookRankListNewFragment extends Fragment {
     public void closeMask() {
         if (mask != null) {
             mask.setVisibility(View.GONE);
+            labels.setVisibility(View.GONE);
         }
     }
 
@@ -119,6 +126,8 @@ public class BookRankListNewFragment extends Fragment {
             @Override
             public void onScreeningClick(RankBookInfo info, View view) {
                 mask.setVisibility(View.VISIBLE);
+                labels.setVisibility(View.VISIBLE);
+                if (labelAdapter.getItemCount() == 0) loadLabels();
             }
 
             @Override
@@ -142,6 +151,21 @@ public class BookRankListNewFragment extends Fragment {
         mask.setOnClickListener(v -> closeMask());
         root.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
+        labels = new RecyclerView(inflater.getContext());
+        labels.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
+        labels.setBackgroundColor(0xFFFFFFFF);
+        labels.setVisibility(View.GONE);
+        labelAdapter = new FlexboxLayoutAdapter().setCancelable(false);
+        labelAdapter.setOnItemClickListener((position, item) -> {
+            Bundle args = getArguments();
+            if (labelAdapter.isChecked(position)) selectRank(args == null ? 0 : args.getInt(KEY_CLASSIFY), item.id);
+            closeMask();
+        });
+        labels.setAdapter(labelAdapter);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.topMargin = listParams.topMargin;
+        root.addView(labels, labelParams);
         return root;
     }
 
@@ -175,6 +199,28 @@ public class BookRankListNewFragment extends Fragment {
                 });
     }
 
+    /** The filter labels: the server's ranks. */
+    private void loadLabels() {
+        Map<String, String> params = new HashMap<>();
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(EvveZaApplication.getContext(), 75, params), params,
+                new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        RankIndex index = AppInfo.fromJson(response.getData(), RankIndex.class);
+                        if (index != null && index.list != null && isAdded()) labelAdapter.setData(index.list);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                    }
+                });
+    }
+
+    /** The rank index: the ranks a user can pick. */
+    static class RankIndex {
+        List<RankMenuItem> list;
+    }
+
     /** A page of a rank. */
     static class RankPage {
         List<RankBookInfo> list;
@@ -190,7 +236,8 @@ public class BookRankListNewFragment extends Fragment {
             banner.tag = books.isEmpty() ? "" : books.get(0).tag;
             RankBookInfo screening = new RankBookInfo();
             screening.screenTitle = books.isEmpty() ? "" : books.get(0).screenTitle;
-            screening.screenValue = "全部";
+            String picked = labelAdapter.getSelectedText();
+            screening.screenValue = picked.isEmpty() ? "全部" : picked;
             rows.add(banner);
             rows.add(screening);
         } else {
