@@ -54,6 +54,7 @@ import testing.MainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabTest {
     private StubServer server;
+    private static final List<org.robolectric.android.controller.ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -67,6 +68,9 @@ public class StoreTabTest {
 
     @After
     public void tearDown() {
+        // the screens go away (their store unregisters from the event bus, where it takes sticky events)
+        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
+        started.clear();
         server.stop();
     }
 
@@ -81,7 +85,10 @@ public class StoreTabTest {
             android.os.SystemClock.sleep(50);
         }
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> c =
+                Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        started.add(c);
+        MainActivity main = c.get();
         ShadowLooper.idleMainLooper();
         return main;
     }
