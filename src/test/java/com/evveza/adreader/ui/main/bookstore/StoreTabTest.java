@@ -172,6 +172,12 @@ public class StoreTabTest {
         MainLooper.runUntil(() -> { idle(); return loading.getVisibility() == View.GONE; });
     }
 
+    /** The sign offer's event (nothing in the app posts it yet); posted plainly: a sticky one is taken by any store alive in the sandbox. */
+    private static void signOfferArrives() {
+        EventBus.getDefault().post(new HistorySignConfEvent());
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Job 2: the last-read card counts the saved sign offer down and opens the book from the shelf. */
     @Test
     public void lastReadCardCountsDownAndOpensTheBook() {
@@ -183,9 +189,9 @@ public class StoreTabTest {
         String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 600_000));
         ServiceLocator.INSTANCE.get(ReadStatsReporter.class).saveSignConfig(AppInfo.fromJson(
                 "{\"id\":1,\"signType\":1,\"historyRead\":1,\"endTime\":\"" + end + "\"}", SignConfig.class));
-        EventBus.getDefault().postSticky(new HistorySignConfEvent());
         MainActivity main = startMain();
         View card = tapStore(main).getView().findViewById(R.id.book_store_history_read_card);
+        signOfferArrives();
         assertEquals("青梧山下", ((TextView) card.findViewById(R.id.book_store_history_read_title)).getText().toString());
         TextView time = card.findViewById(R.id.book_store_history_read_sign_conf2);
         assertEquals("无广告阅读权益剩余", ((TextView) card.findViewById(R.id.book_store_history_read_sign_conf1)).getText().toString());
@@ -267,13 +273,13 @@ public class StoreTabTest {
         ServiceLocator.INSTANCE.get(ReadStatsReporter.class).saveSignConfig(AppInfo.fromJson("{\"id\":1,\"signType\":1,"
                 + "\"historyRead\":1,\"endTime\":\"" + end + "\",\"historySign\":{\"status\":2,\"signState\":1,\"type\":1,"
                 + "\"rewardCount\":30,\"rewardUnit\":\"分钟\"}}", SignConfig.class));
-        EventBus.getDefault().postSticky(new HistorySignConfEvent());
         CommonBean config = new CommonBean();
         config.tokenData = new CommonBean.TokenData();
         config.tokenData.jumpUrl = "evveza://tab/bookShelf";
         RecommendState.getInstance().config = config;
         MainActivity main = startMain();
         BookStoreFragment store = tapStore(main);
+        signOfferArrives();
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
             // the shelf's first-run book opening
         }
