@@ -306,7 +306,7 @@ final class UserRoutes {
                         "cancelAccountUrl", H5 + "/cancelAccount?YYFullScreen=1",
                         "settingUrl", H5 + "/setting?YYFullScreen=1",
                         "helpUrl", H5 + "/help?YYFullScreen=1",
-                        "prefKey", "",
+                        "prefKey", "sex_" + u.sex,
                         "traceId", "2-1"),
                 "welfare", obj("text", obj("title", u.signedToday() ? "已签到" : "去签到",
                         "body", u.signedToday() ? "连续签到" + u.signStreak() + "天" : "签到领金币")),

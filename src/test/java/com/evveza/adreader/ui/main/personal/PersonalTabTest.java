@@ -1,0 +1,201 @@
+package com.evveza.adreader.ui.main.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.setting.PersonalSettingActivity;
+import com.evveza.adreader.ui.user.account.AccountActivity;
+import com.evveza.adreader.ui.user.account.AccountManagerActivity;
+import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import app.bi.AppPrefs;
+import app.config2.AppInfo;
+import app.main.service.UserManager;
+import lib.app.core.module.user.login.presenter.LoginPresenter;
+import stubserver.StubServer;
+import testing.MainLooper;
+
+/** The personal tab and the screens it opens, reached from the main screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTabTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+        AppInfo.putBoolean("user_agreement", true);
+        AppInfo.putBoolean("user_privacy_next", true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiEngine.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** The splash hands over to MainActivity (its own intent), where the personal tab is tapped. */
+    private static MainActivity openPersonalTab() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent toMain = null;
+        for (int i = 0; i < 200 && toMain == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            toMain = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.main_tab_4).performClick();
+        MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv) != null && main.findViewById(R.id.vip_opt_tv).isShown()
+                && text(main, R.id.cache_size_tv).length() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (first-run book)
+        }
+        return main;
+    }
+
+    /** Taps the view (past the double-tap guard) and returns the screen it starts. */
+    private static Intent tap(Activity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static PersonalFragment page(MainActivity main) {
+        return (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName());
+    }
+
+    @Test
+    public void personalPageLoadsAndItsEntriesOpenTheirPages() {
+        MainActivity main = openPersonalTab();
+        if (UserManager.INSTANCE.getUser() == null || text(main, R.id.person_goto_login_tv).length() > 0) {
+            assertEquals("游客" + AppPrefs.getUserId(), text(main, R.id.person_login_u_name));
+            assertEquals(LoginActivityName.NAME, tap(main, R.id.person_goto_login_tv).getComponent().getClassName());
+        }
+        assertEquals("18.0元开通", text(main, R.id.vip_opt_tv));
+        Intent vip = tap(main, R.id.vip_bg_v);
+        assertEquals(WebViewActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("https://h5.bookapp.example/privilegeVIP?YYFullScreen=1", vip.getStringExtra("url_data"));
+        assertEquals(AccountActivity.class.getName(), tap(main, R.id.account_bg_v).getComponent().getClassName());
+        assertEquals("https://h5.bookapp.example/help?YYFullScreen=1", tap(main, R.id.person_cell_feed_back).getStringExtra("url_data"));
+        assertEquals("com.evveza.adreader.activity.MatrixListActivity", tap(main, R.id.person_rec_more).getComponent().getClassName());
+        assertEquals("com.evveza.adreader.activity.BenefitActivity", tap(main, R.id.welfare_plate).getComponent().getClassName());
+
+        // pull to refresh loads the page again
+        page(main).reloadData();
+        MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv).isShown());
+    }
+
+    private static final class LoginActivityName {
+        static final String NAME = "com.evveza.adreader.ui.user.account.LoginActivity";
+    }
+
+    @Test
+    public void switchesAndCellsOfThePersonalPage() {
+        MainActivity main = openPersonalTab();
+        String night = text(main, R.id.night_mode_tv);
+        tap(main, R.id.night_mode_tv);
+        assertNotEquals(night, text(main, R.id.night_mode_tv));
+        tap(main, R.id.night_mode_tv);
+        assertEquals(night, text(main, R.id.night_mode_tv));
+
+        boolean off = AppPrefs.isPersonRecommendTag();
+        tap(main, R.id.person_cell_user_recom);
+        assertEquals(!off, AppPrefs.isPersonRecommendTag());
+
+        View push = main.findViewById(R.id.person_push_open_close);
+        if (!push.isSelected()) tap(main, R.id.person_cell_user_push);
+        assertTrue(push.isSelected());
+        tap(main, R.id.person_cell_user_push);
+        assertNotNull("turning push off asks first",
+                page(main).getChildFragmentManager().findFragmentByTag("PushCloseConfirm"));
+
+        assertEquals(UserReadPrefActivity.class.getName(), tap(main, R.id.person_reading_preference).getComponent().getClassName());
+        assertEquals(PersonalSettingActivity.class.getName(), tap(main, R.id.person_cell_setting).getComponent().getClassName());
+
+        assertTrue(text(main, R.id.cache_size_tv).matches("[0-9.]+[KMG]?B"));
+        tap(main, R.id.clear_cache_tv);
+        DialogFragment confirm = (DialogFragment) page(main).getChildFragmentManager().findFragmentByTag("tag_clear_data");
+        confirm.getDialog().findViewById(R.id.found_app_confirm_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已清理", text(main, R.id.cache_size_tv));
+    }
+
+    @Test
+    public void walletOpensTheAccountScreenWithItsBalancesAndUnpaidRecharge() {
+        MainActivity main = openPersonalTab();
+        Intent intent = tap(main, R.id.account_bg_v);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        assertEquals(AppPrefs.getUserId(), text(account, R.id.tv_account_id));
+        assertEquals(text(main, R.id.person_user_yy_gold), text(account, R.id.tv_yb));
+        assertEquals("未开通", text(account, R.id.tv_vip_end));
+        Intent recharge = tap(account, R.id.tv_yb_group);
+        assertEquals("https://h5.bookapp.example/recharge?YYFullScreen=1", recharge.getStringExtra("url_data"));
+        assertEquals("com.evveza.adreader.ui.record.RecordListActivity",
+                tap(account, R.id.tv_cons_list).getComponent().getClassName());
+    }
+
+    @Test
+    public void myAccountShowsThePhoneAndLogoutReturnsThePageToTheTourist() {
+        LoginPresenter login = new LoginPresenter();
+        boolean[] codeSent = {false};
+        login.setCallback(new LoginPresenter.LoginCallback() {
+            @Override
+            public void phoneCode(boolean success, int seconds, String msg) {
+                codeSent[0] = success;
+            }
+        });
+        login.sendCode("13800138000");
+        MainLooper.runUntil(() -> codeSent[0]);
+        login.login("13800138000", "8000");
+        MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null);
+
+        MainActivity main = openPersonalTab();
+        Intent intent = tap(main, R.id.person_user_account);
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class, intent).setup().get();
+        assertEquals("138****8000", text(account, R.id.tv_phone_state));
+        assertEquals("https://h5.bookapp.example/cancelAccount?YYFullScreen=1",
+                tap(account, R.id.tv_cancel_account).getStringExtra("url_data"));
+        tap(account, R.id.tv_logout_account);
+        MainLooper.runUntil(account::isFinishing);
+        assertNull(UserManager.INSTANCE.getUser());
+        MainLooper.runUntil(() -> text(main, R.id.person_login_u_name).startsWith("游客"));
+    }
+}
