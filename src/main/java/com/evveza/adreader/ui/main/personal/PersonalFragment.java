@@ -754,6 +754,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // onDestroyView.
         if (presenter != null) {
             presenter.refreshData();
+            syncPushStatus();
         }
     }
 

@@ -1,17 +1,18 @@
 package com.evveza.adreader.ui.main.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
@@ -132,9 +133,9 @@ public class PersonalTabTest {
         MainActivity main = openPersonalTab();
         String night = text(main, R.id.night_mode_tv);
         tap(main, R.id.night_mode_tv);
-        assertNotEquals(night, text(main, R.id.night_mode_tv));
+        MainLooper.runUntil(() -> !night.equals(text(main, R.id.night_mode_tv)));
         tap(main, R.id.night_mode_tv);
-        assertEquals(night, text(main, R.id.night_mode_tv));
+        MainLooper.runUntil(() -> night.equals(text(main, R.id.night_mode_tv)));
 
         boolean off = AppPrefs.isPersonRecommendTag();
         tap(main, R.id.person_cell_user_recom);
@@ -144,8 +145,9 @@ public class PersonalTabTest {
         if (!push.isSelected()) tap(main, R.id.person_cell_user_push);
         assertTrue(push.isSelected());
         tap(main, R.id.person_cell_user_push);
-        assertNotNull("turning push off asks first",
-                page(main).getChildFragmentManager().findFragmentByTag("PushCloseConfirm"));
+        DialogFragment ask = (DialogFragment) page(main).getChildFragmentManager().findFragmentByTag("tag_push_close_confirm");
+        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainLooper.runUntil(() -> !push.isSelected());
 
         assertEquals(UserReadPrefActivity.class.getName(), tap(main, R.id.person_reading_preference).getComponent().getClassName());
         assertEquals(PersonalSettingActivity.class.getName(), tap(main, R.id.person_cell_setting).getComponent().getClassName());
