@@ -10,20 +10,25 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.setting.PersonalSettingActivity;
 import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
+import com.evveza.data.database.AppDatabase;
+import com.evveza.data.database.model.BookReadHistoryItem;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -36,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.bi.AppPrefs;
@@ -99,12 +106,26 @@ public class PersonalTabTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
     private static PersonalFragment page(MainActivity main) {
         return (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName());
     }
 
     @Test
     public void personalPageLoadsAndItsEntriesOpenTheirPages() {
+        BookReadHistoryItem read = new BookReadHistoryItem();
+        read.bookId = 990001;
+        read.bookName = "未在书架";
+        read.lastReadTime = String.valueOf(System.currentTimeMillis());
+        AppDatabase.getInstance().bookReadHistoryDao().save(read);
         MainActivity main = openPersonalTab();
         if (UserManager.INSTANCE.getUser() == null || text(main, R.id.person_goto_login_tv).length() > 0) {
             assertEquals("游客" + AppPrefs.getUserId(), text(main, R.id.person_login_u_name));
@@ -118,6 +139,22 @@ public class PersonalTabTest {
         assertEquals("https://h5.bookapp.example/help?YYFullScreen=1", tap(main, R.id.person_cell_feed_back).getStringExtra("url_data"));
         assertEquals("com.evveza.adreader.activity.MatrixListActivity", tap(main, R.id.person_rec_more).getComponent().getClassName());
         assertEquals("com.evveza.adreader.activity.BenefitActivity", tap(main, R.id.welfare_plate).getComponent().getClassName());
+
+        ViewGroup rows = main.findViewById(R.id.person_rec_other_layout);
+        View help = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("帮助与反馈")) help = rows.getChildAt(i);
+        }
+        help.performClick();
+        assertEquals("https://h5.bookapp.example/help", shadowOf(main).getNextStartedActivity().getStringExtra("url_data"));
+
+        RecyclerView history = main.findViewById(R.id.recycle_history);
+        MainLooper.runUntil(() -> history.getChildCount() > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        history.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra(BookDetailActivity.KEY_BOOK_INFO).contains("=990001&"));
 
         // pull to refresh loads the page again
         page(main).reloadData();
