@@ -37,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +169,9 @@ public class PersonalTabTest {
     }
 
     @Test
-    public void switchesAndCellsOfThePersonalPage() {
+    public void switchesAndCellsOfThePersonalPage() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.cache");
+        Files.write(cached.toPath(), new byte[2048]);
         MainActivity main = openPersonalTab();
         String night = text(main, R.id.night_mode_tv);
         tap(main, R.id.night_mode_tv);
@@ -189,12 +194,13 @@ public class PersonalTabTest {
         assertEquals(UserReadPrefActivity.class.getName(), tap(main, R.id.person_reading_preference).getComponent().getClassName());
         assertEquals(PersonalSettingActivity.class.getName(), tap(main, R.id.person_cell_setting).getComponent().getClassName());
 
-        assertTrue(text(main, R.id.cache_size_tv).matches("[0-9.]+[KMG]?B"));
+        MainLooper.runUntil(() -> text(main, R.id.cache_size_tv).matches("[0-9.]+ ?[KMG]?B"));
         tap(main, R.id.clear_cache_tv);
         DialogFragment confirm = (DialogFragment) page(main).getChildFragmentManager().findFragmentByTag("tag_clear_data");
         confirm.getDialog().findViewById(R.id.found_app_confirm_left).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("已清理", text(main, R.id.cache_size_tv));
+        MainLooper.runUntil(() -> !cached.exists());
     }
 
     @Test
