@@ -1,7 +1,6 @@
 package com.evveza.adreader.ui.main.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.setting.PersonalSettingActivity;
 import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
+import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
@@ -132,7 +132,7 @@ public class PersonalTabTest {
         MainActivity main = openPersonalTab();
         if (UserManager.INSTANCE.getUser() == null || text(main, R.id.person_goto_login_tv).length() > 0) {
             assertEquals("游客" + AppPrefs.getUserId(), text(main, R.id.person_login_u_name));
-            assertEquals(LoginActivityName.NAME, tap(main, R.id.person_goto_login_tv).getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), tap(main, R.id.person_goto_login_tv).getComponent().getClassName());
         }
         assertEquals("18.0元开通", text(main, R.id.vip_opt_tv));
         Intent vip = tap(main, R.id.vip_bg_v);
@@ -162,10 +162,6 @@ public class PersonalTabTest {
         // pull to refresh loads the page again
         page(main).reloadData();
         MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv).isShown());
-    }
-
-    private static final class LoginActivityName {
-        static final String NAME = "com.evveza.adreader.ui.user.account.LoginActivity";
     }
 
     @Test
