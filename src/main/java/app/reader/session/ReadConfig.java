@@ -328,7 +328,7 @@ public class ReadConfig {
             int start = i;
             do {
                 int take = paraEnd > start ? textPaint.breakText(content, start, paraEnd, true, usableW, null) : 0;
-                if (paraEnd > start) take = Math.max(1, take);
+                if (paraEnd > start) take = Math.max(1, Math.min(take, paraEnd - start));
                 if (page.lines.size() >= linesPerPage) {
                     page.endOffset = start;
                     pages.add(page);

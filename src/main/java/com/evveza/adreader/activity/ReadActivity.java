@@ -8460,7 +8460,7 @@ public class ReadActivity extends BaseActivity implements
 
     @Override
     public void onClickLine(float value) {
-        readController.setLineSpace(value);
+        if (readController != null) readController.setLineSpace(value);
     }
 
 

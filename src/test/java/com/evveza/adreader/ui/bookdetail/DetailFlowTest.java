@@ -1,0 +1,177 @@
+package com.evveza.adreader.ui.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.user.account.LoginActivity;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
+import app.main.service.UserManager;
+import app.reader.user.model.UserInfo;
+import core.app.reader.service.data.UserPrefs;
+import com.evveza.common.eventbus.BusStringEvent;
+import stubserver.StubServer;
+
+/** The detail-area jobs run from the screens that open them (reader, main screen), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailFlowTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+        AppInfo.putBoolean("user_agreement", true);
+        AppInfo.putBoolean("user_privacy_next", true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("evveza.server");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next screen of that class the activity starts (the main screen's first-run reader is skipped). */
+    private static Intent awaitStarted(Activity from, String className) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                System.out.println("started " + i);
+                if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The main screen with the splash's bundle, for a user who has an account (as after the splash's login). */
+    private static MainActivity openMain(Bundle splashBundle) {
+        if (!UserPrefs.hasAccount()) {
+            UserInfo guest = new UserInfo();
+            guest.userId = "guest1";
+            UserManager.INSTANCE.saveUser(guest);
+        }
+        Intent intent = new Intent().setClassName("com.evveza.adreader", MainActivity.class.getName());
+        intent.putExtras(splashBundle);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void storeDetailReadShelvesAndOpensTheReaderWhichReopensTheDetail() throws InterruptedException {
+        BookShelfRepository.getInstance().deleteBook(110000, false);
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent fromStore = new Intent().setClassName(store, BookDetailActivity.class.getName()) // the store's form
+                .putExtra("KEY_BOOK_INFO", "book_id=110000&trace=" + AppInfo.encode("30-1-2"));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, fromStore).setup().get();
+        TextView name = detail.findViewById(R.id.tv_book_name);
+        await(() -> "雾港灯塔".equals(name.getText().toString()));
+
+        // "开始阅读": the book goes onto the shelf as a temporary one and the reader opens on it
+        bottomButton(detail, 2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BookShelfRepository.getInstance().isInShelf(110000));
+        Intent read = shadowOf(detail).getNextStartedActivity();
+        assertEquals("true", read.getStringExtra("keyIsTmpBook"));
+        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(reader.isFinishing());
+        assertEquals(110000, ReadActivity.getBookShelfItem(reader).getBookId());
+
+        // the reader's "详情" reopens the detail for a result; "加入书架" there, and back tells the reader
+        reader.openBookDetail(110000);
+        Intent again = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals("true", again.getStringExtra(BookDetailActivity.KEY_IS_TMP_BOOK));
+        BookDetailActivity second = Robolectric.buildActivity(BookDetailActivity.class, again).setup().get();
+        TextView name2 = second.findViewById(R.id.tv_book_name);
+        await(() -> "雾港灯塔".equals(name2.getText().toString()));
+        bottomButton(second, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        second.onBackPressed();
+        assertEquals(BookDetailActivity.REQUEST_CODE_BOOK, shadowOf(second).getResultCode());
+        assertEquals("false", shadowOf(second).getResultIntent().getStringExtra(BookDetailActivity.KEY_IS_TMP_BOOK));
+    }
+
+    private static View bottomButton(BookDetailActivity detail, int index) {
+        return ((ViewGroup) detail.getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom)
+                .requireView()).getChildAt(index);
+    }
+
+    @Test
+    public void loginAskedOnTheMainScreenLogsInAndMainRefreshes() throws InterruptedException {
+        MainActivity main = openMain(new Bundle());
+        EventBus.getDefault().post(new BusStringEvent(10, "2-1-19")); // what the personal page posts
+        Intent opened = awaitStarted(main, LoginActivity.class.getName());
+        assertEquals("2-1-19", opened.getStringExtra("login_trace"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800001234");
+        login.findViewById(R.id.tv_get_code).performClick();
+        ((EditText) login.findViewById(R.id.et_code)).setText("1234");
+        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        login.findViewById(R.id.tv_ok).performClick();
+        await(() -> UserManager.INSTANCE.getUser() != null && "13800001234".equals(UserManager.INSTANCE.getUser().mobile));
+        await(login::isFinishing);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void clearCacheShortcutOpensTheCacheScreenFromMain() throws InterruptedException {
+        Bundle shortcut = new Bundle();
+        shortcut.putInt("shortcut_bundle_type", 1);
+        MainActivity main = openMain(shortcut);
+        awaitStarted(main, "com.evveza.adreader.ui.clearcache.ClearCacheActivity");
+    }
+
+    @Test
+    public void deepLinkWebPageOpensTheWebScreen() throws InterruptedException {
+        Bundle link = new Bundle();
+        link.putString("intent_deep_link_path", "path_web");
+        link.putString("intent_deep_link_uri", "https://h5.reader.example/act.html");
+        MainActivity main = openMain(link);
+        Intent web = awaitStarted(main, "com.evveza.adreader.activity.WebViewActivity");
+        assertEquals("https://h5.reader.example/act.html", web.getStringExtra("url_data"));
+    }
+}
