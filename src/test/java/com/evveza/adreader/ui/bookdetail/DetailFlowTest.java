@@ -19,6 +19,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.user.account.LoginActivity;
+import com.evveza.adreader.view.ToolBar;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -173,5 +174,32 @@ public class DetailFlowTest {
         MainActivity main = openMain(link);
         Intent web = awaitStarted(main, "com.evveza.adreader.activity.WebViewActivity");
         assertEquals("https://h5.reader.example/act.html", web.getStringExtra("url_data"));
+    }
+
+    @Test
+    public void deepLinkStoreSelectsTheStoreTab() {
+        Bundle link = new Bundle();
+        link.putString("intent_deep_link_path", "path_bookStore");
+        MainActivity main = openMain(link);
+        assertTrue(((ToolBar) main.findViewById(R.id.main_tab_1)).isChecked());
+        assertFalse(((ToolBar) main.findViewById(R.id.main_tab_0)).isChecked());
+    }
+
+    @Test
+    public void deepLinkReadOpensTheLinkedBookInTheReader() throws InterruptedException {
+        Bundle link = new Bundle();
+        link.putString("intent_deep_link_path", "path_read");
+        link.putString("intent_deep_link_book_id", "120000");
+        link.putString("intent_deep_link_chapter_id", "120003");
+        MainActivity main = openMain(link);
+        Intent[] read = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && ReadActivity.class.getName().equals(i.getComponent().getClassName())
+                        && "120000".equals(String.valueOf(i.getExtras().get("keyBookId")))) read[0] = i;
+            }
+            return read[0] != null;
+        });
+        assertTrue(BookShelfRepository.getInstance().isInShelf(120000));
     }
 }
