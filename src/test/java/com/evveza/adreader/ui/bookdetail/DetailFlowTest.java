@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,12 +18,12 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.ToolBar;
 import com.rousetime.android_startup.provider.StartupProvider;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.main.service.UserManager;
-import app.reader.user.model.UserInfo;
-import core.app.reader.service.data.UserPrefs;
-import com.evveza.common.eventbus.BusStringEvent;
 import stubserver.StubServer;
 
 /** The detail-area jobs run from the screens that open them (reader, main screen), against the stand-in server. */
@@ -78,7 +77,6 @@ public class DetailFlowTest {
         Intent[] next = new Intent[1];
         await(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                System.out.println("started " + i);
                 if (i.getComponent() != null && className.equals(i.getComponent().getClassName())) next[0] = i;
             }
             return next[0] != null;
@@ -86,18 +84,17 @@ public class DetailFlowTest {
         return next[0];
     }
 
-    /** The main screen with the splash's bundle, for a user who has an account (as after the splash's login). */
-    private static MainActivity openMain(Bundle splashBundle) {
-        if (!UserPrefs.hasAccount()) {
-            UserInfo guest = new UserInfo();
-            guest.userId = "guest1";
-            UserManager.INSTANCE.saveUser(guest);
-        }
-        Intent intent = new Intent().setClassName("com.evveza.adreader", MainActivity.class.getName());
-        intent.putExtras(splashBundle);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    /** The splash started with that intent logs in and hands over; the main screen opens with its bundle. */
+    private static MainActivity openMain(Intent toSplash) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        Intent toMain = awaitStarted(splash, MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).putExtra("t", "1");
     }
 
     @Test
@@ -141,9 +138,14 @@ public class DetailFlowTest {
     }
 
     @Test
-    public void loginAskedOnTheMainScreenLogsInAndMainRefreshes() throws InterruptedException {
-        MainActivity main = openMain(new Bundle());
-        EventBus.getDefault().post(new BusStringEvent(10, "2-1-19")); // what the personal page posts
+    public void loginFromThePersonalPageLogsInAndThePageRefreshes() throws InterruptedException {
+        MainActivity main = openMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        main.findViewById(R.id.main_tab_4).performClick();
+        await(() -> main.findViewById(R.id.person_goto_login_tv) != null
+                && main.findViewById(R.id.person_goto_login_tv).getVisibility() == View.VISIBLE);
+        View gotoLogin = main.findViewById(R.id.person_goto_login_tv);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        gotoLogin.performClick(); // the tourist's "去登录": the personal page asks the main screen for the login
         Intent opened = awaitStarted(main, LoginActivity.class.getName());
         assertEquals("2-1-19", opened.getStringExtra("login_trace"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
@@ -155,43 +157,35 @@ public class DetailFlowTest {
         login.findViewById(R.id.tv_ok).performClick();
         await(() -> UserManager.INSTANCE.getUser() != null && "13800001234".equals(UserManager.INSTANCE.getUser().mobile));
         await(login::isFinishing);
-        assertFalse(main.isFinishing());
+        await(() -> gotoLogin.getVisibility() == View.GONE); // the main screen reloaded the personal page
     }
 
     @Test
     public void clearCacheShortcutOpensTheCacheScreenFromMain() throws InterruptedException {
-        Bundle shortcut = new Bundle();
-        shortcut.putInt("shortcut_bundle_type", 1);
+        Intent shortcut = new Intent(Intent.ACTION_MAIN).putExtra("shortcut_bundle_type", 1); // the launcher shortcut
         MainActivity main = openMain(shortcut);
         awaitStarted(main, "com.evveza.adreader.ui.clearcache.ClearCacheActivity");
     }
 
     @Test
     public void deepLinkWebPageOpensTheWebScreen() throws InterruptedException {
-        Bundle link = new Bundle();
-        link.putString("intent_deep_link_path", "path_web");
-        link.putString("intent_deep_link_uri", "https://h5.reader.example/act.html");
-        MainActivity main = openMain(link);
+        MainActivity main = openMain(link("evveza://app/web?url=https%3A%2F%2Fh5.reader.example%2Fact.html"));
         Intent web = awaitStarted(main, "com.evveza.adreader.activity.WebViewActivity");
         assertEquals("https://h5.reader.example/act.html", web.getStringExtra("url_data"));
     }
 
     @Test
-    public void deepLinkStoreSelectsTheStoreTab() {
-        Bundle link = new Bundle();
-        link.putString("intent_deep_link_path", "path_bookStore");
-        MainActivity main = openMain(link);
+    public void deepLinkStoreSelectsTheStoreTab() throws InterruptedException {
+        MainActivity main = openMain(link("evveza://app/bookStore/recommend"));
         assertTrue(((ToolBar) main.findViewById(R.id.main_tab_1)).isChecked());
         assertFalse(((ToolBar) main.findViewById(R.id.main_tab_0)).isChecked());
     }
 
     @Test
     public void deepLinkReadOpensTheLinkedBookInTheReader() throws InterruptedException {
-        Bundle link = new Bundle();
-        link.putString("intent_deep_link_path", "path_read");
-        link.putString("intent_deep_link_book_id", "120000");
-        link.putString("intent_deep_link_chapter_id", "120003");
-        MainActivity main = openMain(link);
+        String bookInfo = Base64.encodeToString("x<;>120000<;>120003<;>1".getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP);
+        MainActivity main = openMain(link("evveza://app/read?bookInfo=" + bookInfo));
         Intent[] read = new Intent[1];
         await(() -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
