@@ -126,7 +126,8 @@ final class TaskRoutes {
                 "coinExchange", obj(
                         "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30,
                                 "readPopupSw", popupOff()),
-                        "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list())),
+                        "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list()),
+                        "exchangeAutoPaging", obj("id", 7, "coins", 300, "needLogin", u.loginType == 1 ? 0 : 1)),
                 "wbShowConf", obj("status", 0),
                 "countdownLayer", null,
                 "isAutoBuy", book != null && u.autoBuy.getOrDefault(book.id, false) ? 1 : 0,

@@ -22,6 +22,9 @@ import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.ToolBar;
+import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
+import com.evveza.adreader.ui.dialogFragment.PullActDialog;
+import com.evveza.common.database.DefaultKV;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,7 +42,9 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.bi.AppPrefs;
 import app.config2.AppInfo;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.main.service.UserManager;
 import stubserver.StubServer;
@@ -97,26 +103,30 @@ public class DetailFlowTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).putExtra("t", "1");
     }
 
-    @Test
-    public void storeDetailReadShelvesAndOpensTheReaderWhichReopensTheDetail() throws InterruptedException {
-        BookShelfRepository.getInstance().deleteBook(110000, false);
+    /** The store's detail intent, then "开始阅读": the book goes onto the shelf as a temporary one and the reader opens on it. */
+    private static ReadActivity readFromStoreDetail(int bookId, String title) throws InterruptedException {
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
         Intent fromStore = new Intent().setClassName(store, BookDetailActivity.class.getName()) // the store's form
-                .putExtra("KEY_BOOK_INFO", "book_id=110000&trace=" + AppInfo.encode("30-1-2"));
+                .putExtra("KEY_BOOK_INFO", "book_id=" + bookId + "&trace=" + AppInfo.encode("30-1-2"));
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, fromStore).setup().get();
         TextView name = detail.findViewById(R.id.tv_book_name);
-        await(() -> "雾港灯塔".equals(name.getText().toString()));
-
-        // "开始阅读": the book goes onto the shelf as a temporary one and the reader opens on it
+        await(() -> title.equals(name.getText().toString()));
         bottomButton(detail, 2).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(BookShelfRepository.getInstance().isInShelf(110000));
+        assertTrue(BookShelfRepository.getInstance().isInShelf(bookId));
         Intent read = shadowOf(detail).getNextStartedActivity();
         assertEquals("true", read.getStringExtra("keyIsTmpBook"));
         ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
         ShadowLooper.idleMainLooper();
         assertFalse(reader.isFinishing());
-        assertEquals(110000, ReadActivity.getBookShelfItem(reader).getBookId());
+        assertEquals(bookId, ReadActivity.getBookShelfItem(reader).getBookId());
+        return reader;
+    }
+
+    @Test
+    public void storeDetailReadShelvesAndOpensTheReaderWhichReopensTheDetail() throws InterruptedException {
+        BookShelfRepository.getInstance().deleteBook(110000, false);
+        ReadActivity reader = readFromStoreDetail(110000, "雾港灯塔");
 
         // the reader's "详情" reopens the detail for a result; "加入书架" there, and back tells the reader
         reader.openBookDetail(110000);
@@ -195,5 +205,33 @@ public class DetailFlowTest {
             return read[0] != null;
         });
         assertTrue(BookShelfRepository.getInstance().isInShelf(120000));
+    }
+
+    @Test
+    public void readerMenuAutoPageOffersTheUnlockDialogWhoseVipButtonOpensTheRecharge() throws InterruptedException {
+        ReadActivity reader = readFromStoreDetail(120000, "星河邮差");
+        await(() -> ReadSettingManager.getInstance().getConfig() != null
+                && ReadSettingManager.getInstance().getConfig().getExchangeAutoPaging() != null);
+        reader.findViewById(R.id.tv_auto_page).performClick();
+        ShadowLooper.idleMainLooper();
+        UnlockAutoPageDlg dlg = (UnlockAutoPageDlg) reader.getSupportFragmentManager().findFragmentByTag("UnlockAutoPageDlg");
+        assertNotNull(dlg);
+        assertEquals("300金币兑换自动翻页", ((TextView) dlg.requireView().findViewById(R.id.tv_exc_auto_page)).getText().toString());
+        dlg.requireView().findViewById(R.id.open_vip_bg).performClick();
+        Intent vip = awaitStarted(reader, "com.evveza.adreader.activity.WebViewActivity");
+        assertEquals("pay", vip.getStringExtra("action_data"));
+        assertFalse(AppPrefs.isVipActive());
+    }
+
+    @Test
+    public void mainScreenShowsThePullBackPrize() throws InterruptedException {
+        DefaultKV kv = DefaultKV.getInstance(RuntimeEnvironment.getApplication());
+        kv.putValue("key_last_date_show_pull_act", "");
+        kv.putValue("key_pull_act_config", "{\"prizeType\":1,\"amount\":3,\"unit\":1,\"rewardMode\":1,\"jumpUrl\":\"\"}");
+        MainActivity main = openMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName()) != null);
+        PullActDialog dlg = (PullActDialog) main.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName());
+        ShadowLooper.idleMainLooper();
+        assertEquals("恭喜获得3天VIP", ((TextView) dlg.requireView().findViewById(R.id.tv_content)).getText().toString());
     }
 }
