@@ -24,6 +24,11 @@ import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.ToolBar;
 import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import com.evveza.adreader.ui.dialogFragment.PullActDialog;
+import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import com.evveza.common.database.DefaultKV;
 import com.rousetime.android_startup.provider.StartupProvider;
 
@@ -233,5 +238,24 @@ public class DetailFlowTest {
         PullActDialog dlg = (PullActDialog) main.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName());
         ShadowLooper.idleMainLooper();
         assertEquals("恭喜获得3天VIP", ((TextView) dlg.requireView().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void shelfTabOffersThePushGuideWhileNotificationsAreOff() throws InterruptedException {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        DefaultKV.getInstance(RuntimeEnvironment.getApplication()).putValue("key_push_guide_show_date", 0L);
+        MainActivity main = openMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        await(() -> find(main.getSupportFragmentManager(), PushGuideDialog.class.getName()) != null);
+        assertTrue(DefaultKV.getInstance(main).getValue("key_push_guide_show_date", 0L) > 0);
+    }
+
+    private static Fragment find(FragmentManager fm, String tag) {
+        if (fm.findFragmentByTag(tag) != null) return fm.findFragmentByTag(tag);
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = f.isAdded() ? find(f.getChildFragmentManager(), tag) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 }
