@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -16,19 +18,19 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
+import com.evveza.adreader.ui.dialogFragment.PullActDialog;
+import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.ToolBar;
 import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
-import com.evveza.adreader.ui.dialogFragment.PullActDialog;
-import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import android.app.NotificationManager;
-import android.content.Context;
 import com.evveza.common.database.DefaultKV;
 import com.rousetime.android_startup.provider.StartupProvider;
 
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -49,12 +52,15 @@ import java.util.function.BooleanSupplier;
 
 import app.bi.AppPrefs;
 import app.config2.AppInfo;
-import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.data.shelf.BookShelfRepository;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.main.service.UserManager;
 import stubserver.StubServer;
 
-/** The detail-area jobs run from the screens that open them (reader, main screen), against the stand-in server. */
+/**
+ * The detail-area jobs run from the screens that open them (store form, reader, main screen reached through the
+ * splash, shelf tab, reader menu), and the splash's deep links reaching their target, against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFlowTest {
     private StubServer server;
@@ -176,10 +182,15 @@ public class DetailFlowTest {
     }
 
     @Test
-    public void clearCacheShortcutOpensTheCacheScreenFromMain() throws InterruptedException {
+    public void clearCacheShortcutOpensTheCacheScreenFromMainAndClears() throws Exception {
         Intent shortcut = new Intent(Intent.ACTION_MAIN).putExtra("shortcut_bundle_type", 1); // the launcher shortcut
         MainActivity main = openMain(shortcut);
-        awaitStarted(main, "com.evveza.adreader.ui.clearcache.ClearCacheActivity");
+        Intent opened = awaitStarted(main, ClearCacheActivity.class.getName());
+        ClearCacheActivity clean = Robolectric.buildActivity(ClearCacheActivity.class, opened).setup().get();
+        File cached = new File(clean.getCacheDir(), "pages/page1.bin");
+        assertTrue(cached.getParentFile().mkdirs() | cached.createNewFile());
+        clean.findViewById(R.id.clear_cache_tv).performClick();
+        await(() -> !cached.exists());
     }
 
     @Test
