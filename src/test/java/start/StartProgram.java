@@ -33,7 +33,7 @@ import stubserver.StubServer;
  * manifest (its startup provider runs the startup tasks), launches the launcher activity and follows each
  * hand-over to the next screen, printing each screen reached. With {@code -Dstart.press=TEXT} it presses the
  * view showing TEXT on a screen that hands over to nothing by itself. Not part of the test run; run it with
- * {@code mvn -B -q test -Dtest=StartProgram}.
+ * {@code mvn -B -q test -Dtest=StartProgram -DskipScreenFlows} (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
