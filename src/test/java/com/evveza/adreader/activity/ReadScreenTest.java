@@ -114,8 +114,25 @@ public class ReadScreenTest {
         }
         RecyclerView shelf = shownList(main.getWindow().getDecorView());
         assertNotNull(shelf);
-        shelf.getChildAt(1).performClick(); // row 0 is the read-time header
+        for (int i = 1; i < shelf.getChildCount(); i++) { // row 0 is the read-time header
+            if (shows(shelf.getChildAt(i), book.getBookName())) {
+                shelf.getChildAt(i).performClick();
+                break;
+            }
+        }
         return awaitNext(main);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return text.contentEquals(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static ReadConfig waitText(ReadActivity read) throws InterruptedException {
