@@ -55,6 +55,7 @@ import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.main.service.UserManager;
 
 import app.bi.AppPrefs;
+import com.evveza.adreader.ui.read.VipDialogFragment;
 import app.reader.session.PageInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import stubserver.StubServer;
@@ -212,6 +213,15 @@ public class ReadExitShareTest {
         } finally {
             AppPrefs.saveReadRecord(-400, 0);
         }
+    }
+
+    /** The menu's VIP item opens the VIP page over the reader; the user stays unpaid. */
+    @Test
+    public void vipItemOpensTheVipPageAndStaysUnpaid() throws Exception {
+        ReadActivity read = openReader(readFromDetail(140000));
+        read.launchOpenVip(2, 0);
+        assertTrue(shown(read, "vipDialog") instanceof VipDialogFragment);
+        assertFalse(AppPrefs.isVipActive());
     }
 
     /** Opened from the detail with its cover: the cover page shows the server's detail; its intro opens the detail sheet. */
