@@ -6,10 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import app.reader.core.data.report.BookActionReporter;
 
 /**
  * An image button that carries its statistics event (code, book, page, parameters): it reports
@@ -23,10 +20,7 @@ public class YYImageView extends AppCompatImageView {
         void onClick(View view, String trace);
     }
 
-    private String eventCode = "";
-    private int bookId;
-    private String page = "";
-    private final Map<String, String> params = new HashMap<>();
+    private final TraceEvent event = new TraceEvent();
     private boolean shown;
 
     public YYImageView(Context context) {
@@ -43,34 +37,25 @@ public class YYImageView extends AppCompatImageView {
 
     /** The event this view reports: its code ("30-7-1"), book, page and extra parameters. */
     public void setEventInfo(String code, int bookId, String page, Map<String, String> params) {
-        this.eventCode = code == null ? "" : code;
-        this.bookId = bookId;
-        this.page = page == null ? "" : page;
-        this.params.clear();
-        if (params != null) {
-            this.params.putAll(params);
-        }
+        event.set(code, bookId, page, params);
     }
 
     /** Where a tap on this view comes from, for the screens it opens. */
     public String getTrace() {
-        return eventCode;
+        return event.getCode();
     }
 
     /** Reports that the view is shown, once until {@link #reset()}. */
     public void reportShow() {
-        if (shown || eventCode.isEmpty()) {
+        if (shown || event.getCode().isEmpty()) {
             return;
         }
         shown = true;
-        BookActionReporter.reportEvent(getContext(), eventCode, "show", bookId, page, params);
+        event.report(getContext(), "show");
     }
 
     public void reportClick() {
-        if (eventCode.isEmpty()) {
-            return;
-        }
-        BookActionReporter.reportEvent(getContext(), eventCode, "click", bookId, page, params);
+        event.report(getContext(), "click");
     }
 
     /** The view may report being shown again. */
@@ -80,13 +65,6 @@ public class YYImageView extends AppCompatImageView {
 
     /** Taps report the click and reach listener with the trace. */
     public void setOnClickListener(OnTraceClickListener listener) {
-        if (listener == null) {
-            setOnClickListener((View.OnClickListener) null);
-            return;
-        }
-        setOnClickListener((View.OnClickListener) v -> {
-            reportClick();
-            listener.onClick(v, getTrace());
-        });
+        setOnClickListener(event.onClick(listener));
     }
 }

@@ -2,24 +2,17 @@ package com.evveza.adreader.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import app.reader.core.data.report.BookActionReporter;
 
 /**
  * A text button that carries its statistics event (code, book, page, parameters): a tap reports
  * the click and reaches a {@link YYImageView.OnTraceClickListener} with the view's trace.
  */
 public class YYTextView extends AppCompatTextView {
-    private String eventCode = "";
-    private int bookId;
-    private String page = "";
-    private final Map<String, String> params = new HashMap<>();
+    private final TraceEvent event = new TraceEvent();
 
     public YYTextView(Context context) {
         super(context);
@@ -34,29 +27,14 @@ public class YYTextView extends AppCompatTextView {
     }
 
     public void setBiInfo(String code, int bookId, String page, Map<String, String> params) {
-        this.eventCode = code == null ? "" : code;
-        this.bookId = bookId;
-        this.page = page == null ? "" : page;
-        this.params.clear();
-        if (params != null) {
-            this.params.putAll(params);
-        }
+        event.set(code, bookId, page, params);
     }
 
     public String getTrace() {
-        return eventCode;
+        return event.getCode();
     }
 
     public void setOnClickListener(YYImageView.OnTraceClickListener listener) {
-        if (listener == null) {
-            setOnClickListener((View.OnClickListener) null);
-            return;
-        }
-        setOnClickListener((View.OnClickListener) v -> {
-            if (!eventCode.isEmpty()) {
-                BookActionReporter.reportEvent(getContext(), eventCode, "click", bookId, page, params);
-            }
-            listener.onClick(v, getTrace());
-        });
+        setOnClickListener(event.onClick(listener));
     }
 }
