@@ -89,7 +89,8 @@ public class PersonalTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.main_tab_4).performClick();
-        MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv) != null && main.findViewById(R.id.vip_opt_tv).isShown()
+        // the page's data (its links) have arrived once the VIP button has its text; the cache size comes apart
+        MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv) != null && text(main, R.id.vip_opt_tv).length() > 0
                 && text(main, R.id.cache_size_tv).length() > 0);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (first-run book)
