@@ -136,10 +136,20 @@ final class TaskRoutes {
                 "flipDuration", 300,
                 "turnPageCnt", 0,
                 "superUnlockCfg", null,
-                "chapterAdsCfg", null,
+                "chapterAdsCfg", chapterAdsCfg(b.catalog, u),
                 "readEndRecomCfg", obj("status", 1),
                 "ttsCfg", obj("status", 0),
                 "autoPagingLevelBean", null);
+    }
+
+    /** Page ads: the banner from the first chapter, a full-page slot every 3 turned pages; the box and sign cards take their turn while the day has some. */
+    static final int SCREEN_PAGE_STEP = 3;
+
+    private static Map<String, Object> chapterAdsCfg(Catalog catalog, State.User u) {
+        List<Object> cards = list(0);
+        if (countToday(u, "wabao") < catalog.boxesPerDay) cards.add(1);
+        if (!u.signedToday()) cards.add(2);
+        return obj("open", 1, "chapterStep", 0, "pageStep", SCREEN_PAGE_STEP, "screenCards", cards);
     }
 
     private static Map<String, Object> timerConf(State.User u) {

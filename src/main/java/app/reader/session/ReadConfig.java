@@ -21,6 +21,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
 import app.core.main.data.shelf.BookShelfRepository;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -134,7 +135,8 @@ public class ReadConfig {
 
     /** The loader's ad (null: none) goes into area, over the view that shows it. */
     private void showAd(PageAdArea area, int site, BaseFeedAd<?, ?> ad, android.view.View view) {
-        if (ad == null || closedAdSites.contains(site)) {
+        bindAdView(site, ad == null || closedAdSites.contains(site) || !adsAllowed() ? null : ad, view);
+        if (ad == null || closedAdSites.contains(site) || !adsAllowed()) {
             area.hide();
             return;
         }
@@ -218,6 +220,7 @@ public class ReadConfig {
     private void loadChapter(final int chapterId, final int offset, final boolean toLastPage) {
         if (released || book == null) return;
         final int seq = ++loadSeq;
+        leaveScreenSlot();
         final int bookId = book.getBookId();
         final String from = trace;
         statusPage = new PageInfo(chapterId, PageInfo.LOADING);
@@ -280,6 +283,7 @@ public class ReadConfig {
             pageIndex = pageAt(offset);
         }
         keepPlace();
+        updatePageAds();
         invalidate();
     }
 
@@ -360,6 +364,7 @@ public class ReadConfig {
     public boolean nextPage() {
         if (chapter == null || statusPage != null) return false;
         if (showCover) { showCover = false; return true; } // the first turn leaves the book's cover page
+        if (screenSlotTurn()) return true;
         if (pageIndex < pages.size() - 1) {
             creditWords(pages.get(pageIndex));
             pageIndex++;
@@ -377,6 +382,7 @@ public class ReadConfig {
     /** Turns to the previous page, into the previous chapter's last page before the first. */
     public boolean turnPrevPage() {
         if (chapter == null || statusPage != null) return false;
+        if (leaveScreenSlot()) return true;
         if (pageIndex > 0) {
             pageIndex--;
             onTurned(true);
@@ -424,6 +430,7 @@ public class ReadConfig {
 
     private void onTurned(boolean switched) {
         keepPlace();
+        updatePageAds();
         invalidate();
         if (actions != null) {
             actions.onPageAnimationFinish();
@@ -455,6 +462,7 @@ public class ReadConfig {
     /** The page shown: a text page, or the loading / error page of the chapter being opened. */
     public PageInfo getCurrentPage() {
         if (statusPage != null) return statusPage;
+        if (screenPage != null) return screenPage;
         if (pages.isEmpty()) return null;
         return pages.get(Math.max(0, Math.min(pageIndex, pages.size() - 1)));
     }
@@ -868,6 +876,85 @@ public class ReadConfig {
 
     public ChapterAdsCfg getChapterAdsCfg() {
         return chapterAdsCfg;
+    }
+
+    private PageInfo screenPage;
+    private int slotTurns;
+    private int screenTurn;
+    private BaseFeedAd<?, ?> boundBannerAd;
+    private BaseFeedAd<?, ?> boundScreenAd;
+
+    /** Page ads show here: the chapter ads config opens them from this chapter on and the ad switch allows them. */
+    private boolean adsAllowed() {
+        ChapterAdsCfg cfg = chapterAdsCfg;
+        return cfg != null && cfg.open == 1 && adController.canShowAd() && getChapterIndex() > cfg.chapterStep;
+    }
+
+    /** After a load or a turn: the banner and the full-page ad are loaded (or dropped) and shown as allowed. */
+    private void updatePageAds() {
+        if (adsAllowed()) {
+            pageAdLoader.refresh(false, getCurrentChapterId());
+            if (chapterAdsCfg.pageStep > 0) screenAdLoader.refresh(false, getCurrentChapterId(), pageIndex);
+        }
+        showAd(bannerHolder, BANNER_SITE, pageAdLoader.getCurrentAd(), views == null ? null : views.bannerContainer);
+        showAd(screenAdHolder, ScreenAdLoader.SITE_SCREEN, screenAdLoader.getCurrentAd(), views == null ? null : views.screenAdView);
+    }
+
+    /** The ad's view goes into the screen's banner container or full-page slot (null: it empties). */
+    private void bindAdView(int site, BaseFeedAd<?, ?> ad, android.view.View view) {
+        if (view instanceof ScreenAdView) {
+            if (ad == boundScreenAd) return;
+            boundScreenAd = ad;
+            ((ScreenAdView) view).setRemoveListener(dialogListener);
+            ((ScreenAdView) view).setAd(site, ad);
+            if (ad == null && ((ScreenAdView) view).getCard() == ChapterAdsCfg.CARD_AD) leaveScreenSlot();
+        } else if (view instanceof android.view.ViewGroup) {
+            if (ad == boundBannerAd) return;
+            boundBannerAd = ad;
+            ((android.view.ViewGroup) view).removeAllViews();
+            if (ad != null) ((android.view.ViewGroup) view).addView(ScreenAdView.adCard(context, site, ad, dialogListener));
+        }
+    }
+
+    /**
+     * A forward turn from a text page: after every pageStep turns the full-page slot comes, taken by
+     * the next available card of the config's screenCards (the ad only once loaded and not closed).
+     * Leaving the slot forward turns on to the next page (false).
+     */
+    private boolean screenSlotTurn() {
+        if (leaveScreenSlot()) return false;
+        ChapterAdsCfg cfg = chapterAdsCfg;
+        if (cfg == null || cfg.pageStep <= 0 || !adsAllowed() || !(views != null && views.screenAdView instanceof ScreenAdView)
+                || ++slotTurns < cfg.pageStep) {
+            return false;
+        }
+        ScreenAdView screen = (ScreenAdView) views.screenAdView;
+        List<Integer> cards = cfg.screenCards == null || cfg.screenCards.isEmpty()
+                ? java.util.Collections.singletonList(ChapterAdsCfg.CARD_AD) : cfg.screenCards;
+        for (int i = 0; i < cards.size(); i++) {
+            int card = cards.get((screenTurn + i) % cards.size());
+            if (card == ChapterAdsCfg.CARD_AD && (!screen.hasAd() || closedAdSites.contains(ScreenAdLoader.SITE_SCREEN))) continue;
+            screenTurn += i + 1;
+            slotTurns = 0;
+            PageInfo page = getCurrentPage();
+            screenPage = new PageInfo(page.chapterId, PageInfo.SCREEN_AD);
+            screenPage.chapterName = page.chapterName;
+            screenPage.index = page.index;
+            screenPage.count = page.count;
+            screen.showCard(card, adPresenter.getTheme());
+            onTurned(true);
+            return true;
+        }
+        return false;
+    }
+
+    /** Leaves the full-page slot (the page before it shows again); false when it was not shown. */
+    private boolean leaveScreenSlot() {
+        if (screenPage == null) return false;
+        screenPage = null;
+        if (views != null && views.screenAdView instanceof ScreenAdView) ((ScreenAdView) views.screenAdView).showCard(-1, 0);
+        invalidate();
+        return true;
     }
 
     public void setReadEndRecommendConfig(ReadEndRecommendConfig cfg) {
