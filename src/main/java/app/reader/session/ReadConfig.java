@@ -22,6 +22,8 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+import app.main.reader.data.setting.ReadSettingManager;
 import app.core.main.data.shelf.BookShelfRepository;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -133,7 +135,7 @@ public class ReadConfig {
                 views == null ? null : views.screenAdView));
     }
 
-    /** The loader's ad (null: none) goes into area, over the view that shows it. */
+    /** The loader's ad goes into area, over the view that shows it (none while null, closed or not allowed here). */
     private void showAd(PageAdArea area, int site, BaseFeedAd<?, ?> ad, android.view.View view) {
         bindAdView(site, ad == null || closedAdSites.contains(site) || !adsAllowed() ? null : ad, view);
         if (ad == null || closedAdSites.contains(site) || !adsAllowed()) {
@@ -941,11 +943,19 @@ public class ReadConfig {
             screenPage.chapterName = page.chapterName;
             screenPage.index = page.index;
             screenPage.count = page.count;
-            screen.showCard(card, adPresenter.getTheme());
+            screen.showCard(card, screenTheme());
             onTurned(true);
             return true;
         }
         return false;
+    }
+
+    /** The reading skin's theme (1-8, 6 night): the applied skin, or the saved settings' before one was applied. */
+    private int screenTheme() {
+        if (skinBgColor != 0) return adPresenter.getTheme();
+        ReadSettingInfo info = ReadSettingManager.getInstance().getReadSettingInfo();
+        if (info.isNight()) return 6;
+        return info.getSkin() >= 1 && info.getSkin() <= 8 ? info.getSkin() : 3;
     }
 
     /** Leaves the full-page slot (the page before it shows again); false when it was not shown. */

@@ -8467,6 +8467,13 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
+    /** The remove cover's "open VIP" choice opens the VIP page over the reader. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVipClickEvent(VipClickEvent event) {
+        if (event.isClicked()) launchOpenVip(2, 0);
+    }
+
+
     @Override
     public void onClickLine(float value) {
         if (readController != null) readController.setLineSpace(value);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
+import com.evveza.adreader.ui.read.VipDialogFragment;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
 import com.evveza.adreader.ui.main.welfare.screent.BookScreenSignView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.base.reader.service.stat.ChapterAdsCfg;
+import app.bi.AppPrefs;
 import app.core.config.AppConfig;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.session.PageInfo;
@@ -131,10 +133,16 @@ public class ReadPageAdsTest {
         assertEquals(1, banner().getChildCount());
     }
 
-    /** The cover's close mark opens the remove-ads sheet; closing the ad there hides that full-page ad and the page goes on. */
+    /** The cover's VIP choice opens the VIP page (the user stays unpaid); its close mark opens the remove-ads sheet, whose close hides that ad. */
     @Test
-    public void closingTheAdInTheSheetHidesThatAd() {
+    public void coverVipOpensTheVipPageAndTheSheetClosesThatAd() {
         turnToSlot();
+        withText(screen(), "广告 · 免广告").performClick();
+        screen().findViewById(android.R.id.button2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(read.getSupportFragmentManager().findFragmentByTag("vipDialog") instanceof VipDialogFragment);
+        assertFalse(AppPrefs.isVipActive());
+
         withText(screen(), "×").performClick();
         ShadowLooper.idleMainLooper();
         IgnoreAdDialogFragment sheet = (IgnoreAdDialogFragment) read.getSupportFragmentManager().findFragmentByTag("goldignoread");
