@@ -133,6 +133,17 @@ public class ReadPageAdsTest {
         assertEquals(1, banner().getChildCount());
     }
 
+    /** Chapters within the config's chapterStep show no banner and get no full-page slot. */
+    @Test
+    public void noPageAdsWithinTheConfigsAdFreeChapters() {
+        MainLooper.runUntil(() -> banner().getChildCount() == 1);
+        ChapterAdsCfg cfg = rc.getChapterAdsCfg();
+        cfg.chapterStep = 5;
+        for (int i = 0; i < cfg.pageStep + 1; i++) turn();
+        assertEquals(0, banner().getChildCount());
+        assertFalse(screen().isShown());
+    }
+
     /** The cover's VIP choice opens the VIP page (the user stays unpaid); its close mark opens the remove-ads sheet, whose close hides that ad. */
     @Test
     public void coverVipOpensTheVipPageAndTheSheetClosesThatAd() {
