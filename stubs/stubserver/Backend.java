@@ -298,7 +298,7 @@ final class Backend {
 
     /** One chapter's entry in a chapter list, with whether this user may read it. */
     Map<String, Object> chapterEntry(Catalog.Chapter c, State.User u) {
-        boolean open = !c.paid() || u.boughtChapters.contains(c.id());
+        boolean open = !c.paid() || u.boughtChapters.contains(c.id()) || u.videoChapters.contains(c.id());
         return obj(
                 "bookId", c.book.id,
                 "chapterId", c.id(),

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend servers (the hosts in ActionUrl): book detail,
- * chapter lists, chapter content (paid chapters only when bought with enough coins), batch
+ * chapter lists, chapter content (paid chapters only when bought with enough coins or unlocked by the
+ * unlock page's reward video), batch
  * download, auto-buy, sharing and chapter-end recommendations.
  */
 package stubserver;
@@ -118,12 +119,18 @@ final class BookRoutes {
      * Whether this user may read the chapter now. It is bought when the request buys it (buy=1), or
      * when the request allows buying (autoBuy=1, as every download and preload sends) and the user
      * turned auto-buy on for the book (/asset/updateAuto) - and only when the coins cover the price.
-     * Refuses with a pay-info answer otherwise.
+     * The unlock page's reward video opens it without coins (videoUnlock=1, which the app sends
+     * once that video paid out, as the ad network would tell the real server). Refuses with a
+     * pay-info answer otherwise.
      */
     static void unlock(Backend b, State.User u, Catalog.Chapter c, Req r) {
         boolean buy = wantsBuy(r);
         boolean mayAutoBuy = r.str("autoBuy", "auto_buy") == null || r.flag("autoBuy", "auto_buy");
-        if (!c.paid() || u.boughtChapters.contains(c.id())) return;
+        if (!c.paid() || u.boughtChapters.contains(c.id()) || u.videoChapters.contains(c.id())) return;
+        if (r.flag("videoUnlock")) { // the unlock page's reward video (slot 19) paid out for this chapter
+            u.videoChapters.add(c.id());
+            return;
+        }
         boolean auto = mayAutoBuy && u.autoBuy.getOrDefault(c.book.id, false);
         Map<String, Object> refusal = obj("bookId", c.book.id, "chapterId", c.id(), "chapterName", c.title,
                 "content", "", "isFee", 1, "price", c.price(), "payInfo", b.payInfo(c, u));

@@ -66,6 +66,8 @@ final class State {
         /** Last read position of every book opened, shelf or not. */
         final LinkedHashMap<Integer, ShelfEntry> progress = new LinkedHashMap<>();
         final Set<Integer> boughtChapters = new HashSet<>();
+        /** Paid chapters the unlock page's reward video opened (no coins taken). */
+        final Set<Integer> videoChapters = new HashSet<>();
         final Map<Integer, Boolean> autoBuy = new HashMap<>();
         final TreeSet<LocalDate> signDays = new TreeSet<>();
         /** Seconds read per day as the read timer's records count them. */

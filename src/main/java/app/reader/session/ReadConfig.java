@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.bean.read.SuperUnlockCfg;
@@ -21,6 +22,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.adreader.ui.read.readPage.paging.PayingView;
 import app.core.main.data.shelf.BookShelfRepository;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -224,11 +226,12 @@ public class ReadConfig {
         statusPage.chapterName = "";
         invalidate();
         loader.execute(() -> {
-            boolean stored = ChapterApi.instance().downloadChapter(context, bookId, from, chapterId, false, false);
-            ChapterText text = stored ? readStored(bookId, chapterId) : null;
+            ApiResponse answer = ChapterApi.instance().download(context, bookId, from, chapterId, true, false);
+            ChapterText text = answer.getCode() == 0 ? readStored(bookId, chapterId) : null;
+            ChapterData locked = text == null ? ChapterData.refused(bookId, chapterId, answer) : null;
             main.post(() -> {
                 if (released || seq != loadSeq) return;
-                onChapterLoaded(chapterId, text, offset, toLastPage);
+                onChapterLoaded(chapterId, text, locked, offset, toLastPage);
             });
         });
     }
@@ -261,9 +264,15 @@ public class ReadConfig {
         return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble();
     }
 
-    private void onChapterLoaded(int chapterId, ChapterText text, int offset, boolean toLastPage) {
+    /** locked: the chapter the server refused as unpaid (its unlock page shows), null for a failed load. */
+    private void onChapterLoaded(int chapterId, ChapterText text, ChapterData locked, int offset, boolean toLastPage) {
+        showStatusViews(text == null ? locked : null, text == null && locked == null);
         if (text == null) {
-            statusPage = new PageInfo(chapterId, PageInfo.ERROR);
+            statusPage = new PageInfo(chapterId, locked != null ? PageInfo.LOCK : PageInfo.ERROR);
+            if (locked != null) {
+                statusPage.chapterName = locked.getChapterName();
+                setChapterLocked(chapterId);
+            }
             invalidate();
             return;
         }
@@ -281,6 +290,19 @@ public class ReadConfig {
         }
         keepPlace();
         invalidate();
+    }
+
+    /** The unlock page over a locked chapter, the load-error page over a failed load; neither once a chapter loaded. */
+    private void showStatusViews(ChapterData locked, boolean failed) {
+        if (views == null) return;
+        if (views.payingView instanceof PayingView) {
+            if (locked != null) {
+                ((PayingView) views.payingView).show(locked);
+            } else {
+                ((PayingView) views.payingView).hide();
+            }
+        }
+        if (views.loadErrorView != null) views.loadErrorView.setVisibility(failed ? View.VISIBLE : View.GONE);
     }
 
     // ------------------------------------------------------------------ layout
@@ -632,17 +654,26 @@ public class ReadConfig {
         return autoOpen;
     }
 
-    /** Lays the pages out again (the view changed size or settings changed) and redraws. */
+    /**
+     * Lays the pages out again (the view changed size or settings changed) and redraws; a locked
+     * chapter shown is loaded again (a purchase or unlock went through).
+     */
     public void refresh() {
-        relayout();
+        if (isShowingLockPage()) {
+            reloadChapter();
+        } else {
+            relayout();
+        }
     }
 
     public void refreshPage() {
         invalidate();
     }
 
+    /** Back on the screen: a locked chapter shown is asked for again (the balance may have changed). */
     public void onResume() {
         paused = false;
+        if (isShowingLockPage()) reloadChapter();
         invalidate();
     }
 

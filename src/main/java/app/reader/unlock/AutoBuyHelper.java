@@ -6,5 +6,6 @@ package app.reader.unlock;
 public final class AutoBuyHelper {
 
     public static void startAutoBuy(UnlockPayingListener listener, boolean on) {
+        listener.buyChapter(on);
     }
 }

@@ -111,7 +111,7 @@ public class NormalUnlockPresenter extends EventMessage implements UnlockPayingL
 
         // The request is kept in rewardRequest with this presenter as listener, so the ad's result
         // comes back to onReward and onClose here.
-        String params = RewardParamBuilder.buildParams(unlockData.chapter.getBookId(), unlockData.chapter.getChapterId());
+        String params = RewardParamBuilder.build(unlockData.chapter.getBookId(), unlockData.chapter.getChapterId());
         rewardRequest = new RewardAdRequest(19, unlockData.chapter.getBookId(), unlockData.chapter.getChapterId(), params);
         rewardRequest.setListener(this);
         // Requires the context to be an Activity.
@@ -130,7 +130,7 @@ public class NormalUnlockPresenter extends EventMessage implements UnlockPayingL
             BiStoreEngine.getInstance().logEvent("12-11-5", "click", new HashMap<>());
             String vipGoRechargeUrl = unlockData.chapter.getPayInfo().getVipUrl();
             if (TextUtils.isEmpty(vipGoRechargeUrl)) {
-                vipGoRechargeUrl = TaskRepository.getInstance().getDefaultVipUrl();
+                vipGoRechargeUrl = TaskRepository.getInstance().getOpenVipUrl();
             }
             // For example, "pay/vip" becomes "pay/vip?&recharge_and_buy=1". A URL that already
             // holds the flag keeps its query unchanged.

@@ -100,7 +100,7 @@ public class SuperUnlockPresenter extends EventMessage implements UnlockPayingLi
 
         BiStoreEngine.getInstance().logEvent("12-8-1", "click", new HashMap<>());
 
-        String params = RewardParamBuilder.buildParams(unlockData.chapter.getBookId(), unlockData.chapter.getChapterId());
+        String params = RewardParamBuilder.build(unlockData.chapter.getBookId(), unlockData.chapter.getChapterId());
         rewardRequest = new RewardAdRequest(19, unlockData.chapter.getBookId(), unlockData.chapter.getChapterId(), params);
         rewardRequest.setListener(this);
         rewardRequest.show((Activity) context);
@@ -117,7 +117,7 @@ public class SuperUnlockPresenter extends EventMessage implements UnlockPayingLi
 
         String vipGoRechargeUrl = unlockData.chapter.getPayInfo().getVipUrl();
         if (TextUtils.isEmpty(vipGoRechargeUrl)) {
-            vipGoRechargeUrl = TaskRepository.getInstance().getDefaultVipUrl();
+            vipGoRechargeUrl = TaskRepository.getInstance().getOpenVipUrl();
         }
         // For example, "pay/vip" becomes "pay/vip?&recharge_and_buy=1", and a URL already holding
         // the flag is left as is.

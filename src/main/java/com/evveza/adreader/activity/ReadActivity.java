@@ -9133,6 +9133,7 @@ public class ReadActivity extends BaseActivity implements
         readParams.tailBg = tailBg;
         readParams.contentLayout = contentLayout;
         readParams.bannerContainer = findViewById(R.id.view_banner);
+        readParams.loadErrorView = loadErrorContainer;
         readController = pageView.setup(bookShelfItem, auto, readWordsEngine, readParams);
 
         // removeDialogListener is set on the controller, along with the cover flag and trace,

@@ -39,6 +39,7 @@ public class ChapterApi {
     private static final String WEB_ACTIVITY = "com.evveza.adreader.activity.WebViewActivity";
 
     private volatile boolean inBuyView = false;
+    private volatile int videoUnlockChapterId;
 
     /** The files of a downloaded voice package. */
     public interface TtsPackageListener {
@@ -55,6 +56,14 @@ public class ChapterApi {
      */
     public void setInBuyView(boolean inBuyView) {
         this.inBuyView = inBuyView;
+    }
+
+    /**
+     * Marks that the unlock page's reward video paid out for chapterId: its next download asks
+     * the server to open it by that video (form field videoUnlock=1); the mark is used once.
+     */
+    public void setVideoUnlock(int chapterId) {
+        this.videoUnlockChapterId = chapterId;
     }
 
     /**
@@ -99,8 +108,17 @@ public class ChapterApi {
      */
     public boolean downloadChapter(Context context, int bookId, String from, int chapterId, boolean autoBuy,
                                    boolean overwrite) {
+        return download(context, bookId, from, chapterId, autoBuy, overwrite).getCode() == 0;
+    }
+
+    /**
+     * As downloadChapter, with the server's answer: code 0 once the chapter is stored; a paid
+     * chapter the server did not sell answers its refusal, whose data carries the chapter's payInfo.
+     */
+    public ApiResponse download(Context context, int bookId, String from, int chapterId, boolean autoBuy,
+                                boolean overwrite) {
         File file = chapterFile(context, bookId, chapterId);
-        if (!overwrite && file.isFile()) return true;
+        if (!overwrite && file.isFile()) return new ApiResponse<>(0, "ok", null);
         Map<String, String> params = new HashMap<>();
         params.put("bookId", String.valueOf(bookId));
         params.put("chapterId", String.valueOf(chapterId));
@@ -108,9 +126,15 @@ public class ChapterApi {
         params.put("autoBuy", autoBuy ? "1" : "0");
         params.put("buy", inBuyView ? "1" : "0");
         inBuyView = false;
+        params.put("videoUnlock", videoUnlockChapterId == chapterId ? "1" : "0");
+        if (videoUnlockChapterId == chapterId) videoUnlockChapterId = 0;
         ApiResponse response = ApiEngine.postFormSync(context, ActionUrl.getUrl(context, 0, params), params, null, true);
-        if (response.getCode() != 0 || !(response.getData() instanceof Map)) return false;
-        return write(file, GSON.toJson(response.getData()).getBytes(StandardCharsets.UTF_8));
+        if (response.getCode() != 0) return response;
+        if (!(response.getData() instanceof Map)
+                || !write(file, GSON.toJson(response.getData()).getBytes(StandardCharsets.UTF_8))) {
+            return new ApiResponse<>(ApiResponse.CODE_PARSE_ERROR, "chapter not stored", null);
+        }
+        return response;
     }
 
     /**

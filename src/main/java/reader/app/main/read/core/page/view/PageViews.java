@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 /**
  * The reading screen's views the page controller shows, hides or lays out around the text: the
  * page container, the cover and book-detail pages, the full-screen ad page, the unlock (paying)
- * page, the chapter-end recommendation, the floating coin, the banner container and the header
- * and footer backgrounds.
+ * page, the chapter-end recommendation, the floating coin, the banner container, the header
+ * and footer backgrounds and the load-error page.
  */
 public class PageViews {
     public ViewGroup container;
@@ -21,4 +21,6 @@ public class PageViews {
     public View floatCoinView;
     public View headerBg;
     public View tailBg;
+    /** The page shown over a chapter that failed to load; tapping it loads again. */
+    public View loadErrorView;
 }
