@@ -1,0 +1,191 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.service.api.TaskApi;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+import com.google.gson.JsonParser;
+import com.rousetime.android_startup.provider.StartupProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
+import stubserver.StubServer;
+import testing.MainLooper;
+
+/** Paid chapters of 雾港灯塔 (chapters 5-6 cost 30 coins), opened from the shelf against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadUnlockTest {
+    private static final int BOOK = 110000;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
+        ShadowLooper.idleMainLooper();
+        AppInfo.putBoolean("user_agreement", true);
+        AppInfo.putBoolean("user_privacy_next", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent awaitNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    /** The launcher, the main screen and a tap on the shelf row of the book saved at chapter. */
+    private static ActivityController<ReadActivity> openFromShelf(int chapter) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitNext(splash)).setup().get();
+        for (int i = 0; i < 30; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // the first start's automatic opening is not the shelf's
+        }
+        BookShelfItem book = BookShelfRepository.getInstance().findBook(BOOK);
+        book.setChapterIndex(chapter);
+        book.setDisplayOffset(0);
+        BookShelfRepository.getInstance().saveItem(book);
+        View row = find(main.getWindow().getDecorView(), book.getBookName());
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        return Robolectric.buildActivity(ReadActivity.class, awaitNext(main)).setup();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ReadConfig waitPage(ReadActivity read, int chapterId, int pageType) {
+        ReadConfig rc = ((PageView) read.findViewById(R.id.read_view)).getController();
+        MainLooper.runUntil(() -> rc.getCurrentPage() != null && rc.getCurrentChapterId() == chapterId
+                && rc.getCurrentPage().pageType == pageType);
+        return rc;
+    }
+
+    private static String text(ReadActivity read, int id) {
+        return ((TextView) read.findViewById(id)).getText().toString();
+    }
+
+    private static void click(ReadActivity read, int id) {
+        read.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The coins in the pay info the server stored with the bought chapter. */
+    private static int balanceAfter(int chapterId) throws Exception {
+        File file = ChapterApi.chapterFile(RuntimeEnvironment.getApplication(), BOOK, chapterId);
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject()
+                .getAsJsonObject("payInfo").get("balance").getAsInt();
+    }
+
+    /** Read-timer records the reader uploads (5 coins each, as its timer pays). */
+    private static void earnReadingCoins(String records) {
+        boolean[] paid = {false};
+        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), records, new ApiListener() {
+            @Override public void onResponse(ApiResponse r) { paid[0] = true; }
+            @Override public void onFailure(int code, String msg) { }
+        });
+        MainLooper.runUntil(() -> paid[0]);
+    }
+
+    /** Too few coins: price and offers; buying opens the recharge page; coins earned by reading then buy chapter 5. */
+    @Test
+    public void chapterFiveShowsItsPriceAndOffersAndCoinsEarnedByReadingBuyIt() throws Exception {
+        ActivityController<ReadActivity> controller = openFromShelf(BOOK + 5);
+        ReadActivity read = controller.get();
+        ReadConfig rc = waitPage(read, BOOK + 5, PageInfo.LOCK);
+        assertTrue(read.findViewById(R.id.chapter_paying).isShown());
+        assertEquals("本章价格：30金币", text(read, R.id.tv_paying_price));
+        assertEquals("余额不足，去充值", text(read, R.id.btn_paying_buy));
+        assertTrue(read.findViewById(R.id.btn_paying_video).isShown());
+        assertTrue(read.findViewById(R.id.btn_paying_vip).isShown());
+
+        click(read, R.id.btn_paying_buy); // the recharge page; payment stays unpaid
+        Intent recharge = Shadows.shadowOf(read).getNextStartedActivity();
+        assertEquals("recharge", recharge.getStringExtra("action_data"));
+        click(read, R.id.btn_paying_vip);
+        assertEquals("pay", Shadows.shadowOf(read).getNextStartedActivity().getStringExtra("action_data"));
+        assertTrue(rc.isShowingLockPage());
+
+        earnReadingCoins("5,5,5,5,5,5,5");
+        controller.pause().resume(); // back on the reader: the locked chapter is asked for again
+        MainLooper.runUntil(() -> "购买本章".contentEquals(((TextView) read.findViewById(R.id.btn_paying_buy)).getText()));
+        assertEquals("余额：35金币", text(read, R.id.tv_paying_balance));
+
+        click(read, R.id.btn_paying_buy);
+        waitPage(read, BOOK + 5, PageInfo.TEXT);
+        assertFalse(read.findViewById(R.id.chapter_paying).isShown());
+        assertFalse(rc.getCurrentPage().getText().isEmpty());
+        assertEquals(5, balanceAfter(BOOK + 5));
+    }
+
+    /** The reward video unlocks the locked chapter without coins; the next paid chapter stays locked. */
+    @Test
+    public void rewardVideoUnlocksTheLockedChapter() throws Exception {
+        ReadActivity read = openFromShelf(BOOK + 5).get();
+        waitPage(read, BOOK + 5, PageInfo.LOCK);
+        click(read, R.id.btn_paying_video);
+        ReadConfig rc = waitPage(read, BOOK + 5, PageInfo.TEXT);
+        assertFalse(read.findViewById(R.id.chapter_paying).isShown());
+        assertEquals(0, balanceAfter(BOOK + 5));
+
+        click(read, R.id.next_chapter);
+        waitPage(read, BOOK + 6, PageInfo.LOCK);
+        assertTrue(read.findViewById(R.id.chapter_paying).isShown());
+        assertTrue(rc.isChapterLocked(BOOK + 6));
+    }
+}
