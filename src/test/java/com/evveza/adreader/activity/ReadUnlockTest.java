@@ -14,8 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.bean.read.SuperUnlockCfg;
+import com.evveza.adreader.bean.read.UserReadCfg;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.service.api.ReadApi;
 import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
@@ -35,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -187,5 +191,78 @@ public class ReadUnlockTest {
         waitPage(read, BOOK + 6, PageInfo.LOCK);
         assertTrue(read.findViewById(R.id.chapter_paying).isShown());
         assertTrue(rc.isChapterLocked(BOOK + 6));
+    }
+
+    /** The read config reached the screen (applyReadConfig stamps adShowTime). */
+    private static void awaitReadConfig(ReadActivity read) {
+        MainLooper.runUntil(() -> (long) ReflectionHelpers.getField(read, "adShowTime") > 0);
+    }
+
+    /** With the read config's super unlock on, the super page's video saves the pay info's range and opens the chapter. */
+    @Test
+    public void superUnlockPageVideoSavesTheRangeAndOpensTheChapter() throws Exception {
+        ActivityController<ReadActivity> controller = openFromShelf(BOOK + 5);
+        ReadActivity read = controller.get();
+        ReadConfig rc = waitPage(read, BOOK + 5, PageInfo.LOCK);
+        awaitReadConfig(read);
+        SuperUnlockCfg cfg = new SuperUnlockCfg();
+        cfg.open = 1;
+        cfg.chapterCount = 1;
+        ReadConfig.setSuperUnlockCfg(cfg);
+        try {
+            controller.pause().resume();
+            MainLooper.runUntil(() -> "看视频免费解锁1章".contentEquals(((TextView) read.findViewById(R.id.btn_paying_video)).getText()));
+            click(read, R.id.btn_paying_video);
+            waitPage(read, BOOK + 5, PageInfo.TEXT);
+            assertFalse(rc.isChapterLocked(BOOK + 5));
+            assertFalse(read.findViewById(R.id.chapter_paying).isShown());
+        } finally {
+            ReadConfig.setSuperUnlockCfg(null);
+        }
+    }
+
+    /** Auto-buy switched on in the menu: with coins enough, turning into chapter 5 buys it without the unlock page. */
+    @Test
+    public void autoBuyFromTheMenuBuysThePaidChapterOnTurning() throws Exception {
+        earnReadingCoins("5,5,5,5,5,5,5");
+        ReadActivity read = openFromShelf(BOOK + 4).get();
+        waitPage(read, BOOK + 4, PageInfo.TEXT);
+        awaitReadConfig(read);
+        assertEquals(0, read.isAutoBuy());
+        click(read, R.id.iv_subscribe_control);
+        assertEquals(1, read.isAutoBuy());
+        boolean[] on = {false};
+        for (int i = 0; i < 50 && !on[0]; i++) { // the server has the menu's choice before the reader turns on
+            boolean[] answered = {false};
+            ReadApi.instance().getUserReadConfig(read, BOOK, (code, data) -> {
+                on[0] = data instanceof UserReadCfg && ((UserReadCfg) data).getIsAutoBuy() == 1;
+                answered[0] = true;
+            });
+            MainLooper.runUntil(() -> answered[0]);
+        }
+        assertTrue(on[0]);
+        click(read, R.id.next_chapter);
+        waitPage(read, BOOK + 5, PageInfo.TEXT);
+        assertFalse(read.findViewById(R.id.chapter_paying).isShown());
+        assertEquals(5, balanceAfter(BOOK + 5));
+    }
+
+    /** A chapter that fails to load shows the load-error page; its retry loads the chapter again. */
+    @Test
+    public void aFailedLoadShowsTheErrorPageWhoseRetryLoadsAgain() throws Exception {
+        ReadActivity read = openFromShelf(BOOK + 1).get();
+        ReadConfig rc = waitPage(read, BOOK + 1, PageInfo.TEXT);
+        View error = read.findViewById(R.id.fl_load_error_container);
+        assertFalse(error.isShown());
+        server.stop();
+        rc.gotoChapter(BOOK + 4, true); // as the catalog jumps
+        waitPage(read, BOOK + 4, PageInfo.ERROR);
+        assertTrue(error.isShown());
+
+        server = StubServer.start(0);
+        System.setProperty("evveza.server", server.baseUrl());
+        click(read, R.id.fl_load_error_container);
+        waitPage(read, BOOK + 4, PageInfo.TEXT);
+        assertFalse(error.isShown());
     }
 }
