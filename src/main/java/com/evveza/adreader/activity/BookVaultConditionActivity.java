@@ -37,8 +37,9 @@ public class BookVaultConditionActivity extends ListLevelPageActivity {
         if (classifyId != null && !classifyId.isEmpty()) params.put("classifyId", classifyId);
         String tag = getIntent().getStringExtra(KEY_TAG);
         params.put("tag", tag == null ? "" : tag);
+        // the rows carry the channel's name (男生 / 女生); the server takes 1 male, 2 female, else both
         String channel = getIntent().getStringExtra(KEY_CHANNEL);
-        params.put("sex", channel == null ? "" : channel);
+        params.put("sex", "男生".equals(channel) || "1".equals(channel) ? "1" : "女生".equals(channel) || "2".equals(channel) ? "2" : "0");
         return 46;
     }
 }
