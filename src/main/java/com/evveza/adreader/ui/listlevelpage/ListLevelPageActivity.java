@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.listlevelpage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,9 @@ public class ListLevelPageActivity extends AppCompatActivity {
 
     protected ListLevelPageAdapter adapter;
     protected TextView titleView;
+    private RecyclerView list;
+    /** Under the list: the adapter's footer line alone when there is no book to put it after. */
+    private FrameLayout emptyLine;
 
     /** Shows the books of rank id (its sub list subId) under title. */
     public static void launch(Activity activity, int id, String title, String trace, int subId) {
@@ -61,11 +65,13 @@ public class ListLevelPageActivity extends AppCompatActivity {
         titleView.setPadding(pad, pad, pad, pad);
         titleView.setText(getIntent().getStringExtra(KEY_TITLE));
         root.addView(titleView);
-        RecyclerView list = new RecyclerView(this);
+        list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListLevelPageAdapter(this, getIntent().getStringExtra(KEY_TRACE));
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        emptyLine = new FrameLayout(this);
+        root.addView(emptyLine);
         setContentView(root);
         load();
     }
@@ -92,6 +98,7 @@ public class ListLevelPageActivity extends AppCompatActivity {
                 adapter.setLoadErrorNeedShow(false);
                 adapter.setShowAllBooks(page != null && page.hasMore == 0);
                 adapter.setData(books);
+                showEmptyLine(books.isEmpty() ? adapter.typeShowMore : -1);
             }
 
             @Override
@@ -99,8 +106,15 @@ public class ListLevelPageActivity extends AppCompatActivity {
                 if (isFinishing()) return;
                 adapter.setLoadErrorNeedShow(true);
                 adapter.notifyDataSetChanged();
+                showEmptyLine(adapter.getItemCount() == 0 ? adapter.typeLoadError : -1);
             }
         });
+    }
+
+    /** Shows the adapter's footer of viewType (all shown, or load error) under an empty list; -1 hides it. */
+    private void showEmptyLine(int viewType) {
+        emptyLine.removeAllViews();
+        if (viewType != -1) emptyLine.addView(adapter.onCreateViewHolder(list, viewType).itemView);
     }
 
     /** One page of books. */
