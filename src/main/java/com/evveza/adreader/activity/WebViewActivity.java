@@ -50,6 +50,7 @@ import com.evveza.adreader.service.api.MainApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.share.ShareDialog;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.view.TreasureBoxView;
 import com.evveza.adreader.view.dlg.PermissionAlertDialog;
 import com.evveza.adreader.view.webview.GameExitView;
@@ -1035,7 +1036,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
 
     @Override
     public void openBookDetail(int bookId) {
-
+        BookDetailActivity.startBookDetail(this, bookId, mFrom);
     }
 
     public void enteringView(String url) {
