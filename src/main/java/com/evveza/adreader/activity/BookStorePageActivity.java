@@ -1,6 +1,8 @@
 package com.evveza.adreader.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evveza.adreader.R;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
@@ -22,7 +25,8 @@ import app.config2.AppInfo;
 
 /**
  * The store page of the basic mode (no personal data, browsing only): the store's pages of the
- * mode data (action 40), each with its sections and their books.
+ * mode data (action 40), each with its sections and their books. A book opens its detail; a
+ * book the splash hands over (keyBookId: an imported or linked book) opens in the reader.
  */
 public class BookStorePageActivity extends AppCompatActivity {
 
@@ -41,6 +45,7 @@ public class BookStorePageActivity extends AppCompatActivity {
     }
 
     static class Book {
+        int bookId;
         String bookName;
     }
 
@@ -51,6 +56,11 @@ public class BookStorePageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_book_store_page);
         content = findViewById(R.id.ll_store_content);
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("keyBookId"))) {
+            Intent intent = new Intent(this, ReadActivity.class);
+            intent.putExtras(getIntent().getExtras());
+            startActivity(intent);
+        }
         Map<String, String> params = new HashMap<>();
         params.put("mode", "2");
         ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(this, 40, params), params, new ApiListener() {
@@ -92,15 +102,18 @@ public class BookStorePageActivity extends AppCompatActivity {
                     continue;
                 }
                 for (Book book : section.books) {
-                    addLine(book.bookName, 14);
+                    TextView line = addLine(book.bookName, 14);
+                    if (line != null && book.bookId > 0) {
+                        line.setOnClickListener(v -> BookDetailActivity.startBookDetail(this, book.bookId, "59"));
+                    }
                 }
             }
         }
     }
 
-    private void addLine(String text, int sizeSp) {
+    private TextView addLine(String text, int sizeSp) {
         if (text == null || text.isEmpty()) {
-            return;
+            return null;
         }
         TextView line = new TextView(this);
         line.setText(text);
@@ -108,5 +121,6 @@ public class BookStorePageActivity extends AppCompatActivity {
         line.setPadding(0, 8, 0, 8);
         content.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        return line;
     }
 }
