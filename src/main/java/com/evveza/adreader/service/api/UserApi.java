@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.api.base.ResultListener;
+import com.evveza.adreader.util.Gender;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
@@ -19,9 +20,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.bi.AppPrefs;
+import app.main.service.UserManager;
+import app.reader.user.model.UserInfo;
 
 /**
- * The user's account facts: IP, account bindings, coin balance and VIP term. Each call stores what
+ * The user's account facts: IP, account bindings, coin balance, VIP term and reading preference. Each call stores what
  * it learns locally (YYNet, AppPrefs, DefaultKV "key_user_coin_num") before it tells the caller.
  */
 public class UserApi {
@@ -105,6 +108,33 @@ public class UserApi {
                 Date end = later(date(string(response.getData(), "readVipEndTime")),
                         date(string(response.getData(), "allVipEndTime")));
                 if (end != null) AppPrefs.saveVipEndDate(end);
+                if (listener != null) listener.onResult(0, response.getData());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (listener != null) listener.onResult(code, null);
+            }
+        });
+    }
+
+    /**
+     * The reading preference (action 33): sex 1 girl, 2 boy. On success the account keeps it (what
+     * AppPrefs.getSexTypeName reads) and the local key too; listener gets (0, data) or (code, null).
+     */
+    public void updateSex(Context context, int sex, ResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("sex", String.valueOf(sex));
+        ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(context, 33, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                UserInfo user = UserManager.INSTANCE.getUser();
+                if (user != null) {
+                    user.sex = sex;
+                    UserManager.INSTANCE.saveUser(user);
+                }
+                AppPrefs.saveSexType(sex == 1 ? Gender.GIRL.getName() : Gender.BOY.getName());
+                AppPrefs.markAlreadyUpdateSex();
                 if (listener != null) listener.onResult(0, response.getData());
             }
 
