@@ -50,6 +50,7 @@ import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.bean.read.UserReadCfg;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
+import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.MainApi;
 import com.evveza.adreader.service.api.ReadApi;
 import com.evveza.adreader.service.api.ShelfApi;
@@ -125,7 +126,9 @@ import core.app.ad.util.RewardTraceBuilder;
 import core.app.reader.AppLaunchInfo;
 import core.app.reader.push.PushManager;
 import core.app.reader.push.PushStatusReporter;
+import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
+import app.core.reader.util.ReadSession;
 import core.app.reader.service.book.BookSyncManager;
 import core.app.reader.service.data.LaunchInitHelper;
 import core.app.reader.service.data.StatEngine;
@@ -770,14 +773,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case 3:
                 case 5:
                 case 9:
-                    intent = new Intent(this, ReadActivity.class);
+                    intent = continueReadIntent();
                     break;
             }
             if (intent != null) {
                 intent.putExtras(getIntent().getExtras());
+                intent.putExtra("shortcut_bundle_type", shortcutBundleType);
                 startActivity(intent);
             }
         }
+    }
+
+    /**
+     * The reader for continue reading: the book named, else the last book read; one read without
+     * keeping it comes back to the shelf as a temporary book where it was left. Null when nothing
+     * was read yet.
+     */
+    private Intent continueReadIntent() {
+        Intent intent = new Intent(this, ReadActivity.class);
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("keyBookId"))) return intent;
+        ReadSession last = ReadSession.getInstance();
+        if (TextUtils.isEmpty(last.getLastBookId())) return null;
+        intent.putExtra("keyBookId", last.getLastBookId());
+        BookShelfItem item = last.isInShelf() ? null : Util.Gson.fromJson(AppInfo.getString("shortcut_last_book", ""), BookShelfItem.class);
+        if (item != null) {
+            BookInfo info = new BookInfo();
+            info.setName(item.getBookName());
+            info.setSiteBookID(item.getBookId());
+            info.setImageUrl(item.getBookCover());
+            info.setAuthor(item.getAuthor());
+            BookShelfRepository.getInstance().addBook(info, item.getChapterIndex(), last.getLastOffset(), true, false, false);
+            intent.putExtra("keyIsTmpBook", "true");
+            intent.putExtra("shortcut_last_book_Offset", last.getLastOffset());
+        }
+        return intent;
     }
 
     private void showBenefitBubble() {
@@ -2332,6 +2361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         openLocalBookIfRequested();
         shortcutBundleType = getIntent().getIntExtra("shortcut_bundle_type", -1);
         getIntent().putExtra("shortcut_bundle_type", -1);
+        launchShortcutActivity();
         if (shortcutBundleType == 8) { // 直接跳书架
             View view = new View(MainActivity.this);
             currentTabId = R.id.main_tab_0;
