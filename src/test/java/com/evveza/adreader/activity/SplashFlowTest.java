@@ -131,6 +131,32 @@ public class SplashFlowTest {
         assertEquals(BookStorePageActivity.class.getName(), store.getComponent().getClassName());
     }
 
+    /** Basic mode: the store hands a book the splash was given to the reader; a book row opens its detail. */
+    @Test
+    public void basicStoreOpensTheSplashsBookAndABooksDetail() throws Exception {
+        AppConfig.setMode(2);
+        Intent store = awaitNext(launch(launcher().putExtra("keyBookId", "110000")));
+        assertEquals(BookStorePageActivity.class.getName(), store.getComponent().getClassName());
+        BookStorePageActivity page = Robolectric.buildActivity(BookStorePageActivity.class, store).setup().get();
+        Intent reader = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("110000", reader.getStringExtra("keyBookId"));
+
+        ViewGroup rows = page.findViewById(R.id.ll_store_content);
+        View book = null;
+        for (int i = 0; i < 200 && book == null; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                if ("晚风与糖".contentEquals(((TextView) rows.getChildAt(j)).getText())) book = rows.getChildAt(j);
+            }
+            Thread.sleep(20);
+        }
+        book.performClick();
+        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("KEY_BOOK_INFO").startsWith("book_id=140000&"));
+    }
+
     @Test
     public void laterStartShowsTheSplashAdThenMain() throws Exception {
         AppInfo.putBoolean("user_agreement", true);

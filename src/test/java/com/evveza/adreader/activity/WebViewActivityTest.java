@@ -160,6 +160,13 @@ public class WebViewActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(H5 + "/recExplain", web.getStringExtra(WebViewActivity.URL_DATA));
 
+        // a book of the page opens its detail
+        bridge.openBookDetail(140000);
+        ShadowLooper.idleMainLooper();
+        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("KEY_BOOK_INFO").startsWith("book_id=140000&"));
+
         // an address the screen does not load ends it
         WebViewActivity.show(host, "ftp://h5.bookapp.example/x", WebViewActivity.UNKNOWN, "");
         Intent refused = Shadows.shadowOf(host).getNextStartedActivity();

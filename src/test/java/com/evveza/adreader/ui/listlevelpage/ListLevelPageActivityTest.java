@@ -102,4 +102,40 @@ public class ListLevelPageActivityTest {
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("修仙", ((TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
     }
+
+    /** The vault rows pass their channel's name; the page asks for that channel's books only. */
+    @Test
+    public void vaultTagOfTheGirlsChannelListsItsBooksOnly() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookVaultConditionActivity.startBookSelectedFiltration(host, "", "甜宠", "10", "甜宠", "女生");
+        Activity page = Robolectric.buildActivity(BookVaultConditionActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = list(page);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("晚风与糖", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_book_name)).getText().toString());
+    }
+
+    private static String emptyLine(Activity page) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup line = (ViewGroup) root.getChildAt(2);
+        return line.getChildCount() == 0 ? "" : ((TextView) line.getChildAt(0)).getText().toString();
+    }
+
+    /** No book: the adapter's all-shown line stands alone; a failed load: its load-error line. */
+    @Test
+    public void emptyOrFailedListShowsTheAdaptersLine() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookVaultConditionActivity.startBookSelectedFiltration(host, "", "甜宠", "10", "甜宠", "男生");
+        Activity empty = Robolectric.buildActivity(BookVaultConditionActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> !emptyLine(empty).isEmpty());
+        assertEquals(empty.getString(R.string.store_all_shown), emptyLine(empty));
+        assertEquals(0, list(empty).getAdapter().getItemCount());
+
+        ListLevelPageActivity.launch(host, 999, "不存在的榜", "33", 0);
+        Activity failed = open(host);
+        await(() -> !emptyLine(failed).isEmpty());
+        assertEquals(failed.getString(R.string.store_load_error), emptyLine(failed));
+    }
 }

@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,12 +17,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.BenefitActivity;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.ShortcutActivity;
+import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.util.Util;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import core.app.reader.util.config.AppConfigManager;
 import core.app.reader.service.data.UserPrefs;
@@ -186,6 +192,48 @@ public class MainScreenTest {
         MainActivity clear = startMain(launcher().putExtra("shortcut_bundle_type", 1));
         assertNotNull(startedOf(clear, ClearCacheActivity.class));
         assertEquals("BookShelfFragment", page(clear));
+    }
+
+    /** A home-screen shortcut landing (ShortcutActivity) while the main screen runs: what the main screen then opens. */
+    private static Intent viaShortcut(MainActivity main, int type, Class<?> opens) {
+        ShortcutActivity landing = Robolectric.buildActivity(ShortcutActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("shortcut_bundle_type", type)).setup().get();
+        main.onNewIntent(Shadows.shadowOf(landing).getNextStartedActivity());
+        run(300);
+        return startedOf(main, opens);
+    }
+
+    private static Intent readerOf(MainActivity main, String bookId) {
+        for (Intent i : started(main)) {
+            if (ReadActivity.class.getName().equals(i.getComponent().getClassName()) && bookId.equals(i.getStringExtra("keyBookId"))) return i;
+        }
+        return null;
+    }
+
+    /** Job 1: each shortcut type does the same while the main screen runs; continue reading opens the last book. */
+    @Test
+    public void shortcutsWhileTheMainScreenRunsAndContinueReading() {
+        MainActivity main = startMain(launcher());
+        started(main);
+        assertNull("nothing read yet: no reader", viaShortcut(main, 3, ReadActivity.class));
+        assertNotNull(viaShortcut(main, 1, ClearCacheActivity.class));
+        assertNotNull(viaShortcut(main, 2, BenefitActivity.class));
+        // the last book was read without keeping it on the shelf: it comes back where it was left
+        BookShelfItem last = new BookShelfItem(150000, BookShelfItem.TYPE_NET);
+        last.setBookName("锦绣小厨娘");
+        last.setChapterIndex(2);
+        AppInfo.putString("shortcut_last_book_id", "150000");
+        AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", false);
+        AppInfo.putString("shortcut_last_book", Util.Gson.toJson(last));
+        for (int type : new int[]{3, 5, 9}) {
+            Intent read = viaShortcut(main, type, ReadActivity.class);
+            assertEquals("150000", read.getStringExtra("keyBookId"));
+            assertEquals("true", read.getStringExtra("keyIsTmpBook"));
+            assertEquals(type, read.getIntExtra("shortcut_bundle_type", -1));
+        }
+        assertEquals(2, BookShelfRepository.getInstance().findBook(150000).getChapterIndex());
+        // the same shortcut when it starts the app
+        assertNotNull(readerOf(startMain(launcher().putExtra("shortcut_bundle_type", 3)), "150000"));
     }
 
     /** Job 2: a push "read" extra (book:chapter) puts the book on the shelf and opens it. */

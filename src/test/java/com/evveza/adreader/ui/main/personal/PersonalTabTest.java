@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.main.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.BenefitActivity;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -141,7 +143,14 @@ public class PersonalTabTest {
         assertEquals(AccountActivity.class.getName(), tap(main, R.id.account_bg_v).getComponent().getClassName());
         assertEquals("https://h5.bookapp.example/help?YYFullScreen=1", tap(main, R.id.person_cell_feed_back).getStringExtra("url_data"));
         assertEquals("com.evveza.adreader.activity.MatrixListActivity", tap(main, R.id.person_rec_more).getComponent().getClassName());
-        assertEquals("com.evveza.adreader.activity.BenefitActivity", tap(main, R.id.welfare_plate).getComponent().getClassName());
+        // the welfare plate's screen opens the benefit page in the web page screen, from the server
+        Intent benefit = tap(main, R.id.welfare_plate);
+        assertEquals(BenefitActivity.class.getName(), benefit.getComponent().getClassName());
+        BenefitActivity plate = Robolectric.buildActivity(BenefitActivity.class, benefit).setup().get();
+        Intent web = shadowOf(plate).getNextStartedActivity();
+        assertEquals(WebViewActivity.BENEFIT, web.getStringExtra(WebViewActivity.ACTION_DATA));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals(server.baseUrl() + "/benefit?YYFullScreen=1&from=2-12-1", page.webViewGroup.getUrl());
 
         ViewGroup rows = main.findViewById(R.id.person_rec_other_layout);
         View help = null;
@@ -197,6 +206,22 @@ public class PersonalTabTest {
         ShadowLooper.idleMainLooper();
         assertEquals("已清理", text(main, R.id.cache_size_tv));
         MainLooper.runUntil(() -> !cached.exists());
+    }
+
+    @Test
+    public void readingPreferenceIsSentKeptAndShownMarked() {
+        MainActivity main = openPersonalTab();
+        UserReadPrefActivity pref = Robolectric.buildActivity(UserReadPrefActivity.class, tap(main, R.id.person_reading_preference)).setup().get();
+        View girl = pref.findViewById(R.id.tv_pref_girl);
+        assertFalse(girl.isSelected());
+        girl.performClick();
+        MainLooper.runUntil(girl::isSelected);
+        assertFalse(pref.findViewById(R.id.tv_pref_boy).isSelected());
+        assertEquals(1, UserManager.INSTANCE.getUser().sex);
+        assertEquals("girl", AppPrefs.getSexTypeName());
+        // opened again from the personal page, the choice stands marked
+        UserReadPrefActivity again = Robolectric.buildActivity(UserReadPrefActivity.class, tap(main, R.id.person_reading_preference)).setup().get();
+        assertTrue(again.findViewById(R.id.tv_pref_girl).isSelected());
     }
 
     @Test
