@@ -24,8 +24,9 @@ import app.main.service.UserManager;
 import app.reader.user.model.UserInfo;
 
 /**
- * The user's account facts: IP, account bindings, coin balance, VIP term and reading preference. Each call stores what
- * it learns locally (YYNet, AppPrefs, DefaultKV "key_user_coin_num") before it tells the caller.
+ * The user's account facts: IP, account bindings, coin balance, VIP term and reading preference.
+ * Each call stores what it learns locally (YYNet, AppPrefs, DefaultKV "key_user_coin_num", the
+ * account) before it tells the caller.
  */
 public class UserApi {
 
