@@ -75,15 +75,16 @@ final class StoreRoutes {
         return obj("list", l, "pages", l);
     }
 
-    private static Map<String, Object> section(Backend b, Catalog.Section s) {
+    /** A section; its "more" opens the section set of its channel (the channel's page of sections). */
+    private static Map<String, Object> section(Backend b, Catalog.Channel c, Catalog.Section s) {
         return obj("id", s.id, "sectionId", s.id, "title", s.title, "displayName", s.title, "subTitle", s.subTitle,
                 "rightSideText", "更多", "displayNameImgUrl", "", "style", s.style, "type", s.style,
-                "jumpUrl", "evveza://section/" + s.id, "books", b.cards(s.bookIds), "list", b.cards(s.bookIds));
+                "jumpUrl", "evveza://bookStore/secSet/" + c.id, "books", b.cards(s.bookIds), "list", b.cards(s.bookIds));
     }
 
     private static List<Object> sections(Backend b, Catalog.Channel c) {
         List<Object> l = new ArrayList<>();
-        for (Catalog.Section s : c.sections) l.add(section(b, s));
+        for (Catalog.Section s : c.sections) l.add(section(b, c, s));
         return l;
     }
 
@@ -112,7 +113,7 @@ final class StoreRoutes {
         for (int id : new int[]{110000, 140000}) {
             Catalog.Book book = b.catalog.book(id);
             l.add(obj("id", id, "bookId", id, "title", book.name, "imageUrl", b.coverUrl(id), "bannerUrl", b.coverUrl(id),
-                    "jumpUrl", "evveza://bookDetail/" + id));
+                    "jumpUrl", "evveza://bookStore/bookDetail?book_id=" + id));
         }
         return obj("list", l);
     }

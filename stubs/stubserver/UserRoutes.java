@@ -312,19 +312,19 @@ final class UserRoutes {
                         "body", u.signedToday() ? "连续签到" + u.signStreak() + "天" : "签到领金币")),
                 "content", obj(
                         "banner", obj("items", list(obj("id", 1, "imageUrl", b.coverUrl(110000),
-                                "image", b.coverUrl(110000), "url", "evveza://bookDetail/110000", "title", "雾港灯塔"))),
+                                "image", b.coverUrl(110000), "url", "evveza://bookStore/bookDetail?book_id=110000", "title", "雾港灯塔"))),
                         "matrixBlock", obj("id", 1, "title", "精彩推荐", "showHint", false, "items", matrixItems()),
                         "listBlock", obj("items", list(
-                                obj("id", 1, "title", "我的消息", "url", "evveza://message", "lastValue", String.valueOf(u.coinRecords.size()), "hasNotice", ""),
+                                obj("id", 1, "title", "我的消息", "url", "evveza://user/message", "lastValue", String.valueOf(u.coinRecords.size()), "hasNotice", ""),
                                 obj("id", 2, "title", "帮助与反馈", "url", H5 + "/help", "lastValue", null, "hasNotice", "")))));
     }
 
     private static List<Object> matrixItems() {
         return list(
                 obj("id", 1, "title", "福利中心", "icon", "", "url", "evveza://tab/bookWelfare", "extra", ""),
-                obj("id", 2, "title", "排行榜", "icon", "", "url", "evveza://tab/rank", "extra", ""),
+                obj("id", 2, "title", "排行榜", "icon", "", "url", "evveza://tabV4/rank/index/v4", "extra", ""),
                 obj("id", 3, "title", "书城", "icon", "", "url", "evveza://tab/bookStore", "extra", ""),
-                obj("id", 4, "title", "阅读历史", "icon", "", "url", "evveza://readHistory", "extra", ""));
+                obj("id", 4, "title", "阅读历史", "icon", "", "url", "evveza://shelf/readHistory", "extra", ""));
     }
 
     private static Object messages(Backend b, State.User u) {

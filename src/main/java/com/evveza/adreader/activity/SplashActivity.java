@@ -400,6 +400,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                 }
             }
             switch (path) {
+                case "/bookStore":
                 case "/bookStore/recommend":
                     deepLinkPath = "path_bookStore";
                     break;

@@ -1871,6 +1871,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentTabId = view.getId();
             }
             break;
+            case "path_jump": { // a tab page's link (SchemeHandler): the page it names
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                hideAllFragments(transaction);
+                dispatchJumpUrl(deepLinkUri, transaction, R.id.fragment_container, 0, "");
+                transaction.commitAllowingStateLoss();
+            }
+            break;
         }
     }
 
