@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import core.app.reader.service.event.BookStoreMessageEvent;
+
 /** Routing of the app's links and the hand-over of a coin purchase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,11 +53,46 @@ public class SchemeHandlerTest {
     }
 
     @Test
-    public void searchAndUnknownLinksAreNotHandled() {
-        assertFalse(SchemeHandler.open(app, "evveza://bookStore/search/", "", ""));
-        assertFalse(SchemeHandler.open(app, "evveza://tab/bookWelfare", "", ""));
+    public void eachLinkFormOpensItsScreen() {
+        assertEquals(SchemeHandler.SEARCH_ACTIVITY, screen("evveza://bookStore/search/"));
+        assertEquals(SchemeHandler.HISTORY_ACTIVITY, screen("readerapp://shelf/readHistory"));
+        assertEquals(SchemeHandler.MESSAGE_ACTIVITY, screen("evveza://user/message"));
+        assertEquals(SchemeHandler.LOGIN_ACTIVITY, screen("evveza://login/bookWelfare"));
+        Intent detail = SchemeHandler.intentFor(app, "evveza://bookStore/bookDetail?book_id=7", "", "s");
+        assertEquals("book_id=7&trace=s", detail.getStringExtra("KEY_BOOK_INFO"));
+        Intent read = SchemeHandler.intentFor(app, "evveza://bookStore/bookRead?bookId=12", "", "");
+        assertEquals("0", read.getStringExtra("intent_deep_link_chapter_id"));
+        Intent classify = SchemeHandler.intentFor(app, "evveza://tabV3/classify/2", "", "");
+        assertEquals("path_jump", classify.getStringExtra("intent_deep_link_path"));
+        assertEquals("evveza://tabV3/classify/2", classify.getStringExtra("intent_deep_link_uri"));
+        assertEquals("path_bookshelf", SchemeHandler.intentFor(app, "evveza://tab/bookShelf", "", "")
+                .getStringExtra("intent_deep_link_path"));
+    }
+
+    @Test
+    public void tabLinksSwitchTheMainScreensTab() {
+        BookStoreMessageEvent rank = SchemeHandler.tabEvent("evveza://tabV4/rank/index/v4/2/5/0/0");
+        assertEquals(6, rank.getType());
+        assertEquals(2, rank.getClassifyId());
+        assertEquals(5, rank.getRankId());
+        assertEquals(2, SchemeHandler.tabEvent("evveza://tab/bookWelfare").getType());
+        BookStoreMessageEvent channel = SchemeHandler.tabEvent("evveza://tabV2/bookStore/single/chan3");
+        assertEquals(1, channel.getType());
+        assertEquals(3, channel.getSubTabId());
+        assertNull(SchemeHandler.tabEvent("evveza://tab/bookStore"));
+        assertEquals(SchemeHandler.MAIN_ACTIVITY, screen("evveza://tab/bookWelfare"));
+    }
+
+    @Test
+    public void unknownLinksOpenNothing() {
+        assertFalse(SchemeHandler.open(app, "evveza://section/3", "", ""));
+        assertFalse(SchemeHandler.open(app, "evveza://bookStore/bookDetail", "", ""));
         assertFalse(SchemeHandler.open(app, "market://details?id=x", "", ""));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private String screen(String url) {
+        return SchemeHandler.intentFor(app, url, "", "").getComponent().getClassName();
     }
 
     @Test
