@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
 
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.search.viewmodel.SearchViewModel;
@@ -16,6 +19,7 @@ import com.evveza.data.database.model.BookReadHistoryItem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -81,5 +85,19 @@ public class SearchIndexTest {
         model.searchIndex();
         waitFor(() -> Boolean.TRUE.equals(model.getErrorState().getValue()));
         assertNull(model.getSearchResult().getValue());
+    }
+
+    @Test
+    public void searchPageShowsTheErrorStateWhenTheIndexFails() throws InterruptedException {
+        server = StubServer.start(0);
+        String closed = server.baseUrl();
+        server.stop();
+        server = null;
+        System.setProperty(ApiEngine.SERVER_PROPERTY, closed);
+
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TextView state = page.findViewById(R.id.tv_search_state);
+        waitFor(state::isShown);
+        assertEquals("加载失败", state.getText().toString());
     }
 }
