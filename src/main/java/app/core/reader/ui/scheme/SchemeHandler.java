@@ -154,8 +154,9 @@ public final class SchemeHandler {
         }
         if ("tabV3".equalsIgnoreCase(host) && "classify".equalsIgnoreCase(first)
                 || "bookStore".equalsIgnoreCase(host) && "secSet".equalsIgnoreCase(first)) {
+            // the main screen reads these pages' links under the evveza scheme
             Intent intent = mainScreen(context, "path_jump", trace);
-            intent.putExtra(EXTRA_URI, url.trim());
+            intent.putExtra(EXTRA_URI, uri.buildUpon().scheme(SCHEME).build().toString());
             return intent;
         }
         if ("tab".equalsIgnoreCase(host)) {
