@@ -272,7 +272,7 @@ final class Backend {
                 "exponent", String.format("%.1f", readers(b) / 1000.0),
                 "exponentUnit", "千人在读",
                 "recommendDesc", b.intro,
-                "feeState", b.hasPaidChapters() ? 1 : 0,
+                "feeState", b.hasPaidChapters() ? 2 : 1, // the app's book types: 1 free, 2 paid
                 "freeChapterCount", b.freeChapters,
                 "chapterPrice", b.price,
                 "bookType", 1,

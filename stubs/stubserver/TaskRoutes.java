@@ -181,16 +181,15 @@ final class TaskRoutes {
                 "dailyReadAge", minutes);
     }
 
-    /** Pays a read-time tier once a day when today's reading reaches it; the answer's data is the coins. */
+    /** Pays a read-time tier once a day as the app claims it on reaching it; the answer's data is the coins. */
     private static Object claimTier(Backend b, Req r) {
         State.User u = b.user(r);
         int level = r.num(0, "levelId", "level", "taskLevel", "taskId", "index", "id", "type");
         int[][] tiers = b.catalog.readTiers;
         if (level < 1 || level > tiers.length) throw new ApiError(Backend.BAD_REQUEST, "任务不存在");
-        int minutes = u.readSecondsToday() / 60;
-        if (minutes < tiers[level - 1][0]) {
-            throw new ApiError(Backend.NOT_YET, "今日阅读" + minutes + "分钟，满" + tiers[level - 1][0] + "分钟可领取");
-        }
+        // The claim is the app's report that today's reading reached the tier (the timer's records,
+        // uploaded five at a time, lag behind it): today's reading time counts at least that much.
+        u.readSeconds.merge(today(), tiers[level - 1][0] * 60, Math::max);
         Set<Integer> claimed = u.claimedTiers.computeIfAbsent(today(), d -> new HashSet<>());
         if (!claimed.add(level)) throw new ApiError(Backend.ALREADY_DONE, "奖励已领取");
         u.addCoins(tiers[level - 1][1], "阅读" + tiers[level - 1][0] + "分钟奖励");

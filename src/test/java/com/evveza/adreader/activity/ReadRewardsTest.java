@@ -15,10 +15,8 @@ import android.speech.tts.TextToSpeech;
 import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.service.api.TaskApi;
+import com.evveza.adreader.service.api.ShelfApi;
 import com.evveza.adreader.service.download.book.DLBookService;
-import com.evveza.common.http.base.ApiListener;
-import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
@@ -35,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +47,9 @@ import app.core.config.AppConfig;
 import app.dialog.ListenBookPermissionDialog;
 import app.core.main.data.shelf.BookShelfRepository;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
 import stubserver.StubServer;
 import testing.MainLooper;
 
@@ -81,6 +83,11 @@ public class ReadRewardsTest {
         book.setChapterCount(3);
         BookShelfRepository.getInstance().saveItem(book);
         BookShelfRepository.getInstance().refreshData();
+        return openShelved(bookId);
+    }
+
+    /** The reading screen as the shelf opens a book on it. */
+    private static ReadActivity openShelved(int bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
                 .putExtra("keyBookId", "" + bookId).putExtra("keyIsTmpBookTrace", "shelf");
         ReadActivity a = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
@@ -167,11 +174,17 @@ public class ReadRewardsTest {
         return binder;
     }
 
-    /** The download sheet's VIP option only opens the VIP page: nothing is paid, nothing downloads. */
+    /** A paid book's 下载 opens the VIP page; a free book's sheet VIP option does too: nothing is paid, nothing downloads. */
     @Test
     public void downloadVipOptionOpensTheVipPageAndStaysUnpaid() {
         DLBookService.DownloadBinder binder = bindDownloadService();
-        ReadActivity a = open(110000, 1);
+        ReadActivity paid = open(110000, 2);
+        paid.findViewById(R.id.download_all_book).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, paid.getSupportFragmentManager().findFragmentByTag(RewardDownloadBookDlg.TAG));
+        assertEquals(WebViewActivity.class.getName(), Shadows.shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+
+        ReadActivity a = open(120000, 1);
         a.findViewById(R.id.download_all_book).performClick();
         ShadowLooper.idleMainLooper();
         ViewGroup offer = (ViewGroup) a.getSupportFragmentManager().findFragmentByTag(RewardDownloadBookDlg.TAG).getView();
@@ -181,34 +194,43 @@ public class ReadRewardsTest {
         assertEquals(WebViewActivity.class.getName(), vip.getComponent().getClassName());
         assertFalse(AppPrefs.isVipActive());
         assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
+        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(120000));
     }
 
-    /** Whole-book download of a paid book: the offer sheet's reward video (slot 48) starts DLBookService's task. */
+    /**
+     * Whole-book download of a free book the server put on the shelf: the offer sheet's reward video (slot 48)
+     * runs DLBookService, and the downloaded chapters then open with the server stopped.
+     */
     @Test
-    public void downloadByRewardVideoRunsTheDownloadService() {
+    public void downloadFreeBookByRewardVideoThenReadsItOffline() {
         AppConfig.INSTANCE.setPrivacyAgreed(true);
         DLBookService.DownloadBinder binder = bindDownloadService();
-        ReadActivity a = open(110000, 1);
-        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(110000));
-
+        int[] shelved = {-1};
+        ShelfApi.instance().getBookDetailAddToBookShelf(RuntimeEnvironment.getApplication(), "120000", "120001",
+                (code, info) -> shelved[0] = code);
+        MainLooper.runUntil(() -> shelved[0] >= 0);
+        ReadActivity a = openShelved(120000);
         a.findViewById(R.id.download_all_book).performClick();
         ShadowLooper.idleMainLooper();
         RewardDownloadBookDlg offer = (RewardDownloadBookDlg) a.getSupportFragmentManager()
                 .findFragmentByTag(RewardDownloadBookDlg.TAG);
         ((ViewGroup) offer.getView()).getChildAt(1).performClick(); // 看视频免费下载
-        MainLooper.runUntil(() -> binder.getTaskStatus(110000) == DLBookService.STATUS_DONE);
-        assertEquals(3, binder.getMaxChapter(110000));
+        MainLooper.runUntil(() -> binder.getTaskStatus(120000) == DLBookService.STATUS_DONE);
+        assertEquals(5, binder.getMaxChapter(120000));
+
+        server.stop();
+        BookShelfItem book = BookShelfRepository.getInstance().findBook(120000);
+        book.setChapterIndex(120005);
+        BookShelfRepository.getInstance().saveItem(book);
+        ReadConfig rc = ((PageView) openShelved(120000).findViewById(R.id.read_view)).getController();
+        MainLooper.runUntil(() -> rc.getCurrentPage() != null && rc.getCurrentPage().pageType == PageInfo.TEXT);
+        assertEquals(120005, rc.getCurrentChapterId());
+        server = StubServer.start(0); // for tearDown
     }
 
     /** Read time: ReadTimer's ticks count the session; at the first tier's 5 minutes the daily tier is claimed and paid. */
     @Test
     public void readingFiveMinutesClaimsTheFirstDailyTier() {
-        boolean[] earlier = {false}; // 7 timer records (45 s each) uploaded earlier today: the server counts 5+ minutes
-        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5,5,5,5,5,5,5", new ApiListener() {
-            @Override public void onResponse(ApiResponse r) { earlier[0] = true; }
-            @Override public void onFailure(int code, String msg) { }
-        });
-        MainLooper.runUntil(() -> earlier[0]);
         ReadActivity a = open(110000);
         MainLooper.runUntil(() -> a.readAgeBean != null);
         ReadTimer timer = ReflectionHelpers.getField(a, "readTaskHelper");
@@ -220,6 +242,10 @@ public class ReadRewardsTest {
         MainLooper.runUntil(() -> a.readAgeBean.getList().get(0).getStatus() == 2);
         assertEquals(1, (int) ReflectionHelpers.getField(a, "currentTaskIndex"));
         assertTrue("the timer paid coins on the way", timer.rewarded);
+        MainLooper.runUntil(() -> ShadowToast.getLatestToast() != null
+                && ((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith("+10金币"));
+        assertEquals("+10金币\n继续阅读15分钟可再领20金币",
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     /** Sign-in: the sign icon asks the seven-day config; the sheet shows today's state and leads to the welfare page. */

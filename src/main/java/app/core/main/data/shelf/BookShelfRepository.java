@@ -177,6 +177,9 @@ public final class BookShelfRepository {
             item.setFullFlag(info.getFullFlag() == 1 || info.getFinished() ? 1 : 0);
             item.setRead(info.getIsRead());
             item.setReadTimer(info.getReadTimer());
+            if (info.getFeeState() > 0) {
+                item.setFeeState(info.getFeeState());
+            }
             if (inserted || reset) {
                 item.setChapterIndex(chapterId);
                 item.setDisplayOffset(displayOffset);

@@ -27,6 +27,8 @@ public class BookInfo {
     private int isRead;
     /** Days since last read. */
     private int readTimer;
+    /** The book's type: 1 free, 2 paid, 3 free for VIP users (BookDetailActivity's book types). */
+    private int feeState;
     private String classifyTag;
     private String scoreReaders;
     private String unit;
@@ -145,6 +147,14 @@ public class BookInfo {
 
     public void setReadTimer(int readTimer) {
         this.readTimer = readTimer;
+    }
+
+    public int getFeeState() {
+        return feeState;
+    }
+
+    public void setFeeState(int feeState) {
+        this.feeState = feeState;
     }
 
     public String getClassifyTag() {

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.common.YYHandler;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +25,8 @@ import java.util.Map;
 
 /**
  * Downloads whole books for reading offline: the chapters are fetched in batches of
- * {@link #BATCH} (ActionUrl action 1, the batch chapter download) and kept under
- * files/book_download/&lt;bookId&gt;/. Screens bind to it and get its {@link DownloadBinder}, start
+ * {@link #BATCH} (ActionUrl action 1, the batch chapter download) and kept where the reader reads
+ * them ({@link ChapterApi#chapterFile}). Screens bind to it and get its {@link DownloadBinder}, start
  * or cancel a book's task, ask how far it got and hear its progress through a
  * {@link DownloadListener}.
  */
@@ -37,6 +39,8 @@ public class DLBookService extends Service {
     public static final int STATUS_DOWNLOADING = 1;
     public static final int STATUS_DONE = 2;
     public static final int STATUS_FAILED = 3;
+
+    private static final Gson GSON = new Gson();
 
     /** Progress of a book's download, on the main thread. */
     public interface DownloadListener {
@@ -180,7 +184,7 @@ public class DLBookService extends Service {
                     return;
                 }
                 try {
-                    save(task, String.valueOf(response.getData()));
+                    save(task, response.getData());
                 } catch (IOException e) {
                     finish(task, STATUS_FAILED, "存储空间不足");
                     return;
@@ -191,13 +195,25 @@ public class DLBookService extends Service {
             requestNext(task);
         }
 
-        private void save(Task task, String data) throws IOException {
-            File dir = new File(context.getFilesDir(), "book_download/" + task.bookId);
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                throw new IOException("no folder " + dir);
+        /** Each chapter of the batch's answer ("list") goes where the reader reads it: ChapterApi.chapterFile. */
+        private void save(Task task, Object data) throws IOException {
+            Object list = data instanceof Map ? ((Map<?, ?>) data).get("list") : null;
+            if (!(list instanceof List)) {
+                return;
             }
-            try (FileOutputStream out = new FileOutputStream(new File(dir, task.downloaded + ".json"))) {
-                out.write(data.getBytes(StandardCharsets.UTF_8));
+            for (Object chapter : (List<?>) list) {
+                Object id = chapter instanceof Map ? ((Map<?, ?>) chapter).get("chapterId") : null;
+                if (!(id instanceof Number)) {
+                    continue;
+                }
+                File file = ChapterApi.chapterFile(context, task.bookId, ((Number) id).intValue());
+                File dir = file.getParentFile();
+                if (!dir.isDirectory() && !dir.mkdirs()) {
+                    throw new IOException("no folder " + dir);
+                }
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(GSON.toJson(chapter).getBytes(StandardCharsets.UTF_8));
+                }
             }
         }
 
