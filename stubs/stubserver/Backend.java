@@ -115,8 +115,14 @@ final class Backend {
         String title;
         String body;
         switch (r.path) {
-            case "/privilegeVIP":
             case "/coinVipPop.html":
+                if ("4".equals(r.str("type"))) { // listening time: the page's button asks the app's bridge to exchange
+                    title = "金币兑换听书";
+                    body = "<button onclick=\"YYJsBridge.exchange('4', 100, 30)\">100金币兑换30分钟听书</button>";
+                    break;
+                }
+                // the other exchanges: the VIP page
+            case "/privilegeVIP":
                 title = "会员";
                 body = "开通会员需要付费。本服务器不接受支付，不开通会员。";
                 break;

@@ -127,6 +127,9 @@ final class TaskRoutes {
                         "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30,
                                 "readPopupSw", popupOff()),
                         "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list()),
+                        // listening time for coins, at the exchange's price and minutes (exchange type 4)
+                        "exchangeListenBk", obj("listenBkPopupSw", 1,
+                                "levelList", list(obj("id", 4, "name", "听书30分钟", "coins", 100, "amount", 30))),
                         "exchangeAutoPaging", obj("id", 7, "coins", 300, "needLogin", u.loginType == 1 ? 0 : 1)),
                 "wbShowConf", obj("status", 0),
                 "countdownLayer", null,

@@ -9910,14 +9910,13 @@ public class ReadActivity extends BaseActivity implements
                 ((IgnoreAdDialogFragment) ignoreAdFragment).dismissAllowingStateLoss();
             }
             // The follow-up depends on the type. For example, status 1 with type 4 dismisses the
-            // dialogs, shows the toast, sets coinRefreshPending and reruns onResume. Type 1
+            // dialogs, shows the toast and reruns onResume (listening time, no download). Type 1
             // removes ads and refreshes VIP, type 2 fetches VIP info with 0, and other types do
             // nothing more.
             if (exchangeType == 1) {
                 removeReadPageAd();
                 refreshVipState();
             } else if (exchangeType == 4) {
-                coinRefreshPending = true;
                 onResume();
             } else if (exchangeType == 2) {
                 UserApi.instance().getUserVipInfo(this, 0, (code, result) -> handleVipInfo(code, result));

@@ -16,6 +16,10 @@ import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.service.api.ShelfApi;
+import com.evveza.adreader.service.api.TaskApi;
+import com.evveza.adreader.service.api.UserApi;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
 import com.evveza.adreader.ui.read.CoinExcDialog;
@@ -39,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.eventbus.EventBus;
 
 import app.bi.AppPrefs;
+import com.evveza.common.database.DefaultKV;
 import app.core.ad.biz.event.IgnoreAdEvent;
 import app.reader.main.data.event.CoinExchangeResultEvent;
 import app.reader.session.ReadTimer;
@@ -122,6 +127,41 @@ public class ReadRewardsTest {
         Shadows.shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device engine is ready
         MainLooper.runUntil(() -> Shadows.shadowOf(engine).getLastSpokenText() != null);
         assertFalse(Shadows.shadowOf(engine).getLastSpokenText().isEmpty());
+    }
+
+    /** Listen by coins: the dialog's coin option opens the exchange page (type 4); its exchange takes the coins and opens listening. */
+    @Test
+    public void listenByCoinsTakesTheCoinsAndOpensListening() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        int[] earned = {-1}; // 100 coins earned by reading: five timer records of 20
+        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "20,20,20,20,20", new ApiListener() {
+            @Override public void onResponse(ApiResponse r) { earned[0] = r.getCode(); }
+            @Override public void onFailure(int code, String msg) { earned[0] = code; }
+        });
+        MainLooper.runUntil(() -> earned[0] == 0);
+        ReadActivity a = open(110000);
+        MainLooper.runUntil(() -> ReflectionHelpers.getField(a, "ttsBtnConfig") != null);
+        a.findViewById(R.id.listen_book_iv).performClick();
+        TextView coins = ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin_exc);
+        assertEquals("100金币兑换30分钟听书", coins.getText().toString());
+        coins.performClick();
+        ShadowLooper.idleMainLooper();
+        CoinExcDialog page = (CoinExcDialog) a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc");
+        assertEquals(4, page.getExchangeType());
+
+        CoinExcDialog.PageBridge bridge = (CoinExcDialog.PageBridge) Shadows.shadowOf((android.webkit.WebView)
+                ((ViewGroup) page.getView()).getChildAt(0)).getJavascriptInterface("YYJsBridge");
+        bridge.exchange("4", 100, 30); // the page's button
+        MainLooper.runUntil(() -> AppPrefs.getTtsRewardExpireTime() > System.currentTimeMillis() + 29 * 60_000L);
+        MainLooper.runUntil(() -> a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc") == null);
+        boolean[] account = {false};
+        UserApi.instance().getUserAccountInfo(a, (code, data) -> account[0] = true, 0);
+        MainLooper.runUntil(() -> account[0]);
+        assertEquals(0, (int) DefaultKV.getInstance(a).getValue("key_user_coin_num", -1));
+
+        a.findViewById(R.id.listen_book_iv).performClick();
+        MainLooper.runUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(SpeechActivity2.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Remove ads: the ad's remove button opens the sheet; its reward video (slot 14) gives ad-free time, then ads close at once. */
