@@ -170,6 +170,7 @@ final class BookRoutes {
         if (chosen.isEmpty()) {
             Catalog.Chapter start = book.chapter(r.num(book.id + 1, "startChapterId", "chapterId", "start"));
             int from = start != null ? start.number : 1;
+            if (r.str("startChapter") != null) from = r.num(0, "startChapter") + 1; // DLBookService: how many it has
             int count = r.num(book.chapters.size(), "count", "num", "chapterCount");
             Catalog.Chapter end = book.chapter(r.num(0, "endChapterId", "end"));
             int to = end != null ? end.number : Math.min(book.chapters.size(), from + count - 1);

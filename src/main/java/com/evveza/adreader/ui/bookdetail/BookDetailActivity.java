@@ -1124,6 +1124,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
         boolean isTmp = (!isBookInShelf(bookInfo.getSiteBookID()) || isTmpBook) && !addedToBookshelf;
         try {
             bookInfo.setLatestChapterName(TextUtils.isEmpty(latestChapterName) ? "" : latestChapterName);
+            bookInfo.setFeeState(bookFreeState);
             boolean isCached = BookDownloadChecker.isCached(this, bookInfo.getSiteBookID(), chapterId);
             if (!Util.Network.isConnected() && isCached && isRead) {
                 showToast("网络异常，请检查网络");
