@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
-import app.reader.session.ReadConfig;
+import app.core.config.AppConfig;
 import sh.ad.config.AdSdk;
 import org.greenrobot.eventbus.EventBus;
 import app.readtime.dialog.RedPacketDialog;
@@ -46,7 +46,7 @@ public class BookRedPacketModule extends BaseRecommendView {
 
     public String currentDate = YYUtils.getCurrDate("yyyy-MM-dd");
 
-    public int dailyFinishCount = AppPrefs.getRedPacketFinishCount();
+    public int dailyFinishCount = AppPrefs.getBookRedPacketCount();
 
     @SuppressLint("InflateParams")
     @Override
@@ -82,10 +82,10 @@ public class BookRedPacketModule extends BaseRecommendView {
         if (AppState.getInstance().isLimitedMode()) {
             return false;
         }
-        if (ReadConfig.INSTANCE.getMode() == 4) {
+        if (AppConfig.INSTANCE.getMode() == 4) {
             return false;
         }
-        if (AppPrefs.isRedPacketDisabled()) {
+        if (AppPrefs.isUserFlag()) {
             return false;
         }
         if (this.data != null && this.data.redPacket != null) {
@@ -156,7 +156,7 @@ public class BookRedPacketModule extends BaseRecommendView {
             currentDate = YYUtils.getCurrDate("yyyy-MM-dd");
             showCountInLoop = 0;
             dailyFinishCount = 0;
-            AppPrefs.setRedPacketFinishCount(0);
+            AppPrefs.saveBookRedPacket(0);
         }
     }
 
@@ -168,7 +168,7 @@ public class BookRedPacketModule extends BaseRecommendView {
     public void onPause() {
         super.onPause();
         // The in-memory daily count is written to prefs on pause, so it survives a restart.
-        AppPrefs.setRedPacketFinishCount(dailyFinishCount);
+        AppPrefs.saveBookRedPacket(dailyFinishCount);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BookRedPacketModule extends BaseRecommendView {
 
         HashMap<String, String> resultParams = new HashMap<>();
         resultParams.put("type", "1");
-        BiStoreEngine.getInstance().logEvent("12-36-1", "show", BiStoreEngine.getInstance().buildParams(0, this.data.bookId, resultParams));
+        BiStoreEngine.getInstance().logEvent("12-36-1", "show", BiStoreEngine.getInstance().buildParams(this.data.bookId, this.data.trace, resultParams));
 
         // After exactly maxShowCountPerLoop shows, the gap counter restarts from this chapter.
         if (showCountInLoop == this.data.redPacket.maxShowCountPerLoop) {
@@ -226,7 +226,7 @@ public class BookRedPacketModule extends BaseRecommendView {
 
         HashMap<String, String> resultParams = new HashMap<>();
         resultParams.put("type", "1");
-        BiStoreEngine.getInstance().logEvent("12-36-1", "click", BiStoreEngine.getInstance().buildParams(0, this.data.bookId, resultParams));
+        BiStoreEngine.getInstance().logEvent("12-36-1", "click", BiStoreEngine.getInstance().buildParams(this.data.bookId, this.data.trace, resultParams));
 
         // 发送API请求领取红包
         AdApi.requestRedPacketReward(new NewApiListener<Object>() {

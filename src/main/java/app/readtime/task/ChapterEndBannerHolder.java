@@ -14,7 +14,7 @@ import java.util.HashMap;
 import app.bi.BiStoreEngine;
 import sh.ad.config.AdSdk;
 import app.reader.feature.read.page.recommend.chapterend.cache.CacheStore;
-import app.reader.ads.AdManager;
+import app.ad.manager.AdManager;
 
 /**
  * @Description: 章末推荐
@@ -86,16 +86,15 @@ public class ChapterEndBannerHolder extends BaseRecommendView {
 
     @Override
     public boolean shouldShow() {
-        // Effective chapter number compared against recStartChapter: chapterIndex 25 with bookId 5
-        // gives 20.
-        int recommendSortIndex = data.chapterIndex - data.bookId;
         //屏蔽了广告，返回
-        if (AdManager.getInstance().isBlocked()) return false;
+        if (AdManager.getInstance().isAdFree()) return false;
         //参数或bannerCfg为空,不满足展示条件，返回
         if (data == null || data.config == null) {
             YYLog.logD("chapterEndTask", "banner  param或bannerCfg为空,不满足展示条件，返回");
             return false;
         }
+        // Effective chapter number compared against recStartChapter: the chapter's number.
+        int recommendSortIndex = data.chapterIndex;
         //翻页模式为上下翻页，不展示Banner
         if (data.pageMode == 4) {
             YYLog.logD("Recommend", "翻页模式为上下翻页，返回");
@@ -317,7 +316,7 @@ public class ChapterEndBannerHolder extends BaseRecommendView {
                 }
 
                 //曝光次数达到配置次数
-                if (showCount >= data.config.recShowCount) {
+                if (data.config.recShowCount > 0 && showCount >= data.config.recShowCount) {
                     YYLog.logD("chapterEndTask", "banner  检查并上报曝光 任务到达最大次数 切换任务：");
                     //切换下一任务，若有
                     switchToNextTask();

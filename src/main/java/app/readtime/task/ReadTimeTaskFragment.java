@@ -38,8 +38,8 @@ import app.core.ad.api.listener.reward.RewardAdListener;
 import adsdk.core.ad.base.slot.AdSlot;
 import app.ad.core.base.response.RewardItem;
 import app.main.ad.load.reward.request.RewardAdRequest;
-import app.core.adswitch.AdManager;
-import app.core.reader.ui.store.page.bean.ListenTtsCallback;
+import app.ad.manager.AdManager;
+import app.core.report.reward.RewardReporter;
 import app.bi.AppPrefs;
 import app.bi.BiStoreEngine;
 import app.core.main.ui.read.page.ad.ReadAdManager;
@@ -96,9 +96,9 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
 
     @Override
     public void checkCacheExpiry() {
-        if (data == null || data.taskConfig == null)
+        if (data == null || data.config == null)
             return;
-        if (cachedDay == data.taskConfig.cacheDay) {// 缓存天数未变化时检查是否过期
+        if (cachedDay == data.config.cacheDay) {// 缓存天数未变化时检查是否过期
             lastCheckTime = (int) (System.currentTimeMillis() / 1000);
             // A change of cacheDay is handled in preloadData; here the count resets only when the
             // stored expiry has passed.
@@ -141,7 +141,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
 
         // The claimable click is logged before the login check, so logged-out taps are still
         // counted.
-        if (!AppPrefs.isLogin()) {
+        if (TextUtils.isEmpty(AppPrefs.getUserId())) {
             YYToast.showToast(view.getContext(), "登录账号可领取奖励", 0, AdSdk.isFirstLaunch());
             readActivity.userLoginEvent("12-49-1");
             return;
@@ -150,7 +150,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
         // levelId is the 1-based position; the claim handlers convert it back with levelId - 1 and
         // a bounds check.
         int levelId = position + 1;
-        mListBean.getCoins();
+        dialogFragment = ReadTimeTaskDialogFragment.newInstance(levelId, mListBean.getCoins(), this);
         int rewardState = mListBean.getStatus();
 
         // Only status 2 continues: status 3 shows a toast and status 1 is ignored without
@@ -163,9 +163,9 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
         }
 
         // 预加载激励广告
-        ReadAdManager.getInstance().prepareRewardVideo();
+        ReadAdManager.getInstance().prepare();
 
-        claimReward(levelId, false);
+        dialogFragment.show(readActivity.getSupportFragmentManager(), tag);
 
     }
 
@@ -181,7 +181,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
         // Each ad replaces the shared callback, so onStart, onPause and onDestroy reach only the
         // latest request.
         callback = new RewardAdRequest(24, data.bookId, data.chapterId, extra);
-        callback.setAdListener(new RewardAdListener() {
+        callback.setListener(new RewardAdListener() {
             @Override
             public void onAdExposed() {
                 AdCallbackUtil.notifyAdExposed(this);
@@ -189,13 +189,13 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
 
             @Override
             public void onRewardItem(RewardItem rewardItem) {
-                AdCallbackUtil.notifyReward(this, rewardItem);
+                AdCallbackUtil.notifyRewardItem(this, rewardItem);
 
             }
 
             @Override
             public void onReward(Context context, AdSlot adSlot) {
-                ListenTtsCallback.reportReward();
+                RewardReporter.reportReward();
 
             }
 
@@ -238,7 +238,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
                         return;
                     }
                     Type type = new TypeToken<ReadTaskBean>() {}.getType();
-                    readTaskBean = (ReadTaskBean) AppInfo.parseObject(result.getData(), type);
+                    readTaskBean = (ReadTaskBean) AppInfo.fromJson(result.getData(), type);
                     if (readTaskBean == null || readTaskBean.getReadAge() == null || readTaskBean.getReadAge().getList() == null
                             || readTaskBean.getReadAge().getList().size() == 0) {
                         // An empty or unparsable list hands the slot to the next task type, and
@@ -290,7 +290,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
                         return;
                     }
                     Type type = new TypeToken<ReadTaskExtra>() {}.getType();
-                    ReadTaskExtra readTaskExtra = (ReadTaskExtra) AppInfo.parseObject(result.getData(), type);
+                    ReadTaskExtra readTaskExtra = (ReadTaskExtra) AppInfo.fromJson(result.getData(), type);
                     if (readTaskExtra != null) {
                         // The ad is shown only after the server returns the extra value that goes
                         // into the ad request.
@@ -309,7 +309,8 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
     }
 
     public void claimVideoReward(int levelId) {
-        ApiEngine.getASync(ActionUrl.signUrl("https://api.reader.example/goway/act/app/task/readAgeCheckVideoCB"), new ApiListener() {
+        ApiEngine.getASync(ActionUrl.signUrl("https://api.reader.example/goway/act/app/task/readAgeCheckVideoCB?"
+                + AppInstallChecker.format("taskId=%s&levelId=%s", readTaskBean.getReadAge().getId(), levelId)), new ApiListener() {
 
             @Override
             public void onResponse(ApiResponse result) {
@@ -452,32 +453,32 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             return;
         }
 
-        if (data.taskConfig == null || data.taskTypes == null || data.taskTypes.size() == 0) {
-            data.currentTaskType = -1;
+        if (data.config == null || data.taskTypes == null || data.taskTypes.size() == 0) {
+            data.taskType = -1;
             YYLog.logD("chapterEndTask", "阅读时长任务  没有下一个任务1");
             return;
         }
 
         // When another task type is current, this only preloads that task's view and returns
         // without advancing the rotation.
-        if (data.currentTaskType != data.taskConfig.type) {
-            YYLog.logE("chapterEndTask", "阅读时长任务  预加载下一任务数据 == " + data.currentTaskType);
-            BaseRecommendView views = processManager.views.get(data.currentTaskType);
+        if (data.taskType != data.config.type) {
+            YYLog.logE("chapterEndTask", "阅读时长任务  预加载下一任务数据 == " + data.taskType);
+            BaseRecommendView views = processManager.holderMap.get(data.taskType);
             if (views != null) {
                 views.preloadData();
             }
             return;
         }
 
-        int index = data.taskTypes.indexOf(data.currentTaskType);
+        int index = data.taskTypes.indexOf(data.taskType);
         // Wraps to the start of the rotation, e.g. with taskTypes [a, b, c] and index 2, nextIndex
         // is (2 + 1) % 3 = 0, so a becomes current.
         int nextIndex = (index + 1) % data.taskTypes.size();
         YYLog.logD("chapterEndTask", "阅读时长任务  下一任务下标 ： " + nextIndex);
-        data.currentTaskType = data.taskTypes.get(nextIndex);
-        YYLog.logD("chapterEndTask", "阅读时长任务  新任务类型 ： " + data.currentTaskType);
+        data.taskType = data.taskTypes.get(nextIndex);
+        YYLog.logD("chapterEndTask", "阅读时长任务  新任务类型 ： " + data.taskType);
 
-        boolean isOvserrin = showCount >= data.taskConfig.recShowCount;
+        boolean isOvserrin = data.config.recShowCount > 0 && showCount >= data.config.recShowCount;
         if (isOvserrin) {
             // This removes the task at the old index after the new current type has been read by
             // value, so the shift in positions does not change which task comes next.
@@ -486,7 +487,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
 
 
         if (data.taskTypes.size() == 0) {
-            data.currentTaskType = -1;
+            data.taskType = -1;
             YYLog.logD("chapterEndTask", "阅读时长任务  没有下一个任务2");
             return;
         }
@@ -496,15 +497,15 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             return;
         }
 
-        YYLog.logE("chapterEndTask", "阅读时长任务  预加载下一任务数据 == " + data.currentTaskType);
-        BaseRecommendView views = processManager.views.get(data.currentTaskType);
+        YYLog.logE("chapterEndTask", "阅读时长任务  预加载下一任务数据 == " + data.taskType);
+        BaseRecommendView views = processManager.holderMap.get(data.taskType);
         if (views != null) {
             views.preloadData();
         }
     }
 
     private void reportChapterShown() {
-        if (data == null || data.taskConfig == null) return;
+        if (data == null || data.config == null) return;
         if (!reportedChapters.containsKey(data.chapterId)) {
             reportedChapters.put(data.chapterId, data.chapterId);
             lastShownChapter = data.chapterId;
@@ -512,18 +513,18 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             // bi
             BiStoreEngine.getInstance()
                     .logEvent("12-49-1",
-                            "show", BiStoreEngine.getInstance().buildParams(data.taskConfig.id, data.trace, new HashMap<>()));
+                            "show", BiStoreEngine.getInstance().buildParams(data.config.id, data.trace, new HashMap<>()));
             reportVisibleTasks();
 
             if (showCount == 1) {
                 // The expiry window starts at the first display only, e.g. cacheDay 3 gives now +
                 // 259200 seconds; later displays do not extend it.
-                cacheExpireTime = (int) (System.currentTimeMillis() / 1000) + data.taskConfig.cacheDay * 24 * 60 * 60;
+                cacheExpireTime = (int) (System.currentTimeMillis() / 1000) + data.config.cacheDay * 24 * 60 * 60;
                 // 设置过期时间戳
                 ChapterEndPrefs.setExpireTime(cacheExpireTime);
             }
             // Reaching the display limit hands the chapter end slot to the next task type.
-            if (showCount >= data.taskConfig.recShowCount) {
+            if (data.config.recShowCount > 0 && showCount >= data.config.recShowCount) {
                 switchNextTask();
             }
         }
@@ -584,16 +585,16 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
 
     @Override
     public boolean shouldShow() {
-        int chapterId = data.chapterId - data.bookId;
-        boolean isDisabled = AdManager.getInstance().isDisabled();
+        boolean isDisabled = AdManager.getInstance().isAdFree();
         if (isDisabled)
             return false;
 
-        if (data == null || data.taskConfig == null) {
+        if (data == null || data.config == null) {
             return false;
         }
+        int chapterId = data.chapterId - data.bookId;
 
-        if (data.pageType == 4) {
+        if (data.pageMode == 4) {
             return false;
         }
 
@@ -605,7 +606,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             return false;
         }
 
-        if (data.taskConfig.recStartChapter > chapterId) {
+        if (data.config.recStartChapter > chapterId) {
             // Skipped chapters are remembered, so this chapter stays hidden for the life of this
             // instance.
             skippedChapters.put(data.chapterId, data.chapterId);
@@ -614,7 +615,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
 
         // The combined height of the top margin, content and bottom margin (10 + 158 + 10 dp, in
         // pixels) must fit within readProgress before the block can show.
-        if (data.readProgress < (getTopMargin() + getContentHeight() + getBottomMargin())) {
+        if (data.remainingHeight < (getTopMargin() + getContentHeight() + getBottomMargin())) {
             return false;
         }
 
@@ -628,25 +629,25 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             return false;
         }
 
-        if (data.currentTaskType != data.taskConfig.type) {
+        if (data.taskType != data.config.type) {
             return false;
         }
 
         if (isChapterEnd) {
             // With lastShownChapter 10 and recChapterStep 3, chapters 11 to 13 are skipped and 14
             // is the first eligible one; this applies only after loadContent has run once.
-            if (data.chapterId - lastShownChapter <= data.taskConfig.recChapterStep) {
+            if (data.chapterId - lastShownChapter <= data.config.recChapterStep) {
                 skippedChapters.put(data.chapterId, data.chapterId);
                 return false;
             }
         }
 
         // A negative recShowCount turns the task off; zero passes the cap check below.
-        if (data.taskConfig.recShowCount < 0) {
+        if (data.config.recShowCount < 0) {
             return false;
         }
 
-        if (data.taskConfig.recShowCount > 0 && showCount >= data.taskConfig.recShowCount) {
+        if (data.config.recShowCount > 0 && showCount >= data.config.recShowCount) {
             return false;
         }
 
@@ -663,7 +664,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
     public void onStart() {
         super.onStart();
         if (callback != null) {
-            callback.onStart();
+            callback.start();
         }
     }
 
@@ -671,7 +672,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
     public void onPause() {
         super.onPause();
         if (callback != null) {
-            callback.onPause();
+            callback.pause();
         }
         // 保存展示次数和领取状态
         ChapterEndPrefs.setShowCount(showCount);
@@ -699,7 +700,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
     public void onDestroy() {
         super.onDestroy();
         if (callback != null) {
-            callback.onDestroy();
+            callback.destroy();
         }
     }
 
@@ -731,21 +732,21 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             return;
         }
 
-        if (data.taskConfig == null) {
+        if (data.config == null) {
             return;
         }
 
-        if (data.currentTaskType != data.taskConfig.type) {
+        if (data.taskType != data.config.type) {
             return;
         }
 
         // A changed cacheDay setting starts a new count and stores the new setting, so old
         // displays do not count against it.
-        if (cachedDay != data.taskConfig.cacheDay) {// 缓存天数变化
-            cachedDay = data.taskConfig.cacheDay;
+        if (cachedDay != data.config.cacheDay) {// 缓存天数变化
+            cachedDay = data.config.cacheDay;
             showCount = 0;
             ChapterEndPrefs.setShowCount(showCount);
-            ChapterEndPrefs.setCachedDay(data.taskConfig.cacheDay);
+            ChapterEndPrefs.setCachedDay(data.config.cacheDay);
         } else {
             lastCheckTime = (int) (System.currentTimeMillis() / 1000);
             if (cacheExpireTime <= lastCheckTime) {
@@ -755,7 +756,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
         }
 
         boolean isCacheValid = ChapterEndPrefs.isCacheValid();
-        boolean isRecommendedMax = showCount >= data.taskConfig.recShowCount;
+        boolean isRecommendedMax = data.config.recShowCount > 0 && showCount >= data.config.recShowCount;
 
         // When the prefs report a valid cache or the display limit is reached, this moves on to
         // the next task type without fetching the list.

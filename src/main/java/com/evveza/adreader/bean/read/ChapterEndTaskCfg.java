@@ -15,7 +15,10 @@ public class ChapterEndTaskCfg {
      * below 0: none), chapters between two shows), its texts, picture and the link a tap follows.
      */
     public static class DataBean {
+        public int id;
         public int type;
+        /** Days the shows are counted over before the count starts again. */
+        public int cacheDay;
         public int recStartChapter;
         public int recShowCount;
         public int recChapterStep;
