@@ -33,18 +33,24 @@ final class TaskRoutes {
     static final int SUCCESSIVE_COINS = 15;
     static final int NEW_BOOK_COINS = 10;
     static final int FIRST_LOGIN_COINS = 50;
+    /** The chapter-end red packet: today's reading seconds it needs, its coins and claims a day. */
+    static final int RED_PACKET_SECONDS = 60;
+    static final int RED_PACKET_COINS = 20;
+    static final int RED_PACKET_TIMES = 3;
 
     static void register(Backend b) {
         b.on("/assemble/app/read/getInitCfg", r -> readCfg(b, r));
         b.on("/goway/act/app/assemble/getReadCfg", r -> readCfg(b, r));
         b.on("/goway/act/app/task/getReadTask", r -> timerConf(b.user(r)));
         b.on("/goway/act/app/task/addBatchTimerRcd", r -> timerRecords(b, r));
-        b.on("/goway/act/app/task/getReadAgeTask", r -> readAgeTask(b.catalog, b.user(r)));
+        b.on("/goway/act/app/task/getReadAgeTask", r -> "1".equals(r.str("source"))
+                ? cardReadAgeTask(b.catalog, b.user(r)) : readAgeTask(b.catalog, b.user(r)));
         b.on("/goway/act/app/task/readAgeReqReward", r -> claimTier(b, r));
         b.on("/goway/act/app/task/onGoingReadReward", r -> successive(b.user(r)));
         b.on("/goway/act/app/task/newBookReward", r -> newBook(b, r));
         b.on("/goway/act/app/task/newBookUpload", r -> newBook(b, r));
-        b.on("/goway/act/app/task/readAgeCheckVideoCB", r -> video(b.user(r), "readAge", "阅读时长看视频奖励"));
+        b.on("/goway/act/app/task/readAgeCheckVideoCB", r -> r.str("levelId") != null ? claimTier(b, r)
+                : video(b.user(r), "readAge", "阅读时长看视频奖励"));
         b.on("/goway/act/app/countdownLayer/checkVideoCB", r -> video(b.user(r), "countdown", "倒计时看视频奖励"));
         b.on("/goway/act/app/countdownLayer/award", r -> video(b.user(r), "countdownAward", "倒计时奖励"));
         b.on("/goway/act/app/desktopCompAward", r -> video(b.user(r), "desktop", "桌面组件奖励"));
@@ -69,7 +75,7 @@ final class TaskRoutes {
         // treasure box and dig-treasure box
         b.on("/goway/act/app/task/chestTaskAward", r -> openBox(b, r));
         b.on("/goway/act/app/comnSw/wbDraw", r -> r.str("extra") != null ? digBox(b, b.user(r)) : waBao(b.catalog, b.user(r)));
-        b.on("/ads/app/redPacket/reward", r -> video(b.user(r), "redPacket", "章末红包"));
+        b.on("/ads/app/redPacket/reward", r -> redPacket(b.user(r)));
         // exchanges and activities that would grant VIP or cash: answer without granting it
         b.on("/goway/act/app/coinsExc/exchange", r -> exchange(b, r));
         b.on("/goway/act/app/coinsExc/getOffLineDLConf", r -> obj("status", 1, "coins", 100, "price", 100,
@@ -124,6 +130,7 @@ final class TaskRoutes {
                         "status", countToday(u, "successive") > 0 ? 2 : minutes >= SUCCESSIVE_MINUTES ? 1 : 0),
                 "acct", obj("coins", u.coins, "yyCoins", u.yyCoins),
                 "coinExchange", obj(
+                        "textLinkList", list(obj("type", 1, "description", "金币兑换免广告时长", "exposeRatio", 100)),
                         "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30,
                                 "readPopupSw", popupOff()),
                         "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list()),
@@ -138,6 +145,8 @@ final class TaskRoutes {
                 "superUnlockCfg", null,
                 "chapterAdsCfg", null,
                 "readEndRecomCfg", obj("status", 1),
+                "bookRedPacketCfg", obj("id", 1, "showSwitch", 1, "readSeconds", RED_PACKET_SECONDS, "coins", RED_PACKET_COINS,
+                        "startChapter", 1, "intervalChapter", 0, "maxShowCountPerLoop", 0, "finishCountPerDay", RED_PACKET_TIMES),
                 "ttsCfg", obj("status", 0),
                 "autoPagingLevelBean", null);
     }
@@ -179,6 +188,35 @@ final class TaskRoutes {
         }
         return obj("readAge", obj("id", 1, "dailyReadAge", minutes, "type", 1, "amount", 0, "list", tiers),
                 "dailyReadAge", minutes);
+    }
+
+    /**
+     * The chapter-end task card's form of the read-time task: tier statuses 1 not reached, 2 claimable,
+     * 3 claimed, and today's reading in seconds.
+     */
+    static Map<String, Object> cardReadAgeTask(Catalog catalog, State.User u) {
+        Map<String, Object> task = readAgeTask(catalog, u);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> readAge = (Map<String, Object>) task.get("readAge");
+        for (Object tier : (List<?>) readAge.get("list")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> t = (Map<String, Object>) tier;
+            t.put("status", (Integer) t.get("status") + 1);
+        }
+        readAge.put("dailyReadAge", u.readSecondsToday());
+        task.put("dailyReadAge", u.readSecondsToday());
+        return task;
+    }
+
+    /** The chapter-end red packet: paid when today's reading reached RED_PACKET_SECONDS, RED_PACKET_TIMES a day. */
+    private static Object redPacket(State.User u) {
+        if (u.readSecondsToday() < RED_PACKET_SECONDS) {
+            throw new ApiError(Backend.NOT_YET, "再读" + (RED_PACKET_SECONDS - u.readSecondsToday()) + "秒可领取红包");
+        }
+        if (countToday(u, "redPacket") >= RED_PACKET_TIMES) throw new ApiError(Backend.ALREADY_DONE, "今日红包已领完");
+        countUp(u, "redPacket");
+        u.addCoins(RED_PACKET_COINS, "章末红包");
+        return (double) RED_PACKET_COINS;
     }
 
     /** Pays a read-time tier once a day when today's reading reaches it; the answer's data is the coins. */

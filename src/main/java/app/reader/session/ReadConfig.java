@@ -21,6 +21,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.adreader.ui.read.readPage.paging.RecomView;
 import app.core.main.data.shelf.BookShelfRepository;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -675,6 +676,15 @@ public class ReadConfig {
 
     private void invalidate() {
         if (readView != null) readView.postInvalidate();
+        if (views != null && views.recomView instanceof RecomView) ((RecomView) views.recomView).onPage(this, getCurrentPage());
+    }
+
+    /** Pixels left under a text page's last line: the room a chapter's end offers. */
+    public int getBlankHeight(PageInfo page) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int height = readView != null && readView.getHeight() > 0 ? readView.getHeight() : dm.heightPixels;
+        float usableH = height - (HEADER_DP + FOOTER_DP) * dm.density;
+        return (int) Math.max(0, usableH - page.lines.size() * textPaint.getFontSpacing() * lineSpace);
     }
 
     // ------------------------------------------------------------------ page ads, unlocks, awards

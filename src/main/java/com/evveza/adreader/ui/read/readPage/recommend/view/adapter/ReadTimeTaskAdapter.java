@@ -15,11 +15,11 @@ import com.evveza.common.adapter.RecyclerAdapter;
 
 /**
  * The read-time tiers of the chapter-end task card, one cell each: the reward (coins, or the cash
- * amount for type 2) over the minutes to read, or "已领取" once the tier is claimed (status 1).
+ * amount for type 2) over the minutes to read, or "已领取" once the tier is claimed (status 3).
  */
 public class ReadTimeTaskAdapter extends RecyclerAdapter<ReadTaskBean.ReadAgeBean.ListBean> {
     /** Tier status of a claimed reward. */
-    public static final int STATUS_CLAIMED = 1;
+    public static final int STATUS_CLAIMED = 3;
     /** Tier type paid in cash (amount) rather than coins. */
     public static final int TYPE_CASH = 2;
 
