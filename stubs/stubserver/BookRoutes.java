@@ -36,22 +36,23 @@ final class BookRoutes {
         // chapter-end recommendations
         b.on("/goway/retent/app/chapter/getEndRecommend", r -> obj("list", related(b, b.book(r), 3)));
         b.on("/goway/retent/app/chapterEndRec/getConf", r -> chapterEndTasks(b, r));
-        b.on("/goway/retent/app/chapterEndRec/getBookList", r -> obj("list", related(b, b.catalog.book(r.num(0, "bookId")), 3)));
+        b.on("/goway/retent/app/chapterEndRec/getBookList", r -> obj("data", related(b, b.catalog.book(r.num(0, "bookId")), 3)));
     }
 
     /**
      * The chapter-end task config, the tasks taking turns under a chapter's end: the read-time task
-     * card (shown at one chapter end, then it hands over) and the banner leading to the welfare page,
-     * with the book's cover as its picture.
+     * card and the banner leading to the welfare page (with the book's cover as its picture), each
+     * shown at one chapter end before it hands over, then the recommended-book card.
      */
     static Object chapterEndTasks(Backend b, Req r) {
         Catalog.Book book = b.catalog.book(r.num(0, "bookId"));
         return obj("data", list(
                 obj("id", 1, "type", 1, "recStartChapter", 1, "recShowCount", 1, "recChapterStep", 0, "cacheDay", 1),
-                obj("id", 2, "type", 2, "recStartChapter", 1, "recShowCount", 0, "recChapterStep", 0, "cacheDay", 1,
+                obj("id", 2, "type", 2, "recStartChapter", 1, "recShowCount", 1, "recChapterStep", 0, "cacheDay", 1,
                         "bannerTitle", "福利中心", "bannerDesc", "看视频、读好书，天天领金币",
                         "bannerImageUrl", book != null ? b.coverUrl(book.id) : "",
-                        "bannerJumpUrl", UserRoutes.H5 + "/benefit?from=1")));
+                        "bannerJumpUrl", UserRoutes.H5 + "/benefit?from=1"),
+                obj("id", 3, "type", 3, "recStartChapter", 1, "recShowCount", 0, "recChapterStep", 0, "cacheDay", 1)));
     }
 
     /** Books of the same channel (then the rest), without the book itself. */

@@ -34,7 +34,7 @@ final class TaskRoutes {
     static final int NEW_BOOK_COINS = 10;
     static final int FIRST_LOGIN_COINS = 50;
     /** The chapter-end red packet: today's reading seconds it needs, its coins and claims a day. */
-    static final int RED_PACKET_SECONDS = 60;
+    static final int RED_PACKET_SECONDS = 10;
     static final int RED_PACKET_COINS = 20;
     static final int RED_PACKET_TIMES = 3;
 

@@ -53,6 +53,7 @@ import app.readtime.task.BaseRecommendView;
 import app.readtime.task.BookRedPacketModule;
 import app.readtime.task.ChapterEndBannerHolder;
 import app.readtime.task.ReadTimeTaskFragment;
+import com.evveza.adreader.ui.read.readPage.recommend.RecommendBookHolder;
 import com.evveza.adreader.ui.read.readPage.recommend.processor.RewardTextChainProcessor;
 import stubserver.StubServer;
 import testing.MainLooper;
@@ -117,7 +118,7 @@ public class ReadChapterEndTest {
         return panel.isShown() && h.view != null && h.view.isShown();
     }
 
-    /** The chapter's end shows the text link and the read-time task card; the next chapter's end the banner instead. */
+    /** The chapter's end shows the text link and the read-time task card; the next chapter ends the banner, then the book card. */
     @Test
     public void chapterEndShowsTheConfiguredOffers() {
         ReadActivity a = readToChapterEnd();
@@ -135,13 +136,20 @@ public class ReadChapterEndTest {
         MainLooper.runUntil(() -> shown(panel, ChapterEndBannerHolder.class));
         assertFalse("the card was shown its count and handed over", shown(panel, ReadTimeTaskFragment.class));
         assertEquals("福利中心", ((TextView) panel.findViewById(R.id.read_chapter_end_banner_title)).getText().toString());
+
+        rc.nextChapter(); // the banner was shown its count too: the recommended-book card's turn
+        MainLooper.runUntil(() -> rc.getCurrentPage().pageType == PageInfo.TEXT && rc.getCurrentChapterId() == BOOK + 3);
+        while (rc.getCurrentPage().index < rc.getCurrentPage().count - 1) rc.nextPage();
+        MainLooper.runUntil(() -> shown(panel, RecommendBookHolder.class));
+        assertFalse(shown(panel, ChapterEndBannerHolder.class));
+        assertTrue(((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString().startsWith("《"));
     }
 
     /** The red packet shows once the book was read its seconds; a tap pays its coins and opens the packet. */
     @Test
     public void redPacketPaysItsCoinsOnceTheReadingTimeIsReached() {
-        boolean[] earlier = {false}; // two timer records (45 s each) uploaded earlier today: the server counts the time
-        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5,5", new ApiListener() {
+        boolean[] earlier = {false}; // a timer record (45 s) uploaded earlier today: the server counts the time
+        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5", new ApiListener() {
             @Override public void onResponse(ApiResponse r) { earlier[0] = true; }
             @Override public void onFailure(int code, String msg) { }
         });
@@ -150,9 +158,9 @@ public class ReadChapterEndTest {
         RecomView panel = a.findViewById(R.id.chapter_end_recommend);
         MainLooper.runUntil(() -> shown(panel, ReadTimeTaskFragment.class));
         assertFalse(shown(panel, BookRedPacketModule.class));
-        for (int second = 0; second < 90 && !shown(panel, BookRedPacketModule.class); second++) {
-            if (second % 30 == 0) ReadActivity.onPageTouched(a);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int second = 0; second < 20 && !shown(panel, BookRedPacketModule.class); second += 2) {
+            ReadActivity.onPageTouched(a);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         }
         assertTrue(shown(panel, BookRedPacketModule.class));
         assertEquals("20金币", ((TextView) panel.findViewById(R.id.chapter_end_red_packet_number)).getText().toString());

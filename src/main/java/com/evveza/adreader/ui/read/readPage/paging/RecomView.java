@@ -16,6 +16,7 @@ import com.evveza.adreader.bean.read.ChapterEndTaskCfg;
 import com.evveza.adreader.bean.read.WithdrawCfg;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.ui.read.readPage.recommend.RecommendBookHolder;
 import com.evveza.adreader.ui.read.readPage.recommend.RecommendProcessManager;
 import com.evveza.adreader.ui.read.readPage.recommend.processor.RewardTextChainProcessor;
 import com.evveza.common.http.base.ApiListener;
@@ -36,7 +37,8 @@ import app.readtime.task.ReadTimeTaskFragment;
  * The chapter-end panel of the reading page: under a chapter's last line it stacks the chapter-end
  * modules that decide to show there (the text link, the book's red packet once the configured
  * reading time in this book is reached, and, taking turns by the chapter-end task config, the
- * read-time task card and the banner). Touches off its modules turn the page underneath.
+ * read-time task card, the banner and the recommended-book card). Touches off its modules turn the
+ * page underneath.
  */
 public class RecomView extends TouchPassView {
 
@@ -47,6 +49,7 @@ public class RecomView extends TouchPassView {
     /** Task types of the chapter-end task config. */
     public static final int TASK_READ_TIME = 1;
     public static final int TASK_BANNER = 2;
+    public static final int TASK_BOOK = 3;
 
     private Activity activity;
     private int bookId;
@@ -76,6 +79,7 @@ public class RecomView extends TouchPassView {
             manager.add(new BookRedPacketModule(), 0);
             manager.add(new ReadTimeTaskFragment(), TASK_READ_TIME);
             manager.add(new ChapterEndBannerHolder(), TASK_BANNER);
+            manager.add(new RecommendBookHolder(), TASK_BOOK);
             column = new LinearLayout(getContext());
             column.setOrientation(LinearLayout.VERTICAL);
             addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
