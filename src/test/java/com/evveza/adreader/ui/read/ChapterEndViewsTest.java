@@ -53,8 +53,8 @@ public class ChapterEndViewsTest {
         root.addView(view, 1080, 1920);
         activity.setContentView(root);
         List<ReadTaskBean.ReadAgeBean.ListBean> tiers = new ArrayList<>();
-        tiers.add(new Gson().fromJson("{\"duration\":10,\"coins\":50,\"type\":1,\"status\":1}", ReadTaskBean.ReadAgeBean.ListBean.class));
-        tiers.add(new Gson().fromJson("{\"duration\":30,\"coins\":120,\"type\":1,\"status\":0}", ReadTaskBean.ReadAgeBean.ListBean.class));
+        tiers.add(new Gson().fromJson("{\"duration\":10,\"coins\":50,\"type\":1,\"status\":3}", ReadTaskBean.ReadAgeBean.ListBean.class));
+        tiers.add(new Gson().fromJson("{\"duration\":30,\"coins\":120,\"type\":1,\"status\":1}", ReadTaskBean.ReadAgeBean.ListBean.class));
         int[] index = {-1};
         view.setReadTimeTaskListener(oldIndex -> index[0] = oldIndex);
         view.applyTheme(6, 0, true, tiers);
