@@ -12,7 +12,7 @@ import static stubserver.Backend.ApiError;
 import static stubserver.Json.list;
 import static stubserver.Json.obj;
 
-/** /assemble/app/auth/..., /goway/uc/app/..., /assemble/app/read/getVipInfo, app info and config. */
+/** /assemble/app/auth/..., /goway/uc/app/..., /assemble/app/read/getVipInfo, app info and config, /att. */
 final class UserRoutes {
     private UserRoutes() {
     }
@@ -42,6 +42,12 @@ final class UserRoutes {
             String push = r.str("pushId", "registrationId");
             if (push != null) u.settings.put("pushId", push);
             return obj("userId", u.userId, "registered", 1);
+        });
+        // the attribution upload (DomainProvider.baseDeviceUrl() + "att"): kept with the device's user
+        b.on("/att", r -> {
+            State.User u = b.user(r);
+            u.settings.put("attribution", r.body);
+            return obj("userId", u.userId, "received", 1);
         });
         b.on("/goway/uc/app/user/login/getAliLoginUrl", r -> obj("url", "", "authUrl", ""));
         b.on("/goway/uc/app/user/bind/bindAli", r -> {

@@ -436,11 +436,12 @@ public class ReadConfig {
         }
     }
 
-    /** Writes the shown page's place onto the shelf item (saved by saveProgress). */
+    /** Writes the shown page's place and chapter name onto the shelf item (saved by saveProgress). */
     private void keepPlace() {
         PageInfo page = getCurrentPage();
         if (book == null || page == null || page.pageType != PageInfo.TEXT) return;
         book.setChapterIndex(page.chapterId);
+        book.setChapterName(page.chapterName);
         book.setDisplayOffset(page.startOffset);
     }
 

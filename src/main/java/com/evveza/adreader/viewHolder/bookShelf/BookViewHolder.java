@@ -71,15 +71,19 @@ public class BookViewHolder extends BaseViewHolder {
         });
     }
 
-    /** "未读" for an unopened book, else the chapter reached out of the count. */
+    /**
+     * "未读" for an unopened book, else the chapter reached out of the count. The shelf item keeps
+     * the chapter's id (the book id plus the chapter's number).
+     */
     static String progressText(BookShelfItem book) {
         if (book.isRead() == 0) {
             return "未读";
         }
+        int number = Math.max(1, book.getChapterIndex() - book.getBookId());
         if (book.getChapterCount() > 0) {
-            return "读到" + (book.getChapterIndex() + 1) + "/" + book.getChapterCount() + "章";
+            return "读到" + number + "/" + book.getChapterCount() + "章";
         }
-        return "读到第" + (book.getChapterIndex() + 1) + "章";
+        return "读到第" + number + "章";
     }
 
     private static String trace(BookShelfItem item) {

@@ -126,10 +126,10 @@ public class BookShelfReadHistoryItemFragment extends Fragment {
         }
     }
 
-    /** Shows the rows again (shelf state may have changed); leaves manage mode. */
+    /** Reads the history again and shows it (books read since, shelf state); leaves manage mode. */
     public void refreshReadHistory() {
         setManageMode(false);
-        show();
+        loadReadHistory();
     }
 
     /** Reads the history from the database and shows it. */
