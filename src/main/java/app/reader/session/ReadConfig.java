@@ -56,13 +56,15 @@ import lib.app.common.sign.SignInfoStore;
 import app.core.reader.read.engine.menu.ReadMenuSettings;
 import reader.app.ad.exchange.model.ReadPopupConfig;
 import reader.app.main.read.core.page.view.PageViews;
+import reader.core.app.module.book.local.LocalBookChapters;
 
 /**
  * The reading controller of one open book: loads a chapter (ChapterApi's download into the book's
  * chapter folder, then the stored JSON), lays its text out in pages for the page view's size,
  * font size and line spacing, turns pages and chapters, and keeps the reading place on the shelf
  * item (chapter id and the character offset of the page's start), saved by saveProgress.
- * Chapter ids are the book id plus the chapter's number (1-based).
+ * Chapter ids are the book id plus the chapter's number (1-based). A local (imported) book's chapters
+ * come from its file (LocalBookChapters).
  */
 public class ReadConfig {
     /** Book-wide facts learnt from the chapters: the chapter count (0 until known). */
@@ -216,6 +218,10 @@ public class ReadConfig {
     }
 
     private void loadChapter(final int chapterId, final int offset, final boolean toLastPage) {
+        if (actions != null && actions.isLocalBook()) {
+            loadLocalChapter(chapterId, offset, toLastPage);
+            return;
+        }
         if (released || book == null) return;
         final int seq = ++loadSeq;
         final int bookId = book.getBookId();
@@ -231,6 +237,41 @@ public class ReadConfig {
                 onChapterLoaded(chapterId, text, offset, toLastPage);
             });
         });
+    }
+
+    /** A local (imported) book's chapter, split from its file instead of asked of the server. */
+    private void loadLocalChapter(final int chapterId, final int offset, final boolean toLastPage) {
+        if (released || book == null) return;
+        final int seq = ++loadSeq;
+        final int bookId = book.getBookId();
+        statusPage = new PageInfo(chapterId, PageInfo.LOADING);
+        statusPage.chapterName = "";
+        invalidate();
+        loader.execute(() -> {
+            ChapterText text = readLocal(bookId, chapterId);
+            main.post(() -> {
+                if (released || seq != loadSeq) return;
+                onChapterLoaded(chapterId, text, offset, toLastPage);
+            });
+        });
+    }
+
+    static ChapterText readLocal(int bookId, int chapterId) {
+        try {
+            List<LocalBookChapters.Chapter> chapters = LocalBookChapters.of(bookId);
+            int number = chapterId - bookId;
+            if (number < 1 || number > chapters.size()) return null;
+            ChapterText text = new ChapterText();
+            text.chapterId = chapterId;
+            text.name = chapters.get(number - 1).title;
+            text.content = chapters.get(number - 1).content;
+            text.prevChapterId = number > 1 ? chapterId - 1 : 0;
+            text.nextChapterId = number < chapters.size() ? chapterId + 1 : 0;
+            text.chapterCount = chapters.size();
+            return text;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     ChapterText readStored(int bookId, int chapterId) {

@@ -1070,6 +1070,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfIt
                     topRButtonText.setVisibility(View.GONE);
                     topRMore.setVisibility(View.GONE);
                     topRMoreText.setVisibility(View.GONE);
+                    if (readHistoryFragment != null) readHistoryFragment.refreshReadHistory();
                     if (tabClickPending) {
                         tabClickPending = false;
                     } else {

@@ -3,8 +3,11 @@ package reader.app.main.read.book.limit;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.common.database.DefaultKV;
 
+import app.reader.core.ui.shelf.base.ReadStatsReporter;
+
 /**
- * Books the server marked as restricted (no detail page, no download, no cover): their ids are
+ * Books the reader opens without detail page, download, cover or sharing: local books imported
+ * from a file (the reader's isLocalBook), and those the server marked as restricted, whose ids are
  * kept in DefaultKV as a comma-separated list.
  */
 public final class RestrictedBookChecker {
@@ -14,6 +17,7 @@ public final class RestrictedBookChecker {
     }
 
     public static boolean isRestricted(int bookId) {
+        if (ReadStatsReporter.isBookLocal(bookId)) return true;
         String ids = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue(KEY_IDS, "");
         if (ids == null || ids.isEmpty()) return false;
         for (String id : ids.split(",")) {

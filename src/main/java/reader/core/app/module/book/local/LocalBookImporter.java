@@ -18,7 +18,8 @@ import java.io.OutputStream;
 
 /**
  * Imports a text file the user opened with the app (VIEW / SEND) as a local book: the file is
- * copied into the app's local-book folder and recorded under a local book id.
+ * copied into the app's local-book folder and recorded under a local book id; the reader reads it
+ * from there (LocalBookChapters).
  */
 public final class LocalBookImporter {
     public static final LocalBookImporter instance = new LocalBookImporter();
@@ -79,10 +80,12 @@ public final class LocalBookImporter {
         record.onShelf = addToShelf;
         record.importTime = System.currentTimeMillis();
         DefaultKV.getInstance(context).putValue(KEY_PREFIX + bookId, new Gson().toJson(record));
+        LocalBookChapters.clear();
         if (addToShelf) {
             BookInfo info = new BookInfo();
             info.setSiteBookID(bookId);
             info.setName(record.bookName);
+            info.setChapterCount(LocalBookChapters.of(bookId).size());
             BookShelfRepository.getInstance().addBook(info, 0, (int) record.readOffset, true, false, false);
         }
         return bookId;
