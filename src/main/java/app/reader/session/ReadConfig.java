@@ -515,10 +515,9 @@ public class ReadConfig {
         return getCurrentChapterId();
     }
 
-    /** The shown chapter's number in the book (1-based); 0 before the first load. */
+    /** The shown chapter's id, as the reader's callers read it (a shelf item's chapterIndex); 0 before the first load. */
     public int getChapterIndex() {
-        int id = getCurrentChapterId();
-        return id == 0 || book == null ? 0 : id - book.getBookId();
+        return getCurrentChapterId();
     }
 
     /** The text of the shown page (what copy and share take). */

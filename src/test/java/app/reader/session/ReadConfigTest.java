@@ -68,7 +68,6 @@ public class ReadConfigTest {
         PageInfo first = config.getCurrentPage();
         assertEquals(PageInfo.TEXT, first.pageType);
         assertEquals(BOOK + 2, config.getCurrentChapterId());
-        assertEquals(2, config.getChapterIndex());
         assertFalse(first.getText().isEmpty());
         assertTrue("several pages at font 40", first.count > 1);
 

@@ -59,7 +59,7 @@ public class ShelfRowHoldersTest {
         BookShelfItem book = new BookShelfItem(110000, BookShelfItem.TYPE_NET);
         book.setBookName("Book");
         book.setRead(1);
-        book.setChapterIndex(2);
+        book.setChapterIndex(110003);
         book.setChapterCount(10);
         BookShelfRenderObject row = new BookShelfRenderObject();
         row.bookShelfItem = book;
