@@ -46,7 +46,6 @@ import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
-import testing.MainLooper;
 
 /** What reading leaves behind: the shelf row's progress, the store's last-read card, the history tab; an imported TXT book read from its file. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +75,7 @@ public class ReadProgressFlowTest {
     /** The splash hands its intent (a launch, or a shared file) over to the main screen. */
     private MainActivity startMain(Intent launch) throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = ShelfTabTest.awaitNext(splash);
+        Intent next = awaitNext(splash);
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
         started.add(main);
         return main.get();
@@ -86,16 +85,26 @@ public class ReadProgressFlowTest {
         return startMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** Runs the main looper, its clock going on (the shelf redraws after a delay), until done holds. */
-    private static void until(BooleanSupplier done) {
-        MainLooper.runUntil(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
+    /** Runs the main looper, its clock going on (the shelf redraws after a delay), until done holds; at most 1000 rounds of 10 ms. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !held; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            held = done.getAsBoolean();
+        }
+        assertTrue("timed out", held);
+    }
+
+    /** The next screen the activity starts, waited for as long as until waits. */
+    private static Intent awaitNext(android.app.Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the reader the intent opens until it shows text. */
-    private ActivityController<ReadActivity> read(Intent intent) {
+    private ActivityController<ReadActivity> read(Intent intent) throws InterruptedException {
         assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         ReadConfig rc = controller(c);
@@ -111,7 +120,7 @@ public class ReadProgressFlowTest {
     private String readBookFromShelf(MainActivity shown) throws InterruptedException {
         BookShelfItemFragment list = ShelfTabTest.shelfWithBooks(shown);
         bookRow(list).itemView.performClick();
-        Intent open = ShelfTabTest.awaitNext(shown);
+        Intent open = awaitNext(shown);
         main.pause().stop();
         ActivityController<ReadActivity> reader = read(open);
         String chapter = controller(reader).getCurrentPage().chapterName;
@@ -183,7 +192,7 @@ public class ReadProgressFlowTest {
                 .getBytes("GBK"));
         MainActivity main = startMain(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(txt)).putExtra("t", "1"));
-        Intent open = ShelfTabTest.awaitNext(main);
+        Intent open = awaitNext(main);
         int bookId = Integer.parseInt(open.getStringExtra("keyBookId"));
         BookShelfItem book = BookShelfRepository.getInstance().findBook(bookId);
         assertEquals(3, book.getChapterCount());
