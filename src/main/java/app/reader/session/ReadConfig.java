@@ -252,6 +252,7 @@ public class ReadConfig {
     private void loadLocalChapter(final int chapterId, final int offset, final boolean toLastPage) {
         if (released || book == null) return;
         final int seq = ++loadSeq;
+        leaveScreenSlot();
         final int bookId = book.getBookId();
         statusPage = new PageInfo(chapterId, PageInfo.LOADING);
         statusPage.chapterName = "";
@@ -260,7 +261,7 @@ public class ReadConfig {
             ChapterText text = readLocal(bookId, chapterId);
             main.post(() -> {
                 if (released || seq != loadSeq) return;
-                onChapterLoaded(chapterId, text, offset, toLastPage);
+                onChapterLoaded(chapterId, text, null, offset, toLastPage);
             });
         });
     }
@@ -971,7 +972,7 @@ public class ReadConfig {
     /** Page ads show here: the chapter ads config opens them from this chapter on and the ad switch allows them. */
     private boolean adsAllowed() {
         ChapterAdsCfg cfg = chapterAdsCfg;
-        return cfg != null && cfg.open == 1 && adController.canShowAd() && getChapterIndex() > cfg.chapterStep;
+        return cfg != null && cfg.open == 1 && adController.canShowAd() && book != null && getCurrentChapterId() - book.getBookId() > cfg.chapterStep;
     }
 
     /** After a load or a turn: the banner and the full-page ad are loaded (or dropped) and shown as allowed. */
