@@ -72,7 +72,7 @@ public class ReadScreenTest {
     }
 
     private static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
@@ -137,7 +137,7 @@ public class ReadScreenTest {
 
     private static ReadConfig waitText(ReadActivity read) throws InterruptedException {
         ReadConfig rc = ((PageView) read.findViewById(R.id.read_view)).getController();
-        for (int i = 0; i < 250 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != PageInfo.TEXT); i++) {
+        for (long end = System.currentTimeMillis() + 10_000; (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != PageInfo.TEXT) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

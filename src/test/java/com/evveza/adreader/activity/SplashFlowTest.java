@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.splash.BaseModeDetailActivity;
+import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.bi.AppPrefs;
 import app.config2.AppInfo;
@@ -144,7 +146,7 @@ public class SplashFlowTest {
 
         ViewGroup rows = page.findViewById(R.id.ll_store_content);
         View book = null;
-        for (int i = 0; i < 200 && book == null; i++) {
+        for (long end = System.currentTimeMillis() + 10_000; book == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             for (int j = 0; j < rows.getChildCount(); j++) {
                 if ("晚风与糖".contentEquals(((TextView) rows.getChildAt(j)).getText())) book = rows.getChildAt(j);
@@ -210,7 +212,14 @@ public class SplashFlowTest {
         Files.write(txt.toPath(), "第一章 开始\n从前有座山。".getBytes("UTF-8"));
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(txt)).putExtra("t", "1");
-        Intent next = awaitNext(launch(send));
+        SplashActivity splash = launch(send);
+        // the splash's close (awaitNext runs it) hands over only once the import on the background pool is done
+        ThreadPoolExecutor tasks = DefaultExecutorSupplier.getInstance().forBackgroundTasks();
+        for (long end = System.currentTimeMillis() + 10_000;
+             (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        Intent next = awaitNext(splash);
         assertEquals(MAIN, next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_main_jump_read_local_book", false));
         File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(),

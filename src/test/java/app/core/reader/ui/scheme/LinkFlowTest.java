@@ -63,13 +63,13 @@ public class LinkFlowTest {
 
     private static MainActivity openMain(Intent toSplash) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
-        Intent toMain = null;
-        for (int i = 0; i < 200 && toMain == null; i++) {
+        Intent[] toMain = new Intent[1];
+        MainLooper.runUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            toMain = shadowOf(splash).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+            return (toMain[0] = shadowOf(splash).getNextStartedActivity()) != null;
+        });
+        assertEquals(MainActivity.class.getName(), toMain[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain[0]).setup().get();
         ShadowLooper.idleMainLooper();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (first-run book)

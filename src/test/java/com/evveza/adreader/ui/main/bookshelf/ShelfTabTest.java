@@ -98,7 +98,7 @@ public class ShelfTabTest {
     }
 
     static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
@@ -351,7 +351,7 @@ public class ShelfTabTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertEquals(before + 1, cloudCount(cloud));
+        MainLooper.runUntil(() -> cloudCount(cloud) == before + 1);
     }
 
     /** Job 7: the floating benefit icon opens its link; the menu's game centre opens the web page. */

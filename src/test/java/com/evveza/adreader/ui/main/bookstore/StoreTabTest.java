@@ -79,11 +79,12 @@ public class StoreTabTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent[] next = new Intent[1];
-        for (int i = 0; i < 200 && next[0] == null; i++) {
+        MainLooper.runUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next[0] = Shadows.shadowOf(splash).getNextStartedActivity();
             android.os.SystemClock.sleep(50);
-        }
+            return next[0] != null;
+        });
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<MainActivity> c =
                 Robolectric.buildActivity(MainActivity.class, next[0]).setup();

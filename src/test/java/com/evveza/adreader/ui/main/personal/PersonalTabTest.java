@@ -82,13 +82,13 @@ public class PersonalTabTest {
     private static MainActivity openPersonalTab() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent toMain = null;
-        for (int i = 0; i < 200 && toMain == null; i++) {
+        Intent[] toMain = new Intent[1];
+        MainLooper.runUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            toMain = shadowOf(splash).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+            return (toMain[0] = shadowOf(splash).getNextStartedActivity()) != null;
+        });
+        assertEquals(MainActivity.class.getName(), toMain[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain[0]).setup().get();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.main_tab_4).performClick();
         // the page's data (its links) have arrived once the VIP button has its text; the cache size comes apart

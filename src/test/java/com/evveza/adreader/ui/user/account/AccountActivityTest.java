@@ -56,7 +56,9 @@ public class AccountActivityTest {
         login.sendCode("13800138000");
         waitFor(codeSent::get);
         login.login("13800138000", "8000");
-        waitFor(() -> UserManager.INSTANCE.getUser() != null && TaskRepository.getInstance().getAppBasicInfo() != null);
+        // the recharge tap needs the app info's links (an earlier test's app info may lack them)
+        waitFor(() -> UserManager.INSTANCE.getUser() != null && TaskRepository.getInstance().getAppBasicInfo() != null
+                && TaskRepository.getInstance().getAppBasicInfo().urLs != null);
     }
 
     @After
