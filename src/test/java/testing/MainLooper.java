@@ -12,10 +12,12 @@ public final class MainLooper {
     private MainLooper() {
     }
 
-    /** Runs the main looper (where listeners are called) until done holds, at most 10 s; fails if it does not. */
+    /**
+     * Runs the main looper (where listeners are called) until done holds, at most 2000 rounds of 5 ms, at least
+     * 10 s of real time (System.currentTimeMillis() is Robolectric's clock here); fails if it does not.
+     */
     public static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);

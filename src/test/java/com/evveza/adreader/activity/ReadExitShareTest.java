@@ -80,7 +80,7 @@ public class ReadExitShareTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -160,7 +160,7 @@ public class ReadExitShareTest {
     }
 
     private static Fragment shown(ReadActivity read, String tag) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; read.getSupportFragmentManager().findFragmentByTag(tag) == null && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 500 && read.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -72,7 +72,7 @@ public class ReadScreenTest {
     }
 
     private static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 500; i++) { // 500 rounds of 20 ms: at least 10 s of real time
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
@@ -137,7 +137,7 @@ public class ReadScreenTest {
 
     private static ReadConfig waitText(ReadActivity read) throws InterruptedException {
         ReadConfig rc = ((PageView) read.findViewById(R.id.read_view)).getController();
-        for (long end = System.currentTimeMillis() + 10_000; (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != PageInfo.TEXT) && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 1000 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != PageInfo.TEXT); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

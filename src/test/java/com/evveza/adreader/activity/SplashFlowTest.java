@@ -146,7 +146,7 @@ public class SplashFlowTest {
 
         ViewGroup rows = page.findViewById(R.id.ll_store_content);
         View book = null;
-        for (long end = System.currentTimeMillis() + 10_000; book == null && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 500 && book == null; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             for (int j = 0; j < rows.getChildCount(); j++) {
                 if ("晚风与糖".contentEquals(((TextView) rows.getChildAt(j)).getText())) book = rows.getChildAt(j);
@@ -215,8 +215,7 @@ public class SplashFlowTest {
         SplashActivity splash = launch(send);
         // the splash's close (awaitNext runs it) hands over only once the import on the background pool is done
         ThreadPoolExecutor tasks = DefaultExecutorSupplier.getInstance().forBackgroundTasks();
-        for (long end = System.currentTimeMillis() + 10_000;
-             (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 2000 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
             Thread.sleep(5);
         }
         Intent next = awaitNext(splash);

@@ -65,8 +65,11 @@ public class LinkFlowTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         Intent[] toMain = new Intent[1];
         MainLooper.runUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return (toMain[0] = shadowOf(splash).getNextStartedActivity()) != null;
+            if (toMain[0] == null) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                toMain[0] = shadowOf(splash).getNextStartedActivity();
+            }
+            return toMain[0] != null;
         });
         assertEquals(MainActivity.class.getName(), toMain[0].getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain[0]).setup().get();

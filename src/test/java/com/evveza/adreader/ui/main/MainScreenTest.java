@@ -98,7 +98,7 @@ public class MainScreenTest {
     private static MainActivity startMain(Intent launch) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 10_000; next == null && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 250 && next == null; i++) {
             run(100);
             next = Shadows.shadowOf(splash).getNextStartedActivity();
         }

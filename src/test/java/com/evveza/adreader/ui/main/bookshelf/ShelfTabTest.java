@@ -98,7 +98,7 @@ public class ShelfTabTest {
     }
 
     static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 500; i++) { // 500 rounds of 20 ms: at least 10 s of real time
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;

@@ -80,9 +80,11 @@ public class StoreTabTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent[] next = new Intent[1];
         MainLooper.runUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            next[0] = Shadows.shadowOf(splash).getNextStartedActivity();
-            android.os.SystemClock.sleep(50);
+            if (next[0] == null) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                next[0] = Shadows.shadowOf(splash).getNextStartedActivity();
+                android.os.SystemClock.sleep(50);
+            }
             return next[0] != null;
         });
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

@@ -69,8 +69,7 @@ public class AccountActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) { // 2000 rounds of 5 ms: at least 10 s of real time
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
