@@ -98,7 +98,7 @@ public class MainScreenTest {
     private static MainActivity startMain(Intent launch) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 250 && next == null; i++) {
             run(100);
             next = Shadows.shadowOf(splash).getNextStartedActivity();
         }

@@ -56,7 +56,9 @@ public class AccountActivityTest {
         login.sendCode("13800138000");
         waitFor(codeSent::get);
         login.login("13800138000", "8000");
-        waitFor(() -> UserManager.INSTANCE.getUser() != null && TaskRepository.getInstance().getAppBasicInfo() != null);
+        // the recharge tap needs the app info's links (an earlier test's app info may lack them)
+        waitFor(() -> UserManager.INSTANCE.getUser() != null && TaskRepository.getInstance().getAppBasicInfo() != null
+                && TaskRepository.getInstance().getAppBasicInfo().urLs != null);
     }
 
     @After
@@ -67,8 +69,7 @@ public class AccountActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) { // 2000 rounds of 5 ms: at least 10 s of real time
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
