@@ -25,7 +25,6 @@ import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.RecomView;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +56,7 @@ import com.evveza.adreader.ui.read.readPage.recommend.RecommendBookHolder;
 import com.evveza.adreader.ui.read.readPage.recommend.processor.RewardTextChainProcessor;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** The chapter-end panel: reading to a chapter's end shows the offers the stand-in's config turns on. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +66,7 @@ public class ReadChapterEndTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppConfig.INSTANCE.setPrivacyAgreed(true);
     }
 

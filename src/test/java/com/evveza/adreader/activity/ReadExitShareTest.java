@@ -18,7 +18,6 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.bookdetail.ReadBookDetailFragment;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +58,7 @@ import com.evveza.adreader.ui.read.VipDialogFragment;
 import app.reader.session.PageInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** The reading screen as the store / detail opens it: temporary book, exit, share, detail and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +67,7 @@ public class ReadExitShareTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
     }
 
     @After

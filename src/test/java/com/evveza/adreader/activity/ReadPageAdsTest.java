@@ -20,7 +20,6 @@ import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
 import com.evveza.adreader.ui.main.welfare.screent.BookScreenSignView;
 import com.evveza.adreader.ui.main.welfare.takeBox.TakeBoxView;
 import com.evveza.adreader.view.nightview.NightFrameLayout;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +40,7 @@ import app.reader.session.ReadConfig;
 import app.sdk.ad.store.AdEndTimeStore;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** The reading page's ads as the stand-in's chapter ads config places them: banner, full-page slot and its cards, removing ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +52,7 @@ public class ReadPageAdsTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppConfig.INSTANCE.setPrivacyAgreed(true);
         AdEndTimeStore.setEndTime(0);
         BookShelfItem book = new BookShelfItem(BOOK, BookShelfItem.TYPE_NET);

@@ -25,7 +25,6 @@ import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
 import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +56,7 @@ import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** The reading screen's listen, ad-free, download, read-time and sign-in jobs, opened as the shelf opens a book. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +65,7 @@ public class ReadRewardsTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
     }
 
     @After

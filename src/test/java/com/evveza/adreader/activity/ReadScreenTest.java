@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.StandIn.awaitNext;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,7 +24,6 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.readPage.ReadMenu;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +47,7 @@ import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** The reading screen, opened from the shelf as a user opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,7 @@ public class ReadScreenTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }
@@ -69,16 +66,6 @@ public class ReadScreenTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) { // 500 rounds of 20 ms: at least 10 s of real time
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no next screen");
     }
 
     private static RecyclerView shownList(View view) {

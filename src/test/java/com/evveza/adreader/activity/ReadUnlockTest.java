@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.StandIn.awaitNext;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,6 @@ import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.google.gson.JsonParser;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +49,7 @@ import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** Paid chapters of 雾港灯塔 (chapters 5-6 cost 30 coins), opened from the shelf against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +60,7 @@ public class ReadUnlockTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }
@@ -71,16 +68,6 @@ public class ReadUnlockTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Intent awaitNext(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) { // 500 rounds of 20 ms: at least 10 s of real time
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no next screen");
     }
 
     /** The launcher, the main screen and a tap on the shelf row of the book saved at chapter. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.splash.BaseModeDetailActivity;
 import com.evveza.common.executor.DefaultExecutorSupplier;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import app.bi.AppPrefs;
 import app.config2.AppInfo;
 import app.core.config.AppConfig;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** The start: the splash, consent, login against the stand-in server and the hand-over. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +46,7 @@ public class SplashFlowTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
     }
 
     @After

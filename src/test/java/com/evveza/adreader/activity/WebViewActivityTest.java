@@ -21,7 +21,6 @@ import com.evveza.adreader.view.webview.YYCustomWebView;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import app.base.reader.util.config.TaskRepository;
 import app.config2.AppInfo;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** The web page screen against the stand-in server: pages, the page's bridge, the treasure box, games. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +56,7 @@ public class WebViewActivityTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -21,7 +21,6 @@ import com.evveza.adreader.ui.message.MessageListActivity;
 import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
 import com.evveza.adreader.ui.search.SearchActivity;
 import com.evveza.adreader.view.ToolBar;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import app.config2.AppInfo;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** The links of the main screen's pages (personal cells, the store's search) and an outside link, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +47,7 @@ public class LinkFlowTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }

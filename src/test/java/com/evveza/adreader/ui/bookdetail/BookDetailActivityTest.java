@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import app.bi.AppPrefs;
 import app.core.main.data.shelf.BookShelfRepository;
 import lib.reader.app.core.book.DownloadServiceManager;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** The book detail as the store opens it (startBookDetail), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +45,7 @@ public class BookDetailActivityTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
     }
 
     @After

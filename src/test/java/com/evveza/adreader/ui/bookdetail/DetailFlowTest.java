@@ -32,7 +32,6 @@ import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.ToolBar;
 import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import com.evveza.common.database.DefaultKV;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +55,7 @@ import app.core.main.data.shelf.BookShelfRepository;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.main.service.UserManager;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /**
  * The detail-area jobs run from the screens that open them (store form, reader, main screen reached through the
@@ -67,10 +67,7 @@ public class DetailFlowTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }

@@ -27,7 +27,6 @@ import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.util.Util;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -55,6 +54,7 @@ import core.app.reader.service.event.CloseMainEvent;
 import core.app.reader.service.event.OpenReadEvent;
 import app.main.reader.data.setting.ReadSettingManager;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** The main screen as the splash starts it (its hand-over bundle), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +63,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }

@@ -19,7 +19,6 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookshelf.item.BookShelfItemFragment;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +45,7 @@ import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** What reading leaves behind: the shelf row's progress, the store's last-read card, the history tab; an imported TXT book read from its file. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,7 @@ public class ReadProgressFlowTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +72,7 @@ import app.core.main.data.shelf.BookShelfRepository;
 import com.evveza.adreader.model.BookShelfItem;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,10 +86,7 @@ public class ShelfTabTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
     }
 
     @After

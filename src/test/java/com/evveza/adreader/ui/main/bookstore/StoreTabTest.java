@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** The store's jobs reached from the main screen (started as the splash starts it) by tapping its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,7 @@ public class StoreTabTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }

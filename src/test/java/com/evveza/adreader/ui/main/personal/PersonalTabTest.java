@@ -31,7 +31,6 @@ import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +55,7 @@ import app.main.service.UserManager;
 import lib.app.core.module.user.login.presenter.LoginPresenter;
 import stubserver.StubServer;
 import testing.MainLooper;
+import testing.StandIn;
 
 /** The personal tab and the screens it opens, reached from the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +64,7 @@ public class PersonalTabTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }

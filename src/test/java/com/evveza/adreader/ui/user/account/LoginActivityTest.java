@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.common.eventbus.BusBooleanEvent;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import app.main.service.UserManager;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** Phone login as the personal page opens it (startWithTrace), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +41,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
         EventBus.getDefault().register(this);
     }
 

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.user.login.PrivacyDialog;
-import com.rousetime.android_startup.provider.StartupProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import app.main.service.UserManager;
 import stubserver.StubServer;
+import testing.StandIn;
 
 /** Phone login (PhoneLoginActivity.start): the privacy dialog when the box is not ticked, code, login. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,7 @@ public class PhoneLoginActivityTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty("evveza.server", server.baseUrl());
-        Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
-        ShadowLooper.idleMainLooper();
+        server = StandIn.startApp();
     }
 
     @After
