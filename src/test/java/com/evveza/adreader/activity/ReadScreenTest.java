@@ -47,6 +47,7 @@ import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
+import testing.MainLooper;
 import testing.StandIn;
 
 /** The reading screen, opened from the shelf as a user opens it, against the stand-in server. */
@@ -101,12 +102,12 @@ public class ReadScreenTest {
         }
         RecyclerView shelf = shownList(main.getWindow().getDecorView());
         assertNotNull(shelf);
-        for (int i = 1; i < shelf.getChildCount(); i++) { // row 0 is the read-time header
-            if (shows(shelf.getChildAt(i), book.getBookName())) {
-                shelf.getChildAt(i).performClick();
-                break;
+        MainLooper.runUntil(() -> { // the shelf's rows come from its background load
+            for (int i = 1; i < shelf.getChildCount(); i++) { // row 0 is the read-time header
+                if (shows(shelf.getChildAt(i), book.getBookName())) return shelf.getChildAt(i).performClick();
             }
-        }
+            return false;
+        });
         return awaitNext(main);
     }
 

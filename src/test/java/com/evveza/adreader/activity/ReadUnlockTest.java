@@ -83,7 +83,9 @@ public class ReadUnlockTest {
         book.setChapterIndex(chapter);
         book.setDisplayOffset(0);
         BookShelfRepository.getInstance().saveItem(book);
-        View row = find(main.getWindow().getDecorView(), book.getBookName());
+        View[] found = new View[1];
+        MainLooper.runUntil(() -> (found[0] = find(main.getWindow().getDecorView(), book.getBookName())) != null);
+        View row = found[0];
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         return Robolectric.buildActivity(ReadActivity.class, awaitNext(main)).setup();
