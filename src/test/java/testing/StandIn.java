@@ -2,9 +2,15 @@ package testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.rousetime.android_startup.provider.StartupProvider;
+
+import lib.app.core.module.user.login.presenter.LoginPresenter;
+import app.main.service.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -37,5 +43,33 @@ public final class StandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("no next screen");
+    }
+
+    /** The shown text view under view that reads text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in with the stand-in's phone account (code sent, then login), as the login screen does. */
+    public static void loginByPhone() {
+        LoginPresenter login = new LoginPresenter();
+        boolean[] codeSent = {false};
+        login.setCallback(new LoginPresenter.LoginCallback() {
+            @Override
+            public void phoneCode(boolean success, int seconds, String msg) {
+                codeSent[0] = success;
+            }
+        });
+        login.sendCode("13800138000");
+        MainLooper.runUntil(() -> codeSent[0]);
+        login.login("13800138000", "8000");
+        MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null);
     }
 }

@@ -44,7 +44,6 @@ import com.google.gson.JsonParser;
 import app.config2.AppInfo;
 import app.core.config.AppConfig;
 import app.main.service.UserManager;
-import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
@@ -175,18 +174,7 @@ public class ReadChapterEndTest {
     /** The read-time task card: a reached tier is claimed through the reward video (slot 24) and marked claimed. */
     @Test
     public void readTimeTaskCardClaimsItsTierThroughTheVideo() {
-        LoginPresenter login = new LoginPresenter(); // the card pays a signed-in account
-        boolean[] codeSent = {false};
-        login.setCallback(new LoginPresenter.LoginCallback() {
-            @Override
-            public void phoneCode(boolean success, int seconds, String msg) {
-                codeSent[0] = success;
-            }
-        });
-        login.sendCode("13800138000");
-        MainLooper.runUntil(() -> codeSent[0]);
-        login.login("13800138000", "8000");
-        MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null);
+        StandIn.loginByPhone(); // the card pays a signed-in account
         boolean[] earlier = {false}; // 7 timer records: more than the first tier's 5 minutes
         TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5,5,5,5,5,5,5", new ApiListener() {
             @Override public void onResponse(ApiResponse r) { earlier[0] = true; }

@@ -8,7 +8,6 @@ import static testing.StandIn.awaitNext;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,22 +83,11 @@ public class ReadUnlockTest {
         book.setDisplayOffset(0);
         BookShelfRepository.getInstance().saveItem(book);
         View[] found = new View[1];
-        MainLooper.runUntil(() -> (found[0] = find(main.getWindow().getDecorView(), book.getBookName())) != null);
+        MainLooper.runUntil(() -> (found[0] = StandIn.findText(main.getWindow().getDecorView(), book.getBookName())) != null);
         View row = found[0];
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         return Robolectric.buildActivity(ReadActivity.class, awaitNext(main)).setup();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static ReadConfig waitPage(ReadActivity read, int chapterId, int pageType) {

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SplashActivity;
@@ -77,21 +76,10 @@ public class LinkFlowTest {
         return main;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the row or cell under root showing text (past the double-tap guard) and returns the screen it starts. */
     private static Intent tapText(Activity activity, View root, String text) {
-        MainLooper.runUntil(() -> findText(root, text) != null);
-        View view = findText(root, text);
+        MainLooper.runUntil(() -> StandIn.findText(root, text) != null);
+        View view = StandIn.findText(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         view.performClick();
@@ -122,7 +110,7 @@ public class LinkFlowTest {
         Intent toSearch = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), toSearch.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
-        MainLooper.runUntil(() -> findText(search.getWindow().getDecorView(), "热门搜索") != null);
+        MainLooper.runUntil(() -> StandIn.findText(search.getWindow().getDecorView(), "热门搜索") != null);
         ViewGroup content = search.findViewById(R.id.ll_search_content);
         View book = null;
         for (int i = content.getChildCount() - 1; i >= 0; i--) {

@@ -52,7 +52,6 @@ import java.util.concurrent.TimeUnit;
 import app.bi.AppPrefs;
 import app.config2.AppInfo;
 import app.main.service.UserManager;
-import lib.app.core.module.user.login.presenter.LoginPresenter;
 import stubserver.StubServer;
 import testing.MainLooper;
 import testing.StandIn;
@@ -241,18 +240,7 @@ public class PersonalTabTest {
 
     @Test
     public void myAccountShowsThePhoneAndLogoutReturnsThePageToTheTourist() {
-        LoginPresenter login = new LoginPresenter();
-        boolean[] codeSent = {false};
-        login.setCallback(new LoginPresenter.LoginCallback() {
-            @Override
-            public void phoneCode(boolean success, int seconds, String msg) {
-                codeSent[0] = success;
-            }
-        });
-        login.sendCode("13800138000");
-        MainLooper.runUntil(() -> codeSent[0]);
-        login.login("13800138000", "8000");
-        MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null);
+        StandIn.loginByPhone();
 
         MainActivity main = openPersonalTab();
         Intent intent = tap(main, R.id.person_user_account);
