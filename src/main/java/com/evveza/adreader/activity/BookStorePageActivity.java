@@ -11,9 +11,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.service.api.ShelfApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.common.YYHandler;
+import com.evveza.common.YYUtils;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
@@ -22,11 +25,13 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
 
 /**
  * The store page of the basic mode (no personal data, browsing only): the store's pages of the
  * mode data (action 40), each with its sections and their books. A book opens its detail; a
- * book the splash hands over (keyBookId: an imported or linked book) opens in the reader.
+ * book the splash hands over (keyBookId: an imported or linked book) opens in the reader, a net
+ * book once it is on the shelf.
  */
 public class BookStorePageActivity extends AppCompatActivity {
 
@@ -56,10 +61,17 @@ public class BookStorePageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_book_store_page);
         content = findViewById(R.id.ll_store_content);
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("keyBookId"))) {
-            Intent intent = new Intent(this, ReadActivity.class);
-            intent.putExtras(getIntent().getExtras());
-            startActivity(intent);
+        String bookId = getIntent().getStringExtra("keyBookId");
+        if (!TextUtils.isEmpty(bookId)) {
+            if (BookShelfRepository.getInstance().isInShelf(YYUtils.str2Int(bookId))) {
+                openReader(); // an imported local book is on the shelf already
+            } else {
+                // a net book: shelved first (as the main screen opens a book it is handed), then read
+                ShelfApi.instance().getBookDetailAddToBookShelf(this, bookId, getIntent().getStringExtra("keyChapterId"),
+                        (code, book) -> YYHandler.getInstance().runOnUi(() -> {
+                            if (code == 0 && !isFinishing()) openReader();
+                        }));
+            }
         }
         Map<String, String> params = new HashMap<>();
         params.put("mode", "2");
@@ -80,6 +92,12 @@ public class BookStorePageActivity extends AppCompatActivity {
                 show(null);
             }
         });
+    }
+
+    private void openReader() {
+        Intent intent = new Intent(this, ReadActivity.class);
+        intent.putExtras(getIntent().getExtras());
+        startActivity(intent);
     }
 
     private void show(StorePages pages) {

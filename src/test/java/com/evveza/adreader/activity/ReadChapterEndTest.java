@@ -114,7 +114,7 @@ public class ReadChapterEndTest {
         return panel.isShown() && h.view != null && h.view.isShown();
     }
 
-    /** The chapter's end shows the text link and the read-time task card; the next chapter ends the banner, then the book card. */
+    /** The chapter's end shows the text link and the read-time task card; the next chapter ends the banner, then the book card, whose book goes on the shelf. */
     @Test
     public void chapterEndShowsTheConfiguredOffers() {
         ReadActivity a = readToChapterEnd();
@@ -139,6 +139,19 @@ public class ReadChapterEndTest {
         MainLooper.runUntil(() -> shown(panel, RecommendBookHolder.class));
         assertFalse(shown(panel, ChapterEndBannerHolder.class));
         assertTrue(((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString().startsWith("《"));
+
+        // 换一本 to a book not on the shelf; 加入书架 puts it there at the first chapter the server's answer names,
+        // where the shelf opens it
+        panel.findViewById(R.id.read_recommend_book_change).performClick();
+        assertEquals("《星河邮差》", ((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString());
+        panel.findViewById(R.id.read_recommend_book_add).performClick();
+        assertEquals(120001, BookShelfRepository.getInstance().findBook(120000).getChapterIndex());
+        a.finish();
+        Intent shelf = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra("keyBookId", "120000").putExtra("keyIsTmpBookTrace", "shelf");
+        ReadConfig card = ((PageView) Robolectric.buildActivity(ReadActivity.class, shelf).setup().get().findViewById(R.id.read_view)).getController();
+        MainLooper.runUntil(() -> card.getCurrentPage() != null && card.getCurrentPage().pageType == PageInfo.TEXT);
+        assertEquals(120001, card.getCurrentChapterId());
     }
 
     /** The red packet shows once the book was read its seconds; a tap pays its coins and opens the packet. */

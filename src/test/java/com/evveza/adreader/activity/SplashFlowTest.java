@@ -33,8 +33,10 @@ import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.bi.AppPrefs;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.config2.AppInfo;
 import app.core.config.AppConfig;
+import reader.core.app.module.book.local.LocalBookImporter;
 import stubserver.StubServer;
 import testing.StandIn;
 
@@ -130,16 +132,35 @@ public class SplashFlowTest {
         assertEquals(BookStorePageActivity.class.getName(), store.getComponent().getClassName());
     }
 
-    /** Basic mode: the store hands a book the splash was given to the reader; a book row opens its detail. */
+    /** The basic store the splash (basic mode) hands over to with the book id it was started with. */
+    private static BookStorePageActivity basicStore(String bookId) throws InterruptedException {
+        Intent store = awaitNext(launch(launcher().putExtra("keyBookId", bookId)));
+        assertEquals(BookStorePageActivity.class.getName(), store.getComponent().getClassName());
+        return Robolectric.buildActivity(BookStorePageActivity.class, store).setup().get();
+    }
+
+    /**
+     * Basic mode: the store opens the book the splash was given, a net book once it is on the (empty) shelf,
+     * where the reader finds it, an imported local book directly; a book row opens its detail.
+     */
     @Test
     public void basicStoreOpensTheSplashsBookAndABooksDetail() throws Exception {
         AppConfig.setMode(2);
-        Intent store = awaitNext(launch(launcher().putExtra("keyBookId", "110000")));
-        assertEquals(BookStorePageActivity.class.getName(), store.getComponent().getClassName());
-        BookStorePageActivity page = Robolectric.buildActivity(BookStorePageActivity.class, store).setup().get();
-        Intent reader = Shadows.shadowOf(page).getNextStartedActivity();
+        BookShelfRepository shelf = BookShelfRepository.getInstance();
+        shelf.deleteBook(110000, false); // the shelf kept in this JVM by earlier tests: empty, as the basic mode's is
+        BookStorePageActivity page = basicStore("110000");
+        Intent reader = StandIn.awaitNext(page);
         assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("110000", reader.getStringExtra("keyBookId"));
+        assertEquals(110001, shelf.findBook(110000).getChapterIndex());
+
+        File txt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.txt");
+        Files.write(txt.toPath(), "第一章 开始\n从前有座山。".getBytes("UTF-8"));
+        String local = String.valueOf(LocalBookImporter.instance.importBook(txt.getPath(), 0L, true));
+        BookStorePageActivity localPage = basicStore(local);
+        assertEquals(local, Shadows.shadowOf(localPage).getNextStartedActivity().getStringExtra("keyBookId"));
+        shelf.deleteBook(110000, false);
+        shelf.deleteBook(Integer.parseInt(local), false);
 
         ViewGroup rows = page.findViewById(R.id.ll_store_content);
         View book = null;

@@ -1229,6 +1229,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void addAssembleFragment(FragmentTransaction transaction, int containerId, int pageId, String tabName) {
+        if (assembleFragment != null && assembleFragment.getPageId() != pageId) { // another section set: a page of its own
+            transaction.remove(assembleFragment);
+            assembleFragment = null;
+        }
         if (assembleFragment == null) {
             assembleFragment = BookAssembleFragment.newInstance(pageId, tabName);
             assembleFragment.setIsTab(true);

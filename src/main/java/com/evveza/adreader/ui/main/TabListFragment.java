@@ -35,14 +35,20 @@ import app.config2.AppInfo;
  */
 public abstract class TabListFragment extends Fragment {
 
-    /** One line of the page; link may be null. */
+    /** One line of the page; link (or open, what a tap does instead) may be null. */
     public static class Row {
         public final String text;
         public final String link;
+        public final Runnable open;
 
         public Row(String text, String link) {
+            this(text, link, null);
+        }
+
+        public Row(String text, String link, Runnable open) {
             this.text = text;
             this.link = link;
+            this.open = open;
         }
     }
 
@@ -125,7 +131,9 @@ public abstract class TabListFragment extends Fragment {
             text.setText(row.text);
             text.setTextSize(15);
             text.setPadding(0, 12, 0, 12);
-            if (!TextUtils.isEmpty(row.link)) {
+            if (row.open != null) {
+                text.setOnClickListener(v -> row.open.run());
+            } else if (!TextUtils.isEmpty(row.link)) {
                 text.setOnClickListener(v -> AppInfo.openUrl(context, row.link, row.text, trace()));
             }
             listView.addView(text);

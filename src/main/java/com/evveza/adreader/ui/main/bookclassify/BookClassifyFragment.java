@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.main.bookclassify;
 
 import android.os.Bundle;
 
+import com.evveza.adreader.activity.BookVaultConditionActivity;
 import com.evveza.adreader.ui.main.TabListFragment;
 import com.google.gson.JsonElement;
 
@@ -64,7 +65,10 @@ public class BookClassifyFragment extends TabListFragment {
         if (popupStateListener != null) popupStateListener.dismissPopup();
         List<Row> rows = new ArrayList<>();
         for (JsonElement c : array(data, "list", "items")) {
-            rows.add(new Row(str(c, "name") + "（" + str(c, "count") + "本）", null));
+            // a category opens its books in the book vault's filter screen, as the vault's rows open theirs
+            String name = str(c, "name");
+            rows.add(new Row(name + "（" + str(c, "count") + "本）", null, () -> BookVaultConditionActivity.startBookSelectedFiltration(
+                    requireActivity(), str(c, "classifyId"), "", trace(), name, str(c, "channel"))));
         }
         return rows;
     }

@@ -172,6 +172,77 @@ public class StoreTabTest {
         MainLooper.runUntil(() -> { idle(); return loading.getVisibility() == View.GONE; });
     }
 
+    /** The screen main started last, passing over the shelf's first-run book opening (whenever its answer came). */
+    private static Intent nextScreen(MainActivity main) {
+        Intent next;
+        do next = Shadows.shadowOf(main).getNextStartedActivity();
+        while (next != null && "com.evveza.adreader.activity.ReadActivity".equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    /** The main screen brought to the front by a link (SchemeHandler names the main screen with the page). */
+    @SuppressWarnings("unchecked")
+    private static void follow(MainActivity main) {
+        Intent link = nextScreen(main);
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        ((org.robolectric.android.controller.ActivityController<MainActivity>) started.get(0)).newIntent(link);
+        idle();
+    }
+
+    /** The first section's "more" on the store's page-th channel: the section set shown, as its first line under the title. */
+    private static String sectionSetOf(MainActivity main, int page) {
+        ViewPager pager = tapStore(main).getView().findViewById(R.id.book_store_view_pager);
+        MainLooper.runUntil(() -> { idle(); return pager.getAdapter() != null && pager.getAdapter().getCount() == 3; });
+        pager.setCurrentItem(page);
+        RecyclerView rows = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        MainLooper.runUntil(() -> { idle(); layOut(rows); return findText(rows, "更多") != null; });
+        findText(rows, "更多").performClick();
+        follow(main);
+        Fragment set = main.getSupportFragmentManager().findFragmentByTag(
+                com.evveza.adreader.ui.main.bookstore.page.assemble.BookAssembleFragment.class.getName());
+        MainLooper.runUntil(() -> { idle(); return set.isVisible() && texts(set.getView()).size() > 1; });
+        return texts(set.getView()).get(1);
+    }
+
+    /** Job 5: a section's "more" shows its channel's section set; back, the other channel's "more" shows that one's (both orders). */
+    @Test
+    public void eachSectionsMoreShowsItsOwnSectionSet() {
+        MainActivity main = startMain();
+        assertEquals("【主编力荐】", sectionSetOf(main, 0));
+        main.onBackPressed();
+        assertEquals("【甜宠推荐】", sectionSetOf(main, 1));
+        main.onBackPressed();
+        assertEquals("【主编力荐】", sectionSetOf(main, 0));
+    }
+
+    /** The filter screen a classify row opened: its books once loaded. */
+    private static List<String> categoryBooks(MainActivity main, View row) {
+        row.performClick();
+        Intent next = nextScreen(main);
+        assertEquals("com.evveza.adreader.activity.BookVaultConditionActivity", next.getComponent().getClassName());
+        ListLevelPageActivity page = (ListLevelPageActivity) Robolectric.buildActivity(
+                com.evveza.adreader.activity.BookVaultConditionActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        MainLooper.runUntil(() -> { idle(); return list.getAdapter().getItemCount() > 1; });
+        layOut(list);
+        return texts(list);
+    }
+
+    /** Job 7: a menu card opens the classify page; each category row opens that category's books. */
+    @Test
+    public void classifyRowsOpenTheirCategorysBooks() {
+        MainActivity main = startMain();
+        firstPage(tapStore(main)).findViewById(R.id.book_store_menu_item_card_5).performClick();
+        follow(main);
+        Fragment classify = main.getSupportFragmentManager().findFragmentByTag(
+                com.evveza.adreader.ui.main.bookclassify.BookClassifyFragment.class.getName());
+        MainLooper.runUntil(() -> { idle(); return findText(classify.getView(), "悬疑推理（1本）") != null; });
+        List<String> mystery = categoryBooks(main, findText(classify.getView(), "悬疑推理（1本）"));
+        assertTrue(mystery.toString(), mystery.contains("雾港灯塔") && !mystery.contains("晚风与糖"));
+        List<String> romance = categoryBooks(main, findText(classify.getView(), "都市言情（1本）"));
+        assertTrue(romance.toString(), romance.contains("晚风与糖") && !romance.contains("雾港灯塔"));
+    }
+
     /** The sign offer's event (nothing in the app posts it yet); posted plainly: a sticky one is taken by any store alive in the sandbox. */
     private static void signOfferArrives() {
         EventBus.getDefault().post(new HistorySignConfEvent());

@@ -106,7 +106,8 @@ public class RecommendBookHolder extends BaseRecommendView implements RecommendB
         info.setSiteBookID(book.bookId);
         info.setName(book.bookName);
         info.setAuthor(book.authorName);
-        BookShelfRepository.getInstance().addBook(info, book.bookId + 1, 0, true, false, true);
+        // at the book's first chapter, as the answer names it (a whole number, written "120001.0" once it went through a map)
+        BookShelfRepository.getInstance().addBook(info, (int) Double.parseDouble(book.firstChapterId), 0, true, false, true);
         bookView.setAddedState();
     }
 

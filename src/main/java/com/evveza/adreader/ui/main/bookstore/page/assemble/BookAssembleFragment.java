@@ -34,6 +34,11 @@ public class BookAssembleFragment extends TabListFragment {
         return isTab;
     }
 
+    /** The section set this page shows. */
+    public int getPageId() {
+        return getArguments() == null ? 0 : getArguments().getInt(KEY_PAGE);
+    }
+
     @Override
     protected int action() {
         return 97;
@@ -42,7 +47,7 @@ public class BookAssembleFragment extends TabListFragment {
     @Override
     protected Map<String, String> params() {
         Map<String, String> params = new HashMap<>();
-        params.put("pageId", String.valueOf(getArguments() == null ? 0 : getArguments().getInt(KEY_PAGE)));
+        params.put("pageId", String.valueOf(getPageId()));
         return params;
     }
 
