@@ -116,12 +116,15 @@ final class Backend {
         String body;
         switch (r.path) {
             case "/coinVipPop.html":
-                if ("4".equals(r.str("type"))) { // listening time: the page's button asks the app's bridge to exchange
-                    title = "金币兑换听书";
-                    body = "<button onclick=\"YYJsBridge.exchange('4', 100, 30)\">100金币兑换30分钟听书</button>";
+                Map<String, Object> offer = TaskRoutes.level(r.num(0, "type"));
+                if (offer != null) { // an exchange for coins: the page's button asks the app's bridge to exchange
+                    title = "金币兑换" + offer.get("name");
+                    body = "余额：" + user(r).coins + "金币<br><button onclick=\"YYJsBridge.exchange('" + offer.get("id") + "', "
+                            + offer.get("coins") + ", " + offer.get("amount") + ")\">" + offer.get("coins") + "金币兑换"
+                            + offer.get("name") + "</button>";
                     break;
                 }
-                // the other exchanges: the VIP page
+                // the other exchanges (VIP): the VIP page
             case "/privilegeVIP":
                 title = "会员";
                 body = "开通会员需要付费。本服务器不接受支付，不开通会员。";
@@ -357,7 +360,7 @@ final class Backend {
                 "vipEndTime", null,
                 "readVipEndTime", null,
                 "allVipEndTime", null,
-                "adFreeEndTime", null,
+                "adFreeEndTime", u.adFreeUntil > System.currentTimeMillis() ? time(u.adFreeUntil) : null,
                 "bookIsFee", b != null && b.hasPaidChapters() ? 1 : 0,
                 "bookVipFree", 0,
                 "expireText", "",

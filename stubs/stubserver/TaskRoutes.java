@@ -37,6 +37,26 @@ final class TaskRoutes {
     static final int RED_PACKET_SECONDS = 10;
     static final int RED_PACKET_COINS = 20;
     static final int RED_PACKET_TIMES = 3;
+    /**
+     * Coin exchanges by type, {type, coins, amount}: ad-free minutes (1), listening minutes (4), a
+     * whole-book download (5), auto page turning (7); the read config and the exchange page both
+     * offer them from here, EXCHANGE_TIMES a day in all.
+     */
+    static final int[][] EXCHANGES = {{1, 100, 30}, {4, 100, 30}, {5, 120, 1}, {7, 300, 0}};
+    static final String[] EXCHANGE_NAMES = {"30分钟免广告", "听书30分钟", "整本下载", "自动翻页"};
+    static final int EXCHANGE_TIMES = 3;
+    /** The reading page's offer of ad-free time: after this many seconds of reading, twice a day, 30 minutes apart. */
+    static final int FREE_AD_POPUP_SECONDS = 120;
+    /** The reading page's sign-in sheet: in the first SIGN_LAYER_DAYS days, after this many seconds of reading. */
+    static final int SIGN_LAYER_DAYS = 7;
+    static final int SIGN_LAYER_SECONDS = 60;
+    /** The countdown award: once a day after this many seconds of reading. */
+    static final int COUNTDOWN_SECONDS = 300;
+    /** The paid book whose locked chapters show the super unlock page (one chapter a video). */
+    static final int SUPER_UNLOCK_BOOK = 130000;
+    /** The reading page's floating coin: its reward video's slot and the page turns between showings. */
+    static final int FLOAT_COIN_SITE = 24;
+    static final int FLOAT_COIN_PAGES = 5;
 
     static void register(Backend b) {
         b.on("/assemble/app/read/getInitCfg", r -> readCfg(b, r));
@@ -78,8 +98,9 @@ final class TaskRoutes {
         b.on("/ads/app/redPacket/reward", r -> redPacket(b.user(r)));
         // exchanges and activities that would grant VIP or cash: answer without granting it
         b.on("/goway/act/app/coinsExc/exchange", r -> exchange(b, r));
-        b.on("/goway/act/app/coinsExc/getOffLineDLConf", r -> obj("status", 1, "coins", 100, "price", 100,
-                "balance", b.user(r).coins, "desc", "金币兑换整本下载"));
+        b.on("/goway/act/app/coinsExc/getOffLineDLConf", r -> obj("status", 1, "coins", exchangeOf(5)[1],
+                "price", exchangeOf(5)[1], "balance", b.user(r).coins, "desc", "金币兑换整本下载",
+                "num", b.user(r).downloadsBought));
         b.on("/goway/act/app/coinVip/exchange", r -> {
             throw new ApiError(Backend.UNPAID, "会员需付费开通");
         });
@@ -122,7 +143,7 @@ final class TaskRoutes {
                 "sevenSignText", u.signedToday() ? "" : "签到领金币",
                 "sevenSignCfgId", 1,
                 "sevenSignAdFeePopText", "",
-                "sevenSignLayer", null,
+                "sevenSignLayer", signLayer(b.catalog, u),
                 "firstLoginButtonDesc", u.loginType == 1 ? "" : "登录领" + FIRST_LOGIN_COINS + "金币",
                 "taskTimer", timerConf(u),
                 "taskNewBook", obj("duration", 60, "amount", NEW_BOOK_COINS),
@@ -131,21 +152,27 @@ final class TaskRoutes {
                 "acct", obj("coins", u.coins, "yyCoins", u.yyCoins),
                 "coinExchange", obj(
                         "textLinkList", list(obj("type", 1, "description", "金币兑换免广告时长", "exposeRatio", 100)),
-                        "exchangeFreeAds", obj("userDailyExchangeCnt", countToday(u, "exchange"), "coins", 100, "minutes", 30,
-                                "readPopupSw", popupOff()),
+                        "exchangeFreeAds", obj("id", 1, "userDailyExchangeCnt", countToday(u, "exchange"),
+                                "levelList", list(level(1)), "readPopupSw", freeAdPopup(u)),
                         "exchangeVip", obj("readPopupSw", popupOff(), "levelList", list()),
                         // listening time for coins, at the exchange's price and minutes (exchange type 4)
-                        "exchangeListenBk", obj("listenBkPopupSw", 1,
-                                "levelList", list(obj("id", 4, "name", "听书30分钟", "coins", 100, "amount", 30))),
-                        "exchangeAutoPaging", obj("id", 7, "coins", 300, "needLogin", u.loginType == 1 ? 0 : 1)),
+                        "exchangeListenBk", obj("listenBkPopupSw", 1, "levelList", list(level(4))),
+                        "exchangeOffLineDl", obj("offLineDlPopupSw", exchangesLeft(u) ? 1 : 0, "levelList", list(level(5))),
+                        "exchangeAutoPaging", obj("id", 7, "coins", exchangeOf(7)[1], "needLogin", u.loginType == 1 ? 0 : 1)),
                 "wbShowConf", obj("status", 0),
-                "countdownLayer", null,
+                // taken once a day, directly (award way 1)
+                "countdownLayer", countToday(u, "countdownAward") > 0 ? null
+                        : obj("id", 1, "readAge", COUNTDOWN_SECONDS, "awardWay", 1),
                 "isAutoBuy", book != null && u.autoBuy.getOrDefault(book.id, false) ? 1 : 0,
                 "vipInfo", b.vip(u, book),
                 "relocateMode", 0,
                 "flipDuration", 300,
                 "turnPageCnt", 0,
-                "superUnlockCfg", null,
+                "superUnlockCfg", book != null && book.id == SUPER_UNLOCK_BOOK && locked(u, book)
+                        ? obj("open", 1, "chapterCount", 1) : null,
+                // on while the read timer it follows has rounds left today
+                "adFloatCoinCfg", obj("status", countToday(u, "timer") < TIMER_MAX_TIMES ? 1 : 0, "adSite", FLOAT_COIN_SITE,
+                        "coins", VIDEO_COINS, "pageInterval", FLOAT_COIN_PAGES),
                 "chapterAdsCfg", chapterAdsCfg(b.catalog, u),
                 "readEndRecomCfg", obj("status", 1),
                 "bookRedPacketCfg", obj("id", 1, "showSwitch", 1, "readSeconds", RED_PACKET_SECONDS, "coins", RED_PACKET_COINS,
@@ -402,20 +429,62 @@ final class TaskRoutes {
 
     // ---------------------------------------------------------------- exchanges and activities
 
+    /** The exchange of a type ({type, coins, amount}), null for none (VIP, type 2, is never had for coins here). */
+    static int[] exchangeOf(int type) {
+        for (int[] e : EXCHANGES) if (e[0] == type) return e;
+        return null;
+    }
+
+    /** An exchange as the read config's level lists carry it (its id is its type). */
+    static Map<String, Object> level(int type) {
+        for (int i = 0; i < EXCHANGES.length; i++) {
+            if (EXCHANGES[i][0] == type) {
+                return obj("id", type, "name", EXCHANGE_NAMES[i], "coins", EXCHANGES[i][1], "amount", EXCHANGES[i][2]);
+            }
+        }
+        return null;
+    }
+
+    private static boolean exchangesLeft(State.User u) {
+        return countToday(u, "exchange") < EXCHANGE_TIMES;
+    }
+
     /**
-     * Coins for ad-free reading minutes (type 1, the default) or listening minutes (type 4): the
-     * coins are taken and the minutes returned. Nothing here grants VIP.
+     * Coins for one of EXCHANGES (type 1 by default): the coins are taken; ad-free minutes (type 1)
+     * add to the user's ad-free time, a download (type 5) to the downloads bought. Nothing here grants VIP.
      */
     private static Object exchange(Backend b, Req r) {
         State.User u = b.user(r);
-        int price = 100;
         int type = r.num(1, "type", "exchangeType");
-        if (countToday(u, "exchange") >= 3) throw new ApiError(Backend.ALREADY_DONE, "今日兑换次数已用完");
-        if (u.coins < price) throw new ApiError(Backend.NOT_ENOUGH_COINS, "金币不足，需要" + price + "金币");
+        int[] e = exchangeOf(type);
+        if (e == null) throw new ApiError(Backend.UNPAID, "会员需付费开通");
+        if (!exchangesLeft(u)) throw new ApiError(Backend.ALREADY_DONE, "今日兑换次数已用完");
+        if (u.coins < e[1]) throw new ApiError(Backend.NOT_ENOUGH_COINS, "金币不足，需要" + e[1] + "金币");
         countUp(u, "exchange");
-        u.addCoins(-price, type == 4 ? "兑换听书时长" : "兑换免广告时长");
-        return obj("type", type, "minutes", 30, "coins", price, "balance", u.coins,
-                "endTime", Backend.time(System.currentTimeMillis() + 30 * 60_000L));
+        u.addCoins(-e[1], "兑换" + level(type).get("name"));
+        long now = System.currentTimeMillis();
+        if (type == 1) u.adFreeUntil = Math.max(now, u.adFreeUntil) + e[2] * 60_000L;
+        if (type == 5) u.downloadsBought++;
+        return obj("type", type, "minutes", e[2], "amount", e[2], "coins", e[1], "balance", u.coins,
+                "endTime", Backend.time(now + e[2] * 60_000L));
+    }
+
+    /** Whether the book has paid chapters this user has not opened. */
+    private static boolean locked(State.User u, Catalog.Book book) {
+        for (Catalog.Chapter c : book.chapters) {
+            if (c.paid() && !u.boughtChapters.contains(c.id()) && !u.videoChapters.contains(c.id())) return true;
+        }
+        return false;
+    }
+
+    /** The reading page's sign-in sheet: in the first SIGN_LAYER_DAYS days since the first start, while today is not signed. */
+    private static Map<String, Object> signLayer(Catalog catalog, State.User u) {
+        LocalDate first = java.time.Instant.ofEpochMilli(u.createdAt).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        if (u.signedToday() || !today().isBefore(first.plusDays(SIGN_LAYER_DAYS))) return null;
+        int day = u.signStreak() % 7;
+        return obj("id", 1, "readeAge", SIGN_LAYER_SECONDS, "interval", 10, "curDayShowCnt", 2,
+                "showTotalCnt", 2 * SIGN_LAYER_DAYS, "prize", "今日签到领" + catalog.signRewards[day] + "金币",
+                "btnText", "立即签到", "nextDrawBntText", "明日签到领" + catalog.signRewards[(day + 1) % 7] + "金币");
     }
 
     /**
@@ -454,5 +523,10 @@ final class TaskRoutes {
     /** The reading page's exchange popup switch: off (status 0), so the page never offers it. */
     private static Object popupOff() {
         return obj("status", 0, "readAge", 0, "count", 0, "interval", 0);
+    }
+
+    /** The reading page's ad-free offer: on while exchanges are left today (the app offers it to a user who has the coins). */
+    private static Object freeAdPopup(State.User u) {
+        return exchangesLeft(u) ? obj("status", 1, "readAge", FREE_AD_POPUP_SECONDS, "count", 2, "interval", 30) : popupOff();
     }
 }

@@ -11,6 +11,10 @@ import com.rousetime.android_startup.provider.StartupProvider;
 
 import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.main.service.UserManager;
+import com.evveza.adreader.service.api.TaskApi;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -71,5 +75,15 @@ public final class StandIn {
         MainLooper.runUntil(() -> codeSent[0]);
         login.login("13800138000", "8000");
         MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null);
+    }
+
+    /** Coins earned by reading: the read timer's records (their coins, comma-separated) uploaded as the reader does. */
+    public static void earnReadingCoins(String records) {
+        boolean[] paid = {false};
+        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), records, new ApiListener() {
+            @Override public void onResponse(ApiResponse r) { paid[0] = true; }
+            @Override public void onFailure(int code, String msg) { }
+        });
+        MainLooper.runUntil(() -> paid[0]);
     }
 }

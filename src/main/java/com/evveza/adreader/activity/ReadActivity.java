@@ -2830,6 +2830,7 @@ public class ReadActivity extends BaseActivity implements
                         AppInfo.fromJson(response.getData(), new TypeToken<UserReadCfg>(){}.getType());
                 if (userReadCfg == null) return;
                 setCountdownLayerBean(ReadActivity.this, userReadCfg.getCountdownLayer());
+                ReadAwardConfig.setEnabled(userReadCfg.getCountdownLayer() != null);
                 setCanShowTaskTips(ReadActivity.this, userReadCfg.getReadAgeTaskTips() == 1);
                 // Marked as shown on every successful response, whatever the countdown layer
                 // contains.
@@ -6051,6 +6052,7 @@ public class ReadActivity extends BaseActivity implements
                      *  领取后刷新推荐页
                      */
                     private void onAwardSuccess() {
+                        ServiceLocator.INSTANCE.get(AwardDateStore.class).setLastAwardDate(today);
                         refreshRecommendation(ReadActivity.this);
                     }
 

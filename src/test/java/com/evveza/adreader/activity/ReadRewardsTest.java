@@ -26,6 +26,22 @@ import com.evveza.adreader.ui.read.CoinExcDialog;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 import com.evveza.adreader.ui.read.IgnoreAdDialogFragment;
 
+import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import com.evveza.adreader.ui.read.CountdownLayerDialog;
+import com.evveza.adreader.ui.read.readPage.AdFloatCoinView;
+import app.award.config.AwardDateStore;
+import app.award.config.ReadAwardConfig;
+import app.base.service.ServiceLocator;
+import com.evveza.common.util.Util;
+import lib.app.common.sign.SignInfoStore;
+
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -234,14 +250,9 @@ public class ReadRewardsTest {
         assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(120000));
     }
 
-    /**
-     * Whole-book download of a free book the server put on the shelf: the offer sheet's reward video (slot 48)
-     * runs DLBookService, and the downloaded chapters then open with the server stopped.
-     */
-    @Test
-    public void downloadFreeBookByRewardVideoThenReadsItOffline() {
+    /** The free book 120000, put on the shelf by the server, open in the reader with its whole-book download offer. */
+    private static ReadActivity openDownloadOffer() {
         AppConfig.INSTANCE.setPrivacyAgreed(true);
-        DLBookService.DownloadBinder binder = bindDownloadService();
         int[] shelved = {-1};
         ShelfApi.instance().getBookDetailAddToBookShelf(RuntimeEnvironment.getApplication(), "120000", "120001",
                 (code, info) -> shelved[0] = code);
@@ -249,6 +260,17 @@ public class ReadRewardsTest {
         ReadActivity a = openShelved(120000);
         a.findViewById(R.id.download_all_book).performClick();
         ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    /**
+     * Whole-book download of a free book the server put on the shelf: the offer sheet's reward video (slot 48)
+     * runs DLBookService, and the downloaded chapters then open with the server stopped.
+     */
+    @Test
+    public void downloadFreeBookByRewardVideoThenReadsItOffline() {
+        DLBookService.DownloadBinder binder = bindDownloadService();
+        ReadActivity a = openDownloadOffer();
         RewardDownloadBookDlg offer = (RewardDownloadBookDlg) a.getSupportFragmentManager()
                 .findFragmentByTag(RewardDownloadBookDlg.TAG);
         ((ViewGroup) offer.getView()).getChildAt(1).performClick(); // 看视频免费下载
@@ -265,17 +287,132 @@ public class ReadRewardsTest {
         server = StubServer.start(0); // for tearDown
     }
 
+    /** Reads on (a touch every 30 s), the main looper's clock one second at a time, until stop holds or seconds passed. */
+    private static void read(ReadActivity a, int seconds, BooleanSupplier stop) {
+        for (int second = 0; second < seconds && !stop.getAsBoolean(); second++) {
+            if (second % 30 == 0) ReadActivity.onPageTouched(a);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            MainLooper.runUntil(() -> true);
+        }
+    }
+
+    private static Fragment fragment(ReadActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The exchange page the open exchange dialog shows, as the stand-in serves it: its button's call on the dialog's bridge. */
+    private void tapExchangePage(ReadActivity a) throws Exception {
+        CoinExcDialog page = (CoinExcDialog) fragment(a, "dlg_coin_exc");
+        URL url = new URL(server.baseUrl() + new URL(page.getPageUrl()).getFile());
+        String html;
+        try (java.io.InputStream in = url.openStream()) {
+            html = new String(in.readAllBytes(), "UTF-8");
+        }
+        Matcher button = Pattern.compile("YYJsBridge\\.exchange\\('(\\d+)', (\\d+), (\\d+)\\)").matcher(html);
+        assertTrue(html, button.find());
+        CoinExcDialog.PageBridge bridge = (CoinExcDialog.PageBridge) Shadows.shadowOf((android.webkit.WebView)
+                ((ViewGroup) page.getView()).getChildAt(0)).getJavascriptInterface("YYJsBridge");
+        bridge.exchange(button.group(1), Integer.parseInt(button.group(2)), Integer.parseInt(button.group(3)));
+    }
+
+    private static String latestToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** After two minutes of reading with 100 coins, the read config's ad-free offer shows; its exchange takes the coins for 30 ad-free minutes. */
+    @Test
+    public void freeAdSheetAfterReadingTradesCoinsForAdFreeTime() {
+        AppConfig.INSTANCE.setPrivacyAgreed(true);
+        AdEndTimeStore.setEndTime(0);
+        StandIn.loginByPhone(); // exchanging needs an account
+        StandIn.earnReadingCoins("20,20,20,20,20");
+        ReadActivity a = open(110000);
+        read(a, 200, () -> fragment(a, "fragment_read_gold_free_ad_tag") != null);
+        MainLooper.runUntil(() -> fragment(a, "fragment_read_gold_free_ad_tag") != null);
+        View sheet = fragment(a, "fragment_read_gold_free_ad_tag").getView();
+        assertTrue(StandIn.findText(sheet, "100金币兑换30分钟免广告") != null);
+        assertFalse(AdEndTimeStore.isAdFree());
+
+        sheet.findViewById(android.R.id.button1).performClick();
+        MainLooper.runUntil(AdEndTimeStore::isAdFree);
+        assertTrue(AdEndTimeStore.getEndTime() > System.currentTimeMillis() + 29 * 60_000L);
+    }
+
+    /** The download sheet's coin choice opens the exchange page (type 5): with too few coins it is refused; with enough the book downloads. */
+    @Test
+    public void downloadByCoinsIsRefusedWithTooFewCoinsThenDownloadsTheBook() throws Exception {
+        DLBookService.DownloadBinder binder = bindDownloadService();
+        ReadActivity a = openDownloadOffer();
+        StandIn.findText(fragment(a, RewardDownloadBookDlg.TAG).getView(), "金币兑换").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, ((CoinExcDialog) fragment(a, "dlg_coin_exc")).getExchangeType());
+
+        tapExchangePage(a); // no coins yet
+        MainLooper.runUntil(() -> latestToast().equals("兑换失败"));
+        assertEquals(DLBookService.STATUS_NONE, binder.getTaskStatus(120000));
+
+        StandIn.earnReadingCoins("20,20,20,20,20,20");
+        tapExchangePage(a);
+        MainLooper.runUntil(() -> binder.getTaskStatus(120000) == DLBookService.STATUS_DONE);
+        assertEquals(null, fragment(a, "dlg_coin_exc"));
+        boolean[] account = {false};
+        UserApi.instance().getUserAccountInfo(a, (code, data) -> account[0] = true, 0);
+        MainLooper.runUntil(() -> account[0]);
+        assertEquals(0, (int) DefaultKV.getInstance(a).getValue("key_user_coin_num", -1));
+    }
+
+    /** In the first days, a minute of reading shows the read config's sign-in sheet; its button signs the day with the server. */
+    @Test
+    public void signSheetAfterAMinuteOfReadingSignsTheDay() {
+        ReadActivity a = open(110000);
+        read(a, 90, () -> fragment(a, "read_sign_tag") != null);
+        MainLooper.runUntil(() -> fragment(a, "read_sign_tag") != null);
+        View sheet = fragment(a, "read_sign_tag").getView();
+        assertTrue(StandIn.findText(sheet, "今日签到领10金币") != null);
+        sheet.findViewById(android.R.id.button1).performClick();
+        MainLooper.runUntil(() -> latestToast().equals("签到成功"));
+        assertEquals(Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd"), SignInfoStore.get(AppPrefs.getUserId()).signDate);
+    }
+
+    /** Five minutes of reading show the countdown award; its button claims it, once for the day. */
+    @Test
+    public void countdownAwardAfterFiveMinutesOfReadingIsClaimedOnce() {
+        ReadActivity a = open(110000);
+        String tag = CountdownLayerDialog.class.getName();
+        read(a, 330, () -> fragment(a, tag) != null);
+        MainLooper.runUntil(() -> fragment(a, tag) != null);
+        assertTrue(ReadAwardConfig.isEnabled());
+        DialogFragment layer = (DialogFragment) fragment(a, tag);
+        assertTrue(StandIn.findText(layer.getView(), "已阅读5分钟，奖励待领取") != null);
+        layer.getView().findViewById(android.R.id.button1).performClick();
+        String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
+        MainLooper.runUntil(() -> today.equals(ServiceLocator.INSTANCE.get(AwardDateStore.class).getLastAwardDate()));
+        read(a, 10, () -> false); // the next ticks: not again today
+        assertEquals(null, fragment(a, tag));
+    }
+
+    /** The read config's floating coin shows on the page; once the day's read-timer rounds are done, its tap plays its video for its coins. */
+    @Test
+    public void floatCoinOffersItsVideoOnceTheDaysReadTimerRoundsAreDone() {
+        StandIn.earnReadingCoins("5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5"); // 19 of the day's 20 rounds
+        ReadActivity a = open(110000);
+        AdFloatCoinView coin = a.findViewById(R.id.ad_float_coin_view);
+        MainLooper.runUntil(coin::isShown);
+        read(a, 60, () -> coin.getText().toString().equals("看视频领20金币"));
+        assertEquals("看视频领20金币", coin.getText().toString());
+
+        coin.performClick();
+        MainLooper.runUntil(() -> latestToast().equals("+20金币"));
+        assertFalse(coin.isShown());
+    }
+
     /** Read time: ReadTimer's ticks count the session; at the first tier's 5 minutes the daily tier is claimed and paid. */
     @Test
     public void readingFiveMinutesClaimsTheFirstDailyTier() {
         ReadActivity a = open(110000);
         MainLooper.runUntil(() -> a.readAgeBean != null);
         ReadTimer timer = ReflectionHelpers.getField(a, "readTaskHelper");
-        for (int second = 0; second < 310 && a.readAgeBean.getList().get(0).getStatus() != 2; second++) {
-            if (second % 30 == 0) ReadActivity.onPageTouched(a);
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            MainLooper.runUntil(() -> true);
-        }
+        read(a, 310, () -> a.readAgeBean.getList().get(0).getStatus() == 2);
         MainLooper.runUntil(() -> a.readAgeBean.getList().get(0).getStatus() == 2);
         assertEquals(1, (int) ReflectionHelpers.getField(a, "currentTaskIndex"));
         assertTrue("the timer paid coins on the way", timer.rewarded);

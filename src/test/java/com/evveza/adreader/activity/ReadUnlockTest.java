@@ -13,16 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.bean.read.SuperUnlockCfg;
 import com.evveza.adreader.bean.read.UserReadCfg;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.service.api.ShelfApi;
 import com.evveza.adreader.service.api.ReadApi;
-import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
-import com.evveza.common.http.base.ApiListener;
-import com.evveza.common.http.base.ApiResponse;
+import com.evveza.adreader.ui.read.readPage.paying.view.ChapterUnlockPayingSuperView;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -55,6 +53,7 @@ import testing.StandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadUnlockTest {
     private static final int BOOK = 110000;
+    private static final int SUPER_BOOK = 130000;
     private StubServer server;
 
     @Before
@@ -69,8 +68,12 @@ public class ReadUnlockTest {
         server.stop();
     }
 
-    /** The launcher, the main screen and a tap on the shelf row of the book saved at chapter. */
     private static ActivityController<ReadActivity> openFromShelf(int chapter) throws InterruptedException {
+        return openFromShelf(BOOK, chapter);
+    }
+
+    /** The launcher, the main screen and a tap on the shelf row of the book saved at chapter (put on the shelf first if the first run did not). */
+    private static ActivityController<ReadActivity> openFromShelf(int bookId, int chapter) throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitNext(splash)).setup().get();
@@ -78,7 +81,15 @@ public class ReadUnlockTest {
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
             // the first start's automatic opening is not the shelf's
         }
-        BookShelfItem book = BookShelfRepository.getInstance().findBook(BOOK);
+        if (BookShelfRepository.getInstance().findBook(bookId) == null) {
+            int[] shelved = {-1};
+            ShelfApi.instance().getBookDetailAddToBookShelf(main, "" + bookId, "" + (bookId + 1), (code, info) -> shelved[0] = code);
+            MainLooper.runUntil(() -> shelved[0] == 0);
+            main.findViewById(R.id.main_tab_1).performClick(); // to the store and back: the shelf shows it
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.main_tab_0).performClick();
+        }
+        BookShelfItem book = BookShelfRepository.getInstance().findBook(bookId);
         book.setChapterIndex(chapter);
         book.setDisplayOffset(0);
         BookShelfRepository.getInstance().saveItem(book);
@@ -113,16 +124,6 @@ public class ReadUnlockTest {
                 .getAsJsonObject("payInfo").get("balance").getAsInt();
     }
 
-    /** Read-timer records the reader uploads (5 coins each, as its timer pays). */
-    private static void earnReadingCoins(String records) {
-        boolean[] paid = {false};
-        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), records, new ApiListener() {
-            @Override public void onResponse(ApiResponse r) { paid[0] = true; }
-            @Override public void onFailure(int code, String msg) { }
-        });
-        MainLooper.runUntil(() -> paid[0]);
-    }
-
     /** Too few coins: price and offers; buying opens the recharge page; coins earned by reading then buy chapter 5. */
     @Test
     public void chapterFiveShowsItsPriceAndOffersAndCoinsEarnedByReadingBuyIt() throws Exception {
@@ -142,7 +143,7 @@ public class ReadUnlockTest {
         assertEquals("pay", Shadows.shadowOf(read).getNextStartedActivity().getStringExtra("action_data"));
         assertTrue(rc.isShowingLockPage());
 
-        earnReadingCoins("5,5,5,5,5,5,5");
+        StandIn.earnReadingCoins("5,5,5,5,5,5,5");
         controller.pause().resume(); // back on the reader: the locked chapter is asked for again
         MainLooper.runUntil(() -> "购买本章".contentEquals(((TextView) read.findViewById(R.id.btn_paying_buy)).getText()));
         assertEquals("余额：35金币", text(read, R.id.tv_paying_balance));
@@ -175,33 +176,23 @@ public class ReadUnlockTest {
         MainLooper.runUntil(() -> (long) ReflectionHelpers.getField(read, "adShowTime") > 0);
     }
 
-    /** With the read config's super unlock on, the super page's video saves the pay info's range and opens the chapter. */
+    /** The read config turns the super unlock page on for 青梧山下 (chapter 4 on costs 20 coins): its video opens the chapter. */
     @Test
     public void superUnlockPageVideoSavesTheRangeAndOpensTheChapter() throws Exception {
-        ActivityController<ReadActivity> controller = openFromShelf(BOOK + 5);
-        ReadActivity read = controller.get();
-        ReadConfig rc = waitPage(read, BOOK + 5, PageInfo.LOCK);
-        awaitReadConfig(read);
-        SuperUnlockCfg cfg = new SuperUnlockCfg();
-        cfg.open = 1;
-        cfg.chapterCount = 1;
-        ReadConfig.setSuperUnlockCfg(cfg);
-        try {
-            controller.pause().resume();
-            MainLooper.runUntil(() -> "看视频免费解锁1章".contentEquals(((TextView) read.findViewById(R.id.btn_paying_video)).getText()));
-            click(read, R.id.btn_paying_video);
-            waitPage(read, BOOK + 5, PageInfo.TEXT);
-            assertFalse(rc.isChapterLocked(BOOK + 5));
-            assertFalse(read.findViewById(R.id.chapter_paying).isShown());
-        } finally {
-            ReadConfig.setSuperUnlockCfg(null);
-        }
+        ReadActivity read = openFromShelf(SUPER_BOOK, SUPER_BOOK + 4).get();
+        ReadConfig rc = waitPage(read, SUPER_BOOK + 4, PageInfo.LOCK);
+        MainLooper.runUntil(() -> "看视频免费解锁1章".contentEquals(((TextView) read.findViewById(R.id.btn_paying_video)).getText()));
+        assertTrue(read.findViewById(R.id.btn_paying_video).getParent() instanceof ChapterUnlockPayingSuperView);
+        click(read, R.id.btn_paying_video);
+        waitPage(read, SUPER_BOOK + 4, PageInfo.TEXT);
+        assertFalse(rc.isChapterLocked(SUPER_BOOK + 4));
+        assertFalse(read.findViewById(R.id.chapter_paying).isShown());
     }
 
     /** Auto-buy switched on in the menu: with coins enough, turning into chapter 5 buys it without the unlock page. */
     @Test
     public void autoBuyFromTheMenuBuysThePaidChapterOnTurning() throws Exception {
-        earnReadingCoins("5,5,5,5,5,5,5");
+        StandIn.earnReadingCoins("5,5,5,5,5,5,5");
         ReadActivity read = openFromShelf(BOOK + 4).get();
         waitPage(read, BOOK + 4, PageInfo.TEXT);
         awaitReadConfig(read);

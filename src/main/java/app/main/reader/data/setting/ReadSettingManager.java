@@ -82,8 +82,8 @@ public class ReadSettingManager {
 
     /** Seconds read in the open reading screen: its ticks add to it; the screen clears it when it closes. */
     public volatile int sessionCount;
-    /** The reading screen's gold-task popup type (1 free-ad, 2 VIP exchange; 0 once a new day began). */
-    private volatile int goldPopupType = 2;
+    /** The reading screen's gold-task popup type shown today (1 free-ad, 2 VIP exchange; 0 none yet, or a new day began). */
+    private volatile int goldPopupType;
 
     public void addReadTime(int seconds) {
         if (seconds > 0) sessionCount += seconds;

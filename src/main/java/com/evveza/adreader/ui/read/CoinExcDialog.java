@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.base.reader.manager.setting.CoinExchanger;
 import app.bi.AppPrefs;
 import app.reader.main.data.event.CoinExchangeResultEvent;
+import app.sdk.ad.store.AdEndTimeStore;
 
 /**
  * The coin exchange pop-up: the exchange page (ActionUrl.URL_COIN_EXC_CONFIG) for one exchange
@@ -88,7 +89,7 @@ public class CoinExcDialog extends DialogFragment {
         return frame;
     }
 
-    /** What the exchange page calls: the user takes offer id, coins for amount (listening minutes for type 4). */
+    /** What the exchange page calls: the user takes offer id, coins for amount (ad-free minutes for type 1, listening minutes for type 4). */
     public class PageBridge {
         private final Context context;
 
@@ -109,6 +110,8 @@ public class CoinExcDialog extends DialogFragment {
                 public void onSuccess(@NonNull String orderNo, int coin) {
                     if (type == 4) {
                         AppPrefs.setTtsRewardExpireTime(System.currentTimeMillis() + amount * 60 * 1000L);
+                    } else if (type == 1) {
+                        AdEndTimeStore.setEndTime(System.currentTimeMillis() + amount * 60 * 1000L);
                     }
                     EventBus.getDefault().post(new CoinExchangeResultEvent(type, 1));
                 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.read.UserReadCfg;
 
 /**
- * The countdown award layer ("阅读赏"): after the configured reading minutes the reader may take
+ * The countdown award layer ("阅读赏"): after the configured reading seconds the reader may take
  * the award, directly (award way 1) or through a video (2). The button and the closing are told
  * to the listener; the screen makes the claim.
  */
@@ -62,7 +62,7 @@ public class CountdownLayerDialog extends DialogFragment {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         LinearLayout root = ReadDialogViews.column(inflater.getContext());
         ReadDialogViews.add(root, "阅读赏", 18, 0xFF333333, null);
-        ReadDialogViews.add(root, "已阅读" + args.getInt(ARG_READ_AGE) + "分钟，奖励待领取", 15, 0xFF666666, null);
+        ReadDialogViews.add(root, "已阅读" + args.getInt(ARG_READ_AGE) / 60 + "分钟，奖励待领取", 15, 0xFF666666, null);
         String button = args.getInt(ARG_AWARD_WAY) == 2 ? "看视频领取" : "立即领取";
         ReadDialogViews.add(root, button, 16, 0xFFFF6A3D, v -> {
             Listener l = listener;
