@@ -207,7 +207,7 @@ final class ShelfRoutes {
         List<Object> rec = new ArrayList<>();
         for (int id : u.shelf.keySet()) rec.add(obj("bookId", id));
         return obj(
-                "adSection", obj("id", 1, "list", list()),
+                "adSection", obj("id", 1, "list", banner(b, u)),
                 "recommendSection", obj("id", 2, "list", rec),
                 "hotSection", obj("id", 3, "title", "热门推荐", "list", hot),
                 "headerSection", obj("id", 4, "list", list()),
@@ -215,7 +215,37 @@ final class ShelfRoutes {
                         "jumpUrl", "evveza://tab/bookWelfare", "iconUrl", ""))),
                 "5", obj("id", 5, "title", "为你推荐", "list", popup(hot)),
                 "6", obj("id", 6, "title", "今日好书", "list", popup(hot.isEmpty() ? hot : hot.subList(0, 1))),
-                "benefitInfo", obj("type", 1, "targetUrl", "", "imageUrl", ""));
+                "benefitInfo", benefitInfo(b, u));
+    }
+
+    /**
+     * The shelf's banner row: today's sign-in (the welfare tab), today's reading time (the read-time
+     * tasks) and the first store book not yet shelved.
+     */
+    private static List<Object> banner(Backend b, State.User u) {
+        int reward = b.catalog.signRewards[u.signStreak() % 7];
+        List<Object> l = list(
+                obj("id", 1, "type", 2, "bookId", 0, "recomId", "1", "iconUrl", "", "jumpUrl", "evveza://tab/bookWelfare",
+                        "title", u.signedToday() ? "已连续签到" + u.signStreak() + "天" : "签到领" + reward + "金币"),
+                obj("id", 2, "type", 2, "bookId", 0, "recomId", "1", "iconUrl", "", "jumpUrl", UserRoutes.H5 + "/benefit?from=1",
+                        "title", "今日已读" + u.readSecondsToday() / 60 + "分钟"));
+        for (Catalog.Book book : notOnShelf(b, u)) {
+            l.add(obj("id", 3, "type", 1, "bookId", book.id, "recomId", "1", "iconUrl", b.coverUrl(book.id),
+                    "jumpUrl", "evveza://bookStore/bookDetail?book_id=" + book.id, "title", book.name));
+            break;
+        }
+        return l;
+    }
+
+    /**
+     * The shelf's floating benefit icon: the read-time tasks (type 1) while a tier of today's reading
+     * is still unclaimed, then the welfare tab (a link).
+     */
+    private static Map<String, Object> benefitInfo(Backend b, State.User u) {
+        int claimed = u.claimedTiers.getOrDefault(java.time.LocalDate.now(), new java.util.HashSet<>()).size();
+        return claimed < b.catalog.readTiers.length
+                ? obj("type", 1, "targetUrl", UserRoutes.H5 + "/benefit?from=1", "imageUrl", "")
+                : obj("type", 2, "targetUrl", "evveza://tab/bookWelfare", "imageUrl", "");
     }
 
     /** Recommendation pop-up entries: the book cards with the cover as the pop-up's image. */

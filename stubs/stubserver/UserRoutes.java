@@ -82,7 +82,7 @@ final class UserRoutes {
         b.on("/goway/goinfra/app/config/historyProtocol/getContent", r -> obj("id", r.num(1, "id"),
                 "title", r.num(1, "id") == 1 ? "用户协议" : "隐私政策", "content", "本应用为演示版本，协议内容以正式版本为准。"));
         b.on("/goway/goread/app/message/getList", r -> messages(b, b.user(r)));
-        b.on("/goway/retent/app/ads/item/getList", r -> obj("title", "精彩推荐", "list", matrixItems()));
+        b.on("/goway/retent/app/ads/item/getList", r -> obj("title", "精彩推荐", "list", matrixItems(b)));
         b.on("/goway/retent/app/ads/getAdTabType", r -> obj("type", 0, "tabType", 0));
     }
 
@@ -319,19 +319,34 @@ final class UserRoutes {
                 "content", obj(
                         "banner", obj("items", list(obj("id", 1, "imageUrl", b.coverUrl(110000),
                                 "image", b.coverUrl(110000), "url", "evveza://bookStore/bookDetail?book_id=110000", "title", "雾港灯塔"))),
-                        "matrixBlock", obj("id", 1, "title", "精彩推荐", "showHint", false, "items", matrixItems()),
+                        "matrixBlock", matrixBlock(b),
                         "listBlock", obj("items", list(
                                 obj("id", 1, "title", "我的消息", "url", "evveza://user/message", "lastValue", String.valueOf(u.coinRecords.size()), "hasNotice", ""),
                                 obj("id", 2, "title", "帮助与反馈", "url", H5 + "/help", "lastValue", null, "hasNotice", "")))));
     }
 
-    private static List<Object> matrixItems() {
-        return list(
+    /** The page's cells, then one per book of the store (the matrix list shows them all). */
+    private static List<Object> matrixItems(Backend b) {
+        List<Object> l = list(
                 obj("id", 1, "title", "福利中心", "icon", "", "url", "evveza://tab/bookWelfare", "extra", ""),
                 obj("id", 2, "title", "排行榜", "icon", "", "url", "evveza://tabV4/rank/index/v4", "extra", ""),
                 obj("id", 3, "title", "书城", "icon", "", "url", "evveza://tab/bookStore", "extra", ""),
                 obj("id", 4, "title", "阅读历史", "icon", "", "url", "evveza://shelf/readHistory", "extra", ""));
+        for (Catalog.Book book : b.catalog.books.values()) {
+            l.add(obj("id", book.id, "title", book.name, "icon", b.coverUrl(book.id),
+                    "url", "evveza://bookStore/bookDetail?book_id=" + book.id, "extra", ""));
+        }
+        return l;
     }
+
+    /** The personal page's matrix: its 8 cells; showHint (the "more" entry) while the list has more than the cells. */
+    private static Map<String, Object> matrixBlock(Backend b) {
+        List<Object> all = matrixItems(b);
+        return obj("id", 1, "title", "精彩推荐", "showHint", all.size() > MATRIX_CELLS,
+                "items", new ArrayList<>(all.subList(0, Math.min(MATRIX_CELLS, all.size()))));
+    }
+
+    static final int MATRIX_CELLS = 8;
 
     private static Object messages(Backend b, State.User u) {
         List<Object> l = new ArrayList<>();
@@ -371,11 +386,37 @@ final class UserRoutes {
                                 "jumpUrl", "evveza://tabV4/rank/index/v4", "jumpUrlId", "rank", "icon", "")),
                 "signCfg", obj("status", 1, "rewards", signRewards(b)),
                 "chestTask", TaskRoutes.chest(b.catalog, u),
+                "benefitBubble", benefitBubble(b, u),
+                "desktopWidgets", list(desktopWidget(u)),
                 "readTimeTaskUrl", H5 + "/benefit?from=1",
                 "hotStartSplashTime", 0,
                 "hotStartReqSwitch", 0,
                 "defaultVipUrl", H5 + "/privilegeVIP?YYFullScreen=1",
                 "serverTime", System.currentTimeMillis());
+    }
+
+    /** Days the widget is offered after the user's first start, and how often a day and in all. */
+    static final int WIDGET_DAYS = 7;
+    static final int WIDGET_DAY_COUNT = 1;
+    static final int WIDGET_TOTAL_COUNT = 3;
+
+    /** The benefit tab's bubble: today's sign-in reward while today is not signed (type 1: once a day); none after. */
+    private static Map<String, Object> benefitBubble(Backend b, State.User u) {
+        if (u.signedToday()) return null;
+        int reward = b.catalog.signRewards[u.signStreak() % 7];
+        return obj("benefitType", 1, "benefitText", "签到领" + reward + "金币");
+    }
+
+    /**
+     * The home-screen widget offer (type 1: after leaving the reader): on in the first days after
+     * the user's first start, off (status 2) once the widget's award was taken.
+     */
+    private static Map<String, Object> desktopWidget(State.User u) {
+        long day = java.time.temporal.ChronoUnit.DAYS.between(java.time.Instant.ofEpochMilli(u.createdAt)
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate(), java.time.LocalDate.now()) + 1;
+        boolean taken = u.daily.keySet().stream().anyMatch(k -> k.endsWith("|desktop"));
+        return obj("type", 1, "status", taken || day > WIDGET_DAYS ? 2 : 1,
+                "confOption", obj("singleDayPopupCounts", WIDGET_DAY_COUNT, "totalPopupCounts", WIDGET_TOTAL_COUNT));
     }
 
     private static List<Object> signRewards(Backend b) {

@@ -7287,6 +7287,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public void finish() {
         super.finish();
+        core.app.reader.util.ReadBackState.getInstance().setBackFromRead(true);
         if ("true".equals(exitAnimEnabled)) {
             overridePendingTransition(0, 0);
         }

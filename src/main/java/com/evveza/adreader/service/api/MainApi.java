@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Main-screen welfare endpoints: the seven-day sign-in config, the treasure chest award and the
- * dig-treasure reward.
+ * Main-screen welfare endpoints: the seven-day sign-in config, the treasure chest award, the
+ * dig-treasure reward and the home-screen widget's award.
  */
 public class MainApi {
 
@@ -48,6 +48,11 @@ public class MainApi {
                 if (listener != null) listener.onFailure(code, message);
             }
         });
+    }
+
+    /** Claims the home-screen widget's award (action 113) once the widget was added. */
+    public void getDesktopCompAward(ApiListener listener) {
+        post(113, new HashMap<>(), listener);
     }
 
     private static void post(int action, Map<String, String> params, ApiListener listener) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
+import com.evveza.adreader.bean.shelf.UserSignBenefit;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -24,7 +25,8 @@ import app.core.reader.util.image.ImageLoader;
 
 /**
  * The banner row above the shelf: the recommendation's ad section as up to four entries (icon and
- * title); a tap opens the entry's link.
+ * title); a tap opens the entry's link. Above them the sign-in benefit (today's sign-in), which
+ * opens the welfare tab.
  */
 public class BookShelfHeaderViewHolder extends BaseViewHolder {
 
@@ -34,8 +36,10 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
     }
 
     static final int MAX_ENTRIES = 4;
+    static final String WELFARE_URL = "evveza://tab/bookWelfare";
 
     private LinearLayout entries;
+    private TextView signView;
     private FragmentStateListener stateListener;
     private final List<BookShelfRecommend.AdSectionBean.ListItem> shown = new ArrayList<>();
 
@@ -50,11 +54,24 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
     @Override
     public void instantiateUI(View rootView, Activity activity) {
         entries = rootView.findViewById(R.id.shelf_header_entries);
+        signView = rootView.findViewById(R.id.shelf_header_sign);
+        signView.setOnClickListener(v -> AppInfo.openUrl(activity, WELFARE_URL, "", ""));
+    }
+
+    private void renderSign(BookShelfRenderObject object) {
+        UserSignBenefit benefit = object.mSignBenefit;
+        boolean show = object.isShowSignView && benefit != null && benefit.signInfo != null;
+        signView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            signView.setText(benefit.signInfo.isTodaySign == 1 ? "今日已签到，已连续签到" + benefit.signInfo.continueDays + "天"
+                    : "今日未签到，去签到领金币");
+        }
     }
 
     @Override
     public void renderView(Object renderObject, boolean editMode, boolean isSelect, ViewHolderListener listener) {
         BookShelfRecommend recommend = ((BookShelfRenderObject) renderObject).bookShelfRecommend;
+        renderSign((BookShelfRenderObject) renderObject);
         entries.removeAllViews();
         shown.clear();
         if (recommend == null || recommend.getAdSection() == null || recommend.getAdSection().getList() == null) {

@@ -7,9 +7,41 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-/** The home-screen widget: a button that opens the app on the shelf (shortcut type 8). */
+import com.evveza.adreader.service.api.MainApi;
+import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.core.main.widget.ToastUtil;
+
+/**
+ * The home-screen widget: a button that opens the app on the shelf (shortcut type 8). The main
+ * screen's pin request calls back here once the widget was added, which claims the widget's award.
+ */
 public class AppWidget extends AppWidgetProvider {
     static final String MAIN_ACTIVITY = "com.evveza.adreader.ui.main.MainActivity";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if (intent.getAction() == null && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+            new MainApi().getDesktopCompAward(new ApiListener() {
+                @Override
+                public void onResponse(ApiResponse response) {
+                    if (response.getCode() != 0) return;
+                    ToastUtil.show(context, "桌面组件添加成功，获得" + Math.round(Double.parseDouble(
+                            String.valueOf(response.getData()))) + "金币", 0);
+                    EventBus.getDefault().post(new BusBooleanEvent(100, true));
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                }
+            });
+        }
+    }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {

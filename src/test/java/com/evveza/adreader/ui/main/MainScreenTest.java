@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
+import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.util.Util;
@@ -371,6 +374,42 @@ public class MainScreenTest {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("金币：(\\d+)").matcher(texts(main.findViewById(R.id.fragment_container)));
         assertTrue(m.find());
         return Integer.parseInt(m.group(1));
+    }
+
+    /** The benefit tab's bubble: the server's today's sign-in reward while today is not signed, gone once the tab is tapped. */
+    @Test
+    public void benefitBubbleShowsTodaysSignInRewardUntilTheTabIsTapped() {
+        MainActivity main = startMain(launcher());
+        TextView tip = main.findViewById(R.id.main_tab3_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("签到领10金币", tip.getText().toString());
+        click(main, R.id.main_tab_2);
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    /**
+     * Back from the reader on another tab than the shelf, the screen asks the launcher (one that can pin)
+     * to add the widget; the added widget claims its award, and the next start's app info stops the offer.
+     */
+    @Test
+    public void leavingTheReaderOffersTheWidgetWhoseAwardStopsTheOffer() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        Shadows.shadowOf(widgets).setRequestPinAppWidgetSupported(true);
+        MainActivity main = startMain(launcher());
+        Intent read = readerOf(main, "110000");
+        dismissAll(main);
+        click(main, R.id.main_tab_1);
+        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
+        run(1000);
+        reader.finish();
+        main.onPause();
+        main.onResume();
+        run(2000);
+        assertEquals(1, widgets.getAppWidgetIds(new ComponentName(app, AppWidget.class)).length);
+        assertEquals("桌面组件添加成功，获得20金币", ShadowToast.getTextOfLatestToast());
+        startMain(launcher());
+        assertEquals(2, AppConfigManager.getInstance().getDesktopWidgets().get(0).status);
     }
 
     /** Job 7: a coin event reloads the welfare page from the server; night mode shows the mask. */

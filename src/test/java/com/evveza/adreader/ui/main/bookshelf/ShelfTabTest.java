@@ -19,6 +19,7 @@ import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.ui.main.bookshelf.item.BookShelfItemFragment;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
+import com.evveza.adreader.viewHolder.bookShelf.BookShelfHeaderViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfSectionBook;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfSectionJump;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
@@ -64,7 +65,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.base.reader.ui.benefit.model.BenefitConfig;
 import app.base.reader.util.config.RecommendState;
 import app.bi.AppPrefs;
 import app.reader.core.data.event.CloudyShelfEvent;
@@ -351,27 +351,44 @@ public class ShelfTabTest {
         MainLooper.runUntil(() -> cloudCount(cloud) == before + 1);
     }
 
-    /** Job 7: the floating benefit icon opens its link; the menu's game centre opens the web page. */
+    /** Job 7: the server's floating benefit (today's read-time tiers unclaimed) opens the read-time tasks; the menu's game centre opens the web page. */
     @Test
     public void floatingIconAndGameCentreOpenTheirPages() throws Exception {
         MainActivity main = startMain();
         shelfWithBooks(main);
         BookShelfFragment shelf = shelfOf(main);
-        BenefitConfig benefit = new BenefitConfig();
-        benefit.benefitInfo = new BenefitConfig.BenefitItem();
-        benefit.benefitInfo.type = 2;
-        benefit.benefitInfo.targetUrl = "evveza://tab/bookStore";
-        RecommendState.getInstance().data = benefit;
-        shelf.onHiddenChanged(false);
+        MainLooper.runUntil(() -> RecommendState.getInstance().data != null);
+        main.findViewById(R.id.main_tab_1).performClick();
+        main.findViewById(R.id.main_tab_0).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.book_shelf_floating_icon_group).getVisibility());
         main.findViewById(R.id.book_shelf_floating_icon).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shelf.getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment") != null);
 
         pressMenu(main, R.id.menu_pop_game);
         Intent game = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://resource.gamecenter.example/", game.getStringExtra("url_data"));
+    }
+
+    /** Job 8: the server's banner row (today's sign-in, reading time, a book) with the sign-in benefit, which opens the welfare tab. */
+    @Test
+    public void bannerRowShowsTheSignInBenefitAndOpensTheWelfareTab() throws Exception {
+        MainActivity main = startMain();
+        BookShelfItemFragment list = shelfWithBooks(main);
+        MainLooper.runUntil(() -> {
+            bookRows(list);
+            View row = list.recyclerView.getChildAt(0);
+            return row != null && list.recyclerView.getChildViewHolder(row) instanceof BookShelfHeaderViewHolder
+                    && row.findViewById(R.id.shelf_header_sign).getVisibility() == View.VISIBLE;
+        });
+        View header = row(list, BookShelfHeaderViewHolder.class).itemView;
+        assertEquals("今日未签到，去签到领金币", ((TextView) header.findViewById(R.id.shelf_header_sign)).getText().toString());
+        assertTrue(findText(header, "签到领10金币") != null && findText(header, "今日已读0分钟") != null);
+        header.findViewById(R.id.shelf_header_sign).performClick();
+        Intent welfare = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), welfare.getComponent().getClassName());
     }
 
     static <T> T row(BookShelfItemFragment list, Class<T> type) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BenefitActivity;
+import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -171,6 +172,25 @@ public class PersonalTabTest {
         // pull to refresh loads the page again
         page(main).reloadData();
         MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv).isShown());
+    }
+
+    /** The matrix's "more" shows while the server's list outgrows the 8 cells; its screen lists every entry, which opens its link. */
+    @Test
+    public void matrixMoreOpensTheWholeListWhenItOutgrowsTheCells() {
+        MainActivity main = openPersonalTab();
+        MainLooper.runUntil(() -> main.findViewById(R.id.person_rec_more).isShown());
+        Intent more = tap(main, R.id.person_rec_more);
+        assertEquals(MatrixListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("精彩推荐", more.getStringExtra("matrix_title"));
+        MatrixListActivity list = Robolectric.buildActivity(MatrixListActivity.class, more).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_record);
+        MainLooper.runUntil(() -> rows.getAdapter().getItemCount() > 8);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(rows.getAdapter().getItemCount() - 1).performClick();
+        Intent book = shadowOf(list).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
     }
 
     @Test

@@ -121,6 +121,8 @@ import app.reader.core.util.StartupGuideState;
 import reader.core.app.module.book.local.LocalBookImporter;
 import app.base.data.info.vip.AdVipManager;
 import app.base.reader.util.config.TaskRepository;
+import app.base.reader.util.config.RecommendState;
+import app.base.reader.ui.benefit.model.BenefitConfig;
 import app.core.reader.util.image.ImageLoader;
 import app.reader.core.widget.ClickCallback;
 import app.core.main.widget.ToastUtil;
@@ -754,6 +756,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             finishRefreshAsync();
             return;
         }
+        RecommendState.getInstance().data = AppInfo.fromJson(response.getData(), BenefitConfig.class);
 
         if (getActivity() == null) {
             finishRefreshAsync();
