@@ -26,7 +26,9 @@ public class AppWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (intent.getAction() == null && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+        // the pin request's callback (MainActivity.requestPinWidget: an intent without action, which
+        // the system sends once the widget was added)
+        if (intent.getAction() == null) {
             new MainApi().getDesktopCompAward(new ApiListener() {
                 @Override
                 public void onResponse(ApiResponse response) {

@@ -26,6 +26,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
@@ -56,7 +57,10 @@ import core.app.reader.service.event.BookStoreMessageEvent;
 import core.app.reader.service.event.CloseMainEvent;
 import core.app.reader.service.event.OpenReadEvent;
 import app.main.reader.data.setting.ReadSettingManager;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
 import stubserver.StubServer;
+import testing.MainLooper;
 import testing.StandIn;
 
 /** The main screen as the splash starts it (its hand-over bundle), against the stand-in server. */
@@ -67,6 +71,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         server = StandIn.startApp();
+        core.app.reader.util.LoginGuideHelper.showing = false; // a new process: no guide left on screen by an earlier test
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }
@@ -379,6 +384,7 @@ public class MainScreenTest {
     /** The benefit tab's bubble: the server's today's sign-in reward while today is not signed, gone once the tab is tapped. */
     @Test
     public void benefitBubbleShowsTodaysSignInRewardUntilTheTabIsTapped() {
+        DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValue("key_welfare_sign_tip", ""); // not shown today yet
         MainActivity main = startMain(launcher());
         TextView tip = main.findViewById(R.id.main_tab3_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
@@ -388,7 +394,7 @@ public class MainScreenTest {
     }
 
     /**
-     * Back from the reader on another tab than the shelf, the screen asks the launcher (one that can pin)
+     * Back from the reader on the welfare tab (no seven-day sign asked there), the screen asks the launcher (one that can pin)
      * to add the widget; the added widget claims its award, and the next start's app info stops the offer.
      */
     @Test
@@ -397,13 +403,18 @@ public class MainScreenTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         Shadows.shadowOf(widgets).setRequestPinAppWidgetSupported(true);
         MainActivity main = startMain(launcher());
-        Intent read = readerOf(main, "110000");
         dismissAll(main);
-        click(main, R.id.main_tab_1);
-        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
-        run(1000);
-        reader.finish();
+        click(main, R.id.main_tab_2);
+        started(main);
+        EventBus.getDefault().post(new OpenReadEvent(110000, "welfare", 0)); // a book opened from the welfare page
+        run(500);
+        Intent read = startedOf(main, ReadActivity.class);
+        org.robolectric.android.controller.ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, read).setup();
+        ReadConfig page = ((PageView) reader.get().findViewById(R.id.read_view)).getController();
+        MainLooper.runUntil(() -> page.getCurrentPage() != null && page.getCurrentPage().pageType == PageInfo.TEXT);
+        reader.get().finish();
         main.onPause();
+        reader.pause().stop().destroy();
         main.onResume();
         run(2000);
         assertEquals(1, widgets.getAppWidgetIds(new ComponentName(app, AppWidget.class)).length);
