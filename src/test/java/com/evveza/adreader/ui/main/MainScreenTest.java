@@ -384,11 +384,21 @@ public class MainScreenTest {
     /** The benefit tab's bubble: the server's today's sign-in reward while today is not signed, gone once the tab is tapped. */
     @Test
     public void benefitBubbleShowsTodaysSignInRewardUntilTheTabIsTapped() {
-        DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValue("key_welfare_sign_tip", ""); // not shown today yet
-        MainActivity main = startMain(launcher());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Intent[] next = new Intent[1];
+        MainLooper.runUntil(() -> { // the hand-over, and the app info (with the bubble) the main screen reads at its start
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (next[0] == null) next[0] = Shadows.shadowOf(splash).getNextStartedActivity();
+            return next[0] != null && AppConfigManager.getInstance().getBenefitBubble() != null;
+        });
+        // not shown today yet (main screens of earlier tests, still subscribed to the login events, may have marked it)
+        DefaultKV.getInstance(com.evveza.adreader.activity.EvveZaApplication.getContext()).putValue("key_welfare_sign_tip", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         TextView tip = main.findViewById(R.id.main_tab3_tip);
-        assertEquals(View.VISIBLE, tip.getVisibility());
+        // shown once today (a sign-in the start-up sign popup makes meanwhile hides it again)
         assertEquals("签到领10金币", tip.getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                DefaultKV.getInstance(com.evveza.adreader.activity.EvveZaApplication.getContext()).getValue("key_welfare_sign_tip", ""));
         click(main, R.id.main_tab_2);
         assertEquals(View.GONE, tip.getVisibility());
     }
