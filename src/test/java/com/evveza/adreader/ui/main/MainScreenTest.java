@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.util.Util;
@@ -53,7 +57,10 @@ import core.app.reader.service.event.BookStoreMessageEvent;
 import core.app.reader.service.event.CloseMainEvent;
 import core.app.reader.service.event.OpenReadEvent;
 import app.main.reader.data.setting.ReadSettingManager;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
 import stubserver.StubServer;
+import testing.MainLooper;
 import testing.StandIn;
 
 /** The main screen as the splash starts it (its hand-over bundle), against the stand-in server. */
@@ -64,6 +71,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         server = StandIn.startApp();
+        core.app.reader.util.LoginGuideHelper.showing = false; // a new process: no guide left on screen by an earlier test
         AppInfo.putBoolean("user_agreement", true);
         AppInfo.putBoolean("user_privacy_next", true);
     }
@@ -371,6 +379,58 @@ public class MainScreenTest {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("金币：(\\d+)").matcher(texts(main.findViewById(R.id.fragment_container)));
         assertTrue(m.find());
         return Integer.parseInt(m.group(1));
+    }
+
+    /** The benefit tab's bubble: the server's today's sign-in reward while today is not signed, gone once the tab is tapped. */
+    @Test
+    public void benefitBubbleShowsTodaysSignInRewardUntilTheTabIsTapped() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Intent[] next = new Intent[1];
+        MainLooper.runUntil(() -> { // the hand-over, and the app info (with the bubble) the main screen reads at its start
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (next[0] == null) next[0] = Shadows.shadowOf(splash).getNextStartedActivity();
+            return next[0] != null && AppConfigManager.getInstance().getBenefitBubble() != null;
+        });
+        // not shown today yet (main screens of earlier tests, still subscribed to the login events, may have marked it)
+        DefaultKV.getInstance(com.evveza.adreader.activity.EvveZaApplication.getContext()).putValue("key_welfare_sign_tip", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        TextView tip = main.findViewById(R.id.main_tab3_tip);
+        // shown once today (a sign-in the start-up sign popup makes meanwhile hides it again)
+        assertEquals("签到领10金币", tip.getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                DefaultKV.getInstance(com.evveza.adreader.activity.EvveZaApplication.getContext()).getValue("key_welfare_sign_tip", ""));
+        click(main, R.id.main_tab_2);
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    /**
+     * Back from the reader on the welfare tab (no seven-day sign asked there), the screen asks the launcher (one that can pin)
+     * to add the widget; the added widget claims its award, and the next start's app info stops the offer.
+     */
+    @Test
+    public void leavingTheReaderOffersTheWidgetWhoseAwardStopsTheOffer() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        Shadows.shadowOf(widgets).setRequestPinAppWidgetSupported(true);
+        MainActivity main = startMain(launcher());
+        dismissAll(main);
+        click(main, R.id.main_tab_2);
+        started(main);
+        EventBus.getDefault().post(new OpenReadEvent(110000, "welfare", 0)); // a book opened from the welfare page
+        run(500);
+        Intent read = startedOf(main, ReadActivity.class);
+        org.robolectric.android.controller.ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, read).setup();
+        ReadConfig page = ((PageView) reader.get().findViewById(R.id.read_view)).getController();
+        MainLooper.runUntil(() -> page.getCurrentPage() != null && page.getCurrentPage().pageType == PageInfo.TEXT);
+        reader.get().finish();
+        main.onPause();
+        reader.pause().stop().destroy();
+        main.onResume();
+        run(2000);
+        assertEquals(1, widgets.getAppWidgetIds(new ComponentName(app, AppWidget.class)).length);
+        assertEquals("桌面组件添加成功，获得20金币", ShadowToast.getTextOfLatestToast());
+        startMain(launcher());
+        assertEquals(2, AppConfigManager.getInstance().getDesktopWidgets().get(0).status);
     }
 
     /** Job 7: a coin event reloads the welfare page from the server; night mode shows the mask. */
