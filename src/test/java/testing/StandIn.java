@@ -74,7 +74,8 @@ public final class StandIn {
         login.sendCode("13800138000");
         MainLooper.runUntil(() -> codeSent[0]);
         login.login("13800138000", "8000");
-        MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null);
+        // the phone user's info (a tourist refresh from the start may have set a user before it)
+        MainLooper.runUntil(() -> UserManager.INSTANCE.getUser() != null && "13800138000".equals(UserManager.INSTANCE.getUser().mobile));
     }
 
     /** Coins earned by reading: the read timer's records (their coins, comma-separated) uploaded as the reader does. */
