@@ -360,7 +360,6 @@ final class Backend {
                 "vipEndTime", null,
                 "readVipEndTime", null,
                 "allVipEndTime", null,
-                "adFreeEndTime", u.adFreeUntil > System.currentTimeMillis() ? time(u.adFreeUntil) : null,
                 "bookIsFee", b != null && b.hasPaidChapters() ? 1 : 0,
                 "bookVipFree", 0,
                 "expireText", "",

@@ -119,10 +119,6 @@ final class State {
         boolean signedToday() {
             return signDays.contains(LocalDate.now());
         }
-
-        /** Coin exchanges (TaskRoutes.exchange): the end of the ad-free time bought, and whole-book downloads bought. */
-        long adFreeUntil;
-        int downloadsBought;
     }
 
     private final Map<String, User> byId = new LinkedHashMap<>();

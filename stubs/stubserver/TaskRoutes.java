@@ -99,8 +99,7 @@ final class TaskRoutes {
         // exchanges and activities that would grant VIP or cash: answer without granting it
         b.on("/goway/act/app/coinsExc/exchange", r -> exchange(b, r));
         b.on("/goway/act/app/coinsExc/getOffLineDLConf", r -> obj("status", 1, "coins", exchangeOf(5)[1],
-                "price", exchangeOf(5)[1], "balance", b.user(r).coins, "desc", "金币兑换整本下载",
-                "num", b.user(r).downloadsBought));
+                "price", exchangeOf(5)[1], "balance", b.user(r).coins, "desc", "金币兑换整本下载"));
         b.on("/goway/act/app/coinVip/exchange", r -> {
             throw new ApiError(Backend.UNPAID, "会员需付费开通");
         });
@@ -450,8 +449,8 @@ final class TaskRoutes {
     }
 
     /**
-     * Coins for one of EXCHANGES (type 1 by default): the coins are taken; ad-free minutes (type 1)
-     * add to the user's ad-free time, a download (type 5) to the downloads bought. Nothing here grants VIP.
+     * Coins for one of EXCHANGES (type 1 by default): the coins are taken, and the app grants the ad-free
+     * minutes (type 1) or the download (type 5) on this answer. Nothing here grants VIP.
      */
     private static Object exchange(Backend b, Req r) {
         State.User u = b.user(r);
@@ -463,8 +462,6 @@ final class TaskRoutes {
         countUp(u, "exchange");
         u.addCoins(-e[1], "兑换" + level(type).get("name"));
         long now = System.currentTimeMillis();
-        if (type == 1) u.adFreeUntil = Math.max(now, u.adFreeUntil) + e[2] * 60_000L;
-        if (type == 5) u.downloadsBought++;
         return obj("type", type, "minutes", e[2], "amount", e[2], "coins", e[1], "balance", u.coins,
                 "endTime", Backend.time(now + e[2] * 60_000L));
     }

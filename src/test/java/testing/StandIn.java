@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.rousetime.android_startup.provider.StartupProvider;
 
+import app.config2.AppInfo;
+
 import lib.app.core.module.user.login.presenter.LoginPresenter;
 import app.main.service.UserManager;
 import com.evveza.adreader.service.api.TaskApi;
@@ -36,6 +38,20 @@ public final class StandIn {
         Robolectric.setupContentProvider(StartupProvider.class, "com.evveza.adreader.android_startup");
         ShadowLooper.idleMainLooper();
         return server;
+    }
+
+    /** startApp, then the first start's consent as given (both agreement flags). */
+    public static StubServer startAgreedApp() {
+        StubServer server = startApp();
+        AppInfo.putBoolean("user_agreement", true);
+        AppInfo.putBoolean("user_privacy_next", true);
+        return server;
+    }
+
+    /** Stops the stand-in server and points the app back at its own URLs. */
+    public static void stop(StubServer server) {
+        System.clearProperty(ApiEngine.SERVER_PROPERTY);
+        server.stop();
     }
 
     /** The next screen the activity started, letting the main looper's clock run; fails after at least 10 s of real time. */

@@ -17,13 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
-import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.dialogFragment.ReadTimeTaskDialogFragment;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.RecomView;
-import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
 import org.junit.After;
@@ -35,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonParser;
@@ -72,7 +72,7 @@ public class ReadChapterEndTest {
     @After
     public void tearDown() {
         UserManager.INSTANCE.saveUser(null);
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Opens the shelf's book at its first chapter as the shelf does and turns to that chapter's last page. */
@@ -103,7 +103,7 @@ public class ReadChapterEndTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends BaseRecommendView> T holder(RecomView panel, Class<T> type) {
-        for (BaseRecommendView h : panel.getManager().getHolders()) {
+        for (BaseRecommendView h : ReflectionHelpers.<List<BaseRecommendView>>getField(ReflectionHelpers.getField(panel, "manager"), "holders")) {
             if (type.isInstance(h)) return (T) h;
         }
         throw new AssertionError(type.getSimpleName());
@@ -157,12 +157,7 @@ public class ReadChapterEndTest {
     /** The red packet shows once the book was read its seconds; a tap pays its coins and opens the packet. */
     @Test
     public void redPacketPaysItsCoinsOnceTheReadingTimeIsReached() {
-        boolean[] earlier = {false}; // a timer record (45 s) uploaded earlier today: the server counts the time
-        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5", new ApiListener() {
-            @Override public void onResponse(ApiResponse r) { earlier[0] = true; }
-            @Override public void onFailure(int code, String msg) { }
-        });
-        MainLooper.runUntil(() -> earlier[0]);
+        StandIn.earnReadingCoins("5"); // a timer record (45 s) uploaded earlier today: the server counts the time
         ReadActivity a = readToChapterEnd();
         RecomView panel = a.findViewById(R.id.chapter_end_recommend);
         MainLooper.runUntil(() -> shown(panel, ReadTimeTaskFragment.class));
@@ -188,12 +183,7 @@ public class ReadChapterEndTest {
     @Test
     public void readTimeTaskCardClaimsItsTierThroughTheVideo() {
         StandIn.loginByPhone(); // the card pays a signed-in account
-        boolean[] earlier = {false}; // 7 timer records: more than the first tier's 5 minutes
-        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "5,5,5,5,5,5,5", new ApiListener() {
-            @Override public void onResponse(ApiResponse r) { earlier[0] = true; }
-            @Override public void onFailure(int code, String msg) { }
-        });
-        MainLooper.runUntil(() -> earlier[0]);
+        StandIn.earnReadingCoins("5,5,5,5,5,5,5"); // 7 timer records: more than the first tier's 5 minutes
         ReadActivity a = readToChapterEnd();
         RecomView panel = a.findViewById(R.id.chapter_end_recommend);
         MainLooper.runUntil(() -> shown(panel, ReadTimeTaskFragment.class));

@@ -72,8 +72,7 @@ public class ReadExitShareTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("evveza.server");
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
@@ -70,7 +69,7 @@ public class ReadPageAdsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private ViewGroup banner() {
@@ -98,17 +97,6 @@ public class ReadPageAdsTest {
         assertTrue(screen().isShown());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Banner and full-page ad show; the cover's reward video (slot 14) gives ad-free time, the ads go and come back after it. */
     @Test
     public void pageAdsShowAndTheCoverVideoRemovesThemForItsTime() {
@@ -116,9 +104,9 @@ public class ReadPageAdsTest {
         assertEquals(PageInfo.TEXT, rc.getCurrentPage().pageType);
         turnToSlot();
         assertEquals(ChapterAdsCfg.CARD_AD, screen().getCard());
-        assertTrue(withText(screen(), "Feed ad 15") != null);
+        assertTrue(StandIn.findText(screen(), "Feed ad 15") != null);
 
-        withText(screen(), "广告 · 免广告").performClick();
+        StandIn.findText(screen(), "广告 · 免广告").performClick();
         screen().findViewById(android.R.id.button1).performClick();
         MainLooper.runUntil(AdEndTimeStore::isAdFree);
         ShadowLooper.idleMainLooper();
@@ -145,13 +133,13 @@ public class ReadPageAdsTest {
     @Test
     public void coverVipOpensTheVipPageAndTheSheetClosesThatAd() {
         turnToSlot();
-        withText(screen(), "广告 · 免广告").performClick();
+        StandIn.findText(screen(), "广告 · 免广告").performClick();
         screen().findViewById(android.R.id.button2).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(read.getSupportFragmentManager().findFragmentByTag("vipDialog") instanceof VipDialogFragment);
         assertFalse(AppPrefs.isVipActive());
 
-        withText(screen(), "×").performClick();
+        StandIn.findText(screen(), "×").performClick();
         ShadowLooper.idleMainLooper();
         IgnoreAdDialogFragment sheet = (IgnoreAdDialogFragment) read.getSupportFragmentManager().findFragmentByTag("goldignoread");
         sheet.getView().findViewById(android.R.id.button3).performClick();
@@ -168,7 +156,7 @@ public class ReadPageAdsTest {
         turnToSlot();
         turnToSlot();
         assertEquals(ChapterAdsCfg.CARD_TAKE_BOX, screen().getCard());
-        TakeBoxView box = screen().getTakeBoxView();
+        TakeBoxView box = ReflectionHelpers.getField(screen(), "takeBoxView");
         MainLooper.runUntil(() -> box.titleText.getText().toString().equals("挖宝箱领金币"));
         box.boxImage.performClick();
         MainLooper.runUntil(() -> box.titleText.getText().toString().startsWith("恭喜您开出了"));
@@ -177,7 +165,7 @@ public class ReadPageAdsTest {
 
         turnToSlot();
         assertEquals(ChapterAdsCfg.CARD_SIGN, screen().getCard());
-        BookScreenSignView sign = screen().getSignView();
+        BookScreenSignView sign = ReflectionHelpers.getField(screen(), "signView");
         assertEquals(R.color.color_2E2620, sign.bgColor);
         sign.signButton.performClick();
         MainLooper.runUntil(() -> sign.presenter.signed);

@@ -16,10 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.service.api.ShelfApi;
-import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.service.api.UserApi;
-import com.evveza.common.http.base.ApiListener;
-import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.welfare.BookWelfareDialog;
 import com.evveza.adreader.ui.read.CoinExcDialog;
@@ -86,7 +83,7 @@ public class ReadRewardsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static ReadActivity open(int bookId) {
@@ -146,12 +143,7 @@ public class ReadRewardsTest {
     @Test
     public void listenByCoinsTakesTheCoinsAndOpensListening() {
         AppConfig.INSTANCE.setPrivacyAgreed(true);
-        int[] earned = {-1}; // 100 coins earned by reading: five timer records of 20
-        TaskApi.instance().addReadTimerRecord(RuntimeEnvironment.getApplication(), "20,20,20,20,20", new ApiListener() {
-            @Override public void onResponse(ApiResponse r) { earned[0] = r.getCode(); }
-            @Override public void onFailure(int code, String msg) { earned[0] = code; }
-        });
-        MainLooper.runUntil(() -> earned[0] == 0);
+        StandIn.earnReadingCoins("20,20,20,20,20"); // 100 coins earned by reading: five timer records of 20
         ReadActivity a = open(110000);
         MainLooper.runUntil(() -> ReflectionHelpers.getField(a, "ttsBtnConfig") != null);
         a.findViewById(R.id.listen_book_iv).performClick();

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.bi.AppPrefs;
-import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.core.reader.ui.read.page.ChapterReadState;
 import com.evveza.adreader.ui.read.readPage.MarkView;
@@ -59,14 +58,12 @@ public class ReadScreenTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static RecyclerView shownList(View view) {

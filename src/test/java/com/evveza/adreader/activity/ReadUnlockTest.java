@@ -40,7 +40,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
@@ -58,14 +57,12 @@ public class ReadUnlockTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static ActivityController<ReadActivity> openFromShelf(int chapter) throws InterruptedException {

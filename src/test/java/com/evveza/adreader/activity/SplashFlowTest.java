@@ -53,7 +53,7 @@ public class SplashFlowTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static SplashActivity launch(Intent intent) {

@@ -62,7 +62,7 @@ public class WebViewActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

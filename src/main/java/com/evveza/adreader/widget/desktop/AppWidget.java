@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.evveza.adreader.service.api.MainApi;
-import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
-import org.greenrobot.eventbus.EventBus;
-
 import app.core.main.widget.ToastUtil;
+import app.main.notify.reward.RewardNotifier;
 
 /**
  * The home-screen widget: a button that opens the app on the shelf (shortcut type 8). The main
@@ -35,7 +33,7 @@ public class AppWidget extends AppWidgetProvider {
                     if (response.getCode() != 0) return;
                     ToastUtil.show(context, "桌面组件添加成功，获得" + Math.round(Double.parseDouble(
                             String.valueOf(response.getData()))) + "金币", 0);
-                    EventBus.getDefault().post(new BusBooleanEvent(100, true));
+                    RewardNotifier.notifyReward();
                 }
 
                 @Override

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SplashActivity;
-import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.message.MessageListActivity;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import app.config2.AppInfo;
 import stubserver.StubServer;
 import testing.MainLooper;
 import testing.StandIn;
@@ -46,15 +44,12 @@ public class LinkFlowTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiEngine.SERVER_PROPERTY);
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static MainActivity openMain(Intent toSplash) {

@@ -50,8 +50,7 @@ public class BookDetailActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("evveza.server");
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

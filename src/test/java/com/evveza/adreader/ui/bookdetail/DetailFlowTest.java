@@ -67,15 +67,12 @@ public class DetailFlowTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("evveza.server");
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

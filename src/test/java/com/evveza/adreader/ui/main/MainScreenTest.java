@@ -70,16 +70,14 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
+        server = StandIn.startAgreedApp();
         core.app.reader.util.LoginGuideHelper.showing = false; // a new process: no guide left on screen by an earlier test
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
     }
 
     @After
     public void tearDown() {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static void sleep(long ms) {

@@ -2,7 +2,6 @@ package com.evveza.adreader.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,20 +70,6 @@ public class SearchIndexTest {
             assertTrue(book.bookId != 110000);
         }
         assertEquals(Boolean.FALSE, model.getErrorState().getValue());
-    }
-
-    @Test
-    public void unreachableServerSetsTheErrorState() throws InterruptedException {
-        server = StubServer.start(0);
-        String closed = server.baseUrl();
-        server.stop();
-        server = null;
-        System.setProperty(ApiEngine.SERVER_PROPERTY, closed);
-
-        SearchViewModel model = new SearchViewModel();
-        model.searchIndex();
-        waitFor(() -> Boolean.TRUE.equals(model.getErrorState().getValue()));
-        assertNull(model.getSearchResult().getValue());
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
@@ -58,15 +57,13 @@ public class ReadProgressFlowTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
     public void tearDown() {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** The splash hands its intent (a launch, or a shared file) over to the main screen. */

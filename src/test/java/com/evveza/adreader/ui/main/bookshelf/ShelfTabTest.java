@@ -91,7 +91,7 @@ public class ShelfTabTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     static Intent awaitNext(Activity activity) throws InterruptedException {

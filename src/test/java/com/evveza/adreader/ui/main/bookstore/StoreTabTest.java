@@ -58,9 +58,7 @@ public class StoreTabTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
@@ -68,7 +66,7 @@ public class StoreTabTest {
         // the screens go away (their store unregisters from the event bus, where it takes sticky events)
         for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
         started.clear();
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** MainActivity as the splash (its app info fetched) hands over to it. */

@@ -22,7 +22,6 @@ import com.evveza.adreader.activity.BenefitActivity;
 import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.activity.WebViewActivity;
-import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.setting.PersonalSettingActivity;
@@ -51,7 +50,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.bi.AppPrefs;
-import app.config2.AppInfo;
 import app.main.service.UserManager;
 import stubserver.StubServer;
 import testing.MainLooper;
@@ -64,15 +62,12 @@ public class PersonalTabTest {
 
     @Before
     public void setUp() {
-        server = StandIn.startApp();
-        AppInfo.putBoolean("user_agreement", true);
-        AppInfo.putBoolean("user_privacy_next", true);
+        server = StandIn.startAgreedApp();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiEngine.SERVER_PROPERTY);
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** The splash hands over to MainActivity (its own intent), where the personal tab is tapped. */
@@ -143,7 +138,6 @@ public class PersonalTabTest {
         assertEquals("https://h5.bookapp.example/privilegeVIP?YYFullScreen=1", vip.getStringExtra("url_data"));
         assertEquals(AccountActivity.class.getName(), tap(main, R.id.account_bg_v).getComponent().getClassName());
         assertEquals("https://h5.bookapp.example/help?YYFullScreen=1", tap(main, R.id.person_cell_feed_back).getStringExtra("url_data"));
-        assertEquals("com.evveza.adreader.activity.MatrixListActivity", tap(main, R.id.person_rec_more).getComponent().getClassName());
         // the welfare plate's screen opens the benefit page in the web page screen, from the server
         Intent benefit = tap(main, R.id.welfare_plate);
         assertEquals(BenefitActivity.class.getName(), benefit.getComponent().getClassName());

@@ -48,8 +48,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("evveza.server");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Subscribe

@@ -208,10 +208,6 @@ public class RecomView extends TouchPassView {
         setVisibility(shown ? VISIBLE : GONE);
     }
 
-    public RecommendProcessManager getManager() {
-        return manager;
-    }
-
     public int getBookId() {
         return bookId;
     }

@@ -89,14 +89,6 @@ public class ScreenAdView extends TouchPassView {
         return card;
     }
 
-    public TakeBoxView getTakeBoxView() {
-        return takeBoxView;
-    }
-
-    public BookScreenSignView getSignView() {
-        return signView;
-    }
-
     /**
      * One ad of adSite as the page shows it (the full-page slot, the banner): its material and
      * "免广告", which opens the choices of the remove cover laid over it.

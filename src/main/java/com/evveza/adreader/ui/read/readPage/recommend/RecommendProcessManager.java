@@ -36,10 +36,6 @@ public class RecommendProcessManager {
         if (type != 0) holderMap.put(type, holder);
     }
 
-    public List<BaseRecommendView> getHolders() {
-        return holders;
-    }
-
     /** The chapter-end task config: its tasks that have a module join the rotation, in the config's order. */
     public void setTaskConfig(ChapterEndTaskCfg cfg) {
         taskTypes.clear();

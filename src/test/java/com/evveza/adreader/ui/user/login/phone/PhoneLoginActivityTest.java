@@ -42,8 +42,7 @@ public class PhoneLoginActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("evveza.server");
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

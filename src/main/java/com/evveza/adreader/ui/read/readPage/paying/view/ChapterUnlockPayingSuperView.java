@@ -25,6 +25,7 @@ public class ChapterUnlockPayingSuperView extends LinearLayout {
     private TextView buyButton;
     private TextView vipButton;
     private UnlockPayingListener listener;
+    private boolean autoBuy;
 
     public ChapterUnlockPayingSuperView(Context context) {
         super(context);
@@ -45,7 +46,7 @@ public class ChapterUnlockPayingSuperView extends LinearLayout {
         videoButton.setOnClickListener(v -> {
             if (listener != null) listener.showBuyDialog(false, 0);
         });
-        buyButton.setOnClickListener(v -> AutoBuyHelper.startAutoBuy(listener, false));
+        buyButton.setOnClickListener(v -> AutoBuyHelper.startAutoBuy(listener, autoBuy));
         vipButton.setOnClickListener(v -> {
             if (listener != null) listener.openVipRecharge();
         });
@@ -55,6 +56,7 @@ public class ChapterUnlockPayingSuperView extends LinearLayout {
     public void setChapter(ChapterData chapter) {
         DLChapterPayInfo payInfo = chapter.getPayInfo();
         titleView.setText(chapter.getChapterName());
+        autoBuy = payInfo.getAutoBuy() == 1; // a purchase here keeps the book's auto-buy as it is
         videoButton.setText("看视频免费解锁" + Math.max(1, payInfo.getUnlockPer()) + "章");
         priceView.setText("本章价格：" + payInfo.getPrice() + "金币  余额：" + payInfo.getBalance() + "金币");
         buyButton.setText(payInfo.getBalance() >= payInfo.getPrice() ? "购买本章" : "余额不足，去充值");
