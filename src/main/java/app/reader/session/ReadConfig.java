@@ -742,8 +742,10 @@ public class ReadConfig {
         return views;
     }
 
+    /** Drops the page ads only (a login); the reader goes on loading chapters. */
     public void release() {
-        release(false);
+        pageAdLoader.clear();
+        screenAdLoader.clear();
     }
 
     /** Stops loading; closedBySameBook: another screen took the book over, so the place is not saved. */

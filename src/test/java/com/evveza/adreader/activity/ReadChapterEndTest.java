@@ -2,6 +2,7 @@ package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,7 @@ import app.readtime.task.BaseRecommendView;
 import app.readtime.task.BookRedPacketModule;
 import app.readtime.task.ChapterEndBannerHolder;
 import app.readtime.task.ReadTimeTaskFragment;
+import app.recommend.chapterend.model.RecommendBook;
 import com.evveza.adreader.ui.read.readPage.recommend.RecommendBookHolder;
 import com.evveza.adreader.ui.read.readPage.recommend.processor.RewardTextChainProcessor;
 import stubserver.StubServer;
@@ -138,20 +140,24 @@ public class ReadChapterEndTest {
         while (rc.getCurrentPage().index < rc.getCurrentPage().count - 1) rc.nextPage();
         MainLooper.runUntil(() -> shown(panel, RecommendBookHolder.class));
         assertFalse(shown(panel, ChapterEndBannerHolder.class));
-        assertTrue(((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString().startsWith("《"));
+        assertEquals("《星河邮差》", ((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString()); // not the open book
 
         // 换一本 to a book not on the shelf; 加入书架 puts it there at the first chapter the server's answer names,
         // where the shelf opens it
         panel.findViewById(R.id.read_recommend_book_change).performClick();
-        assertEquals("《星河邮差》", ((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString());
+        assertEquals("《青梧山下》", ((TextView) panel.findViewById(R.id.read_recommend_book_name)).getText().toString());
         panel.findViewById(R.id.read_recommend_book_add).performClick();
-        assertEquals(120001, BookShelfRepository.getInstance().findBook(120000).getChapterIndex());
+        assertEquals(130001, BookShelfRepository.getInstance().findBook(130000).getChapterIndex());
         a.finish();
         Intent shelf = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
-                .putExtra("keyBookId", "120000").putExtra("keyIsTmpBookTrace", "shelf");
-        ReadConfig card = ((PageView) Robolectric.buildActivity(ReadActivity.class, shelf).setup().get().findViewById(R.id.read_view)).getController();
+                .putExtra("keyBookId", "130000").putExtra("keyIsTmpBookTrace", "shelf");
+        ReadActivity second = Robolectric.buildActivity(ReadActivity.class, shelf).setup().get();
+        ReadConfig card = ((PageView) second.findViewById(R.id.read_view)).getController();
         MainLooper.runUntil(() -> card.getCurrentPage() != null && card.getCurrentPage().pageType == PageInfo.TEXT);
-        assertEquals(120001, card.getCurrentChapterId());
+        assertEquals(130001, card.getCurrentChapterId());
+        RecommendBookHolder other = holder(second.findViewById(R.id.chapter_end_recommend), RecommendBookHolder.class);
+        MainLooper.runUntil(() -> ReflectionHelpers.getField(other, "books") != null); // that book's card lists others
+        for (RecommendBook book : ReflectionHelpers.<List<RecommendBook>>getField(other, "books")) assertNotEquals(130000, book.bookId);
     }
 
     /** The red packet shows once the book was read its seconds; a tap pays its coins and opens the packet. */

@@ -24,6 +24,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.readPage.ReadMenu;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.adreader.ui.user.account.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import app.core.reader.ui.read.page.ChapterReadState;
 import com.evveza.adreader.ui.read.readPage.MarkView;
 import com.evveza.adreader.model.BookMarkItem;
 import app.main.reader.data.setting.ReadSettingManager;
+import app.main.service.UserManager;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
 import stubserver.StubServer;
@@ -63,6 +65,7 @@ public class ReadScreenTest {
 
     @After
     public void tearDown() {
+        UserManager.INSTANCE.saveUser(null); // a tourist again for the next test
         StandIn.stop(server);
     }
 
@@ -293,5 +296,30 @@ public class ReadScreenTest {
         marks.performItemClick(null, row, row);
         assertEquals(BOOK + 2, waitText(read).getCurrentChapterId());
         assertTrue(rc.isMarked());
+    }
+
+    /** Job e: a tourist's 立即兑换 on the ad-free offer opens the login; after the login the chapters still turn. */
+    @Test
+    public void chaptersTurnAfterALoginFromTheAdFreeOffer() throws Exception {
+        StandIn.earnReadingCoins("20,20,20,20,20"); // the offer's 100 coins
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, openFromShelf(BOOK + 1)).setup().get();
+        ReadConfig rc = waitText(read);
+        for (int second = 0; second < 200 && read.getSupportFragmentManager().findFragmentByTag("fragment_read_gold_free_ad_tag") == null; second++) {
+            if (second % 30 == 0) ReadActivity.onPageTouched(read); // reading on: two minutes for the offer
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            MainLooper.runUntil(() -> true);
+        }
+        StandIn.findText(read.getSupportFragmentManager().findFragmentByTag("fragment_read_gold_free_ad_tag").getView(), "立即兑换").performClick();
+        assertEquals(LoginActivity.class.getName(), awaitNext(read).getComponent().getClassName());
+        StandIn.loginByPhone(); // the login screen's login
+        MainLooper.runUntil(AppPrefs::isBindStatusBound);
+
+        tap(read, 0.5f);
+        for (int chapter = BOOK + 2; chapter <= BOOK + 3; chapter++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second between the taps: not a double click
+            click(read, R.id.next_chapter);
+            assertEquals(chapter, waitText(read).getCurrentChapterId());
+        }
+        assertTrue(rc.getCurrentPage().getText(), rc.getCurrentPage().getText().contains("镇上知道长明号"));
     }
 }

@@ -125,7 +125,7 @@ public class RecomView extends TouchPassView {
                     public void onResponse(ApiResponse response) {
                         ChapterEndTaskCfg cfg = AppInfo.fromJson(response.getData(), ChapterEndTaskCfg.class);
                         if (cfg == null) return;
-                        manager.setTaskConfig(cfg);
+                        manager.setTaskConfig(cfg, bookId);
                         refresh();
                     }
 

@@ -36,8 +36,8 @@ public class RecommendProcessManager {
         if (type != 0) holderMap.put(type, holder);
     }
 
-    /** The chapter-end task config: its tasks that have a module join the rotation, in the config's order. */
-    public void setTaskConfig(ChapterEndTaskCfg cfg) {
+    /** The chapter-end task config of the book bookId: its tasks that have a module join the rotation, in the config's order. */
+    public void setTaskConfig(ChapterEndTaskCfg cfg, int bookId) {
         taskTypes.clear();
         if (cfg != null && cfg.data != null) {
             for (ChapterEndTaskCfg.DataBean bean : cfg.data) {
@@ -49,6 +49,7 @@ public class RecommendProcessManager {
         }
         taskType = taskTypes.isEmpty() ? -1 : taskTypes.get(0);
         for (BaseRecommendView holder : holders) {
+            holder.data.bookId = bookId;
             holder.data.taskTypes = taskTypes;
             holder.data.taskType = taskType;
         }
