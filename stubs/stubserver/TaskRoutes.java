@@ -54,9 +54,10 @@ final class TaskRoutes {
     static final int COUNTDOWN_SECONDS = 300;
     /** The paid book whose locked chapters show the super unlock page (one chapter a video). */
     static final int SUPER_UNLOCK_BOOK = 130000;
-    /** The reading page's floating coin: its reward video's slot and the page turns between showings. */
+    /** The reading page's floating coin: its reward video's slot, the page turns between showings and its videos a day. */
     static final int FLOAT_COIN_SITE = 24;
     static final int FLOAT_COIN_PAGES = 5;
+    static final int FLOAT_COIN_TIMES = 2;
 
     static void register(Backend b) {
         b.on("/assemble/app/read/getInitCfg", r -> readCfg(b, r));
@@ -75,7 +76,10 @@ final class TaskRoutes {
         b.on("/goway/act/app/countdownLayer/award", r -> video(b.user(r), "countdownAward", "倒计时奖励"));
         b.on("/goway/act/app/desktopCompAward", r -> video(b.user(r), "desktop", "桌面组件奖励"));
         b.on("/goway/act/app/task/updateFullScreenStatus", r -> video(b.user(r), "fullScreen", "全屏阅读奖励"));
-        b.on("/goway/act/app/task/finishEasyGrowAd", r -> video(b.user(r), "easyGrow", "广告任务奖励"));
+        b.on("/goway/act/app/task/finishEasyGrowAd", r -> {
+            if (countToday(b.user(r), "easyGrow") >= FLOAT_COIN_TIMES) throw new ApiError(Backend.ALREADY_DONE, "今日浮标金币已领完");
+            return video(b.user(r), "easyGrow", "广告任务奖励");
+        });
         b.on("/assemble/app/video/getSign", r -> obj("extra", "sig_" + b.user(r).userId + "_" + r.strOr("0", "taskId", "id")
                 + "_" + r.strOr("0", "levelId"), "sign", "sig_" + b.user(r).userId));
         b.on("/goway/act/app/task/firstLogin", r -> firstLogin(b.user(r)));
@@ -169,8 +173,8 @@ final class TaskRoutes {
                 "turnPageCnt", 0,
                 "superUnlockCfg", book != null && book.id == SUPER_UNLOCK_BOOK && locked(u, book)
                         ? obj("open", 1, "chapterCount", 1) : null,
-                // on while the read timer it follows has rounds left today
-                "adFloatCoinCfg", obj("status", countToday(u, "timer") < TIMER_MAX_TIMES ? 1 : 0, "adSite", FLOAT_COIN_SITE,
+                // on: it follows the read timer, then offers its video (paid FLOAT_COIN_TIMES a day)
+                "adFloatCoinCfg", obj("status", 1, "adSite", FLOAT_COIN_SITE,
                         "coins", VIDEO_COINS, "pageInterval", FLOAT_COIN_PAGES),
                 "chapterAdsCfg", chapterAdsCfg(b.catalog, u),
                 "readEndRecomCfg", obj("status", 1),

@@ -159,10 +159,7 @@ public class ReadRewardsTest {
         bridge.exchange("4", 100, 30); // the page's button
         MainLooper.runUntil(() -> AppPrefs.getTtsRewardExpireTime() > System.currentTimeMillis() + 29 * 60_000L);
         MainLooper.runUntil(() -> a.getSupportFragmentManager().findFragmentByTag("dlg_coin_exc") == null);
-        boolean[] account = {false};
-        UserApi.instance().getUserAccountInfo(a, (code, data) -> account[0] = true, 0);
-        MainLooper.runUntil(() -> account[0]);
-        assertEquals(0, (int) DefaultKV.getInstance(a).getValue("key_user_coin_num", -1));
+        assertEquals(0, serverCoins(a));
 
         a.findViewById(R.id.listen_book_iv).performClick();
         MainLooper.runUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
@@ -347,10 +344,7 @@ public class ReadRewardsTest {
         tapExchangePage(a);
         MainLooper.runUntil(() -> binder.getTaskStatus(120000) == DLBookService.STATUS_DONE);
         assertEquals(null, fragment(a, "dlg_coin_exc"));
-        boolean[] account = {false};
-        UserApi.instance().getUserAccountInfo(a, (code, data) -> account[0] = true, 0);
-        MainLooper.runUntil(() -> account[0]);
-        assertEquals(0, (int) DefaultKV.getInstance(a).getValue("key_user_coin_num", -1));
+        assertEquals(0, serverCoins(a));
     }
 
     /** In the first days, a minute of reading shows the read config's sign-in sheet; its button signs the day with the server. */
@@ -366,7 +360,7 @@ public class ReadRewardsTest {
         assertEquals(Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd"), SignInfoStore.get(AppPrefs.getUserId()).signDate);
     }
 
-    /** Five minutes of reading show the countdown award; its button claims it, once for the day. */
+    /** Five minutes of reading show the countdown award, one layer while it stays open; its button claims it, once for the day. */
     @Test
     public void countdownAwardAfterFiveMinutesOfReadingIsClaimedOnce() {
         ReadActivity a = open(110000);
@@ -376,6 +370,8 @@ public class ReadRewardsTest {
         assertTrue(ReadAwardConfig.isEnabled());
         DialogFragment layer = (DialogFragment) fragment(a, tag);
         assertTrue(StandIn.findText(layer.getView(), "已阅读5分钟，奖励待领取") != null);
+        read(a, 60, () -> false); // a minute of ticks with the layer open: still the one layer
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CountdownLayerDialog).count());
         layer.getView().findViewById(android.R.id.button1).performClick();
         String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         MainLooper.runUntil(() -> today.equals(ServiceLocator.INSTANCE.get(AwardDateStore.class).getLastAwardDate()));
@@ -396,6 +392,30 @@ public class ReadRewardsTest {
         coin.performClick();
         MainLooper.runUntil(() -> latestToast().equals("+20金币"));
         assertFalse(coin.isShown());
+    }
+
+    /** The server's coins, as the account page asks them. */
+    private static int serverCoins(ReadActivity a) {
+        boolean[] account = {false};
+        UserApi.instance().getUserAccountInfo(a, (code, data) -> account[0] = true, 0);
+        MainLooper.runUntil(() -> account[0]);
+        return DefaultKV.getInstance(a).getValue("key_user_coin_num", -1);
+    }
+
+    /** With the day's read-timer rounds done, each reader's floating coin pays its video as the server does: twice a day, then refused. */
+    @Test
+    public void floatCoinVideoIsPaidByTheServerTwiceADayThenRefused() {
+        StandIn.earnReadingCoins("5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5"); // the day's 20 rounds: 100 coins
+        for (String toast : new String[]{"+20金币", "+20金币", "今日浮标金币已领完"}) {
+            ReadActivity a = open(110000);
+            AdFloatCoinView coin = a.findViewById(R.id.ad_float_coin_view);
+            MainLooper.runUntil(() -> coin.isShown() && coin.getText().toString().equals("看视频领20金币"));
+            int before = serverCoins(a);
+            coin.performClick();
+            MainLooper.runUntil(() -> latestToast().equals(toast));
+            assertEquals(before + (toast.startsWith("+") ? 20 : 0), serverCoins(a));
+            ShadowToast.reset();
+        }
     }
 
     /** Read time: ReadTimer's ticks count the session; at the first tier's 5 minutes the daily tier is claimed and paid. */

@@ -32,8 +32,10 @@ public class CountdownLayerDialog extends DialogFragment {
 
     private Listener listener;
 
-    /** Shows the layer of bean and returns it, so the caller can set its listener. */
+    /** Shows the layer of bean (or returns the one showing) and returns it, so the caller can set its listener. */
     public static CountdownLayerDialog showDialog(FragmentManager manager, UserReadCfg.CountdownLayerBean bean) {
+        CountdownLayerDialog shown = (CountdownLayerDialog) manager.findFragmentByTag(CountdownLayerDialog.class.getName());
+        if (shown != null) return shown;
         Bundle args = new Bundle();
         args.putInt(ARG_READ_AGE, bean == null ? 0 : bean.getReadAge());
         args.putInt(ARG_AWARD_WAY, bean == null ? 0 : bean.getAwardWay());

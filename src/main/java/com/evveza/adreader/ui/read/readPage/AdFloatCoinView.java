@@ -2,17 +2,26 @@ package com.evveza.adreader.ui.read.readPage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evveza.adreader.bean.read.AdFloatCoinCfg;
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.common.YYHandler;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import adsdk.core.ad.base.slot.AdSlot;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import app.core.main.widget.ToastUtil;
+import app.main.notify.reward.RewardNotifier;
 import app.main.ad.load.reward.request.RewardAdRequest;
 
 /**
@@ -54,11 +63,11 @@ public class AdFloatCoinView extends AppCompatTextView {
         this.listener = listener;
     }
 
-    /** The config from the user's read config: null or status != 1 keeps the coin hidden. */
+    /** The config from the user's read config: null or status != 1 keeps the coin hidden. It may come after the task finished. */
     public void setCoinCfg(AdFloatCoinCfg cfg) {
         this.coinCfg = cfg;
         pagesSinceShown = 0;
-        updateVisibility();
+        if (taskFinished) onTaskFinish(); else updateVisibility();
     }
 
     private boolean isOn() {
@@ -111,14 +120,26 @@ public class AdFloatCoinView extends AppCompatTextView {
             return;
         }
         RewardAdRequest request = new RewardAdRequest(coinCfg.adSite, listener.getBookId(), listener.getChapterId(), "");
-        final int coins = coinCfg.coins;
+        final Map<String, String> params = new HashMap<>();
+        params.put("adSite", String.valueOf(coinCfg.adSite));
         request.setListener(new RewardAdListener() {
             @Override
             public void onReward(Context context, AdSlot slot) {
                 YYHandler.getInstance().runOnUi(() -> {
                     taskFinished = false;
                     setVisibility(GONE);
-                    ToastUtil.show(getContext(), "+" + coins + "金币", 0);
+                });
+                ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(getContext(), 32, params), params, new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        ToastUtil.show(getContext(), "+" + ((Double) response.getData()).intValue() + "金币", 0);
+                        RewardNotifier.notifyReward();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        ToastUtil.show(getContext(), TextUtils.isEmpty(message) ? "休息一下再试" : message, 0);
+                    }
                 });
             }
 
