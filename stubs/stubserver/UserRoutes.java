@@ -389,6 +389,8 @@ final class UserRoutes {
                 "benefitBubble", benefitBubble(b, u),
                 "desktopWidgets", list(desktopWidget(u)),
                 "readTimeTaskUrl", H5 + "/benefit?from=1",
+                // the store's floating icon: the read-time tasks (jumpType 1)
+                "commonConf", obj("tokenData", obj("jumpType", 1, "jumpUrl", H5 + "/benefit?from=1", "iconUrl", "")),
                 "hotStartSplashTime", 0,
                 "hotStartReqSwitch", 0,
                 "defaultVipUrl", H5 + "/privilegeVIP?YYFullScreen=1",

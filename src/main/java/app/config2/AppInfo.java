@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.service.api.ShelfApi;
+import com.evveza.common.YYHandler;
 import com.evveza.common.database.DefaultKV;
 
 import java.lang.reflect.Type;
@@ -26,6 +28,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.bi.AppPrefs;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.config.AppConfig;
 import app.core.reader.util.JsonUtil;
 import app.core.reader.ui.scheme.SchemeHandler;
@@ -285,7 +288,8 @@ public class AppInfo {
 
     /**
      * Opens the reader on the book (by class name), at chapterId when it is not 0; tmpBook marks a
-     * book that is not on the shelf.
+     * book that is not on the shelf. A book not on the shelf is shelved first (as the main screen
+     * opens a book it is handed), then read.
      */
     public static void openReader(Activity activity, boolean tmpBook, int bookId, int chapterId, String trace) {
         if (activity == null) return;
@@ -294,7 +298,14 @@ public class AppInfo {
         if (chapterId != 0) intent.putExtra("keyChapterId", String.valueOf(chapterId));
         intent.putExtra("keyIsTmpBook", String.valueOf(tmpBook));
         intent.putExtra("keyIsTmpBookTrace", trace == null ? "" : trace);
-        activity.startActivity(intent);
+        if (BookShelfRepository.getInstance().isInShelf(bookId)) {
+            activity.startActivity(intent);
+            return;
+        }
+        ShelfApi.instance().getBookDetailAddToBookShelf(activity, String.valueOf(bookId), intent.getStringExtra("keyChapterId"),
+                (code, book) -> YYHandler.getInstance().runOnUi(() -> {
+                    if (code == 0 && !activity.isFinishing()) activity.startActivity(intent);
+                }));
     }
 
     /** Starts the activity with the extras, each as its text (the screens read them with getStringExtra). */

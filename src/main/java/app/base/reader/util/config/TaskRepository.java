@@ -31,6 +31,7 @@ public class TaskRepository {
         String json = DefaultKV.getInstance(context).getValue(APP_INFO_KEY, "");
         if (!TextUtils.isEmpty(json)) {
             appBasicInfo = JsonUtil.fromJson(json, AppBasicInfo.class);
+            if (appBasicInfo != null) RecommendState.getInstance().config = appBasicInfo.commonConf;
         }
     }
 
@@ -38,6 +39,7 @@ public class TaskRepository {
     public void updateAppInfo(AppBasicInfo info) {
         if (info == null) return;
         appBasicInfo = info;
+        RecommendState.getInstance().config = info.commonConf;
         JsonUtil.putString(APP_INFO_KEY, JsonUtil.toJson(info));
     }
 

@@ -42,6 +42,9 @@ public class AppBasicInfo {
     /** The gold-for-VIP exchange offer the reading screen's ad cover opens; null: none. */
     @SerializedName("goldVipInfo")
     public GoldVipInfo goldVipInfo;
+    /** The common configuration (the store's floating icon); TaskRepository puts it into RecommendState. */
+    @SerializedName("commonConf")
+    public app.core.reader.ui.config.bean.CommonBean commonConf;
 
     public static class Urls {
         public String helpUrl;

@@ -87,7 +87,7 @@ public class ListLevelPageActivityTest {
         assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
         AppConfig.setMode(2);
         first.performClick();
-        Intent reader = Shadows.shadowOf(page).getNextStartedActivity();
+        Intent reader = testing.StandIn.awaitNext(page); // once the book is on the shelf
         assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
         assertTrue(detail.getStringExtra("KEY_BOOK_INFO").startsWith("book_id=" + reader.getStringExtra("keyBookId") + "&trace="));
     }

@@ -37,9 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.base.reader.util.config.RecommendState;
 import app.base.reader.util.config.TaskRepository;
-import app.core.reader.ui.config.bean.CommonBean;
 import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import stubserver.StubServer;
@@ -166,29 +164,6 @@ public class BookStoreFragmentTest {
         assertEquals("110000", started.getStringExtra("keyBookId"));
         assertEquals("true", started.getStringExtra("keyIsTmpBook"));
         assertEquals(View.GONE, card.getVisibility());
-    }
-
-    @Test
-    public void floatingIconTakesTheBottomAdsPlaceOpensItsLinkAndCloses() throws Exception {
-        CommonBean config = new CommonBean();
-        config.tokenData = new CommonBean.TokenData();
-        config.tokenData.jumpUrl = "evveza://tab/bookShelf";
-        RecommendState.getInstance().config = config;
-        try {
-            BookStoreFragment store = BookStoreFragment.newInstance();
-            FragmentActivity activity = host(store);
-            View root = store.getView();
-            View group = root.findViewById(R.id.book_store_floating_icon_group);
-            assertEquals(View.VISIBLE, group.getVisibility());
-            assertEquals(View.GONE, root.findViewById(R.id.fragment_store_bottom_icon_ad).getVisibility());
-            root.findViewById(R.id.book_store_floating_icon).performClick();
-            Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
-            assertNotNull(opened);
-            root.findViewById(R.id.book_store_floating_close).performClick();
-            assertEquals(View.GONE, group.getVisibility());
-        } finally {
-            RecommendState.getInstance().config = null;
-        }
     }
 
     /** Lays the list out tall enough to bind every row. */

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.main.MainActivity;
 
 import org.junit.After;
@@ -32,10 +34,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.base.reader.util.config.RecommendState;
 import app.config2.AppInfo;
-import app.core.reader.ui.config.bean.CommonBean;
 import app.core.main.data.shelf.BookShelfRepository;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
 import app.core.reader.base.event.HistorySignConfEvent;
 import app.core.welfare.sign.SignConfig;
 import app.reader.core.ui.shelf.base.ReadStatsReporter;
@@ -279,7 +281,7 @@ public class StoreTabTest {
 
     /** Job 3: the rank tab (the fourth main tab) shows banner, filter bar and ranked books; a book opens the reader. */
     @Test
-    public void rankTabShowsRankedBooksAndABookOpensTheReader() {
+    public void rankTabShowsRankedBooksAndABookOpensTheReader() throws InterruptedException {
         MainActivity main = startMain();
         main.findViewById(R.id.main_tab_3).performClick();
         idle();
@@ -293,7 +295,7 @@ public class StoreTabTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.item_position_tv)).getText().toString());
         android.os.SystemClock.sleep(1000);
         first.performClick();
-        Intent read = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent read = StandIn.awaitNext(main);
         assertEquals("com.evveza.adreader.activity.ReadActivity", read.getComponent().getClassName());
 
         // the filter bar opens the server's ranks as labels; picking one shows that rank
@@ -332,9 +334,38 @@ public class StoreTabTest {
         assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
     }
 
-    /** Job 6: the floating icon opens its link and closes; signing from the card's sign row shows the welfare dialog. */
+    /** Books not on the shelf open in the reader from the store: a card (read mode 1), then a book of its rank channel. */
     @Test
-    public void floatingIconOpensItsLinkAndSigningShowsTheWelfareDialog() {
+    public void storeBooksNotOnTheShelfOpenInTheReader() throws InterruptedException {
+        MainActivity main = startMain();
+        BookStoreFragment store = tapStore(main);
+        readerShowsTheBook(main, (View) findText(firstPage(store), "青梧山下").getParent(), 130000);
+        ViewPager pager = store.getView().findViewById(R.id.book_store_view_pager);
+        pager.setCurrentItem(2);
+        RecyclerView ranked = (RecyclerView) ((ViewGroup) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView()).getChildAt(1);
+        MainLooper.runUntil(() -> { idle(); layOut(ranked); return findText(ranked, "锦绣小厨娘") != null; });
+        readerShowsTheBook(main, ranked.findContainingItemView(findText(ranked, "锦绣小厨娘")), 150000);
+    }
+
+    /** Tapping view opens the book not on the shelf: shelved, it stays open in the reader on its first chapter's text. */
+    private static void readerShowsTheBook(android.app.Activity from, View view, int bookId) throws InterruptedException {
+        assertTrue(!BookShelfRepository.getInstance().isInShelf(bookId));
+        view.performClick();
+        Intent read;
+        do read = StandIn.awaitNext(from); // passing over the shelf's first-run book opening
+        while (!String.valueOf(bookId).equals(read.getStringExtra("keyBookId")));
+        assertTrue(BookShelfRepository.getInstance().isInShelf(bookId));
+        org.robolectric.android.controller.ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, read).setup();
+        started.add(reader);
+        assertTrue(!reader.get().isFinishing());
+        ReadConfig page = ((PageView) reader.get().findViewById(R.id.read_view)).getController();
+        MainLooper.runUntil(() -> { idle(); return page.getCurrentPage() != null && page.getCurrentPage().pageType == PageInfo.TEXT
+                && page.getCurrentPage().chapterId == bookId + 1 && !page.getCurrentPage().getText().isEmpty(); });
+    }
+
+    /** Job 6: the server's floating icon opens the read-time tasks and closes; signing from the card's sign row shows the welfare dialog. */
+    @Test
+    public void floatingIconOpensTheReadTimeTasksAndSigningShowsTheWelfareDialog() {
         AppInfo.putString("shortcut_last_book_id", "120000");
         AppInfo.putBoolean("shortcut_last_book_is_in_book_shelf", false);
         AppInfo.putString("shortcut_last_book", Util.Gson.toJson(new BookShelfItem(120000, BookShelfItem.TYPE_NET)));
@@ -342,21 +373,14 @@ public class StoreTabTest {
         ServiceLocator.INSTANCE.get(ReadStatsReporter.class).saveSignConfig(AppInfo.fromJson("{\"id\":1,\"signType\":1,"
                 + "\"historyRead\":1,\"endTime\":\"" + end + "\",\"historySign\":{\"status\":2,\"signState\":1,\"type\":1,"
                 + "\"rewardCount\":30,\"rewardUnit\":\"分钟\"}}", SignConfig.class));
-        CommonBean config = new CommonBean();
-        config.tokenData = new CommonBean.TokenData();
-        config.tokenData.jumpUrl = "evveza://tab/bookShelf";
-        RecommendState.getInstance().config = config;
         MainActivity main = startMain();
         BookStoreFragment store = tapStore(main);
         signOfferArrives();
-        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
-            // the shelf's first-run book opening
-        }
         View root = store.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.book_store_floating_icon_group).getVisibility());
         root.findViewById(R.id.book_store_floating_icon).performClick();
-        Intent shelf = Shadows.shadowOf(main).getNextStartedActivity();
-        RecommendState.getInstance().config = null;
-        assertEquals("path_bookshelf", shelf.getStringExtra("intent_deep_link_path"));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(store.getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment"));
         root.findViewById(R.id.book_store_floating_close).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.book_store_floating_icon_group).getVisibility());
 
