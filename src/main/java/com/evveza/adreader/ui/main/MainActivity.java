@@ -2943,6 +2943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 106:
             case 1103:
+            case 1104:
                 if (welfareFragment != null && welfareFragment.isAdded()) {
                     welfareFragment.onViewModeChanged();
                 }

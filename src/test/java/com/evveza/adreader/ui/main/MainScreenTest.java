@@ -403,7 +403,7 @@ public class MainScreenTest {
 
     /**
      * Back from the reader on the welfare tab (no seven-day sign asked there), the screen asks the launcher (one that can pin)
-     * to add the widget; the added widget claims its award, and the next start's app info stops the offer.
+     * to add the widget; the added widget claims its award, which the welfare tab shows, and the next start's app info stops the offer.
      */
     @Test
     public void leavingTheReaderOffersTheWidgetWhoseAwardStopsTheOffer() {
@@ -420,6 +420,7 @@ public class MainScreenTest {
         org.robolectric.android.controller.ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, read).setup();
         ReadConfig page = ((PageView) reader.get().findViewById(R.id.read_view)).getController();
         MainLooper.runUntil(() -> page.getCurrentPage() != null && page.getCurrentPage().pageType == PageInfo.TEXT);
+        int before = welfareCoins(main);
         reader.get().finish();
         main.onPause();
         reader.pause().stop().destroy();
@@ -427,6 +428,7 @@ public class MainScreenTest {
         run(2000);
         assertEquals(1, widgets.getAppWidgetIds(new ComponentName(app, AppWidget.class)).length);
         assertEquals("桌面组件添加成功，获得20金币", ShadowToast.getTextOfLatestToast());
+        MainLooper.runUntil(() -> welfareCoins(main) == before + 20); // the welfare tab shows the award too
         startMain(launcher());
         assertEquals(2, AppConfigManager.getInstance().getDesktopWidgets().get(0).status);
     }

@@ -1,17 +1,15 @@
 package com.evveza.adreader.ui.main.bookstore;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evveza.adreader.view.webview.YYWebViewGroup;
 import com.evveza.common.base.YYBottomSheetDialogFragment;
 
 /**
@@ -21,7 +19,7 @@ public class ReadTimeTaskSheetFragment extends YYBottomSheetDialogFragment {
 
     static final String KEY_URL = "url";
 
-    private WebView webView;
+    private YYWebViewGroup webView;
 
     public static ReadTimeTaskSheetFragment newInstance(String url) {
         Bundle args = new Bundle();
@@ -35,14 +33,11 @@ public class ReadTimeTaskSheetFragment extends YYBottomSheetDialogFragment {
         return getArguments() == null ? null : getArguments().getString(KEY_URL);
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        webView = new WebView(inflater.getContext());
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView = new YYWebViewGroup(inflater.getContext());
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480,
                 inflater.getContext().getResources().getDisplayMetrics());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -55,7 +50,8 @@ public class ReadTimeTaskSheetFragment extends YYBottomSheetDialogFragment {
     @Override
     public void onDestroyView() {
         if (webView != null) {
-            webView.destroy();
+            webView.getmWebView().destroy();
+            webView.release();
             webView = null;
         }
         super.onDestroyView();

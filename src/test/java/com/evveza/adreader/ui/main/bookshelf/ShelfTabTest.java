@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import com.evveza.adreader.ui.localTxt.LocalFileEntity;
 import com.evveza.adreader.ui.localTxt.LocalTxtActivity;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolderListStyle;
+import com.evveza.adreader.view.webview.YYWebViewGroup;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -364,7 +365,9 @@ public class ShelfTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.book_shelf_floating_icon_group).getVisibility());
         main.findViewById(R.id.book_shelf_floating_icon).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(shelf.getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment") != null);
+        View sheet = shelf.getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment").getView();
+        assertEquals(server.baseUrl() + "/benefit?from=1",
+                Shadows.shadowOf(((YYWebViewGroup) sheet).getmWebView()).getLastLoadedUrl());
 
         pressMenu(main, R.id.menu_pop_game);
         Intent game = Shadows.shadowOf(main).getNextStartedActivity();
