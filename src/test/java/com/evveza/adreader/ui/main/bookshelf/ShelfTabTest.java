@@ -417,7 +417,7 @@ public class ShelfTabTest {
         assertNull(list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName()));
 
         row(list, BookShelfSectionBook.class).itemView.performClick();
-        Intent book = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent book = awaitNext(main);
         assertEquals(ReadActivity.class.getName(), book.getComponent().getClassName());
         assertTrue(book.getStringExtra("keyBookId").matches("\\d+"));
         row(list, BookShelfSectionJump.class).itemView.performClick();

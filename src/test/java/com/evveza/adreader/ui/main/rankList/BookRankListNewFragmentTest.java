@@ -79,7 +79,7 @@ public class BookRankListNewFragmentTest {
         SystemClock.sleep(1000);
         first.performClick();
         // the stand-in server's books are read-mode books: they open the reader
-        Intent reader = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent reader = testing.StandIn.awaitNext(activity);
         assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
         assertTrue(Integer.parseInt(reader.getStringExtra("keyBookId")) > 0);
     }
