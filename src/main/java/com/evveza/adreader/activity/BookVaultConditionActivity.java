@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evveza.adreader.ui.listlevelpage.ListLevelPageActivity;
+import com.evveza.adreader.ui.listlevelpage.adapter.ListLevelPageAdapter;
 
 import java.util.Map;
 
@@ -29,6 +30,12 @@ public class BookVaultConditionActivity extends ListLevelPageActivity {
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_CHANNEL, classify);
         activity.startActivity(intent);
+    }
+
+    /** The tag's books are not ranked: plain rows. */
+    @Override
+    protected ListLevelPageAdapter createAdapter(String trace) {
+        return new ListLevelPageAdapter(this, trace);
     }
 
     @Override

@@ -3,19 +3,24 @@ package com.evveza.adreader.ui.listlevelpage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evveza.adreader.R;
 import com.evveza.adreader.bean.rankList.RankListBean;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.listlevelpage.adapter.ListLevelPageAdapter;
+import com.evveza.adreader.ui.listlevelpage.adapter.viewholder.AssembleLevelPageItemViewHolder;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
@@ -67,13 +72,23 @@ public class ListLevelPageActivity extends AppCompatActivity {
         root.addView(titleView);
         list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ListLevelPageAdapter(this, getIntent().getStringExtra(KEY_TRACE));
+        adapter = createAdapter(getIntent().getStringExtra(KEY_TRACE));
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         emptyLine = new FrameLayout(this);
         root.addView(emptyLine);
         setContentView(root);
         load();
+    }
+
+    /** The rank's rows: its books by place, each with a read button (AssembleLevelPageItemViewHolder). */
+    protected ListLevelPageAdapter createAdapter(String trace) {
+        return new ListLevelPageAdapter(this, trace) {
+            @Override
+            public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent) {
+                return new AssembleLevelPageItemViewHolder(inflater.inflate(R.layout.rank_list_item, parent, false), ListLevelPageActivity.this);
+            }
+        };
     }
 
     /** The request answering this page's books (action and its parameters): the rank's books. */

@@ -312,39 +312,44 @@ public class StoreTabTest {
         assertTrue(texts(list.getChildAt(1)).contains(picked));
     }
 
-    /** Job 4: the store page's second rank's "more" opens its list-level page; a book there opens its detail. */
-    @Test
-    public void secondRanksMoreOpensItsListLevelPage() {
-        MainActivity main = startMain();
-        RecyclerView rows = firstPage(tapStore(main));
+    /** The list-level page the store page's second rank's "more" opens, its books laid out. */
+    private static RecyclerView secondRanksList(MainActivity main, RecyclerView rows) {
+        MainLooper.runUntil(() -> { idle(); layOut(rows); return rows.findViewById(R.id.rank_two) != null; });
         rows.findViewById(R.id.rank_two).performClick();
         layOut(rows);
         View header = (View) rows.findViewById(R.id.rank_two).getParent().getParent();
         header.findViewById(R.id.header_with_sub_more).performClick();
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(ListLevelPageActivity.class.getName(), next.getComponent().getClassName());
+        Intent next;
+        do next = Shadows.shadowOf(main).getNextStartedActivity(); // passing over the readers opened before
+        while (!ListLevelPageActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("好评榜", next.getStringExtra("title"));
         ListLevelPageActivity page = Robolectric.buildActivity(ListLevelPageActivity.class, next).setup().get();
         RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         MainLooper.runUntil(() -> { idle(); return list.getAdapter().getItemCount() > 1; });
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** Job 4: the store page's second rank's "more" opens its list-level page; a book there opens its detail. */
+    @Test
+    public void secondRanksMoreOpensItsListLevelPage() {
+        MainActivity main = startMain();
+        RecyclerView list = secondRanksList(main, firstPage(tapStore(main)));
         list.getLayoutManager().findViewByPosition(0).performClick();
-        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        Intent detail = Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
     }
 
-    /** Books not on the shelf open in the reader from the store: a card (read mode 1), then a book of its rank channel. */
+    /** Books not on the shelf open in the reader from the store: a card (read mode 1), then a list page's 阅读 button. */
     @Test
     public void storeBooksNotOnTheShelfOpenInTheReader() throws InterruptedException {
         MainActivity main = startMain();
-        BookStoreFragment store = tapStore(main);
-        readerShowsTheBook(main, (View) findText(firstPage(store), "青梧山下").getParent(), 130000);
-        ViewPager pager = store.getView().findViewById(R.id.book_store_view_pager);
-        pager.setCurrentItem(2);
-        RecyclerView ranked = (RecyclerView) ((ViewGroup) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView()).getChildAt(1);
-        MainLooper.runUntil(() -> { idle(); layOut(ranked); return findText(ranked, "锦绣小厨娘") != null; });
-        readerShowsTheBook(main, ranked.findContainingItemView(findText(ranked, "锦绣小厨娘")), 150000);
+        RecyclerView rows = firstPage(tapStore(main));
+        readerShowsTheBook(main, (View) findText(rows, "青梧山下").getParent(), 130000);
+        RecyclerView list = secondRanksList(main, rows);
+        View row = list.findContainingItemView(findText(list, "锦绣小厨娘"));
+        readerShowsTheBook((android.app.Activity) list.getContext(), row.findViewById(R.id.tv_read), 150000);
     }
 
     /** Tapping view opens the book not on the shelf: shelved, it stays open in the reader on its first chapter's text. */
