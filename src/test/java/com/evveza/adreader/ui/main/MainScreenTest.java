@@ -412,6 +412,7 @@ public class MainScreenTest {
         Shadows.shadowOf(widgets).setRequestPinAppWidgetSupported(true);
         MainActivity main = startMain(launcher());
         dismissAll(main);
+        testing.StandIn.earnReadingCoins("5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5"); // the day's timer rounds: the floating coin offers its video
         click(main, R.id.main_tab_2);
         started(main);
         EventBus.getDefault().post(new OpenReadEvent(110000, "welfare", 0)); // a book opened from the welfare page
@@ -421,6 +422,10 @@ public class MainScreenTest {
         ReadConfig page = ((PageView) reader.get().findViewById(R.id.read_view)).getController();
         MainLooper.runUntil(() -> page.getCurrentPage() != null && page.getCurrentPage().pageType == PageInfo.TEXT);
         int before = welfareCoins(main);
+        com.evveza.adreader.ui.read.readPage.AdFloatCoinView coin = reader.get().findViewById(R.id.ad_float_coin_view);
+        MainLooper.runUntil(() -> coin.isShown() && coin.getText().toString().equals("看视频领20金币"));
+        coin.performClick();
+        MainLooper.runUntil(() -> welfareCoins(main) == before + 20); // a reading reward shows on the welfare tab
         reader.get().finish();
         main.onPause();
         reader.pause().stop().destroy();
@@ -428,7 +433,7 @@ public class MainScreenTest {
         run(2000);
         assertEquals(1, widgets.getAppWidgetIds(new ComponentName(app, AppWidget.class)).length);
         assertEquals("桌面组件添加成功，获得20金币", ShadowToast.getTextOfLatestToast());
-        MainLooper.runUntil(() -> welfareCoins(main) == before + 20); // the welfare tab shows the award too
+        MainLooper.runUntil(() -> welfareCoins(main) == before + 40); // the welfare tab shows the award too
         startMain(launcher());
         assertEquals(2, AppConfigManager.getInstance().getDesktopWidgets().get(0).status);
     }
