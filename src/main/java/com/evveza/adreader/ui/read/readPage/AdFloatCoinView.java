@@ -132,7 +132,7 @@ public class AdFloatCoinView extends AppCompatTextView {
                 ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(getContext(), 32, params), params, new ApiListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
-                        ToastUtil.show(getContext(), "+" + ((Double) response.getData()).intValue() + "金币", 0);
+                        ToastUtil.show(getContext(), "+" + ((Number) response.getData()).intValue() + "金币", 0);
                         RewardNotifier.notifyReward();
                     }
 
