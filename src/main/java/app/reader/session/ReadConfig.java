@@ -108,6 +108,8 @@ public class ReadConfig {
     private BookShelfItem book;
     private String trace = "";
     private boolean showCover;
+    /** The chapter being loaded was reached by a page turn (the screen hears the turn once it shows). */
+    private boolean turnLoading;
     private boolean autoOpen;
     private boolean released;
     private boolean paused;
@@ -322,6 +324,7 @@ public class ReadConfig {
                 setChapterLocked(chapterId);
             }
             invalidate();
+            turnShown();
             return;
         }
         statusPage = null;
@@ -339,6 +342,13 @@ public class ReadConfig {
         keepPlace();
         updatePageAds();
         invalidate();
+        turnShown();
+    }
+
+    /** A page turn into the chapter just loaded is heard by the screen once its page shows. */
+    private void turnShown() {
+        if (turnLoading && actions != null) actions.onScrollAnimFinish();
+        turnLoading = false;
     }
 
     /** The unlock page over a locked chapter, the load-error page over a failed load; neither once a chapter loaded. */
@@ -439,6 +449,11 @@ public class ReadConfig {
             return true;
         }
         creditWords(pages.get(pageIndex));
+        if (nextChapterId() <= 0) {
+            if (actions != null) actions.goRecommend(); // past the book's last page
+            return false;
+        }
+        turnLoading = true;
         return nextChapter();
     }
 
@@ -457,6 +472,7 @@ public class ReadConfig {
         }
         int prev = prevChapterId();
         if (prev <= 0) return false;
+        turnLoading = true;
         openChapter(prev, false);
         return true;
     }
@@ -501,6 +517,7 @@ public class ReadConfig {
         invalidate();
         if (actions != null) {
             actions.onPageAnimationFinish();
+            actions.onScrollAnimFinish();
         }
     }
 

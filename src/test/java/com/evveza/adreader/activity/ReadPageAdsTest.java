@@ -23,6 +23,7 @@ import com.evveza.adreader.view.nightview.NightFrameLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -105,6 +106,7 @@ public class ReadPageAdsTest {
         turnToSlot();
         assertEquals(ChapterAdsCfg.CARD_AD, screen().getCard());
         assertTrue(StandIn.findText(screen(), "Feed ad 15") != null);
+        assertEquals("看视频可免广告阅读", ShadowToast.getTextOfLatestToast()); // the turn's tip on the ad page
 
         StandIn.findText(screen(), "广告 · 免广告").performClick();
         screen().findViewById(android.R.id.button1).performClick();

@@ -379,7 +379,7 @@ public class ReadRewardsTest {
         assertEquals(null, fragment(a, tag));
     }
 
-    /** The read config's floating coin shows on the page; once the day's read-timer rounds are done, its tap plays its video for its coins. */
+    /** The read config's floating coin shows on the page; once the day's read-timer rounds are done, its tap plays its video for its coins, and again after its page turns. */
     @Test
     public void floatCoinOffersItsVideoOnceTheDaysReadTimerRoundsAreDone() {
         StandIn.earnReadingCoins("5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5"); // 19 of the day's 20 rounds
@@ -392,6 +392,17 @@ public class ReadRewardsTest {
         coin.performClick();
         MainLooper.runUntil(() -> latestToast().equals("+20金币"));
         assertFalse(coin.isShown());
+
+        ShadowToast.reset();
+        PageView page = a.findViewById(R.id.read_view);
+        for (int i = 0; i < 5; i++) { // the config's pageInterval turns bring it back with its video
+            assertFalse(coin.isShown());
+            page.getController().nextPage();
+            MainLooper.runUntil(() -> page.getController().getCurrentPage().pageType != PageInfo.LOADING);
+        }
+        assertTrue(coin.isShown());
+        coin.performClick();
+        MainLooper.runUntil(() -> latestToast().equals("+20金币"));
     }
 
     /** The server's coins, as the account page asks them. */

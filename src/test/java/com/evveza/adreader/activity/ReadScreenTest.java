@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -179,6 +181,31 @@ public class ReadScreenTest {
         click(read, R.id.pre_chapter);
         assertEquals(BOOK + 3, waitText(read).getCurrentChapterId());
         assertEquals(0, rc.getCurrentPage().index);
+    }
+
+    /** A forward turn past a book's last page opens its end page (the server's /endpage for the book). */
+    @Test
+    public void aTurnPastTheLastPageOpensTheBooksEndPage() throws Exception {
+        for (int book : new int[]{160000, 140000}) { // 旧书店的猫 (4 chapters), 晚风与糖 (5)
+            int last = book + (book == 160000 ? 4 : 5);
+            BookShelfItem item = new BookShelfItem(book, BookShelfItem.TYPE_NET);
+            item.setChapterIndex(last);
+            BookShelfRepository.getInstance().saveItem(item);
+            ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, new Intent(RuntimeEnvironment
+                    .getApplication(), ReadActivity.class).putExtra("keyBookId", "" + book).putExtra("keyIsTmpBookTrace", "shelf")).setup();
+            ReadActivity read = reader.get();
+            ReadConfig rc = waitText(read);
+            Intent end = null;
+            for (int i = 0; i < 40 && end == null; i++) { // on to the last chapter's last page, then one turn more
+                tap(read, 0.9f);
+                end = Shadows.shadowOf(read).getNextStartedActivity();
+                MainLooper.runUntil(() -> rc.getCurrentPage().pageType != PageInfo.LOADING);
+            }
+            assertEquals(last, rc.getCurrentChapterId());
+            assertEquals("recommend_end_page", end.getStringExtra(WebViewActivity.ACTION_DATA));
+            assertTrue(end.getStringExtra(WebViewActivity.URL_DATA).endsWith("/endpage?YYFullScreen=1&book_id=" + book));
+            reader.pause().stop().destroy();
+        }
     }
 
     /** Job b: the catalog lists the server's chapters and a tap jumps; the progress bar jumps by chapter. */

@@ -125,10 +125,7 @@ public class AdFloatCoinView extends AppCompatTextView {
         request.setListener(new RewardAdListener() {
             @Override
             public void onReward(Context context, AdSlot slot) {
-                YYHandler.getInstance().runOnUi(() -> {
-                    taskFinished = false;
-                    setVisibility(GONE);
-                });
+                YYHandler.getInstance().runOnUi(() -> setVisibility(GONE));
                 ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(getContext(), 32, params), params, new ApiListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
