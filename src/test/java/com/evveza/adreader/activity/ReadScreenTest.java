@@ -126,11 +126,13 @@ public class ReadScreenTest {
     }
 
     private static ReadConfig waitText(ReadActivity read) throws InterruptedException {
-        ReadConfig rc = ((PageView) read.findViewById(R.id.read_view)).getController();
-        for (int i = 0; i < 1000 && (rc.getCurrentPage() == null || rc.getCurrentPage().pageType != PageInfo.TEXT); i++) {
+        PageView view = read.findViewById(R.id.read_view);
+        for (int i = 0; i < 1000 && (view.getController() == null || view.getController().getCurrentPage() == null
+                || view.getController().getCurrentPage().pageType != PageInfo.TEXT); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+        ReadConfig rc = view.getController();
         assertEquals(PageInfo.TEXT, rc.getCurrentPage().pageType);
         return rc;
     }
@@ -191,6 +193,7 @@ public class ReadScreenTest {
             BookShelfItem item = new BookShelfItem(book, BookShelfItem.TYPE_NET);
             item.setChapterIndex(last);
             BookShelfRepository.getInstance().saveItem(item);
+            BookShelfRepository.getInstance().refreshData();
             ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, new Intent(RuntimeEnvironment
                     .getApplication(), ReadActivity.class).putExtra("keyBookId", "" + book).putExtra("keyIsTmpBookTrace", "shelf")).setup();
             ReadActivity read = reader.get();
