@@ -93,7 +93,8 @@ final class StoreRoutes {
         List<Object> ranks = new ArrayList<>();
         for (Catalog.Rank rank : b.catalog.ranks.subList(0, 2)) {
             ranks.add(obj("id", rank.id, "rankId", rank.id, "classifyId", c.id, "subId", 0, "displayName", rank.name,
-                    // the first rank's "more" opens the rank tab, the second's (no link) its list-level page
+                    // the header shows the title and "more" (更多); the first rank's "more" opens the rank tab, the second's (no link) its list-level page
+                    "rankDisplayName", "排行榜", "rightSideText", "更多",
                     "source", 1, "rightSideJumpUrl", ranks.isEmpty() ? "evveza://tabV4/rank/index/v4/" + c.id + "/" + rank.id + "/0/0" : "",
                     "books", ranked(b, rank.id, c.id == 3 ? 0 : c.id)));
         }

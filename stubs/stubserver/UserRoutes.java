@@ -391,6 +391,8 @@ final class UserRoutes {
                 "readTimeTaskUrl", H5 + "/benefit?from=1",
                 // the store's floating icon: the read-time tasks (jumpType 1)
                 "commonConf", obj("tokenData", obj("jumpType", 1, "jumpUrl", H5 + "/benefit?from=1", "iconUrl", "")),
+                // the personal page's floating icon: the read-time tasks (openType 1)
+                "saasConfig", obj("floatItem", obj("openType", 1, "jumpUrl", "", "iconUrl", "")),
                 "hotStartSplashTime", 0,
                 "hotStartReqSwitch", 0,
                 "defaultVipUrl", H5 + "/privilegeVIP?YYFullScreen=1",

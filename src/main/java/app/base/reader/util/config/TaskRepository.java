@@ -32,6 +32,7 @@ public class TaskRepository {
         if (!TextUtils.isEmpty(json)) {
             appBasicInfo = JsonUtil.fromJson(json, AppBasicInfo.class);
             if (appBasicInfo != null) RecommendState.getInstance().config = appBasicInfo.commonConf;
+            if (appBasicInfo != null) RecommendState.getInstance().saasConfig = appBasicInfo.saasConfig;
         }
     }
 
@@ -40,6 +41,7 @@ public class TaskRepository {
         if (info == null) return;
         appBasicInfo = info;
         RecommendState.getInstance().config = info.commonConf;
+        RecommendState.getInstance().saasConfig = info.saasConfig;
         JsonUtil.putString(APP_INFO_KEY, JsonUtil.toJson(info));
     }
 

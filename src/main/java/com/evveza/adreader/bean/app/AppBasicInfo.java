@@ -45,6 +45,9 @@ public class AppBasicInfo {
     /** The common configuration (the store's floating icon); TaskRepository puts it into RecommendState. */
     @SerializedName("commonConf")
     public app.core.reader.ui.config.bean.CommonBean commonConf;
+    /** The personal page's floating entry; TaskRepository puts it into RecommendState. */
+    @SerializedName("saasConfig")
+    public app.reader.core.ui.saas.config.SaasConfig saasConfig;
 
     public static class Urls {
         public String helpUrl;

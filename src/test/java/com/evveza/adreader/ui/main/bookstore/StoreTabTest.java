@@ -317,8 +317,9 @@ public class StoreTabTest {
         MainLooper.runUntil(() -> { idle(); layOut(rows); return rows.findViewById(R.id.rank_two) != null; });
         rows.findViewById(R.id.rank_two).performClick();
         layOut(rows);
-        View header = (View) rows.findViewById(R.id.rank_two).getParent().getParent();
-        header.findViewById(R.id.header_with_sub_more).performClick();
+        View more = ((View) rows.findViewById(R.id.rank_two).getParent().getParent()).findViewById(R.id.header_with_sub_more);
+        assertEquals(List.of("更多"), texts(more));
+        more.performClick();
         Intent next;
         do next = Shadows.shadowOf(main).getNextStartedActivity(); // passing over the readers opened before
         while (!ListLevelPageActivity.class.getName().equals(next.getComponent().getClassName()));
@@ -331,14 +332,26 @@ public class StoreTabTest {
         return list;
     }
 
-    /** Job 4: the store page's second rank's "more" opens its list-level page; a book there opens its detail. */
+    /** Job 4: the store page's rank "more" opens, with 好评榜 selected, its list-level page (a book there opens its detail); with 人气榜, the rank tab on it (its 在读 order). */
     @Test
-    public void secondRanksMoreOpensItsListLevelPage() {
+    public void eachRanksMoreOpensItsListLevelPageOrTheRankTab() {
         MainActivity main = startMain();
-        RecyclerView list = secondRanksList(main, firstPage(tapStore(main)));
+        RecyclerView rows = firstPage(tapStore(main));
+        RecyclerView list = secondRanksList(main, rows);
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent detail = Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         assertEquals("com.evveza.adreader.ui.bookdetail.BookDetailActivity", detail.getComponent().getClassName());
+
+        MainLooper.runUntil(() -> { idle(); layOut(rows); return rows.findViewById(R.id.rank_one) != null; });
+        rows.findViewById(R.id.rank_one).performClick();
+        ((View) rows.findViewById(R.id.rank_one).getParent().getParent()).findViewById(R.id.header_with_sub_more).performClick();
+        follow(main);
+        MainLooper.runUntil(() -> {
+            idle();
+            Fragment rank = main.getSupportFragmentManager().findFragmentByTag(BookRankListNewFragment.class.getName());
+            RecyclerView ranked = rank == null || !rank.isVisible() ? null : (RecyclerView) ((ViewGroup) rank.getView()).getChildAt(1);
+            return ranked != null && !layOut(ranked) && ranked.getChildCount() > 1 && texts(ranked.getChildAt(1)).contains("在读");
+        });
     }
 
     /** Books not on the shelf open in the reader from the store: a card (read mode 1), then a list page's 阅读 button. */

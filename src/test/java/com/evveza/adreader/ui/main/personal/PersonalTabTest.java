@@ -29,6 +29,7 @@ import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
+import com.evveza.adreader.view.webview.YYWebViewGroup;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 
@@ -166,6 +167,17 @@ public class PersonalTabTest {
         // pull to refresh loads the page again
         page(main).reloadData();
         MainLooper.runUntil(() -> main.findViewById(R.id.vip_opt_tv).isShown());
+    }
+
+    /** The server's floating icon (the app info's saasConfig, openType 1) shows on the page and opens the read-time tasks. */
+    @Test
+    public void floatingIconOpensTheReadTimeTasks() {
+        MainActivity main = openPersonalTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.personal_floating_icon_group).getVisibility());
+        main.findViewById(R.id.personal_floating_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = page(main).getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment").getView();
+        assertEquals(server.baseUrl() + "/benefit?from=1", shadowOf(((YYWebViewGroup) sheet).getmWebView()).getLastLoadedUrl());
     }
 
     /** The matrix's "more" shows while the server's list outgrows the 8 cells; its screen lists every entry, which opens its link. */
