@@ -5,7 +5,7 @@ public class SaasConfig {
     public Item floatItem;
 
     public static class Item {
-        /** 1: a tap plays the reward ad; otherwise it opens jumpUrl. */
+        /** 1: a tap opens the read-time tasks sheet; otherwise it opens jumpUrl (a reward ad when that is empty). */
         public int openType;
         public String iconUrl;
         public String jumpUrl;
