@@ -9421,7 +9421,7 @@ public class ReadActivity extends BaseActivity implements
         // Setting the field to null after release makes the null-checked handlers skip work if an
         // event arrives late.
         if (readController != null) {
-            readController.release(closedBySameBook);
+            readController.release(closedBySameBook || !BookShelfRepository.getInstance().isInShelf(bookShelfItem.getBookId()));
             readController = null;
         }
         if (exitDialog != null) {
@@ -9821,10 +9821,10 @@ public class ReadActivity extends BaseActivity implements
 
         awaitingMenuRefresh = true;
         // Settings and reading progress are saved on every pause, so an activity killed in the
-        // background still resumes where the reader stopped.
+        // background still resumes where the reader stopped; a trial book declined is off the shelf and stays off.
         ReadSettingManager.getInstance().save();
         readController.pauseRead();
-        readController.saveProgress();
+        if (BookShelfRepository.getInstance().isInShelf(bookShelfItem.getBookId())) readController.saveProgress();
         if (readTaskHelper != null)
             readTaskHelper.stop();
         if (guideView != null) guideView.stopAnimation();

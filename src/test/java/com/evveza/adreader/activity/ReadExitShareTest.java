@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.bookdetail.ReadBookDetailFragment;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 
@@ -37,6 +38,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.share.ShareDialog;
 import com.evveza.adreader.share.ShareDetailActivity;
@@ -64,6 +67,7 @@ import testing.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ReadExitShareTest {
     private StubServer server;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() {
@@ -72,6 +76,9 @@ public class ReadExitShareTest {
 
     @After
     public void tearDown() {
+        // the main screen goes (its dialog too), and the shelf, which outlives the test in this JVM, is left empty
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+        for (int id : BookShelfRepository.getInstance().getIds()) BookShelfRepository.getInstance().deleteBook(id, false);
         StandIn.stop(server);
     }
 
@@ -99,8 +106,13 @@ public class ReadExitShareTest {
 
     /** Opens the reader with the detail's intent and waits for the first page. */
     private static ReadActivity openReader(Intent open) throws InterruptedException {
-        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, open).setup().get();
-        PageView page = read.findViewById(R.id.read_view);
+        return reader(open).get();
+    }
+
+    /** The reader the intent opens, at its first text page. */
+    private static ActivityController<ReadActivity> reader(Intent open) throws InterruptedException {
+        ActivityController<ReadActivity> read = Robolectric.buildActivity(ReadActivity.class, open).setup();
+        PageView page = read.get().findViewById(R.id.read_view);
         await(() -> page.getController() != null && page.getController().getCurrentPage() != null
                 && page.getController().getCurrentPage().pageType == PageInfo.TEXT);
         return read;
@@ -264,6 +276,90 @@ public class ReadExitShareTest {
                 BookShelfRepository.getInstance().deleteBook(id, false);
             }
         }
+    }
+
+    /** The first start (the splash's consent) up to the main screen, 雾港灯塔 on its shelf. */
+    private MainActivity startMain() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper();
+        splash.findViewById(R.id.btn_privacy_agree).performClick();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, StandIn.awaitNext(splash)).setup();
+        MainActivity main = mainScreen.get();
+        await(() -> BookShelfRepository.getInstance().isInShelf(110000));
+        return main;
+    }
+
+    /** The store tab's card of name tapped: the reader it opens, at its first text page. */
+    private static ActivityController<ReadActivity> openCard(MainActivity main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_1).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = main.findViewById(R.id.book_store_view_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        View rows = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        await(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 40000);
+            return withText(rows, name) != null;
+        });
+        ((View) withText(rows, name).getParent()).performClick();
+        Intent open;
+        do open = StandIn.awaitNext(main); // passing over the first start's opening of 雾港灯塔
+        while (open.hasExtra("keyAutoOpenBook") || !ReadActivity.class.getName().equals(open.getComponent().getClassName()));
+        return reader(open);
+    }
+
+    /** The names of the book rows the 书架 tab shows (雾港灯塔 among them). */
+    private static String shelfTab(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.main_tab_0).performClick();
+        ViewGroup list = main.findViewById(R.id.book_shelf_recyclerview);
+        StringBuilder names = new StringBuilder();
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            names.setLength(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.shelf_book_name);
+                if (name != null) names.append(name.getText()).append(' ');
+            }
+            return names.indexOf("雾港灯塔") >= 0;
+        });
+        return names.toString();
+    }
+
+    /** Trial books from store cards, declined by the back key and by the quit sheet, leave the shelf; one added stays. */
+    @Test
+    public void declinedTrialBooksLeaveTheShelfTabAndAnAddedOneStays() throws Exception {
+        MainActivity main = startMain();
+        ActivityController<ReadActivity> read = openCard(main, "星河邮差");
+        assertTrue(read.get().isTmpBook());
+        turnPage(read.get());
+        back(read.get());
+        withText(shown(read.get(), "read_new_quit_tag").requireView(), "退出阅读").performClick();
+        read.pause().stop().destroy();
+        read = openCard(main, "青梧山下");
+        back(read.get());
+        read.pause().stop().destroy();
+        String tab = shelfTab(main);
+        assertFalse(tab, tab.contains("星河邮差") || tab.contains("青梧山下"));
+
+        read = openCard(main, "青梧山下");
+        read.get().findViewById(R.id.tv_bookshelf).performClick();
+        back(read.get());
+        read.pause().stop().destroy();
+        assertTrue(shelfTab(main).contains("青梧山下"));
+    }
+
+    /** 雾港灯塔, on the shelf since the first start, opens from its store card as a shelf book: back keeps it. */
+    @Test
+    public void shelfBookFromAStoreCardIsNoTrialBook() throws Exception {
+        ActivityController<ReadActivity> read = openCard(startMain(), "雾港灯塔");
+        assertFalse(read.get().isTmpBook());
+        back(read.get());
+        read.pause().stop().destroy();
+        assertTrue(BookShelfRepository.getInstance().isInShelf(110000));
     }
 
     private static android.app.Dialog exitDialog() {

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import app.bi.BiStoreEngine;
 import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.base.data.store.header.menu.BookStoreHeaderMenu;
 import app.core.reader.ui.store.ProDialogListener;
 import app.core.reader.ui.store.ResumeCallback;
@@ -289,7 +290,7 @@ public class BookStorePageItemPageFragment extends Fragment {
         if (getActivity() == null) return;
         String bookTrace = BiStoreEngine.getInstance().buildTraceKey(trace, "33-3-1", String.valueOf(book.bookId));
         if (book.readMode == 1) {
-            AppInfo.openReader(getActivity(), true, book.bookId, 0, bookTrace);
+            AppInfo.openReader(getActivity(), !BookShelfRepository.getInstance().isInShelf(book.bookId), book.bookId, 0, bookTrace);
             return;
         }
         Intent intent = new Intent().setClassName(getActivity(), DETAIL_ACTIVITY);

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.AppInfo;
+import app.core.main.data.shelf.BookShelfRepository;
 import app.core.base.data.main.rank.list.bean.RankMenuItem;
 import core.app.reader.ui.common.PopupStateListener;
 
@@ -262,7 +263,7 @@ public class BookRankListNewFragment extends Fragment {
         if (popupStateListener != null) popupStateListener.dismissPopup();
         String trace = getArguments() == null ? "" : getArguments().getString(KEY_TRACE, "");
         if (book.readMode == 1) {
-            AppInfo.openReader(getActivity(), true, book.bookId, 0, trace);
+            AppInfo.openReader(getActivity(), !BookShelfRepository.getInstance().isInShelf(book.bookId), book.bookId, 0, trace);
             return;
         }
         Intent intent = new Intent().setClassName(getActivity(), DETAIL_ACTIVITY);
