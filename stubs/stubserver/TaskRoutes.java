@@ -58,6 +58,8 @@ final class TaskRoutes {
     static final int FLOAT_COIN_SITE = 24;
     static final int FLOAT_COIN_PAGES = 5;
     static final int FLOAT_COIN_TIMES = 2;
+    /** The pull activity's ad-free hours, given once to each user. */
+    static final int PULL_ACT_HOURS = 3;
 
     static void register(Backend b) {
         b.on("/assemble/app/read/getInitCfg", r -> readCfg(b, r));
@@ -489,12 +491,13 @@ final class TaskRoutes {
     }
 
     /**
-     * The pull activity: its prizes are VIP (prize type 1) or activity ad-free time (2), both
-     * VIP grants, so it answers no prize (type 0); the request is remembered.
+     * The pull activity: its prize, PULL_ACT_HOURS of ad-free time (prize type 2, unit 3: hours; a
+     * free activity grant, not VIP), goes to each user once; after that it answers no activity.
      */
     private static Object pullAct(State.User u) {
+        if (u.pullActTaken) return null;
         u.pullActTaken = true;
-        return obj("id", 1, "prizeType", 0, "amount", 0, "unit", 0, "status", 0, "jumpUrl", "");
+        return obj("id", 1, "prizeType", 2, "amount", PULL_ACT_HOURS, "unit", 3, "status", 1, "jumpUrl", "");
     }
 
     /** Books offered when leaving the app: ones not on the shelf (nor the device's shelfBookIds), not in ignoreExposeBids. */

@@ -5,14 +5,17 @@ import android.text.TextUtils;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.adreader.bean.app.PullActBean;
 import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.util.Gender;
 import com.evveza.common.YYLog;
+import com.evveza.common.database.DefaultKV;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
+import com.evveza.common.util.Util;
 import com.zenvorio.ad.conf.AdConfig;
 
 import java.util.HashMap;
@@ -20,6 +23,7 @@ import java.util.Map;
 
 import app.base.reader.util.config.TaskRepository;
 import app.bi.AppPrefs;
+import app.core.ad.user.VipState;
 import app.config2.AppInfo;
 import app.reader.user.model.UserInfo;
 
@@ -94,7 +98,10 @@ public class SplashPresenter implements CloudyShelfManager.ReadPageListener {
         UserApi.instance().getUserAccountInfo(context(), null, 0);
     }
 
-    /** Action 107; the screen hears the end either way (the stand-in grants no prize). */
+    /**
+     * Action 107; its answer is kept as the reader keeps it (the main screen's pull-activity dialog
+     * reads the stored config; an ad-free prize starts at once). The screen hears the end either way.
+     */
     @Override
     public void getPullActAward() {
         Map<String, String> params = new HashMap<>();
@@ -104,6 +111,13 @@ public class SplashPresenter implements CloudyShelfManager.ReadPageListener {
         ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(context(), 107, params), params, new ApiListener() {
             @Override
             public void onResponse(ApiResponse response) {
+                PullActBean bean = AppInfo.fromJson(response.getData(), PullActBean.class);
+                if (response.getData() != null) {
+                    DefaultKV.getInstance(context()).putValue("key_pull_act_config", Util.Gson.toJson(bean));
+                }
+                if (bean != null && bean.getPrizeType() == 2 && bean.getAmount() != 0) {
+                    VipState.setActVipEndTime(bean.getAmount() * 60 * 60 * 1000L + System.currentTimeMillis());
+                }
                 view.onGetPullActAwardFinish();
             }
 

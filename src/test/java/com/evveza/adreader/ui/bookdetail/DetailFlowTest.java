@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
 import com.evveza.adreader.ui.dialogFragment.PullActDialog;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
@@ -33,6 +35,7 @@ import com.evveza.adreader.view.ToolBar;
 import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import com.evveza.common.database.DefaultKV;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +59,7 @@ import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.main.service.UserManager;
+import core.app.reader.service.event.OpenReadEvent;
 import stubserver.StubServer;
 import testing.StandIn;
 
@@ -72,6 +78,7 @@ public class DetailFlowTest {
 
     @After
     public void tearDown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss(); // the one-at-a-time dialog queue outlives the test
         StandIn.stop(server);
     }
 
@@ -81,6 +88,20 @@ public class DetailFlowTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Until every request the app has sent is answered and the answers are handled (an answer is posted to the main looper before its call ends). */
+    private static void awaitAnswers() throws InterruptedException {
+        await(() -> {
+            try {
+                Field client = ApiEngine.class.getDeclaredField("client");
+                client.setAccessible(true);
+                okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && ShadowLooper.shadowMainLooper().isIdle();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The next screen of that class the activity starts (the main screen's first-run reader is skipped). */
@@ -99,6 +120,7 @@ public class DetailFlowTest {
     private static MainActivity openMain(Intent toSplash) throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         Intent toMain = awaitStarted(splash, MainActivity.class.getName());
+        awaitAnswers(); // the start's answers (app info, pull activity) come in the splash's time on a device; the ad stand-in closes it at once
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
@@ -233,16 +255,21 @@ public class DetailFlowTest {
         assertFalse(AppPrefs.isVipActive());
     }
 
+    /** The first start's main screen shows the stand-in's pull-back prize once; the reader, opened twice, shows none. */
     @Test
-    public void mainScreenShowsThePullBackPrize() throws InterruptedException {
-        DefaultKV kv = DefaultKV.getInstance(RuntimeEnvironment.getApplication());
-        kv.putValue("key_last_date_show_pull_act", "");
-        kv.putValue("key_pull_act_config", "{\"prizeType\":1,\"amount\":3,\"unit\":1,\"rewardMode\":1,\"jumpUrl\":\"\"}");
+    public void firstStartShowsThePullBackPrizeOnceAndTheReaderNone() throws InterruptedException {
         MainActivity main = openMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        await(() -> main.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName()) != null);
-        PullActDialog dlg = (PullActDialog) main.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName());
+        PullActDialog dlg = (PullActDialog) awaitPopup(main, PullActDialog.class.getName());
         ShadowLooper.idleMainLooper();
-        assertEquals("恭喜获得3天VIP", ((TextView) dlg.requireView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("恭喜获得3小时免广告", ((TextView) dlg.requireView().findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(AppPrefs.isBottomAdDisabled()); // the prize's ad-free hours run
+        dlg.requireView().findViewById(R.id.tv_btn).performClick(); // 领取并关闭
+        for (int open = 0; open < 2; open++) {
+            EventBus.getDefault().post(new OpenReadEvent(110000, "welfare", 0)); // a book opened from the welfare page
+            ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, awaitStarted(main, ReadActivity.class.getName())).setup().get();
+            assertFalse(prizeAmongPopups(reader));
+            reader.finish();
+        }
     }
 
     @Test
@@ -251,8 +278,32 @@ public class DetailFlowTest {
                 .setNotificationsEnabled(false);
         DefaultKV.getInstance(RuntimeEnvironment.getApplication()).putValue("key_push_guide_show_date", 0L);
         MainActivity main = openMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        await(() -> find(main.getSupportFragmentManager(), PushGuideDialog.class.getName()) != null);
+        awaitPopup(main, PushGuideDialog.class.getName());
         assertTrue(DefaultKV.getInstance(main).getValue("key_push_guide_show_date", 0L) > 0);
+    }
+
+    /** The start's popups show one at a time: each shown before the one with that tag is closed until it shows. */
+    private static Fragment awaitPopup(MainActivity main, String tag) throws InterruptedException {
+        await(() -> {
+            if (find(main.getSupportFragmentManager(), tag) != null) return true;
+            for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+            return false;
+        });
+        return find(main.getSupportFragmentManager(), tag);
+    }
+
+    /** The reader's popups closed as they show, one at a time, until none is left: whether the pull-activity prize was among them. */
+    private static boolean prizeAmongPopups(ReadActivity reader) throws InterruptedException {
+        for (boolean shown = true; shown; ) {
+            awaitAnswers(); // the reader's pull-activity request among them
+            if (reader.getSupportFragmentManager().findFragmentByTag(PullActDialog.class.getName()) != null) return true;
+            shown = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                shown |= d.isShowing();
+                d.dismiss();
+            }
+        }
+        return false;
     }
 
     private static Fragment find(FragmentManager fm, String tag) {
