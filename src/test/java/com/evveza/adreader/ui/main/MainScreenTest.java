@@ -289,9 +289,6 @@ public class MainScreenTest {
     public void startUpPopupsShowOneAtATime() {
         UserPrefs.initFirstLaunch();
         UserPrefs.setAuthorizeBind("1");
-        DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValue("key_last_date_show_pull_act", "");
-        DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValue("key_pull_act_config",
-                "{\"id\":3,\"userType\":1,\"prizeType\":1,\"amount\":30,\"title\":\"回归奖励\"}");
         MainActivity main = startMain(launcher());
         List<String> order = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
@@ -334,7 +331,10 @@ public class MainScreenTest {
         main.onBackPressed();
         run(300);
         assertEquals("BookShelfFragment", page(main));
-        dismissAll(main); // start-up popups that came meanwhile
+        for (int i = 0; i < 6 && !popups(main).isEmpty(); i++) { // start-up popups that came meanwhile, one at a time
+            dismissAll(main);
+            run(1500);
+        }
         main.onBackPressed();
         run(1000);
         assertEquals(java.util.Collections.singletonList("ExitBookDialog"), popups(main));

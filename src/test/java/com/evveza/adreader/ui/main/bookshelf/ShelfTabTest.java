@@ -409,7 +409,11 @@ public class ShelfTabTest {
         MainActivity main = startMain();
         BookShelfItemFragment list = shelfWithBooks(main);
         list.onShow(true);
-        MainLooper.runUntil(() -> list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName()) != null);
+        MainLooper.runUntil(() -> {
+            if (list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName()) != null) return true;
+            for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss(); // the start's popups shown before it (the pull-activity prize)
+            return false;
+        });
         ((PushGuideDialog) list.getChildFragmentManager().findFragmentByTag(PushGuideDialog.class.getName())).dismissAllowingStateLoss();
         ShadowLooper.idleMainLooper();
         list.onShow(true);
