@@ -109,7 +109,7 @@ final class TaskRoutes {
         b.on("/goway/act/app/coinVip/exchange", r -> {
             throw new ApiError(Backend.UNPAID, "会员需付费开通");
         });
-        b.on("/goway/act/app/comnSw/pullActAward", r -> pullAct(b.user(r)));
+        b.on("/goway/act/app/comnSw/pullActAward", r -> r.str("bookId") == null ? pullAct(b.user(r)) : null);
         b.on("/goway/act/app/comnSw/readerNewAward", r -> obj("prizeType", 0, "amount", 0, "unit", 0, "status", 0));
         b.on("/goway/act/app/cashRaffle/getConfInfo", r -> obj("status", 0, "list", list()));
         b.on("/goway/act/app/cashRaffle/draw", r -> {
@@ -491,8 +491,9 @@ final class TaskRoutes {
     }
 
     /**
-     * The pull activity: its prize, PULL_ACT_HOURS of ad-free time (prize type 2, unit 3: hours; a
-     * free activity grant, not VIP), goes to each user once; after that it answers no activity.
+     * The pull activity, asked at the app's start (the reader's request names a book, which has no
+     * activity): its prize, PULL_ACT_HOURS of ad-free time (prize type 2, unit 3: hours; a free
+     * activity grant, not VIP), goes to each user once; after that it answers no activity.
      */
     private static Object pullAct(State.User u) {
         if (u.pullActTaken) return null;

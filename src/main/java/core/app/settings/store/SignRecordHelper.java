@@ -1,5 +1,7 @@
 package core.app.settings.store;
 
+import com.evveza.common.util.Util;
+
 import core.base.kv.KVStore;
 
 /** Reads and stores the users' seven-day sign-in records (SignConfigStore). */
@@ -36,6 +38,19 @@ public final class SignRecordHelper {
     public static boolean isSignFinished(String userId) {
         SignConfigStore.SignRecord record = getRecord(userId);
         return record.finished || record.levelId >= SIGN_DAYS;
+    }
+
+    /**
+     * The sign-in popup shows now for the user: false when it showed today already; else today
+     * becomes the record's last show date and the show count grows.
+     */
+    public static synchronized boolean markShown(String userId) {
+        SignConfigStore.SignRecord record = getRecord(userId);
+        String today = Util.Time.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
+        if (today.equals(record.lastShowDate)) return false;
+        record.lastShowDate = today;
+        store().setShowCount(store().getShowCount() + 1);
+        return true;
     }
 
     /** How often the sign-in popup was shown. */

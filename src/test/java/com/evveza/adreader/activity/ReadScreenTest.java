@@ -201,6 +201,7 @@ public class ReadScreenTest {
             Intent end = null;
             for (int i = 0; i < 40 && end == null; i++) { // on to the last chapter's last page, then one turn more
                 tap(read, 0.9f);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a reader's taps, no double click
                 end = Shadows.shadowOf(read).getNextStartedActivity();
                 MainLooper.runUntil(() -> rc.getCurrentPage().pageType != PageInfo.LOADING);
             }

@@ -487,7 +487,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onLevelSuccess() {
-            if (getSupportFragmentManager().findFragmentByTag(BookWelfareDialog.class.getName()) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(BookWelfareDialog.class.getName()) == null
+                    && SignRecordHelper.markShown(UserPrefs.getUserId())) {
                 dialogManager.setDialog(BookWelfareDialog.class);
                 BookWelfareDialog.showDialog(getSupportFragmentManager(), getData()).setOnCancelListener(() -> clearDialog());
             }
@@ -507,7 +508,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onLevelSuccess() {
-            if (getSupportFragmentManager().findFragmentByTag(BookWelfareDialog.class.getName()) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(BookWelfareDialog.class.getName()) == null
+                    && SignRecordHelper.markShown(UserPrefs.getUserId())) {
                 dialogManager.setDialog(BookWelfareDialog.class);
                 BookWelfareDialog.showDialog(getSupportFragmentManager(), getData()).setOnCancelListener(() -> clearDialog());
             }

@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.bookdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
 import com.evveza.adreader.ui.dialogFragment.PullActDialog;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.ToolBar;
 import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
@@ -59,6 +61,8 @@ import app.config2.AppInfo;
 import app.core.main.data.shelf.BookShelfRepository;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.main.service.UserManager;
+import app.reader.session.PageInfo;
+import app.reader.session.ReadConfig;
 import core.app.reader.service.event.OpenReadEvent;
 import stubserver.StubServer;
 import testing.StandIn;
@@ -255,7 +259,7 @@ public class DetailFlowTest {
         assertFalse(AppPrefs.isVipActive());
     }
 
-    /** The first start's main screen shows the stand-in's pull-back prize once; the reader, opened twice, shows none. */
+    /** The first start's main screen shows the stand-in's pull-back prize once; the reader, opened twice, shows none, nor page ads in the prize's hours. */
     @Test
     public void firstStartShowsThePullBackPrizeOnceAndTheReaderNone() throws InterruptedException {
         MainActivity main = openMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -268,6 +272,15 @@ public class DetailFlowTest {
             EventBus.getDefault().post(new OpenReadEvent(110000, "welfare", 0)); // a book opened from the welfare page
             ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, awaitStarted(main, ReadActivity.class.getName())).setup().get();
             assertFalse(prizeAmongPopups(reader));
+            ReadConfig page = ((PageView) reader.findViewById(R.id.read_view)).getController();
+            await(() -> page.getChapterAdsCfg() != null && page.getCurrentPage() != null && page.getCurrentPage().pageType == PageInfo.TEXT);
+            for (int turn = 0; turn < 7; turn++) { // the page ads' config gives a full-page slot every 3 turned pages
+                page.nextPage();
+                await(() -> page.getCurrentPage().pageType != PageInfo.LOADING);
+                assertNotEquals(PageInfo.SCREEN_AD, page.getCurrentPage().pageType);
+            }
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(0, ((ViewGroup) reader.findViewById(R.id.view_banner)).getChildCount()); // nor a banner
             reader.finish();
         }
     }

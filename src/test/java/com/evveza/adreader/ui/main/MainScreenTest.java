@@ -315,6 +315,35 @@ public class MainScreenTest {
                 DefaultKV.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getValue("key_last_date_show_pull_act", ""));
     }
 
+    /** The seven-day sign-in popup shows once a day: at the first return from the reader, not at the second. */
+    @Test
+    public void signInPopupShowsOnceADay() {
+        MainActivity main = startMain(launcher());
+        dismissAll(main);
+        // not shown today yet (the sign records are cached for the JVM: earlier tests' users, of the same ids, may have marked it)
+        core.app.settings.store.SignRecordHelper.getRecord(UserPrefs.getUserId()).lastShowDate = "";
+        List<Integer> shown = new ArrayList<>();
+        for (int exit = 0; exit < 2; exit++) { // a book opened from the shelf, read and left
+            EventBus.getDefault().post(new OpenReadEvent(110000, "shelf", 0));
+            run(500);
+            org.robolectric.android.controller.ActivityController<ReadActivity> reader =
+                    Robolectric.buildActivity(ReadActivity.class, startedOf(main, ReadActivity.class)).setup();
+            run(1000);
+            reader.get().finish();
+            main.onPause();
+            reader.pause().stop().destroy();
+            main.onResume();
+            run(2000);
+            int sheets = 0;
+            for (List<String> now; !(now = popups(main)).isEmpty(); run(1500)) {
+                if (now.contains("BookWelfareDialog")) sheets++;
+                dismissAll(main);
+            }
+            shown.add(sheets);
+        }
+        assertEquals(java.util.Arrays.asList(1, 0), shown);
+    }
+
     /** Job 5: back closes the chest overlay, then goes back to the shelf tab, then offers the exit books, then asks to confirm. */
     @Test
     public void backClosesTheChestThenReturnsToTheShelfThenOffersExit() {
