@@ -175,9 +175,9 @@ final class TaskRoutes {
                 "turnPageCnt", 0,
                 "superUnlockCfg", book != null && book.id == SUPER_UNLOCK_BOOK && locked(u, book)
                         ? obj("open", 1, "chapterCount", 1) : null,
-                // on: it follows the read timer, then offers its video (paid FLOAT_COIN_TIMES a day)
-                "adFloatCoinCfg", obj("status", 1, "adSite", FLOAT_COIN_SITE,
-                        "coins", VIDEO_COINS, "pageInterval", FLOAT_COIN_PAGES),
+                // on: it follows the read timer, then offers its video (paid FLOAT_COIN_TIMES a day, then off)
+                "adFloatCoinCfg", obj("status", countToday(u, "easyGrow") < FLOAT_COIN_TIMES ? 1 : 0,
+                        "adSite", FLOAT_COIN_SITE, "coins", VIDEO_COINS, "pageInterval", FLOAT_COIN_PAGES),
                 "chapterAdsCfg", chapterAdsCfg(b.catalog, u),
                 "readEndRecomCfg", obj("status", 1),
                 "bookRedPacketCfg", obj("id", 1, "showSwitch", 1, "readSeconds", RED_PACKET_SECONDS, "coins", RED_PACKET_COINS,

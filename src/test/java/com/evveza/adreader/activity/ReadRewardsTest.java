@@ -379,7 +379,7 @@ public class ReadRewardsTest {
         assertEquals(null, fragment(a, tag));
     }
 
-    /** The read config's floating coin shows on the page; once the day's read-timer rounds are done, its tap plays its video for its coins, and again after its page turns. */
+    /** The read config's floating coin shows on the page; once the day's read-timer rounds are done, its tap plays its video for its coins, and again five page turns after it paid. */
     @Test
     public void floatCoinOffersItsVideoOnceTheDaysReadTimerRoundsAreDone() {
         StandIn.earnReadingCoins("5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5"); // 19 of the day's 20 rounds
@@ -388,21 +388,30 @@ public class ReadRewardsTest {
         MainLooper.runUntil(coin::isShown);
         read(a, 60, () -> coin.getText().toString().equals("看视频领20金币"));
         assertEquals("看视频领20金币", coin.getText().toString());
+        PageView page = a.findViewById(R.id.read_view);
+        turnPages(page, 1); // a page on and back with the coin showing, then take it
+        turnPages(page, -1);
 
         coin.performClick();
         MainLooper.runUntil(() -> latestToast().equals("+20金币"));
         assertFalse(coin.isShown());
 
         ShadowToast.reset();
-        PageView page = a.findViewById(R.id.read_view);
-        for (int i = 0; i < 5; i++) { // the config's pageInterval turns bring it back with its video
+        for (int i = 0; i < 5; i++) { // the config's pageInterval turns after the paid video bring it back
             assertFalse(coin.isShown());
-            page.getController().nextPage();
-            MainLooper.runUntil(() -> page.getController().getCurrentPage().pageType != PageInfo.LOADING);
+            turnPages(page, 1);
         }
         assertTrue(coin.isShown());
         coin.performClick();
         MainLooper.runUntil(() -> latestToast().equals("+20金币"));
+    }
+
+    /** Turns count pages (back for a negative count) as the reader's touch does, each until it shows. */
+    private static void turnPages(PageView page, int count) {
+        for (int i = 0; i < Math.abs(count); i++) {
+            if (count > 0) page.getController().nextPage(); else page.getController().turnPrevPage();
+            MainLooper.runUntil(() -> page.getController().getCurrentPage().pageType != PageInfo.LOADING);
+        }
     }
 
     /** The server's coins, as the account page asks them. */
@@ -413,20 +422,34 @@ public class ReadRewardsTest {
         return DefaultKV.getInstance(a).getValue("key_user_coin_num", -1);
     }
 
-    /** With the day's read-timer rounds done, each reader's floating coin pays its video as the server does: twice a day, then refused. */
+    /** Taps the reader's floating coin once it offers its video; the toast is the server's answer: 20 coins paid, or none. */
+    private static void tapFloatCoin(ReadActivity a, String toast) {
+        AdFloatCoinView coin = a.findViewById(R.id.ad_float_coin_view);
+        MainLooper.runUntil(() -> coin.isShown() && coin.getText().toString().equals("看视频领20金币"));
+        int before = serverCoins(a);
+        coin.performClick();
+        MainLooper.runUntil(() -> latestToast().equals(toast));
+        assertEquals(before + (toast.startsWith("+") ? 20 : 0), serverCoins(a));
+        ShadowToast.reset();
+    }
+
+    /**
+     * With the day's read-timer rounds done, each reader's floating coin pays its video as the server does: twice a day,
+     * then the open reader's coin (its config from before) is refused, and a reader opened after that offers no video.
+     */
     @Test
-    public void floatCoinVideoIsPaidByTheServerTwiceADayThenRefused() {
+    public void floatCoinVideoIsPaidByTheServerTwiceADayThenRefusedAndNoLongerOffered() {
         StandIn.earnReadingCoins("5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5,5"); // the day's 20 rounds: 100 coins
-        for (String toast : new String[]{"+20金币", "+20金币", "今日浮标金币已领完"}) {
-            ReadActivity a = open(110000);
-            AdFloatCoinView coin = a.findViewById(R.id.ad_float_coin_view);
-            MainLooper.runUntil(() -> coin.isShown() && coin.getText().toString().equals("看视频领20金币"));
-            int before = serverCoins(a);
-            coin.performClick();
-            MainLooper.runUntil(() -> latestToast().equals(toast));
-            assertEquals(before + (toast.startsWith("+") ? 20 : 0), serverCoins(a));
-            ShadowToast.reset();
-        }
+        tapFloatCoin(open(110000), "+20金币");
+        ReadActivity a = open(110000);
+        tapFloatCoin(a, "+20金币");
+        turnPages(a.findViewById(R.id.read_view), 5); // its coin back, with the config this reader opened with
+        tapFloatCoin(a, "今日浮标金币已领完");
+
+        ReadActivity next = open(110000); // pulls its read config again
+        MainLooper.runUntil(() -> ReflectionHelpers.getField(next, "ttsBtnConfig") != null);
+        read(next, 5, () -> false);
+        assertFalse(next.findViewById(R.id.ad_float_coin_view).isShown());
     }
 
     /** Read time: ReadTimer's ticks count the session; at the first tier's 5 minutes the daily tier is claimed and paid. */

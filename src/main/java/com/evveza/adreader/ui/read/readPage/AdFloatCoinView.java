@@ -28,7 +28,8 @@ import app.main.ad.load.reward.request.RewardAdRequest;
  * The floating coin of the reading page. It follows the read-timer task (its name, then progress
  * and coins on each tick) and, once the task is finished and the config is on, offers a reward
  * video (the config's slot) for the config's coins. It shows only while the host allows it
- * ({@link Listener#canShowFloat()}) and then again every {@code pageInterval} page turns.
+ * ({@link Listener#canShowFloat()}) and then again every {@code pageInterval} page turns, counted
+ * again from each paid video.
  */
 public class AdFloatCoinView extends AppCompatTextView {
 
@@ -97,7 +98,7 @@ public class AdFloatCoinView extends AppCompatTextView {
         updateVisibility();
     }
 
-    /** Counted page turns: after the config's interval the coin may show again. */
+    /** Counted page turns (since the coin last showed or its video paid): after the config's interval the coin may show again. */
     public void onPageTurn() {
         if (!isOn()) {
             return;
@@ -125,7 +126,10 @@ public class AdFloatCoinView extends AppCompatTextView {
         request.setListener(new RewardAdListener() {
             @Override
             public void onReward(Context context, AdSlot slot) {
-                YYHandler.getInstance().runOnUi(() -> setVisibility(GONE));
+                YYHandler.getInstance().runOnUi(() -> {
+                    pagesSinceShown = 0; // the next showing is pageInterval turns after this video
+                    setVisibility(GONE);
+                });
                 ApiEngine.postFormASyncWithTag("", ActionUrl.getUrl(getContext(), 32, params), params, new ApiListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
