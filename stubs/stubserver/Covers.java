@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend servers (the hosts in ActionUrl): the book covers
- * the data set names by URL, drawn as plain PNG images (a solid colour per book with a band).
+ * the data set names by URL, drawn as plain PNG images (a solid colour per book with a band), and the
+ * floating icons' picture (a solid disc).
  */
 package stubserver;
 
@@ -9,15 +10,19 @@ import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/** Plain cover images for /cover/{id}.png. */
+/** Plain cover images for /cover/{id}.png, and the floating icons' picture at {@link #ICON}. */
 final class Covers {
     private static final int W = 120;
     private static final int H = 160;
+    /** The path of the floating icons' picture (the shelf's, the store's and the personal page's). */
+    static final String ICON = "/cover/icon-benefit.png";
+    private static final int ICON_SIZE = 96;
 
     private Covers() {
     }
 
     static byte[] png(String path) {
+        if (path.equals(ICON)) return icon();
         String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("[^0-9]", "");
         long id = name.isEmpty() ? 0 : Long.parseLong(name.length() > 12 ? name.substring(0, 12) : name);
         int hue = (int) (id / 10000 % 6);
@@ -35,6 +40,31 @@ final class Covers {
                 raw[k++] = (byte) (band ? 0xea : c[2]);
             }
         }
+        return encode(W, H, 2, raw);
+    }
+
+    /** The floating icons' picture: an amber disc on a transparent ground (RGBA rows). */
+    private static byte[] icon() {
+        int r = ICON_SIZE / 2;
+        byte[] raw = new byte[ICON_SIZE * (1 + ICON_SIZE * 4)];
+        int k = 0;
+        for (int y = 0; y < ICON_SIZE; y++) {
+            raw[k++] = 0;
+            for (int x = 0; x < ICON_SIZE; x++) {
+                int dx = x - r;
+                int dy = y - r;
+                boolean in = dx * dx + dy * dy < r * r;
+                raw[k++] = (byte) 0xf2;
+                raw[k++] = (byte) 0xa3;
+                raw[k++] = (byte) 0x1b;
+                raw[k++] = (byte) (in ? 0xff : 0);
+            }
+        }
+        return encode(ICON_SIZE, ICON_SIZE, 6, raw);
+    }
+
+    /** A PNG of w x h pixels from its filtered rows (colour type 2: RGB, 6: RGBA; 8 bits). */
+    private static byte[] encode(int w, int h, int colourType, byte[] raw) {
         Deflater d = new Deflater();
         d.setInput(raw);
         d.finish();
@@ -44,7 +74,7 @@ final class Covers {
         d.end();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(W).putInt(H).put((byte) 8).put((byte) 2)
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) colourType)
                 .put((byte) 0).put((byte) 0).put((byte) 0).array());
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);

@@ -239,13 +239,13 @@ final class ShelfRoutes {
 
     /**
      * The shelf's floating benefit icon: the read-time tasks (type 1) while a tier of today's reading
-     * is still unclaimed, then the welfare tab (a link).
+     * is still unclaimed, then the welfare tab (a link); its picture is the floating icons' one.
      */
     private static Map<String, Object> benefitInfo(Backend b, State.User u) {
         int claimed = u.claimedTiers.getOrDefault(java.time.LocalDate.now(), new java.util.HashSet<>()).size();
         return claimed < b.catalog.readTiers.length
-                ? obj("type", 1, "targetUrl", UserRoutes.H5 + "/benefit?from=1", "imageUrl", "")
-                : obj("type", 2, "targetUrl", "evveza://tab/bookWelfare", "imageUrl", "");
+                ? obj("type", 1, "targetUrl", UserRoutes.H5 + "/benefit?from=1", "imageUrl", b.baseUrl() + Covers.ICON)
+                : obj("type", 2, "targetUrl", "evveza://tab/bookWelfare", "imageUrl", b.baseUrl() + Covers.ICON);
     }
 
     /** Recommendation pop-up entries: the book cards with the cover as the pop-up's image. */

@@ -379,20 +379,21 @@ final class UserRoutes {
                         "rechargeUrl", H5 + "/recharge?YYFullScreen=1"),
                 "teenCfg", obj("times", 40, "status", u.teenMode ? 1 : 0),
                 "shelfBottomJump", obj("jumpUrl", "evveza://tab/bookStore", "text", "去书城看看"),
+                // the third and fourth tabs; each one's title as its description (the rank tab shows it)
                 "tabConfList", list(
-                        obj("id", 3, "index", 3, "status", 1, "name", "福利", "description", "2-9",
+                        obj("id", 3, "index", 3, "status", 1, "name", "福利", "description", "福利",
                                 "jumpUrl", "evveza://tab/bookWelfare", "jumpUrlId", "welfare", "icon", ""),
-                        obj("id", 4, "index", 4, "status", 1, "name", "排行", "description", "2-10",
+                        obj("id", 4, "index", 4, "status", 1, "name", "排行", "description", "排行榜",
                                 "jumpUrl", "evveza://tabV4/rank/index/v4", "jumpUrlId", "rank", "icon", "")),
                 "signCfg", obj("status", 1, "rewards", signRewards(b)),
                 "chestTask", TaskRoutes.chest(b.catalog, u),
                 "benefitBubble", benefitBubble(b, u),
                 "desktopWidgets", list(desktopWidget(u)),
                 "readTimeTaskUrl", H5 + "/benefit?from=1",
-                // the store's floating icon: the read-time tasks (jumpType 1)
-                "commonConf", obj("tokenData", obj("jumpType", 1, "jumpUrl", H5 + "/benefit?from=1", "iconUrl", "")),
-                // the personal page's floating icon: the read-time tasks (openType 1)
-                "saasConfig", obj("floatItem", obj("openType", 1, "jumpUrl", "", "iconUrl", "")),
+                // the store's floating icon: the read-time tasks (jumpType 1), with its picture
+                "commonConf", obj("tokenData", obj("jumpType", 1, "jumpUrl", H5 + "/benefit?from=1", "iconUrl", b.baseUrl() + Covers.ICON)),
+                // the personal page's floating icon: the read-time tasks (openType 1), with its picture
+                "saasConfig", obj("floatItem", obj("openType", 1, "jumpUrl", "", "iconUrl", b.baseUrl() + Covers.ICON)),
                 "hotStartSplashTime", 0,
                 "hotStartReqSwitch", 0,
                 "defaultVipUrl", H5 + "/privilegeVIP?YYFullScreen=1",

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
@@ -87,6 +88,8 @@ public class ShelfTabTest {
 
     @Before
     public void setUp() {
+        // a new process has no shelf recommendations yet (the sandbox keeps the last test's, with its server's addresses)
+        RecommendState.getInstance().data = null;
         server = StandIn.startApp();
     }
 
@@ -363,6 +366,7 @@ public class ShelfTabTest {
         main.findViewById(R.id.main_tab_0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.book_shelf_floating_icon_group).getVisibility());
+        MainLooper.runUntil(() -> ((ImageView) main.findViewById(R.id.book_shelf_floating_icon)).getDrawable() != null);
         main.findViewById(R.id.book_shelf_floating_icon).performClick();
         ShadowLooper.idleMainLooper();
         View sheet = shelf.getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment").getView();

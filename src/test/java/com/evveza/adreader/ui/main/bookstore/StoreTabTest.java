@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -287,6 +288,7 @@ public class StoreTabTest {
         idle();
         BookRankListNewFragment rank = (BookRankListNewFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(BookRankListNewFragment.class.getName());
+        assertEquals("排行榜", ((TextView) ((ViewGroup) rank.getView()).getChildAt(0)).getText().toString());
         RecyclerView list = (RecyclerView) ((ViewGroup) rank.getView()).getChildAt(1);
         MainLooper.runUntil(() -> { idle(); return list.getAdapter() != null && list.getAdapter().getItemCount() > 3; });
         layOut(list);
@@ -396,6 +398,7 @@ public class StoreTabTest {
         signOfferArrives();
         View root = store.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.book_store_floating_icon_group).getVisibility());
+        MainLooper.runUntil(() -> ((ImageView) root.findViewById(R.id.book_store_floating_icon)).getDrawable() != null);
         root.findViewById(R.id.book_store_floating_icon).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(store.getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment"));

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -174,6 +175,7 @@ public class PersonalTabTest {
     public void floatingIconOpensTheReadTimeTasks() {
         MainActivity main = openPersonalTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.personal_floating_icon_group).getVisibility());
+        MainLooper.runUntil(() -> ((ImageView) main.findViewById(R.id.personal_floating_icon)).getDrawable() != null);
         main.findViewById(R.id.personal_floating_icon).performClick();
         ShadowLooper.idleMainLooper();
         View sheet = page(main).getChildFragmentManager().findFragmentByTag("ReadTimeTaskSheetFragment").getView();
