@@ -101,7 +101,7 @@ public class AppBasicInfo {
         return supShelfReadHisToryTab;
     }
 
-    /** A main-screen tab: shown when status is 1; jumpUrl names its page, description its trace. */
+    /** A main-screen tab: shown when status is 1; jumpUrl names its page, description its title (the page shows it). */
     public static class TabConfListBean {
         public int index;
         public int status;
