@@ -138,20 +138,20 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
                     .replace("__fail_msg__", jixinError);
         }
 
-        // This is skipped when macro is null, so a losing URL keeps its fail macro only if the
-        // response sends no macro set.
+        // This is skipped when macro or its fail macro is missing, and a missing fail value or ad
+        // id leaves the fail macro in the URL.
         if (!isWinner) {
-            if (dataBeanMacro != null) {
+            if (dataBeanMacro != null && !TextUtils.isEmpty(dataBeanMacro.failMacro)) {
                 // Reason 2 fills the fail macro with the response's failValue; every other reason
                 // fills it with the ad id. qhapi appends the price, for example ad id "a1" and
                 // price 350 give "a1_350".
                 if (reasonCode == 2) {
-                    tempUrl = tempUrl.replace(dataBeanMacro.failMacro, adData.failValue);
+                    tempUrl = tempUrl.replace(dataBeanMacro.failMacro, adData.failValue != null ? adData.failValue : dataBeanMacro.failMacro);
                 } else {
                     if ("qhapi".equals(getChannelCode())) {
                         tempUrl = tempUrl.replace(dataBeanMacro.failMacro, adData.adId + "_" + price);
                     } else {
-                        tempUrl = tempUrl.replace(dataBeanMacro.failMacro, adData.adId);
+                        tempUrl = tempUrl.replace(dataBeanMacro.failMacro, adData.adId != null ? adData.adId : dataBeanMacro.failMacro);
                     }
                 }
             }
@@ -1303,10 +1303,14 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
             // For oppo taps, the shake macros are blanked and the interaction-mode macro is forced
             // to the click value, even when the earlier check skipped it.
             if ("oppo".equals(getChannelCode())) {
-                url = url.replace(dataBeanMacro.shakeXMacro, "");
-                url = url.replace(dataBeanMacro.shakeYMacro, "");
-                url = url.replace(dataBeanMacro.shakeZMacro, "");
-                url = url.replace(dataBeanMacro.interactiveMode, adData.clickMacroValue);
+                if (!TextUtils.isEmpty(dataBeanMacro.shakeXMacro))
+                    url = url.replace(dataBeanMacro.shakeXMacro, "");
+                if (!TextUtils.isEmpty(dataBeanMacro.shakeYMacro))
+                    url = url.replace(dataBeanMacro.shakeYMacro, "");
+                if (!TextUtils.isEmpty(dataBeanMacro.shakeZMacro))
+                    url = url.replace(dataBeanMacro.shakeZMacro, "");
+                if (!TextUtils.isEmpty(dataBeanMacro.interactiveMode) && adData.clickMacroValue != null)
+                    url = url.replace(dataBeanMacro.interactiveMode, adData.clickMacroValue);
             }
         }
 
