@@ -72,6 +72,7 @@ public abstract class BaseAdResponse<T> {
     }
 
     public void reportClick() {
+        if (clicked) return;
         clicked = true;
         if (showCallback != null) showCallback.onAdClick();
     }
