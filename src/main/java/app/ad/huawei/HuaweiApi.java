@@ -226,10 +226,13 @@ public class HuaweiApi extends BaseAdApi<HuaweiAdResponse, HuaweiAdResponse.AdDa
             String introduceUrl = adMaterial.materialInfo.extraInfo.introduceUrl;
             String deDesc = "";
             String introText = "";
-            // Both decodes share one try block. If decoding the app title throws, the intro text
-            // is never decoded and stays "".
+            // Each decode has its own try block. A value that fails to decode stays "".
             try {
                 deDesc = URLDecoder.decode(adMaterial.materialInfo.extraInfo.appTitle, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 introText = URLDecoder.decode(adMaterial.materialInfo.extraInfo.introduceText, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,11 +258,11 @@ public class HuaweiApi extends BaseAdApi<HuaweiAdResponse, HuaweiAdResponse.AdDa
                         if (TextUtils.isEmpty(decodeValue)) {
                             decodeValue = HashUtil.getPermissionDesc(decodeKey);
                         }
+                        // This is a HashMap, so a repeated key keeps the value from its last entry.
+                        appPermissions.put(decodeKey, decodeValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // This is a HashMap, so a repeated key keeps the value from its last entry.
-                    appPermissions.put(decodeKey, decodeValue);
                 }
             }
             // The source string matches getPlatformId(); Huawei sends no app version code.
