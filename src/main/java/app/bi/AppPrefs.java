@@ -499,7 +499,7 @@ public class AppPrefs {
                                 @Override
                                 public void onResponse(ApiResponse response) {
                                     if (response.getCode() == 0)
-                                        AppPrefs.removeCloudyBook(bookBean.getBookId());
+                                        AppPrefs.removeCloudyBookReport(cachedReportBook);
                                 }
 
                                 @Override
@@ -1684,6 +1684,18 @@ public class AppPrefs {
                 }
             }
             AppPrefs.saveCloudyBooksNeedReport(cloudyBookReportList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void removeCloudyBookReport(String report) {
+        try {
+            Set<String> list = getCloudyBooksNeedReport();
+            if (null == list) return;
+            Set<String> cloudyBookReportList = new HashSet<>(list);
+            if (cloudyBookReportList.remove(report))
+                saveCloudyBooksNeedReport(cloudyBookReportList);
         } catch (Exception e) {
             e.printStackTrace();
         }
