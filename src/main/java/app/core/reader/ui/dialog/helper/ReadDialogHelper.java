@@ -31,7 +31,7 @@ public final class ReadDialogHelper {
         if (shown != null && shown.isAdded()) return null;
         ReadAddBookDialog dialog = ReadAddBookDialog.newInstance(title, confirmText, cancelText, iconRes)
                 .setListener(listener);
-        dialog.show(fm, TAG_ADD_BOOK);
+        dialog.showNow(fm, TAG_ADD_BOOK);
         return dialog;
     }
 }
