@@ -65,7 +65,7 @@ public class ChapterReadState extends FrameLayout {
     private final ListView listView;
     private final ChapterAdapter adapter;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService loader = Executors.newSingleThreadExecutor();
+    private ExecutorService loader = Executors.newSingleThreadExecutor();
     private EventMessage listener;
     private BookShelfItem book;
     private String trace = "";
@@ -98,6 +98,7 @@ public class ChapterReadState extends FrameLayout {
             return;
         }
         loading = true;
+        if (loader.isShutdown()) loader = Executors.newSingleThreadExecutor();
         final Context context = getContext();
         loader.execute(() -> {
             Map<String, String> params = new HashMap<>();
@@ -194,6 +195,12 @@ public class ChapterReadState extends FrameLayout {
 
     public void setBookData(BookShelfItem book) {
         this.book = book;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        loader.shutdown();
+        super.onDetachedFromWindow();
     }
 
     public void setCatalogListener(EventMessage listener) {
