@@ -20,8 +20,8 @@ public class BookShelfDeleteDialog extends Dialog {
 
 
     /**
-     * Holds the latest dialog built by show(). dismissDialog() acts on this field, not on the
-     * dialog it is called on, and does nothing once the field is null.
+     * Holds the latest dialog built by show(). dismissDialog() closes the dialog it is called on
+     * and clears this field only if it still holds that dialog.
      */
     public static BookShelfDeleteDialog instance;
 
@@ -92,12 +92,20 @@ public class BookShelfDeleteDialog extends Dialog {
         dismissDialog();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Clears the static field after dismissing, so repeated calls are harmless.
      */
     public void dismissDialog() {
-        if (instance != null) {
-            instance.dismiss();
+        dismiss();
+        if (instance == this) {
             instance = null;
         }
     }
