@@ -17,8 +17,8 @@ import app.main.reader.data.setting.ReadSettingManager;
  */
 public class HistoryDeleteDialog extends Dialog {
     /**
-     * Holds the dialog most recently built by showDialog. Every button closes this stored dialog
-     * rather than `this`, then clears it, so a second click closes nothing.
+     * Holds the dialog most recently built by showDialog. Every button closes its own dialog
+     * and clears this field only if it still holds that dialog.
      */
     public static HistoryDeleteDialog instance;
 
@@ -82,8 +82,16 @@ public class HistoryDeleteDialog extends Dialog {
     }
 
     public void dismissDialog() {
-        if (instance != null) {
-            instance.dismiss();
+        dismiss();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance == this) {
             instance = null;
         }
     }
