@@ -33,6 +33,7 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
 
     private RecommendListener listener;
     public BookShelfRecommend._$5Bean recommendBean;
+    private Runnable pendingExposure;
 
     @SuppressLint("SetTextI18n")
     public RecommendDialog(Activity context,
@@ -58,9 +59,9 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
 
         List<BookShelfRecommend._$5Bean.ListBeanXXX> bookList = recommendBeans.getList();
 
-        // Exposure is logged at construction. It therefore fires even when showRecommend's
-        // addDialog later returns false and the dialog is never shown.
-        trackExposure(isBook, recommendBeans, listBean, bookList);
+        // Exposure is prepared at construction and logged by showRecommend only once the dialog
+        // is actually shown.
+        pendingExposure = () -> trackExposure(listBean.getType() == 1, recommendBeans, listBean, bookList);
 
         setCanceledOnTouchOutside(true);
         // dialog_top_mask is touched only for the activity layout, and the close icon is dimmed
@@ -111,9 +112,13 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
             params2.put("contentId", "" + listBean.getId());
             params2.put("bookId", "" + listBean.getBookId());
             // The activity image registers its own 49-1-6 exposure, and a show event is also
-            // logged at once.
+            // logged once the dialog is shown.
             iv_active.setEventInfo("49-1-6", 0, "49", params2);
-            BiStoreEngine.getInstance().logEvent("49-1-6", "show", BiStoreEngine.getInstance().buildParams(0, "49", params2));
+            Runnable bookExposure = pendingExposure;
+            pendingExposure = () -> {
+                bookExposure.run();
+                BiStoreEngine.getInstance().logEvent("49-1-6", "show", BiStoreEngine.getInstance().buildParams(0, "49", params2));
+            };
             ImageLoader.load(iv_active, listBean.getIconUrl());
             iv_active.setOnClickListener((v, ctx) -> onRecommendClick(messageDlgListener, listBean, type, v, ctx));
         }
@@ -333,17 +338,19 @@ public class RecommendDialog extends Dialog implements BookStoreTSViewGroup.OnIt
     }
 
     /**
-     * Returns null when the activity is finishing or destroyed, or when DialogManager2 declines
-     * the dialog. In either case nothing is shown.
+     * Returns null when the activity is finishing or destroyed, when the recommendation has no
+     * first entry, or when DialogManager2 declines the dialog. In each case nothing is shown.
      */
     public static RecommendDialog showRecommend(Activity context,
                                                 BookShelfRecommend._$5Bean bean, int type, RecommendListener messageDlgListener) {
         if (isActivityInvalid(context)) return null;
+        if (bean == null || bean.getList() == null || bean.getList().isEmpty() || bean.getList().get(0) == null) return null;
         RecommendDialog recommendBookDS = null;
         recommendBookDS = new RecommendDialog(context, bean, type, messageDlgListener);
         if (DialogManager2.getInstance().canShowDialog(recommendBookDS, context)) {
             recommendBookDS.setCancelable(true);
             recommendBookDS.show();
+            recommendBookDS.pendingExposure.run();
             return recommendBookDS;
         } else {
             return null;
