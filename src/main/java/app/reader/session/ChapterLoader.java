@@ -68,6 +68,7 @@ public abstract class ChapterLoader {
      */
     private ChapterData prevChapter;
     private ChapterData nextChapter;
+    private int nextSlotId;
 
     // ---- 依赖 ----
     public Context context;
@@ -291,18 +292,19 @@ public abstract class ChapterLoader {
      *
      * @return LoadResult 包含下一章加载结果
      */
-    public LoadResult switchToNext(boolean background) {
+    public synchronized LoadResult switchToNext(boolean background) {
         int nextId = currentChapter.getNextChapterId();
         // 若已有预加载好的下一章或下一章已缓存，则切换；有预加载数据时直接使用，省去重新加载
-        if ((nextChapter != null && nextChapter.isReady()) || isChapterCached(nextId)) {
+        if ((nextChapter != null && nextChapter.isReady() && nextSlotId == nextId) || isChapterCached(nextId)) {
             savedChapterIndex = bookItem.getListenChapterIndex();
             bookItem.setListenChapterIndex(nextId);
             // The old current chapter becomes prevChapter, so stepping back needs no reload.
             prevChapter = currentChapter;
-            if (nextChapter != null) {
+            if (nextChapter != null && nextSlotId == nextId) {
                 currentChapter = nextChapter;
                 nextChapter = null;
             } else {
+                nextChapter = null;
                 currentChapter = loadChapterSafe(nextId, null);
             }
             // 下一章预加载准备
@@ -321,7 +323,7 @@ public abstract class ChapterLoader {
      *
      * @return LoadResult 包含上一章加载结果
      */
-    public LoadResult switchToPrev() {
+    public synchronized LoadResult switchToPrev() {
         int prevId = currentChapter.getPrevChapterId();
         // 若已有上一章数据或上一章已缓存，则切换；有现成数据时直接使用，省去重新加载
         if ((prevChapter != null && prevChapter.isReady()) || isChapterCached(prevId)) {
@@ -329,6 +331,7 @@ public abstract class ChapterLoader {
             bookItem.setListenChapterIndex(prevId);
             // Mirrors switchToNext: the old current chapter becomes nextChapter.
             nextChapter = currentChapter;
+            nextSlotId = savedChapterIndex;
             if (prevChapter != null) {
                 currentChapter = prevChapter;
                 prevChapter = null;
@@ -387,12 +390,15 @@ public abstract class ChapterLoader {
                         applyNextChapter(finalData);
                     });
                 } else {
-                    nextChapter = chapterData;
+                    synchronized (ChapterLoader.this) {
+                        applyNextChapter(chapterData);
+                    }
                 }
             }
 
             private void applyNextChapter(ChapterData chapterData) {
                 nextChapter = chapterData;
+                nextSlotId = targetId;
             }
 
         });
