@@ -448,11 +448,11 @@ public class ReadConfig {
             onTurned(true);
             return true;
         }
-        creditWords(pages.get(pageIndex));
         if (nextChapterId() <= 0) {
             if (actions != null) actions.goRecommend(); // past the book's last page
             return false;
         }
+        creditWords(pages.get(pageIndex));
         turnLoading = true;
         return nextChapter();
     }
@@ -463,9 +463,9 @@ public class ReadConfig {
 
     /** Turns to the previous page, into the previous chapter's last page before the first. */
     public boolean turnPrevPage() {
-        if (chapter == null || statusPage != null) return false;
+        if (hasPendingChapter()) return false;
         if (leaveScreenSlot()) return true;
-        if (pageIndex > 0) {
+        if (statusPage == null && pageIndex > 0) {
             pageIndex--;
             onTurned(true);
             return true;
