@@ -221,8 +221,9 @@ public class ReadTimer {
         }
         // 将列表中的金币值用逗号拼接
         StringBuilder sb = new StringBuilder();
+        final List<Integer> sentCoins = new ArrayList<>(pendingCoins);
         // Example: pending 10 and 20 become "10,20" once the trailing comma is removed.
-        for (Integer coin : pendingCoins) {
+        for (Integer coin : sentCoins) {
             sb.append(coin).append(",");
         }
         if (sb.length() <= 0) {
@@ -245,8 +246,10 @@ public class ReadTimer {
                                         .putValue("key_user_coin_num",
                                                 coins + ((Double) apiResponse.getData()).intValue());
                             }
-                            // The list is emptied only on code 0.
-                            pendingCoins.clear();
+                            // The sent coins are removed from the list only on code 0.
+                            for (Integer sent : sentCoins) {
+                                pendingCoins.remove(sent);
+                            }
                         } else {
                             // 上报失败 → 停止发放，状态标记满
                             configLoaded = false;
