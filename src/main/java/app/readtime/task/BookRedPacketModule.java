@@ -42,6 +42,8 @@ public class BookRedPacketModule extends BaseRecommendView {
     public HashMap<Integer, Integer> skippedPages = new HashMap<>();
     public HashMap<Integer, Integer> claimedPages = new HashMap<>();
 
+    private volatile boolean claimPending = false;
+
     public int showCountInLoop = 0;
 
     public String currentDate = YYUtils.getCurrDate("yyyy-MM-dd");
@@ -224,6 +226,11 @@ public class BookRedPacketModule extends BaseRecommendView {
             return;
         }
 
+        if (claimPending) {
+            return;
+        }
+        claimPending = true;
+
         HashMap<String, String> resultParams = new HashMap<>();
         resultParams.put("type", "1");
         BiStoreEngine.getInstance().logEvent("12-36-1", "click", BiStoreEngine.getInstance().buildParams(this.data.bookId, this.data.trace, resultParams));
@@ -236,6 +243,7 @@ public class BookRedPacketModule extends BaseRecommendView {
                     // State changes and view updates run in a posted task on the view's thread.
                     redPacketView.post(()-> {
                         claimedPages.put(data.chapterId, data.chapterId);
+                        claimPending = false;
                         dailyFinishCount++;
                         redPacketView.setClaimed(true);
 
@@ -247,6 +255,7 @@ public class BookRedPacketModule extends BaseRecommendView {
 
             @Override
             public void onFailure(int code, String msg) {
+                claimPending = false;
                 if (view != null) {
                     view.post(()-> {
                         ToastUtil.show(view.getContext(), msg, Toast.LENGTH_LONG);
