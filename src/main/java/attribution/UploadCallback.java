@@ -66,6 +66,8 @@ public final class UploadCallback implements Callback {
           e.printStackTrace();
         }
       }
+    } else {
+      response.close();
     }
   }
 }
