@@ -265,7 +265,7 @@ public abstract class BaseAdSource implements AdSource {
                         LogEvvitra.e("频控策略 : EvvitraBaseAdSource (currentTime -recordTime)=" + (currentTime - recordTime) + " 后台设置时长控制：" + itembean.getLimitTime() + " 是否限制 ：" + isTimeLimited);
 
                         //2、判断次数限制
-                        boolean isCountLimited = adLimitBean.getCount() > itembean.getLimitCount();
+                        boolean isCountLimited = adLimitBean.getCount() >= itembean.getLimitCount();
                         LogEvvitra.e("频控策略 : EvvitraBaseAdSource  本机记录频次=" + adLimitBean.getCount() + " 后台设置频次：" + itembean.getLimitCount() + " 是否限制 ：" + isCountLimited);
                         if (isTimeLimited || isCountLimited) {
                             itemIterator.remove();
