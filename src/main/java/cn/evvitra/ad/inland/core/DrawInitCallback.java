@@ -29,7 +29,7 @@ public final class DrawInitCallback implements EvvitraMediaInitCallback {
     @Override
     public void onFail(String s) {
         try {
-            LogEvvitra.e(MultiAdapterLoader.getClassName(bidSource) + " loaDraw plat=" + platform.getPlatName() + "  init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+            LogEvvitra.e(MultiAdapterLoader.getClassName(bidSource) + " loaDraw plat=" + platform.getPlatName() + "  init adapter " + adapter.getNetworkName() + " fail:" + s);
         } catch (Throwable e) {
             EvvitraSDkManager.getInstance().upLoadCatchException(e);
         }
