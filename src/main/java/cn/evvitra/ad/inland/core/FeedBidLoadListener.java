@@ -17,13 +17,13 @@ public final class FeedBidLoadListener implements AdEventListener {
     }
 
     @Override
-    public void onTimeoutSuccess(double timeoutPrice) {
+    public void onAdLoadTimeoutSuccess(double timeoutPrice) {
         PriceLogger.log("EvvitraLoadAdSourceManager EvvitraBidAdSource loadFeed  onAdLoadTimeoutSuccess:timeoutPrice=", timeoutPrice);
         waterfall.continueWaterfall(item);
     }
 
     @Override
-    public void onLoadSuccess(double bidPrice) {
+    public void onAdLoadSuccess(double bidPrice) {
         PriceLogger.log("EvvitraLoadAdSourceManager EvvitraBidAdSource loadFeed onAdLoadSuccess bidPrice=", bidPrice);
         // Only an acceptable price starts the feed waterfall. A lower bid is skipped and the
         // current waterfall continues.
@@ -47,7 +47,7 @@ public final class FeedBidLoadListener implements AdEventListener {
     }
 
     @Override
-    public void onTimeoutFailure(EvvitraAdError adError) {
+    public void onAdLoadTimeoutFailure(EvvitraAdError adError) {
         LogEvvitra.e("EvvitraLoadAdSourceManager EvvitraBidAdSource loadFeed onAdLoadTimeoutFailure" );
         // A timeout with no price always fails, without the 0.0 check.
         waterfall.failWaterfall(item, adError);
