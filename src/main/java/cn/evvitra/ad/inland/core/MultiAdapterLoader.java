@@ -142,14 +142,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -168,7 +172,7 @@ public final class MultiAdapterLoader extends BaseAdSource {
                         @Override
                         public void onFail(String errormsg) {
                             try {
-                                LogEvvitra.e(className + " loadNative plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+                                LogEvvitra.e(className + " loadNative plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + errormsg);
                             } catch (Throwable throwable) {
                                 EvvitraSDkManager.getInstance().upLoadCatchException(throwable);
                             }
@@ -385,14 +389,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -407,7 +415,7 @@ public final class MultiAdapterLoader extends BaseAdSource {
                         @Override
                         public void onFail(String errormsg) {
                             try {
-                                LogEvvitra.e(className + " loadBanner plat=" + platform.getPlatformName() + " init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+                                LogEvvitra.e(className + " loadBanner plat=" + platform.getPlatformName() + " init adapter " + adapter.getNetworkName() + " fail:" + errormsg);
                             } catch (Throwable throwable) {
                                 EvvitraSDkManager.getInstance().upLoadCatchException(throwable);
                             }
@@ -614,14 +622,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -636,7 +648,7 @@ public final class MultiAdapterLoader extends BaseAdSource {
                         @Override
                         public void onFail(String errormsg) {
                             try {
-                                LogEvvitra.e(className + " loadRewardVideo plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+                                LogEvvitra.e(className + " loadRewardVideo plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + errormsg);
                             } catch (Throwable throwable) {
                                 EvvitraSDkManager.getInstance().upLoadCatchException(throwable);
                             }
@@ -941,14 +953,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -1064,14 +1080,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -1086,7 +1106,7 @@ public final class MultiAdapterLoader extends BaseAdSource {
                         @Override
                         public void onFail(String errormsg) {
                             try {
-                                LogEvvitra.e(className + " loadFeed plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+                                LogEvvitra.e(className + " loadFeed plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + errormsg);
                             } catch (Throwable throwable) {
                                 EvvitraSDkManager.getInstance().upLoadCatchException(throwable);
                             }
@@ -1352,14 +1372,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -1373,7 +1397,7 @@ public final class MultiAdapterLoader extends BaseAdSource {
                         @Override
                         public void onFail(String errormsg) {
                             try {
-                                LogEvvitra.e(className + " getInterstitialAdData plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+                                LogEvvitra.e(className + " getInterstitialAdData plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + errormsg);
                             } catch (Throwable throwable) {
                                 EvvitraSDkManager.getInstance().upLoadCatchException(throwable);
                             }
@@ -1593,14 +1617,18 @@ public final class MultiAdapterLoader extends BaseAdSource {
                 try {
                     final AdPlatform platform = adSources.get(i);
                     if (null == platform) {
-                        return;
+                        continue;
                     }
                     BaseAdAdapter adapter = platform.getAdapter();
                     if (null == adapter) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     if (null == platform.getSourceData()) {
-                        return;
+                        platform.setLoadSuccessState(2);
+                        onAdapterFailed(platform);
+                        continue;
                     }
                     EvvitraAdapterADConfig config = platform.getAdapterADConfig();//平台请求广告配置
                     EvvitraAdapterInitConfig init_config = platform.getAdapterInitConfig();//平台初始化配置
@@ -1615,7 +1643,7 @@ public final class MultiAdapterLoader extends BaseAdSource {
                         @Override
                         public void onFail(String errormsg) {
                             try {
-                                LogEvvitra.e(className + " loadSplash plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + adapter.getNetworkName());
+                                LogEvvitra.e(className + " loadSplash plat=" + platform.getPlatformName() + "  init adapter " + adapter.getNetworkName() + " fail:" + errormsg);
                             } catch (Throwable throwable) {
                                 EvvitraSDkManager.getInstance().upLoadCatchException(throwable);
                             }
