@@ -91,6 +91,7 @@ public class SpeechActivity2 extends AppCompatActivity {
             @Override
             public void onDone(String utteranceId) {
                 YYHandler.getInstance().runOnUi(() -> {
+                    if (!("chapter_" + chapterId).equals(utteranceId)) return;
                     if (nextChapterId > 0) loadChapter(nextChapterId);
                     else finish();
                 });
@@ -138,8 +139,16 @@ public class SpeechActivity2 extends AppCompatActivity {
     }
 
     private void speak() {
-        tts.speak(chapterText, TextToSpeech.QUEUE_FLUSH, null, "chapter_" + chapterId);
-        setPlayState(PLAYING);
+        int max = TextToSpeech.getMaxSpeechInputLength();
+        int result = TextToSpeech.SUCCESS;
+        for (int i = 0; i < chapterText.length() && result == TextToSpeech.SUCCESS; ) {
+            int end = Math.min(chapterText.length(), i + max);
+            if (end < chapterText.length() && Character.isHighSurrogate(chapterText.charAt(end - 1))) end--;
+            String id = end == chapterText.length() ? "chapter_" + chapterId : "chapter_" + chapterId + "_" + i;
+            result = tts.speak(chapterText.substring(i, end), i == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, id);
+            i = end;
+        }
+        setPlayState(result == TextToSpeech.SUCCESS ? PLAYING : PAUSED);
     }
 
     private void togglePlay() {
