@@ -153,6 +153,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             scheduleDelayedClose();
             sendFirstFinishHandler();
         } else {
+            sdkInitFinished = true;
             if (showSplash) {
                 if (!AppPrefs.shouldWaitAppInfo()) {
                     allowFinish = false;
@@ -366,8 +367,8 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             String[] infos = source.split("&");
             if (infos.length >= 2) {
                 if (infos[0].contains("=") && infos[1].contains("=")) {
-                    shareChannel = infos[0].split("=")[1];
-                    shareUserId = infos[1].split("=")[1];
+                    shareChannel = infos[0].split("=", -1)[1];
+                    shareUserId = infos[1].split("=", -1)[1];
                 }
             }
             BiStoreEngine.getInstance().reportShareLink("50-4-1", deepLinkBookId, shareUserId, shareChannel, 0, "");
