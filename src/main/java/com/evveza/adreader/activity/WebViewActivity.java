@@ -1162,14 +1162,16 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onBusStringEvent(BusStringEvent event) {
         if (event.code == 201) {
-            dismissProgress();
-            getLoginPresenter().loginWithWeChatCode(event.event);
+            YYHandler.getInstance().runOnUi(() -> {
+                dismissProgress();
+                getLoginPresenter().loginWithWeChatCode(event.event);
+            });
         } else if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
-            loginByWeChat(event.code, event.event);
+            YYHandler.getInstance().runOnUi(() -> loginByWeChat(event.code, event.event));
         }
     }
 
@@ -1706,6 +1708,10 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
         }
         releaseGameBannerAd();
         releaseGameInsertScreenAd();
