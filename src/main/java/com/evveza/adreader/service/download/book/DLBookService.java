@@ -183,8 +183,13 @@ public class DLBookService extends Service {
                 if (task.cancelled) {
                     return;
                 }
+                Object data = response.getData();
+                if (!(data instanceof Map && ((Map<?, ?>) data).get("list") instanceof List)) {
+                    finish(task, STATUS_FAILED, "下载失败，请稍后重试");
+                    return;
+                }
                 try {
-                    save(task, response.getData());
+                    save(task, data);
                 } catch (IOException e) {
                     finish(task, STATUS_FAILED, "存储空间不足");
                     return;
