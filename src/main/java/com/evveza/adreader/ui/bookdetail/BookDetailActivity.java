@@ -1126,7 +1126,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             bookInfo.setLatestChapterName(TextUtils.isEmpty(latestChapterName) ? "" : latestChapterName);
             bookInfo.setFeeState(bookFreeState);
             boolean isCached = BookDownloadChecker.isCached(this, bookInfo.getSiteBookID(), chapterId);
-            if (!Util.Network.isConnected() && isCached && isRead) {
+            if (!Util.Network.isConnected() && !isCached && isRead) {
                 showToast("网络异常，请检查网络");
                 return;
             }
