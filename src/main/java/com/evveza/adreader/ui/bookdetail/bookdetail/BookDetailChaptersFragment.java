@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,6 +79,9 @@ public class BookDetailChaptersFragment extends Fragment {
 
             @Override
             public void onFailure(int code, String message) {
+                if (getContext() != null && message != null && !message.isEmpty()) {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
