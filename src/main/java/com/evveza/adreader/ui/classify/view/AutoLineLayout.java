@@ -73,6 +73,8 @@ public class AutoLineLayout extends LinearLayout {
 
     public AutoLineLayout(Context context) {
         super(context);
+        this.tagPaddingHorizontal = AppInfo.dp2px(10.0f);
+        this.tagPaddingVertical = AppInfo.dp2px(10.0f);
         this.maxLine = NO_LIMIT;
         this.childRects = new Hashtable();
         this.tagViews = new ArrayList<>();
@@ -230,7 +232,7 @@ public class AutoLineLayout extends LinearLayout {
             this.curRight = this.curLeft + childView.getMeasuredWidth();
             // The child does not fit into the current row: start a new row below it
             if (rowWidth2 >= containerWidth) {
-                this.curLeft = this.horizontalSpacing;
+                this.curLeft = getPaddingLeft() + this.horizontalSpacing;
                 this.curRight = this.curLeft + childView.getMeasuredWidth();
                 // Assumes all rows have the same height: a new row starts one child height plus
                 // topMargin below the previous row.
@@ -265,7 +267,8 @@ public class AutoLineLayout extends LinearLayout {
      * re-applies the selection. A null list or a single tag hides the view (8 is GONE).
      */
     public boolean setTagData(List<SecondTabConfig.TagBean> tagList, HashMap selectRecord) {
-        if (this.tagList == tagList) {
+        if (this.tagList == tagList && tagList != null) {
+            this.selectRecord = selectRecord;
             applySelection(selectRecord);
             return false;
         }
@@ -432,6 +435,8 @@ public class AutoLineLayout extends LinearLayout {
 
     public AutoLineLayout(Context context, int horizontalSpacing, int verticalSpacing) {
         super(context);
+        this.tagPaddingHorizontal = AppInfo.dp2px(10.0f);
+        this.tagPaddingVertical = AppInfo.dp2px(10.0f);
         this.horizontalSpacing = horizontalSpacing;
         this.verticalSpacing = verticalSpacing;
         this.maxLine = NO_LIMIT;
