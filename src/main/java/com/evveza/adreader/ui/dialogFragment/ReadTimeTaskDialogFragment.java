@@ -41,6 +41,11 @@ public class ReadTimeTaskDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Restored without the card that listens: closed, the card offers it again.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         int levelId = requireArguments().getInt("levelId");
         TextView title = view.findViewById(R.id.read_time_task_dialog_title);
         title.setText("阅读奖励 " + requireArguments().getInt("coins") + "金币");
