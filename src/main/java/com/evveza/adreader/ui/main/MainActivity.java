@@ -1127,7 +1127,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             personalTab.setRedDotVisibility(View.VISIBLE);
         }
 
-        if (AppConfigManager.getInstance().getMsgVersion().equals(UserPrefs.getReadMsgVersion()) && !hasTabRedDot) {
+        if (AppConfigManager.getInstance().getMsgVersion().equals(UserPrefs.getReadMsgVersion()) && !hasTabRedDot
+                && !AppState.dotStateNew.equals(UserPrefs.getPersonalDotState())) {
             personalTab.setRedDotVisibility(View.GONE);
         } else {
             personalTab.setRedDotVisibility(View.VISIBLE);
@@ -2369,7 +2370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setFloatingViewVisibility(View.GONE);
         EvveZaApplication.setBadgeNum(0);
 
-        readDeepLinkBundle(intent.getExtras());
+        readDeepLinkBundle(intent.getExtras() != null ? intent.getExtras() : new Bundle());
         handleDeepLinkPath();
         openLocalBookIfRequested();
         shortcutBundleType = getIntent().getIntExtra("shortcut_bundle_type", -1);
