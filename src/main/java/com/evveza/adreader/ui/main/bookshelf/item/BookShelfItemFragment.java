@@ -444,7 +444,9 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
         YYGridLayoutManager gridLayoutManager = new YYGridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The decoration reads the current number of top rows on each layout, not a copy.
-        recyclerView.addItemDecoration(new BookShelfDecoration(this.topObjects::size));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new BookShelfDecoration(this.topObjects::size));
+        }
 
         adapter = new BookShelfRecyclerViewAdapter();
         recyclerView.setNestedScrollingEnabled(false);
@@ -1389,7 +1391,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             return;
         }
 
-        if (holder instanceof AddMoreViewHolder) {
+        if (holder instanceof AddMoreViewHolder || holder instanceof AddMoreViewHolderListStyle) {
             return;
         }
         toggleSelectBook(bookShelfItem);
