@@ -336,14 +336,15 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         }
         // A sticky HistorySignConfEvent posted earlier is delivered as soon as this registration
         // happens.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
      * Selects the tab whose PageBean id equals channelId. When nothing matches, pos ends at
-     * pageBeans.size(), one past the last tab. The id is also kept in targetChannelId, but
-     * onPageListLoaded resets it to -1 before its UI pass, so it only steers the default tab when
-     * set between those two steps.
+     * pageBeans.size(), one past the last tab. The id is also kept in targetChannelId, which steers
+     * the default tab of the next list load and is reset to -1 once that load has chosen its tab.
      */
     public void selectChannel(final int channelId) {
         {
@@ -442,9 +443,6 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
 
     @Override
     public void onPageListLoaded(List<PageBean> pageConfigList) {
-        // Cleared before the attach check, so a target set by an earlier selectChannel no longer
-        // applies to this list.
-        this.targetChannelId = -1;
         if (getActivity() == null || !isAttached) {
             return;
         }
@@ -462,6 +460,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         if (fragments != null) {
             fragments.clear();
         }
+        defaultPageData.clear();
         if (pageBeans == null) {
             pageBeans = new ArrayList<>();
         } else {
@@ -512,6 +511,8 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
             // nothing is chosen it runs to the list size and is reset to 0 below.
             index++;
         }
+        // The target applies to this list only.
+        this.targetChannelId = -1;
 
         // With no default, the first tab is shown and no inline data is kept.
         if (defaultItem == null) {
@@ -580,9 +581,6 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         }
 
         showFloatingIcon();
-        if (!isHidden()) {
-            reportChannelShow();
-        }
     }
 
     /**
