@@ -569,6 +569,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         recMoreView = mRootView.findViewById(R.id.person_rec_more);
         recMoreView.setOnClickListener(this::onMatrixMoreClick);
         recSecondRowLayout = mRootView.findViewById(R.id.person_rec_1);
+        matrixCells.clear();
         matrixCells.add(mRootView.findViewById(R.id.person_rec_ad0));
         matrixCells.add(mRootView.findViewById(R.id.person_rec_ad1));
         matrixCells.add(mRootView.findViewById(R.id.person_rec_ad2));
@@ -1670,6 +1671,10 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
     @Override
     public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
