@@ -375,6 +375,8 @@ public class RankListItemAdapter extends SimpleHeaderFootAdapter<RecyclerView.Vi
             viewHolder.positionText.setText(String.valueOf(position - 1));
             if (!TextUtils.isEmpty(bookInfo.coverUrl)) {
                 ImageLoader.loadRoundImage(viewHolder.coverImg, bookInfo.coverUrl, 2);
+            } else {
+                viewHolder.coverImg.setImageDrawable(null);
             }
             viewHolder.bookName.setText(bookInfo.bookName);
             // Status 0 shows the first label; null or any other value shows the second. The null
@@ -406,6 +408,8 @@ public class RankListItemAdapter extends SimpleHeaderFootAdapter<RecyclerView.Vi
                     viewHolder.bookSentiment.setVisibility(View.VISIBLE);
                     viewHolder.bookSentiment.setText(bookInfo.sentiment);
                 }
+            } else {
+                viewHolder.bookSentiment.setText("");
             }
             viewHolder.recommendImg.setImageResource(R.drawable.vector_rank_item_recommend_img);
             setHighlightText("本书看点  " + (bookInfo.viewPoint == null ? "" : bookInfo.viewPoint), viewHolder.bottomRecommend);
