@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evveza.ad.bean.sign.SignData;
@@ -41,10 +42,15 @@ public class BookWelfareDialog extends DialogFragment {
         return show(manager, new BookWelfareDialog(), data);
     }
 
+    @SuppressWarnings("unchecked")
     protected static <D extends BookWelfareDialog> D show(FragmentManager manager, D dialog, SignData data) {
         ((BookWelfareDialog) dialog).data = data;
         String tag = dialog.getClass().getName();
-        if (manager != null && manager.findFragmentByTag(tag) == null && !manager.isStateSaved()) {
+        Fragment existing = manager != null ? manager.findFragmentByTag(tag) : null;
+        if (existing != null && dialog.getClass().isInstance(existing)) {
+            return (D) existing;
+        }
+        if (manager != null && existing == null && !manager.isStateSaved()) {
             dialog.show(manager, tag);
         }
         return dialog;
