@@ -73,7 +73,7 @@ public class FloatDialogController implements DefaultLifecycleObserver {
         }
         Pending next = pending.pollFirst();
         showing = next.dialog;
-        next.dialog.show(activity.getSupportFragmentManager(), next.tag);
+        next.dialog.showNow(activity.getSupportFragmentManager(), next.tag);
     }
 
     private boolean canShow() {
