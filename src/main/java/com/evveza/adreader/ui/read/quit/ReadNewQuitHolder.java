@@ -54,12 +54,20 @@ public class ReadNewQuitHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg
         // The listener passed to this holder must be a ReadQuitPresenter, or this cast throws.
         ReadQuitPresenter presenter = (ReadQuitPresenter) baseListener;
 
-        ImageLoader.loadRoundImage(coverImage, listBean.getImageUrl(), 6);
+        if (!TextUtils.isEmpty(listBean.getImageUrl())) {
+            ImageLoader.loadRoundImage(coverImage, listBean.getImageUrl(), 6);
+        } else {
+            coverImage.setImageDrawable(null);
+        }
 
         titleView.setText(listBean.getBookName());
 
         contentView.setText(listBean.getBookIntro());
 
+        mark1View.setVisibility(View.GONE);
+        mark1View.setText("");
+        mark2View.setVisibility(View.GONE);
+        mark2View.setText("");
         if (!TextUtils.isEmpty(listBean.getClassifyTag())) {
             String[] tags = listBean.getClassifyTag().split(",");
             // Only the first two comma-separated tags are used. "a,b" shows both, while ",b" shows
