@@ -48,10 +48,16 @@ public class ReadQuitFourHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
         }
         // Any listener other than a ReadQuitPresenter throws ClassCastException here.
         ReadQuitPresenter presenter = (ReadQuitPresenter) mPresenter;
-        ImageLoader.loadRoundImage(quitImage, bean.getImageUrl(), 4);
+        if (!TextUtils.isEmpty(bean.getImageUrl())) {
+            ImageLoader.loadRoundImage(quitImage, bean.getImageUrl(), 4);
+        } else {
+            quitImage.setImageDrawable(null);
+        }
         quitTitle.setText(bean.getBookName());
         if (!TextUtils.isEmpty(bean.getClassifyTag())) {
             quitClassify.setText(bean.getClassifyTag());
+        } else {
+            quitClassify.setText("");
         }
         ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         if (readSettingInfo != null && (readSettingInfo.isNight() || readSettingInfo.getSkin() == 5)) {
