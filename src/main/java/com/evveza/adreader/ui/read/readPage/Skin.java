@@ -32,6 +32,7 @@ public class Skin extends View {
     private int barBgColor;
     private Drawable icon;
     private boolean selectedSkin;
+    private boolean ringed;
     private boolean night;
     private SkinListener skinListener;
 
@@ -71,6 +72,7 @@ public class Skin extends View {
     /** Rings the swatch when it is the chosen skin; in night mode no day skin is chosen, and the ring is dimmed. */
     public void setSelectedState(boolean selected, boolean night) {
         this.selectedSkin = selected && !night;
+        this.ringed = selected;
         this.night = night;
         invalidate();
     }
@@ -109,7 +111,7 @@ public class Skin extends View {
             fill.setColor(bgColor);
             canvas.drawCircle(cx, cy, r, fill);
         }
-        if (selectedSkin) {
+        if (ringed) {
             ring.setColor(night ? 0xFF5A5A5A : 0xFFE8554E);
             canvas.drawCircle(cx, cy, r, ring);
         }
