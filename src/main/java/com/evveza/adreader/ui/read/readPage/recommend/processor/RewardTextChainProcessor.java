@@ -160,10 +160,12 @@ public class RewardTextChainProcessor extends BaseRecommendView {
         List<CoinExcChangeBean.TextLinkBean> textLinkList = ReadSettingManager.getInstance().getConfig().getTextLinkList();
         
         // 检查签到状态，如果已签到则调整权重
+        int[] savedRatios = null;
         if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
-            // This changes the beans inside the shared config list, not a copy, so the result
-            // lasts beyond this call. With ad 3 and sign 2, the first signed-in call gives ad 5
-            // and sign 0. Later calls find sign at 0 and add nothing more.
+            // This changes the beans inside the shared config list, not a copy, so the original
+            // ratios are saved first and put back once the type is picked. With ad 3 and sign 2,
+            // the pick sees ad 5 and sign 0.
+            savedRatios = saveExposeRatios(textLinkList);
             adjustExposeRatios(textLinkList);
         }
         
@@ -171,6 +173,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
         // Random.nextInt needs a positive bound, so this guard must stay ahead of the weighted
         // pick.
         if (totalExposeRatio <= 0) {
+            restoreExposeRatios(textLinkList, savedRatios);
             YYLog.logD("reward_chain", "总权重小于0，不展示");
             return false;
         }
@@ -203,6 +206,7 @@ public class RewardTextChainProcessor extends BaseRecommendView {
             }
         }
         
+        restoreExposeRatios(textLinkList, savedRatios);
         if (rewardType == 0) {
             YYLog.logD("reward_chain", "没有找到相应权重的数据，不展示");
             return false;
@@ -414,6 +418,9 @@ public class RewardTextChainProcessor extends BaseRecommendView {
         // 查找签到和看广告类型的位置
         for (int i = 0; i < oriList.size(); i++) {
             CoinExcChangeBean.TextLinkBean link = oriList.get(i);
+            if (link == null) {
+                continue;
+            }
             if (link.getType() == 5) {
                 signIndex = i;
             } else if (link.getType() == 1) {
@@ -445,6 +452,29 @@ public class RewardTextChainProcessor extends BaseRecommendView {
             total += link.getExposeRatio();
         }
         return total;
+    }
+
+    /** 保存各类型原始权重 */
+    private int[] saveExposeRatios(List<CoinExcChangeBean.TextLinkBean> list) {
+        int[] ratios = new int[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) != null) {
+                ratios[i] = list.get(i).getExposeRatio();
+            }
+        }
+        return ratios;
+    }
+
+    /** 恢复各类型原始权重 */
+    private void restoreExposeRatios(List<CoinExcChangeBean.TextLinkBean> list, int[] ratios) {
+        if (ratios == null) {
+            return;
+        }
+        for (int i = 0; i < list.size() && i < ratios.length; i++) {
+            if (list.get(i) != null) {
+                list.get(i).setExposeRatio(ratios[i]);
+            }
+        }
     }
 
     /** 在配置列表中按类型查找 */
@@ -582,6 +612,9 @@ public class RewardTextChainProcessor extends BaseRecommendView {
 
             // createRewardAd also stores the request in callback. That is how onStart, onPause and
             // onDestroy reach the ad.
+            if (callback != null) {
+                callback.destroy();
+            }
             callback = createRewardAd();
 
             // The view's context must be an Activity for this cast.
