@@ -24,10 +24,10 @@ import app.core.reader.util.image.ImageLoader;
  */
 public class BookRedPacketView extends FrameLayout {
     /**
-     * This constructor inflates nothing, so the child view fields stay null on this path.
+     * This constructor inflates the same layout as the attribute constructor.
      */
     public BookRedPacketView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     private ImageView backgroundImage;
