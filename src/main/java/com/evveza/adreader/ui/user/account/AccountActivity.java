@@ -153,7 +153,8 @@ public class AccountActivity extends BaseActivity {
             AppInfo.setStatusBarColor(R.color.color_white, this);
         }
 
-        ImmersionBar.with(this).statusBarDarkFont(!readSettingInfo.isNight()).navigationBarDarkIcon(!readSettingInfo.isNight()).navigationBarColor(!readSettingInfo.isNight() ? R.color.color_white : R.color.readMenu).autoDarkModeEnable(true).init();
+        boolean night = readSettingInfo != null && readSettingInfo.isNight();
+        ImmersionBar.with(this).statusBarDarkFont(!night).navigationBarDarkIcon(!night).navigationBarColor(!night ? R.color.color_white : R.color.readMenu).autoDarkModeEnable(true).init();
     }
 
     /**
