@@ -21,6 +21,8 @@ public class ContainerView extends FrameLayout {
 
     private ContainerListener listener;
 
+    private boolean adGesture;
+
     public ContainerView(Context context) {
         this(context, null);
     }
@@ -44,7 +46,8 @@ public class ContainerView extends FrameLayout {
     /** A tap on a showing ad stays with the ad; other touches go to the page as usual. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (isOnAd(ev.getX(), ev.getY())) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) adGesture = isOnAd(ev.getX(), ev.getY());
+        if (adGesture) {
             for (int i = getChildCount() - 1; i > 0; i--) {
                 android.view.View child = getChildAt(i);
                 if (child.getVisibility() == VISIBLE && child.dispatchTouchEvent(ev)) return true;
