@@ -165,6 +165,9 @@ public class BannerPager extends RecyclerView {
             scrollToPosition(start);
             onPageSettled(start);
         }
+        if (autoRun) {
+            setAutoRun(true);
+        }
     }
 
     public void setOnPageSelectedListener(OnPageSelectedListener listener) {
