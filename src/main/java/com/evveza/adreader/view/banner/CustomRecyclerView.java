@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CustomRecyclerView extends RecyclerView {
 
+    private float mDownX;
+    private float mDownY;
+
     public CustomRecyclerView(Context context) {
         super(context);
     }
@@ -27,7 +30,12 @@ public class CustomRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
         if (ev.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && getParent() != null) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
             getParent().requestDisallowInterceptTouchEvent(true);
+        } else if (ev.getActionMasked() == android.view.MotionEvent.ACTION_MOVE && getParent() != null
+                && Math.abs(ev.getY() - mDownY) > Math.abs(ev.getX() - mDownX)) {
+            getParent().requestDisallowInterceptTouchEvent(false);
         } else if ((ev.getActionMasked() == android.view.MotionEvent.ACTION_UP
                 || ev.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL) && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(false);
