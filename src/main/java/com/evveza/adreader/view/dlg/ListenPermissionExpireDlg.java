@@ -47,6 +47,9 @@ public class ListenPermissionExpireDlg extends Dialog {
                                                    ListenPermissionListener listener) {
         ListenPermissionExpireDlg dialog = new ListenPermissionExpireDlg(activity, book, unlockMinutes, code, listener);
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(d -> {
+            if (listener != null) listener.onClose();
+        });
         if (!activity.isFinishing()) {
             dialog.show();
         }
