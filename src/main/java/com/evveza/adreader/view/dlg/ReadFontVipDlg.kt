@@ -55,8 +55,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // onDismiss can also fire from the dismiss listener set in onStart, so the listener may
-        // get it twice. Clearing it afterwards stops any later callback.
+        // The listener gets onDismiss here once. Clearing it afterwards stops any later callback.
         listener?.onDismiss()
         listener = null
     }
@@ -70,7 +69,7 @@ class ReadFontVipDlg : BaseDialogFragment() {
                 window?.attributes = layoutParams
             }
             // Set in onStart because the dialog exists by then.
-            setOnDismissListener { listener?.onDismiss() }
+            setOnDismissListener(this@ReadFontVipDlg)
         }
     }
 
