@@ -45,6 +45,7 @@ public class YYWebViewGroup extends FrameLayout {
     private YYCustomWebView.CloseNewBookListener closeNewBookListener;
     private String mUrl = "";
     private boolean errorShown;
+    private boolean clearHistoryOnFinish;
 
     public YYWebViewGroup(Context context) {
         this(context, null);
@@ -179,7 +180,7 @@ public class YYWebViewGroup extends FrameLayout {
     /** Loads the page this screen opened with again, from its start. */
     public void reloadPage() {
         if (!TextUtils.isEmpty(mUrl)) {
-            mWebView.clearHistory();
+            clearHistoryOnFinish = true;
             errorShown = false;
             errorLayout.setVisibility(GONE);
             mWebView.loadUrl(mUrl);
@@ -293,6 +294,10 @@ public class YYWebViewGroup extends FrameLayout {
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (clearHistoryOnFinish) {
+                clearHistoryOnFinish = false;
+                view.clearHistory();
+            }
             errorLayout.setVisibility(errorShown ? VISIBLE : GONE);
             if (pageListener != null) pageListener.onPageFinished(url, true);
         }
