@@ -79,6 +79,8 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
         // nothing is selected yet or the holder is reused for other ranks.
         if (currSelectRank == null || (currSelectRank != rank0 && currSelectRank != list.get(1))) {
             currSelectRank = rank0;
+            CategoryUtils.changeCategory(0, mRankView0, true);
+            CategoryUtils.changeCategory(2, mRankView1, false);
         }
 
         // One-shot flag: it is cleared here, so later binds keep whatever tab the user picked.
