@@ -86,7 +86,7 @@ public class MenuViewHolder  extends BaseViewHolder {
             return;
         }
         // Caps the items at four. A list of six shows its first four. Lists of fewer than three
-        // items change no group visibility, so the layout from the previous bind remains.
+        // items hide both groups.
         int size = Math.min(list.size(), 4);
 
         // Only the items that are actually shown are recorded.
@@ -161,6 +161,9 @@ public class MenuViewHolder  extends BaseViewHolder {
                 ImageLoader.load( imageList2.get(i), bookStoreHeaderMenu.imageUrl);
                 textList2.get(i).setText(bookStoreHeaderMenu.displayName);;
             }
+        } else {
+            group1.setVisibility(View.GONE);
+            group2.setVisibility(View.GONE);
         }
     }
 
