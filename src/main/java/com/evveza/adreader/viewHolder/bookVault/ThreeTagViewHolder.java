@@ -94,11 +94,10 @@ public class ThreeTagViewHolder extends BaseViewHolder {
                         name = name.substring(0, 4);
                     }
                     leftTitle.setText(name);
-                    // Only style 2 changes the badge. Any other style leaves it at whatever
-                    // visibility it already had.
-                    if (itemsBean.getStyle() == 2) {
-                        hotLeft.setVisibility(View.VISIBLE);
-                    }
+                    leftButton.setVisibility(View.VISIBLE);
+                    leftTitle.setVisibility(View.VISIBLE);
+                    // Only style 2 shows the badge. Any other style hides it.
+                    hotLeft.setVisibility(itemsBean.getStyle() == 2 ? View.VISIBLE : View.GONE);
                     // One show event is logged per bound slot, and all of them share the same
                     // params map holding "fc".
                     BiStoreEngine.getInstance().logEvent("10-1-6", "show", BiStoreEngine.getInstance().buildParams(itemsBean.getId(), this.mTrace, params));
@@ -117,9 +116,9 @@ public class ThreeTagViewHolder extends BaseViewHolder {
 
                     if (developList.size() >= 2) {
                         itemsBean = developList.get(1);
-                        if (itemsBean.getStyle() == 2) {
-                            hotMiddle.setVisibility(View.VISIBLE);
-                        }
+                        middleButton.setVisibility(View.VISIBLE);
+                        middleTitle.setVisibility(View.VISIBLE);
+                        hotMiddle.setVisibility(itemsBean.getStyle() == 2 ? View.VISIBLE : View.GONE);
                         name = itemsBean.getName();
                         if (!TextUtils.isEmpty(name) && name.length() > 4) {
                             name = name.substring(0, 4);
@@ -145,9 +144,9 @@ public class ThreeTagViewHolder extends BaseViewHolder {
 
                     if (developList.size() >= 3) {
                         itemsBean = developList.get(2);
-                        if (itemsBean.getStyle() == 2) {
-                            hotRight.setVisibility(View.VISIBLE);
-                        }
+                        rightButton.setVisibility(View.VISIBLE);
+                        rightTitle.setVisibility(View.VISIBLE);
+                        hotRight.setVisibility(itemsBean.getStyle() == 2 ? View.VISIBLE : View.GONE);
                         name = itemsBean.getName();
                         if (!TextUtils.isEmpty(name) && name.length() > 4) {
                             name = name.substring(0, 4);
