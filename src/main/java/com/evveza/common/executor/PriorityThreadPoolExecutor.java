@@ -26,7 +26,14 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     public void execute(Runnable command) {
         super.execute(command instanceof PriorityFutureTask ? command
-                : new PriorityFutureTask<Void>(command, null, priorityOf(command), sequence.getAndIncrement()));
+                : new PriorityFutureTask<Void>(() -> {
+                    try {
+                        command.run();
+                    } catch (RuntimeException | Error e) {
+                        Thread thread = Thread.currentThread();
+                        thread.getUncaughtExceptionHandler().uncaughtException(thread, e);
+                    }
+                }, null, priorityOf(command), sequence.getAndIncrement()));
     }
 
     @Override
