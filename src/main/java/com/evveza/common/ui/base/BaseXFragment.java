@@ -48,7 +48,8 @@ public class BaseXFragment extends Fragment {
     @SuppressWarnings("deprecation")
     private void updateShown() {
         Fragment parent = getParentFragment();
-        boolean parentShown = parent == null || (parent.isResumed() && !parent.isHidden());
+        boolean parentShown = parent == null
+                || (parent.isResumed() && !parent.isHidden() && parent.getUserVisibleHint());
         boolean nowShown = isResumed() && !isHidden() && getUserVisibleHint() && parentShown;
         if (nowShown != shown) {
             shown = nowShown;
