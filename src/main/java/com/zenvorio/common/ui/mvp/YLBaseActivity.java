@@ -80,6 +80,10 @@ public abstract class YLBaseActivity<P extends BasePresenter> extends BaseActivi
 
     @Override
     public void onDestroy() {
+        if (nightMask != null && nightMask.getParent() != null) {
+            getWindowManager().removeViewImmediate(nightMask);
+            nightMask = null;
+        }
         super.onDestroy();
         presenter.onDestroy();
         // useEvent() must return the same value as in onCreate, or unregister is skipped.
