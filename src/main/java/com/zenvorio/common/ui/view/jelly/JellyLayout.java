@@ -241,6 +241,7 @@ public class JellyLayout extends RelativeLayout implements NestedScrollingParent
                 footer.setTranslationY(footerHeight - y);
             } else {
                 header.setTranslationY(-headerHeight - y);
+                footer.setTranslationY(footerHeight);
             }
         }
         // Listeners fire only on a real change and receive the previous position.
