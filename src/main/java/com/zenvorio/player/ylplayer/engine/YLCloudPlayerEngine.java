@@ -59,6 +59,7 @@ public class YLCloudPlayerEngine implements IYLPlayerEngine {
         }
         task = playTask;
         basePosition = 0;
+        startedAt = SystemClock.uptimeMillis();
         playerView.setVideoID(playTask.getVideoID());
         YLPlayerFactory.register(playTask.getVideoID(), this);
     }
@@ -103,9 +104,9 @@ public class YLCloudPlayerEngine implements IYLPlayerEngine {
         long duration = getDuration();
         if (duration > 0 && position >= duration) {
             if (loop) {
-                basePosition = 0;
+                basePosition = position % duration;
                 startedAt = SystemClock.uptimeMillis();
-                return position % duration;
+                return basePosition;
             }
             setState(PlayerState.COMPLETE);
             return duration;
