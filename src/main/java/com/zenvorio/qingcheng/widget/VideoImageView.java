@@ -83,6 +83,9 @@ public class VideoImageView extends AppCompatImageView {
                         }
                         setScaleY(scaleY);
                     }
+                } else if (imgY_X == viewY_X) {
+                    setScaleX(1.0f);
+                    setScaleY(1.0f);
                 }
             } else {
                 //  等比例全屏
@@ -104,6 +107,9 @@ public class VideoImageView extends AppCompatImageView {
                     }
                     setScaleY(scaleY);
                     setScaleX(1.0f);
+                } else if (imgY_X == viewY_X) {
+                    setScaleX(1.0f);
+                    setScaleY(1.0f);
                 }
             }
         }
