@@ -36,7 +36,7 @@ public class ForegroundPopupManager {
         YYHandler.getInstance().runOnUiDelayed(() -> {
             Popup next;
             synchronized (this) {
-                next = pending.poll();
+                next = activity.isFinishing() ? null : pending.poll();
             }
             if (next == null || activity.isFinishing()) return;
             showing = true;
