@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ public final class AdViewHelper {
             old.destroy();
         }
         RewardAdRequest request = new RewardAdRequest(scene, 0, 0, planId);
+        final WeakReference<AdViewCallback> callbackRef = new WeakReference<>(callback);
         request.setListener(new RewardAdListener() {
             @Override
             public void onReward(Context context, AdSlot slot) {
@@ -48,20 +50,30 @@ public final class AdViewHelper {
 
             @Override
             public void onError(int code, String message) {
-                callback.onFail(eventCode);
+                AdViewCallback target = callbackRef.get();
+                if (target != null) {
+                    target.onFail(eventCode);
+                }
             }
 
             @Override
             public void onAdExposed() {
-                callback.onShow();
+                AdViewCallback target = callbackRef.get();
+                if (target != null) {
+                    target.onShow();
+                }
             }
 
             @Override
             public void onAdClose(boolean hasReward, boolean isInsert) {
+                AdViewCallback target = callbackRef.get();
+                if (target == null) {
+                    return;
+                }
                 if (hasReward) {
-                    callback.onSuccess(eventCode);
+                    target.onSuccess(eventCode);
                 } else {
-                    callback.onFail(eventCode);
+                    target.onFail(eventCode);
                 }
             }
         });
