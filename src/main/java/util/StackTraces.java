@@ -19,10 +19,8 @@ public final class StackTraces {
     try (StringWriter writer = new StringWriter();
          PrintWriter pw = new PrintWriter(writer)) {
       Throwable current;
-      for (current = throwable; current != null; current = current.getCause()) {
-        current.printStackTrace(pw);
-
-      }
+      current = throwable;
+      current.printStackTrace(pw);
       message = writer.toString();
       pw.close();
       writer.close();
