@@ -173,6 +173,9 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
         if (readActivity == null) {
             return;
         }
+        if (callback != null) {
+            callback.destroy();
+        }
         callback = createRewardAd(levelId, extra);
         callback.show(readActivity);
     }
