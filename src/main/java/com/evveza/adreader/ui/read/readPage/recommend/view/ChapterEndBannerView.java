@@ -40,7 +40,7 @@ public class ChapterEndBannerView extends FrameLayout {
     public ChapterEndTaskCfg.DataBean banner;
 
     public ChapterEndBannerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ChapterEndBannerView(Context context, @Nullable AttributeSet attrs) {

@@ -48,7 +48,7 @@ public class ReadTimeTaskView extends FrameLayout implements RecommendItemListen
 
 
     public ReadTimeTaskView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ReadTimeTaskView(Context context, @Nullable AttributeSet attrs) {

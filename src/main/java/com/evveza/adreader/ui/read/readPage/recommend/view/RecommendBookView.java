@@ -62,7 +62,7 @@ public class RecommendBookView extends FrameLayout {
     public int addedColor = 0;
 
     public RecommendBookView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecommendBookView(Context context, @Nullable AttributeSet attrs) {
