@@ -17,14 +17,14 @@ public final class SplashWaterfallLoadListener implements AdEventListener {
     }
 
     @Override
-    public void onTimeoutSuccess(double timeoutPrice) {
+    public void onAdLoadTimeoutSuccess(double timeoutPrice) {
         PriceLogger.log("EvvitraLoadAdSourceManager isLoadSplashWaterfall  onAdLoadTimeoutSuccess timeoutPrice=", timeoutPrice);
         // A timeout that still returns a price counts as a success here.
         waterfall.continueWaterfall(item);
     }
 
     @Override
-    public void onLoadSuccess(double bidPrice) {
+    public void onAdLoadSuccess(double bidPrice) {
         PriceLogger.log("EvvitraLoadAdSourceManager isLoadSplashWaterfall  onAdLoadSuccess bidPrice=", bidPrice);
         waterfall.continueWaterfall(item);
     }
@@ -36,7 +36,7 @@ public final class SplashWaterfallLoadListener implements AdEventListener {
     }
 
     @Override
-    public void onTimeoutFailure(EvvitraAdError adError) {
+    public void onAdLoadTimeoutFailure(EvvitraAdError adError) {
         LogEvvitra.e("EvvitraLoadAdSourceManager isLoadSplashWaterfall  onAdLoadTimeoutFailure" );
         waterfall.failWaterfall(item, adError);
     }
