@@ -200,23 +200,38 @@ public class SplashFlowTest {
         assertEquals("1", next.getStringExtra("t"));
     }
 
+    /** A shared reading link of book 110000 whose Base64 source is the given text. */
+    private static Intent shareLink(String source) throws Exception {
+        Uri uri = new Uri.Builder().scheme("evveza").authority("app").path("/share")
+                .appendQueryParameter("type", "read")
+                .appendQueryParameter("source", android.util.Base64.encodeToString(source.getBytes("UTF-8"),
+                        android.util.Base64.NO_WRAP))
+                .appendQueryParameter("bookInfo", android.util.Base64.encodeToString(
+                        "x<;>110000<;>110001<;>1".getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP))
+                .build();
+        return new Intent(Intent.ACTION_VIEW, uri).putExtra("t", "1");
+    }
+
     /** A shared reading link: the Base64 source gives the sharer's channel and user id. */
     @Test
     public void shareLinkCarriesTheSharer() throws Exception {
         AppInfo.putBoolean("user_agreement", true);
-        String source = android.util.Base64.encodeToString("channel=wx&userId=u42".getBytes("UTF-8"),
-                android.util.Base64.NO_WRAP);
-        Uri uri = new Uri.Builder().scheme("evveza").authority("app").path("/share")
-                .appendQueryParameter("type", "read").appendQueryParameter("source", source)
-                .appendQueryParameter("bookInfo", android.util.Base64.encodeToString(
-                        "x<;>110000<;>110001<;>1".getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP))
-                .build();
-        Intent next = awaitNext(launch(new Intent(Intent.ACTION_VIEW, uri).putExtra("t", "1")));
+        Intent next = awaitNext(launch(shareLink("channel=wx&userId=u42")));
         assertEquals("path_read", next.getStringExtra("intent_deep_link_path"));
         assertEquals("110000", next.getStringExtra("intent_deep_link_book_id"));
         assertEquals("wx", next.getStringExtra("intent_deep_link_share_channel"));
         assertEquals("u42", next.getStringExtra("intent_deep_link_share_userid"));
         assertTrue(next.getBooleanExtra("intent_deep_link_is_share", false));
+    }
+
+    /** A share link whose source has an empty channel still hands over, with the sharer's user id. */
+    @Test
+    public void shareLinkWithAnEmptyChannelHandsOver() throws Exception {
+        AppInfo.putBoolean("user_agreement", true);
+        Intent next = awaitNext(launch(shareLink("channel=&userId=u42")));
+        assertEquals(MAIN, next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("intent_deep_link_share_channel"));
+        assertEquals("u42", next.getStringExtra("intent_deep_link_share_userid"));
     }
 
     /** A text file shared to the app is imported as a local book, which the hand-over opens. */

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.view.dlg.RewardDownloadBookDlg;
 
@@ -94,6 +97,28 @@ public class BookDetailActivityTest {
         detail.onBackPressed();
         assertEquals(BookDetailActivity.REQUEST_CODE_BOOK, shadowOf(detail).getResultCode());
         assertEquals("false", shadowOf(detail).getResultIntent().getStringExtra(BookDetailActivity.KEY_IS_TMP_BOOK));
+    }
+
+    /** Offline, a book whose first chapter is on the device still opens in the reader. */
+    @Test
+    public void offlineReadOpensTheDownloadedChapter() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.startBookDetail(store, 110000, "store_1");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.tv_book_name);
+        await(() -> "雾港灯塔".equals(name.getText().toString()));
+        assertTrue(ChapterApi.instance().downloadChapter(app, 110000, "test", 110001, false, false));
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        bottomButton(detail, 2).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent reader = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
+        assertEquals("110000", reader.getStringExtra("keyBookId"));
     }
 
     @Test
