@@ -117,6 +117,25 @@ public class ReadConfigTest {
     }
 
     @Test
+    public void backFromALockedChapterShowsThePreviousChaptersLastPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BookShelfItem book = new BookShelfItem();
+        book.setBookId(BOOK);
+        book.setChapterIndex(BOOK + 5);
+        ReadConfig config = new PageView(activity).setup(book, false, null, null);
+        config.setFontSize(40);
+
+        config.openBook(book, "test", true);
+        waitFor(config, PageInfo.LOCK);
+        assertEquals(PageInfo.LOCK, config.getCurrentPage().pageType);
+
+        assertTrue(config.turnPrevPage());
+        waitFor(config, PageInfo.TEXT);
+        assertEquals(BOOK + 4, config.getCurrentChapterId());
+        assertEquals(config.getCurrentPage().count - 1, config.getCurrentPage().index);
+    }
+
+    @Test
     public void aPageIsBookmarkedOnceAndItsMarkLeadsBackToIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BookShelfItem book = new BookShelfItem();

@@ -85,6 +85,17 @@ public class DspNativeAdMacroTest {
     }
 
     @Test
+    public void aLossAndAnOppoTapWithoutTheirMacrosStillReport() {
+        AdData d = data("oppo");
+        d.macro.statusMacro = "__ST__";
+        d.tracking.biddingFailUrls = Arrays.asList("l?st=__ST__");
+        d.tracking.viewClickUrls = Arrays.asList("c?m=__M__");
+        ad.onBiddingFail(400, 0, "csj");
+        ad.onViewClick(null, 0);
+        assertEquals(List.of("biddingFail l?st=2", "ViewClick c?m=__M__"), sent);
+    }
+
+    @Test
     public void videoQuartilesReportOnceEachOnePerProgressCall() {
         AdData d = data("other");
         d.tracking.progress25Urls = Arrays.asList("q25");

@@ -48,6 +48,7 @@ import com.evveza.adreader.ui.main.rankList.newversion.BookRankListNewFragment;
 import com.evveza.common.util.Util;
 import app.base.service.ServiceLocator;
 import org.greenrobot.eventbus.EventBus;
+import core.app.reader.service.event.BookStoreMessageEvent;
 import org.robolectric.Shadows;
 import stubserver.StubServer;
 import testing.MainLooper;
@@ -171,6 +172,21 @@ public class StoreTabTest {
         main.findViewById(R.id.main_tab_1).performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
         MainLooper.runUntil(() -> { idle(); return loading.getVisibility() == View.GONE; });
+    }
+
+    /** A channel link's event while the store has not loaded yet (the main screen on its shelf): the store opens on that channel. */
+    @Test
+    public void aChannelEventBeforeTheStoreLoadedOpensThatChannel() {
+        MainActivity main = startMain();
+        EventBus.getDefault().post(new BookStoreMessageEvent(1, 2, 0, 0)); // 女生, not the default channel
+        MainLooper.runUntil(() -> { idle(); return storeOf(main) != null && storeOf(main).getView() != null; });
+        ViewPager pager = storeOf(main).getView().findViewById(R.id.book_store_view_pager);
+        MainLooper.runUntil(() -> { idle(); return pager.getAdapter() != null && pager.getAdapter().getCount() == 3; });
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static BookStoreFragment storeOf(MainActivity main) {
+        return (BookStoreFragment) main.getSupportFragmentManager().findFragmentByTag(BookStoreFragment.class.getName());
     }
 
     /** The screen main started last, passing over the shelf's first-run book opening (whenever its answer came). */
