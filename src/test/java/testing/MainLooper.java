@@ -17,7 +17,8 @@ public final class MainLooper {
      * 10 s of real time (System.currentTimeMillis() is Robolectric's clock here); fails if it does not.
      */
     public static void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+        boolean reached = done.getAsBoolean();
+        for (int i = 0; i < 2000 && !reached; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
@@ -25,7 +26,8 @@ public final class MainLooper {
                 Thread.currentThread().interrupt();
                 return;
             }
+            reached = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", reached);
     }
 }
