@@ -132,7 +132,7 @@ public class ReadProgressFlowTest {
         throw new AssertionError("no row for " + name);
     }
 
-    /** Issue 20.1: after chapter 1 of 5 the row counts the chapter, not its id. */
+    /** After chapter 1 of 5 the row counts the chapter, not its id. */
     @Test
     public void shelfRowShowsTheChapterReachedOutOfTheCount() throws Exception {
         MainActivity main = startMain();
@@ -143,7 +143,7 @@ public class ReadProgressFlowTest {
                 ((TextView) bookRow(list).itemView.findViewById(R.id.shelf_book_progress)).getText()));
     }
 
-    /** Issue 20.2: the store's last-read card names the chapter the reader left. */
+    /** The store's last-read card names the chapter the reader left. */
     @Test
     public void storeCardNamesTheChapterLastRead() throws Exception {
         MainActivity main = startMain();
@@ -157,7 +157,7 @@ public class ReadProgressFlowTest {
                 ((TextView) card.findViewById(R.id.book_store_history_read_progress)).getText().toString());
     }
 
-    /** Issue 20.3: the history tab, shown before and after a book was read, lists it the second time. */
+    /** The history tab, shown before and after a book was read, lists it the second time. */
     @Test
     public void historyTabShowsTheBookJustRead() throws Exception {
         MainActivity main = startMain();
@@ -175,7 +175,7 @@ public class ReadProgressFlowTest {
         until(() -> ShelfTabTest.findText(shelf, name + "  · 在书架") != null);
     }
 
-    /** Issue 20.4: a shared TXT file opens in the reader from its file; chapters turn and the place is kept. */
+    /** A shared TXT file opens in the reader from its file; chapters turn and the place is kept. */
     @Test
     public void sharedTxtBookIsReadFromItsFileAndItsPlaceKept() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
