@@ -177,7 +177,7 @@ public class ListenBookPermissionDialog extends Dialog {
         List<CoinExcChangeBean.LevelListBean> list = new ArrayList<>();
         list.addAll(listenBkBean.getLevelList());
         Collections.sort(list, (bean, bean1) -> bean.getCoins() - bean1.getCoins());
-        tvCoinExc.setText(getContext().getResources().getString(R.string.coin_exc_listen_time, ("" + ((CoinExcChangeBean.LevelListBean) list.get(0)).getCoins()), ("" + ((CoinExcChangeBean.LevelListBean) list.get(0)).getAmount())));
+        tvCoinExc.setText(getContext().getResources().getString(R.string.coin_exc_listen_time, ("" + list.get(0).getCoins()), ("" + list.get(0).getAmount())));
         tvCoinExc.setVisibility(View.VISIBLE);
         tvCoinExc.setOnClickListener(view -> {
             if (!Util.Network.isConnected()) {

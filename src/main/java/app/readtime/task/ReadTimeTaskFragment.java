@@ -223,7 +223,7 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
             }
         });
 
-        return (RewardAdRequest) callback;
+        return callback;
     }
 
     public void requestTaskList(boolean needUpdate) {

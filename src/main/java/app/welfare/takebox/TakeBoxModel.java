@@ -65,7 +65,7 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
             @Override
             public WaBaoEntity submit() {
                 String url = ActionUrl.getUrl(Util.getApp(), 128, null);
-                return (WaBaoEntity) AppInfo.fromJson(ApiEngine.postFormSync(Util.getApp(), url, null,
+                return AppInfo.fromJson(ApiEngine.postFormSync(Util.getApp(), url, null,
                         null, true).getData(), WaBaoEntity.class);
             }
         }).subscribe(Dispatcher.MAIN, result -> onEntityLoaded(result))

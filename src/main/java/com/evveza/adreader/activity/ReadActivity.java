@@ -1688,7 +1688,7 @@ public class ReadActivity extends BaseActivity implements
                     return;
                 }
                 try {
-                    final PullActBean bean = (PullActBean) AppInfo.fromJson(response.getData(), PullActBean.class);
+                    final PullActBean bean = AppInfo.fromJson(response.getData(), PullActBean.class);
                     if (response.getData() != null) {
                         // The config is stored whenever the response data is non-null, even if
                         // parsing produced no bean.
@@ -2033,7 +2033,7 @@ public class ReadActivity extends BaseActivity implements
                 // A non-zero code is ignored, and onFailure below is empty, so a failed request
                 // leaves the UI unchanged.
                 if (response.getCode() == 0) {
-                    final SignData signData = (SignData) JsonUtil.fromJson(response.getData(), SignData.class);
+                    final SignData signData = JsonUtil.fromJson(response.getData(), SignData.class);
                     YYHandler.getInstance().runOnUi(() -> handleSignResult(signData, source, isOpen));
                 }
             }
@@ -2365,7 +2365,7 @@ public class ReadActivity extends BaseActivity implements
                 public void onResponse(ApiResponse response) {
                     if (response.getCode() == 0) {
                         try {
-                            final CloudyBookProgress progress = (CloudyBookProgress) JsonUtil.fromJson(response.getData(), CloudyBookProgress.class);
+                            final CloudyBookProgress progress = JsonUtil.fromJson(response.getData(), CloudyBookProgress.class);
                             // A chapter id of 0 counts as no cloud progress.
                             isCloudyBookProgress = progress != null && progress.getChapterId() != 0;
                             // jump only when the cloud chapter differs from the local position and the book is on the shelf
