@@ -6,37 +6,37 @@ package app.log2;
  */
 public interface Logger {
 
-    void debug(String s, Throwable throwable, String s1);
+    void debug(String tag, Throwable ex, String text);
 
-    void debugFormatted(String s, Throwable throwable, String s1, Object... aobj);
+    void debugFormatted(String tag, Throwable ex, String format, Object... args);
 
-    void info(String s, Throwable throwable, String s1);
+    void info(String tag, Throwable ex, String text);
 
-    void warn(String s, Throwable throwable, String s1);
+    void warn(String tag, Throwable ex, String text);
 
-    void verboseFormatted(String s, String s1, Object... aobj);
+    void verboseFormatted(String tag, String format, Object... args);
 
-    void errorFormatted(String s, Throwable throwable, String s1, Object... aobj);
+    void errorFormatted(String tag, Throwable ex, String format, Object... args);
 
-    void infoFormatted(String s, String s1, Object... aobj);
+    void infoFormatted(String tag, String format, Object... args);
 
-    void wtfFormatted(String s, Throwable throwable, String s1, Object... aobj);
+    void wtfFormatted(String tag, Throwable ex, String format, Object... args);
 
-    void error(String s, Throwable throwable, String s1);
+    void error(String tag, Throwable ex, String text);
 
-    void verbose(String s, String s1);
+    void verbose(String tag, String text);
 
-    void debug(String s, String s1);
+    void debug(String tag, String text);
 
-    void debugFormatted(String s, String s1, Object... aobj);
+    void debugFormatted(String tag, String format, Object... args);
 
-    void info(String s, String s1);
+    void info(String tag, String text);
 
-    void warn(String s, String s1);
+    void warn(String tag, String text);
 
-    void fatalFormatted(String s, Throwable throwable, String s1, Object... aobj);
+    void fatalFormatted(String tag, Throwable ex, String format, Object... args);
 
-    void warnFormatted(String s, String s1, Object... aobj);
+    void warnFormatted(String tag, String format, Object... args);
 
     /**
      * Both shared instances are plain ForwardingLogger objects.
