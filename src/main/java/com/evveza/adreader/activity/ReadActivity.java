@@ -7876,7 +7876,7 @@ public class ReadActivity extends BaseActivity implements
         // Type 2 opens the VIP privilege dialog over the reader. Any other type opens the full
         // recharge web view.
         if (type == 2) {
-            VipDialogFragment.F0("https://h5.bookapp.example/privilegeVIP?YYFullScreen=0&page=read", traceKey).show(getSupportFragmentManager(), "vipDialog");
+            VipDialogFragment.newInstance("https://h5.bookapp.example/privilegeVIP?YYFullScreen=0&page=read", traceKey).show(getSupportFragmentManager(), "vipDialog");
         } else {
             ChapterApi.instance().startRechargeWebView(ReadActivity.this, 1, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK,
                     ReadActivity.this, traceKey);

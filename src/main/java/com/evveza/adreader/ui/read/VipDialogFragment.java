@@ -25,7 +25,7 @@ public class VipDialogFragment extends DialogFragment {
     private WebView webView;
 
     /** The dialog for the page url, opened from the entry named by traceKey. */
-    public static VipDialogFragment F0(String url, String traceKey) {
+    public static VipDialogFragment newInstance(String url, String traceKey) {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         args.putString(ARG_TRACE, traceKey);
