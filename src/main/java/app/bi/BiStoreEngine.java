@@ -79,10 +79,10 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         return bookActionInfo;
     }
 
-    public Map<String, Object> buildParams(int bookId, String p, Map<String, ?> map) {
+    public Map<String, Object> buildParams(int bookId, String trace, Map<String, ?> map) {
         Map<String, Object> bookActionInfo = new HashMap<String, Object>();
         bookActionInfo.put("s", bookId);
-        bookActionInfo.put("tr", p);
+        bookActionInfo.put("tr", trace);
         StringBuilder par = new StringBuilder();
         // HashMap iteration order is not fixed, so {a=1, b=2} can produce "a=1&b=2" or "b=2&a=1".
         // An empty map gives no "at" entry.
@@ -98,13 +98,13 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         return bookActionInfo;
     }
 
-    public String buildTrace(String p,String pageKey,String pageParam, Map<String, ?> map){
-        if (!TextUtils.isEmpty(p)) {
+    public String buildTrace(String trace,String pageKey,String pageParam, Map<String, ?> map){
+        if (!TextUtils.isEmpty(trace)) {
             // String concatenation writes a null pageKey or pageParam as the text "null". Unlike
             // buildTraceKey, "x" + pageParam is always added here.
-            p = p + "_" + pageKey + "x" + pageParam;
+            trace = trace + "_" + pageKey + "x" + pageParam;
         } else {
-            p = pageKey + "x" + pageParam;
+            trace = pageKey + "x" + pageParam;
         }
         StringBuilder par = new StringBuilder();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
@@ -116,32 +116,32 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
                 // Only the query part after "?" is passed through AppInfo.encode; the trace prefix
                 // is left as is.
                 String str = AppInfo.encode(parStr);
-                p = p + "?" + str;
+                trace = trace + "?" + str;
             }
         }
-        return p;
+        return trace;
     }
 
-    public String buildTraceKey(String p,String pageKey,String pageParam){
+    public String buildTraceKey(String trace,String pageKey,String pageParam){
         // Same key as buildTrace without its query part, except that "x" + pageParam is left out
         // when pageParam is empty. For example, ("a", "home", "") gives "a_home" and ("", "home",
         // "7") gives "homex7".
-        if (!TextUtils.isEmpty(p)) {
+        if (!TextUtils.isEmpty(trace)) {
             if(TextUtils.isEmpty(pageParam)){
-                p = p + "_" + pageKey;
+                trace = trace + "_" + pageKey;
             }else{
-                p = p + "_" + pageKey + "x" + pageParam;
+                trace = trace + "_" + pageKey + "x" + pageParam;
             }
 
         } else {
             if(TextUtils.isEmpty(pageParam)){
-                p = pageKey;
+                trace = pageKey;
             }else {
-                p = pageKey + "x" + pageParam;
+                trace = pageKey + "x" + pageParam;
             }
 
         }
-        return p;
+        return trace;
     }
 
     public String buildTypeParam(int type) {
@@ -363,7 +363,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
                 });
     }
 
-    public void reportAutoOpen(int bookId, boolean b, String p) {
+    public void reportAutoOpen(int bookId, boolean autoOpen, String trace) {
         if (AppPrefs.isPutOpenRead()) return;
         String tid = AppPrefs.getPutOpenReadTid();
         if (TextUtils.isEmpty(tid)) {
@@ -374,12 +374,12 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         if (TextUtils.isEmpty(data)) {
             HashMap<String, String> map = new HashMap<>();
             // The flag is sent as autoOpen=1 or autoOpen=0.
-            if (b) {
+            if (autoOpen) {
                 map.put(autoOpenKey, "1");
             } else {
                 map.put(autoOpenKey, "0");
             }
-            data = buildEventJson("50-1-4", "show", buildParams(bookId, p, map));
+            data = buildEventJson("50-1-4", "show", buildParams(bookId, trace, map));
             AppPrefs.savePutOpenReadData(data);
         }
         if (TextUtils.isEmpty(data)) return;
@@ -396,7 +396,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
                 });
     }
 
-    public void reportOpenResult(boolean b, int bookId, int errorCode, String errorStr, int s, String tr, int retries) {
+    public void reportOpenResult(boolean opened, int bookId, int errorCode, String errorStr, int source, String subSource, int retries) {
         if (AppPrefs.isDefaultOpenBookResult()) return;
         String tid = AppPrefs.getDefaultOpenBookResultTid();
         if (TextUtils.isEmpty(tid)) {
@@ -406,10 +406,10 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         String data = AppPrefs.getDefaultOpenBookResultData();
         if (TextUtils.isEmpty(data)) {
             HashMap<String, String> map = new HashMap<>();
-            if (b) {
+            if (opened) {
                 map.put("bookId", String.valueOf(bookId));
-                map.put("source", String.valueOf(s));
-                map.put("subSource", tr);
+                map.put("source", String.valueOf(source));
+                map.put("subSource", subSource);
             } else {
                 map.put("errorCode", String.valueOf(errorCode));
                 map.put("errorMsg", errorStr);
@@ -555,13 +555,13 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
     /**
      * This is not once-only: every call uploads a new event with its own tid.
      */
-    public void reportBookOpen(boolean b, int bookId, int autoOpen, int errorCode, String errorStr, int s, String tr) {
+    public void reportBookOpen(boolean opened, int bookId, int autoOpen, int errorCode, String errorStr, int source, String subSource) {
         String tid = generateTid();
         HashMap<String, String> map = new HashMap<>();
-        if (b) {
+        if (opened) {
             map.put("bookId", String.valueOf(bookId));
-            map.put("source", String.valueOf(s));
-            map.put("subSource", tr);
+            map.put("source", String.valueOf(source));
+            map.put("subSource", subSource);
             map.put(autoOpenKey, String.valueOf(autoOpen));
         } else {
             map.put("errorCode", String.valueOf(errorCode));
@@ -674,11 +674,11 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         int randomNum = random.nextInt(999999);
         // nextInt(999999) gives 0..999998. Taking it modulo 900000 and adding 100000 always gives
         // six digits (100000..999999). For example, 950000 becomes 50000 + 100000 = 150000.
-        String RandomStr = String.valueOf(randomNum % (900000) + 100000);
+        String randomSuffix = String.valueOf(randomNum % (900000) + 100000);
         // The 32 hex UUID characters, the creation time in millis and the six-digit suffix.
         // parseTimeFromTid depends on the prefix being 32 and the suffix six characters long.
         String uuidStr = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-        uuidStr = uuidStr + System.currentTimeMillis() + RandomStr;
+        uuidStr = uuidStr + System.currentTimeMillis() + randomSuffix;
         return uuidStr;
     }
 
@@ -773,12 +773,12 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         }
     }
 
-    private String buildEventJson(String e, String a, Map<String, Object> d) {
+    private String buildEventJson(String eventId, String action, Map<String, Object> data) {
         Map<String, Object> eventMap = new HashMap<String, Object>();
-        eventMap.put("e", e);
+        eventMap.put("e", eventId);
         eventMap.put("v", AppInfo.getAppVersion());
-        eventMap.put("a", a);
-        eventMap.put("d", d);
+        eventMap.put("a", action);
+        eventMap.put("d", data);
         eventMap.put("t", System.currentTimeMillis());
 
         List<Object> logEventMapList = new ArrayList<Object>();

@@ -40,8 +40,8 @@ public class StatEngine {
         return BiStoreEngine.getInstance().buildSourceParams(id, trace, param);
     }
 
-    public String buildTrace(String p, String pageKey, String pageParam) {
-        return BiStoreEngine.getInstance().buildTrace(p, pageKey, pageParam, new HashMap<>());
+    public String buildTrace(String trace, String pageKey, String pageParam) {
+        return BiStoreEngine.getInstance().buildTrace(trace, pageKey, pageParam, new HashMap<>());
     }
 
     /** A step of opening a book from a deep link (book id from the link, the app's id, error). */
