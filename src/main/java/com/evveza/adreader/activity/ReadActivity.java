@@ -1622,11 +1622,11 @@ public class ReadActivity extends BaseActivity implements
 
         final long now = System.currentTimeMillis();
 
-        final String str = Util.Time.millis2String(now, "yyyyMMdd");
-        final String dateString2 = Util.Time.millis2String(everyDayDate, "yyyyMMdd");
+        final String today = Util.Time.millis2String(now, "yyyyMMdd");
+        final String lastShowDay = Util.Time.millis2String(everyDayDate, "yyyyMMdd");
         // Same yyyyMMdd day as the last show. A daily count of -1 means unlimited, and once the
         // count reaches the cap the sheet is blocked.
-        if (!TextUtils.isEmpty(str) && str.equals(dateString2)) {
+        if (!TextUtils.isEmpty(today) && today.equals(lastShowDay)) {
             // 同天
             if (everyDayCount >= sevenSignLayer.getCurDayShowCnt() && sevenSignLayer.getCurDayShowCnt() != -1) {
                 falg = false;
@@ -2102,8 +2102,8 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static void openExtraPage(ReadActivity activity, final String str, int j) {
-        activity.showRewardVideo(str, j);
+    public static void openExtraPage(ReadActivity activity, final String label, int source) {
+        activity.showRewardVideo(label, source);
     }
 
 
@@ -2236,9 +2236,9 @@ public class ReadActivity extends BaseActivity implements
         }
         try {
             this.getIntent().getStringExtra("keyBookId");
-            final String stringExtra2 = this.getIntent().getStringExtra("keyIsTmpBookTrace");
-            final String str = BookDetailActivity.KEY_BOOK_ID + "=" + bookShelfItem.getBookId() + "&" + BookDetailActivity.KEY_TRACE + "=" + JsonUtil.encodeParam(stringExtra2);
-            this.awardLoader.load(str, false, false);
+            final String trace = this.getIntent().getStringExtra("keyIsTmpBookTrace");
+            final String query = BookDetailActivity.KEY_BOOK_ID + "=" + bookShelfItem.getBookId() + "&" + BookDetailActivity.KEY_TRACE + "=" + JsonUtil.encodeParam(trace);
+            this.awardLoader.load(query, false, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3051,21 +3051,21 @@ public class ReadActivity extends BaseActivity implements
                                     R.string.toast_read_time, String.valueOf(taskBean.getDuration()));
                             currentTaskIndex = -1;
                         } else {
-                            ReadTaskBean.ReadAgeBean.ListBean tempListBean = listBeans.get(currentTaskIndex + 1);
+                            ReadTaskBean.ReadAgeBean.ListBean nextTask = listBeans.get(currentTaskIndex + 1);
                             // Type 1 is a coin reward. Any other type is cash held in cents and
                             // divided by 100 for display, so 150 shows as "1.50".
-                            if (tempListBean.getType() == 1) {
+                            if (nextTask.getType() == 1) {
                                 readTimeString = ReadActivity.this.getResources().getString(
                                         R.string.toast_read_time_and_coin,
-                                        String.valueOf(tempListBean.getDuration()),
-                                        String.valueOf(tempListBean.getAmount()));
+                                        String.valueOf(nextTask.getDuration()),
+                                        String.valueOf(nextTask.getAmount()));
                             } else {
-                                float fen = tempListBean.getAmount() / (float) 100;
+                                float fen = nextTask.getAmount() / (float) 100;
                                 String formatStr = String.format("%.2f", fen);
-                                YYLog.logE("readTimeTask", "readActivity领取回调  现金类型  现金 == " + tempListBean.getAmount() + "    amount == " + fen + "    cash_amount == " + formatStr);
+                                YYLog.logE("readTimeTask", "readActivity领取回调  现金类型  现金 == " + nextTask.getAmount() + "    amount == " + fen + "    cash_amount == " + formatStr);
                                 readTimeString = ReadActivity.this.getResources().getString(
                                         R.string.toast_read_time_and_coin_cash,
-                                        String.valueOf(tempListBean.getDuration()),formatStr);
+                                        String.valueOf(nextTask.getDuration()),formatStr);
                             }
                             // The level index moves forward only after the next level's text has
                             // been built from the current index.
@@ -3108,8 +3108,8 @@ public class ReadActivity extends BaseActivity implements
                             "    contentStr == " + readTimeString + "    response.getData == " + response.getData());
                     ToastUtil.showReward(ReadActivity.this.getActivity(), ((Double) response.getData()).intValue(),
                             readTimeString, taskBean.getType(), 1);
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // A failure only logs; the level index, the task status and autoRefreshEnabled stay as
@@ -3138,7 +3138,7 @@ public class ReadActivity extends BaseActivity implements
      * shared bookShelfItem, which the exit, reward, cloud-shelf and reporting code all read. Whenever
      * a dialog or sheet appears, auto page turning is paused, and a cancel resumes it. Anonymous
      * callbacks reach private state through the static accessor and setter helpers. mIsTmpBook decides
-     * whether leaving the screen also drops the book from the shelf, and the mode of adController2
+     * whether leaving the screen also drops the book from the shelf, and the mode of exitOffer
      * chooses between an exit dialog and a bottom sheet.
      *
      * Implements many listener interfaces so that menus, dialogs, sheets and page tasks can all call
@@ -3159,7 +3159,7 @@ public class ReadActivity extends BaseActivity implements
      * Holds the download-progress dialog that startTtsPage shows while the voice package is being
      * fetched in the background.
      */
-    private TtsDownloadDialog exitDialog2;
+    private TtsDownloadDialog voiceDownloadDialog;
 
     /**
      * Exit recommendations; the exit flows read only the first entry, for its title, jump URL, act
@@ -3183,7 +3183,7 @@ public class ReadActivity extends BaseActivity implements
      * Supplies the exit offer list for a given reading time; it must be set before
      * handleQuitRequest runs.
      */
-    private ReadPageState adController2;
+    private ReadPageState exitOffer;
     public ReadNewUserQuitSheetFragment sheetFragment;
 
     /**
@@ -3208,8 +3208,8 @@ public class ReadActivity extends BaseActivity implements
         }
         // Mode 3 gets the NewUserExitBookDialog, and every other mode gets the
         // ReadNewUserQuitSheetFragment.
-        if (adController2.getMode() == 3) {
-            exitDialog = NewUserExitBookDialog.showBookDialog(this, bookShelfItem.getBookName(), !mIsTmpBook, adController2.getBookType(), bookShelfItem.getBookId(), exitBeanList, new NewUserExitBookDialog.ExitBookListener() {
+        if (exitOffer.getMode() == 3) {
+            exitDialog = NewUserExitBookDialog.showBookDialog(this, bookShelfItem.getBookName(), !mIsTmpBook, exitOffer.getBookType(), bookShelfItem.getBookId(), exitBeanList, new NewUserExitBookDialog.ExitBookListener() {
                 @Override
                 public void clickAddBookToBookshelf() {
                     // The report bean is built from the current item before the add event is
@@ -3298,7 +3298,7 @@ public class ReadActivity extends BaseActivity implements
             }
             FragmentManager fm = getSupportFragmentManager();
             sheetFragment = ReadNewUserQuitSheetFragment.newInstance(bookShelfItem.getBookName(),
-                    bookShelfItem.getBookId(), adController2.getBookType(), !mIsTmpBook, bookId, exitBeanList, firstListTitle, adController2.getSourceType());
+                    bookShelfItem.getBookId(), exitOffer.getBookType(), !mIsTmpBook, bookId, exitBeanList, firstListTitle, exitOffer.getSourceType());
 
             // Only cancel has work here: it resumes auto paging, and confirm does nothing in this
             // callback.
@@ -3598,8 +3598,8 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static TtsDownloadDialog getExitDialog2(ReadActivity activity) {
-        return activity.exitDialog2;
+    public static TtsDownloadDialog getVoiceDownloadDialog(ReadActivity activity) {
+        return activity.voiceDownloadDialog;
     }
 
 
@@ -3655,8 +3655,8 @@ public class ReadActivity extends BaseActivity implements
 
 
     public static void startTtsPlay(ReadActivity readActivity, Context context, int bookID, int chapterID,
-                                    String bookName, String url, TtsConfigBean ttsConfig) {
-        readActivity.startTtsPage(context, bookID, chapterID, bookName, url, ttsConfig);
+                                    String bookName, String from, TtsConfigBean ttsConfig) {
+        readActivity.startTtsPage(context, bookID, chapterID, bookName, from, ttsConfig);
     }
 
 
@@ -4471,9 +4471,9 @@ public class ReadActivity extends BaseActivity implements
     /**
      * Returns the value it stores, so a caller can assign and use the trace in one expression.
      */
-    public static String setSourceTrace(ReadActivity readActivity, String str) {
-        readActivity.coinTrace = str;
-        return str;
+    public static String setSourceTrace(ReadActivity readActivity, String trace) {
+        readActivity.coinTrace = trace;
+        return trace;
     }
 
 
@@ -4563,9 +4563,9 @@ public class ReadActivity extends BaseActivity implements
      * When the voice package is already usable, it opens the speech page directly. Otherwise it
      * starts a background download while a progress dialog is shown.
      */
-    private void startTtsPage(Context context, int speakType, int speakIndex, String text1, String text2, TtsConfigBean ttsConfig) {
+    private void startTtsPage(Context context, int bookID, int chapterID, String bookName, String from, TtsConfigBean ttsConfig) {
         if (SpeechToneConfig.getInstance().isVoicePkgReady(this)) {
-            SpeechActivity2.start(context, speakType, speakIndex, text1, text2, isInBookShelf(), ttsConfig);
+            SpeechActivity2.start(context, bookID, chapterID, bookName, from, isInBookShelf(), ttsConfig);
             overridePendingTransition(com.evveza.adreader.R.anim.anim_activity_in_from_up, 0);
             return;
         }
@@ -4583,7 +4583,7 @@ public class ReadActivity extends BaseActivity implements
         // A one-element array so the dialog's close callback can set a flag that the background
         // download callback later reads from another thread.
         final boolean[] isClose = {false};
-        exitDialog2 = TtsDownloadDialog.showTtsDownloadToast(this, new TtsDownloadDialog.TtsListener() {
+        voiceDownloadDialog = TtsDownloadDialog.showTtsDownloadToast(this, new TtsDownloadDialog.TtsListener() {
 
             @Override
             public void clickClose() {
@@ -4607,14 +4607,14 @@ public class ReadActivity extends BaseActivity implements
                         // The download callback goes to onVoiceDownloaded. A returned result code
                         // of 0 instead logs result 2 and posts the error dialog to the UI thread.
                         if (ChapterApi.instance().downloadBdTtsGzip(ReadActivity.this, url, (speechRes, bookBgRes) -> {
-                            onVoiceDownloaded(isClose, context, speakType, speakIndex, text1, text2, ttsConfig, speechRes, bookBgRes);
+                            onVoiceDownloaded(isClose, context, bookID, chapterID, bookName, from, ttsConfig, speechRes, bookBgRes);
                         }).code == 0) {
                             Map<String, String> params = new HashMap<String, String>() {{
                                 put("result", "2");
                             }};
                             BiStoreEngine.getInstance().logEvent("12-32-1", "show", BiStoreEngine.getInstance().buildParams(0, "", params));
                             YYHandler.getInstance().runOnUi(() -> {
-                                showErrorDialog(context, speakType, speakIndex, text1, text2, ttsConfig);
+                                showErrorDialog(context, bookID, chapterID, bookName, from, ttsConfig);
                             });
                         }
                     }
@@ -4622,7 +4622,7 @@ public class ReadActivity extends BaseActivity implements
                     /**
                      * 语音包下载回调
                      * **/
-                    private void onVoiceDownloaded(boolean[] isClose, Context context, int speakType, int speakIndex, String text1, String text2, TtsConfigBean ttsConfig, String speechRes, String bookBgRes) {
+                    private void onVoiceDownloaded(boolean[] isClose, Context context, int bookID, int chapterID, String bookName, String from, TtsConfigBean ttsConfig, String speechRes, String bookBgRes) {
                         // Stops any current speech before deciding. It opens the speech page only
                         // if the package is now usable, the user has not closed the progress
                         // dialog, and the dialog from getTtsController is still showing. Every
@@ -4639,18 +4639,18 @@ public class ReadActivity extends BaseActivity implements
                         }
 
                         boolean isTestValid = SpeechToneConfig.getInstance().isVoicePkgReady(ReadActivity.this);
-                        if (isTestValid && !isClose[0] && getExitDialog2(ReadActivity.this).isShowing()) {
-                            SpeechActivity2.start(context, speakType, speakIndex, text1, text2, ReadActivity.this.isInBookShelf(), ttsConfig);
+                        if (isTestValid && !isClose[0] && getVoiceDownloadDialog(ReadActivity.this).isShowing()) {
+                            SpeechActivity2.start(context, bookID, chapterID, bookName, from, ReadActivity.this.isInBookShelf(), ttsConfig);
                             ReadActivity.this.overridePendingTransition(com.evveza.adreader.R.anim.anim_activity_in_from_up, 0);
 
                             //进入语音播放页关闭弹窗
-                            YYHandler.getInstance().runOnUi(getExitDialog2(ReadActivity.this)::dismiss);
+                            YYHandler.getInstance().runOnUi(getVoiceDownloadDialog(ReadActivity.this)::dismiss);
                             return;
                         }
                         BiStoreEngine.getInstance().logEvent("12-32-1", "show", BiStoreEngine.getInstance().buildParams(0, "", param));
                     }
 
-                    private void showErrorDialog(Context context, int speakType, int speakIndex, String text1, String text2, TtsConfigBean ttsConfig) {
+                    private void showErrorDialog(Context context, int bookID, int chapterID, String bookName, String from, TtsConfigBean ttsConfig) {
                         try {
                             // Skips the error UI once the activity is no longer running, so no
                             // dialog is attached to a finishing screen. Any exception while
@@ -4658,13 +4658,13 @@ public class ReadActivity extends BaseActivity implements
                             if (!isRunning) {
                                 return;
                             }
-                            getExitDialog2(ReadActivity.this).dismiss();
+                            getVoiceDownloadDialog(ReadActivity.this).dismiss();
                             TtsDownloadErrorDialog.showErrorToast(ReadActivity.this, new TtsDownloadErrorDialog.TtsErrorListener() {
                                 @Override
                                 public void clickReload() {
                                     // Reload restarts the whole flow through startTtsPlay with the
                                     // same arguments.
-                                    startTtsPlay(ReadActivity.this, context, speakType, speakIndex, text1, text2, ttsConfig);
+                                    startTtsPlay(ReadActivity.this, context, bookID, chapterID, bookName, from, ttsConfig);
                                 }
 
                                 @Override
@@ -5015,8 +5015,8 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    private void showToast2(String str2) {
-        ToastUtil.show(this, str2, Toast.LENGTH_SHORT);
+    private void showToast2(String message) {
+        ToastUtil.show(this, message, Toast.LENGTH_SHORT);
     }
 
 
@@ -5373,7 +5373,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Recomputed on every request from the current reading time, so a list that was empty
         // before can be non-empty now.
-        exitBeanList = adController2.getExitList(mThisReadTime);
+        exitBeanList = exitOffer.getExitList(mThisReadTime);
         if (exitBeanList != null && !exitBeanList.isEmpty()) {
             showExitDialog();
         } else if (catalogGestureLayout.isShown()) {
@@ -5962,7 +5962,7 @@ public class ReadActivity extends BaseActivity implements
 
 
     private void requestVipInfoForDialog() {
-        UserApi.instance().getUserVipInfo(ReadActivity.this, bookShelfItem.getBookId(), (errorCode, data1) -> handleVipInfoForDialog(errorCode, data1));
+        UserApi.instance().getUserVipInfo(ReadActivity.this, bookShelfItem.getBookId(), (errorCode, data) -> handleVipInfoForDialog(errorCode, data));
     }
 
 
@@ -6810,7 +6810,7 @@ public class ReadActivity extends BaseActivity implements
 
         BookShelfRepository.getInstance().addBook(bookInfo, chapterId, 0, true, true, true);
         // The ad controller is refreshed only after the shelf write has been issued.
-        adController2.refresh();
+        exitOffer.refresh();
     }
 
 
@@ -6928,7 +6928,7 @@ public class ReadActivity extends BaseActivity implements
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
 
             }
 
@@ -7697,19 +7697,19 @@ public class ReadActivity extends BaseActivity implements
         if (exchangeType == 2) {  //金币兑换VIP
             YYLog.logE("goldTask", "金币兑换VIP   成功回调 == ");
             UserApi.instance().getUserVipInfo(this, 0, (code, data) -> onDownloadEvent(code, data));
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("coin", "" + exchangeCoinNum);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("coin", "" + exchangeCoinNum);
             BiStoreEngine.getInstance().logEvent("12-40-4", "click"
-                    , BiStoreEngine.getInstance().buildParams(bookShelfItem == null ? 0 : bookShelfItem.getBookId(), "", map1));
+                    , BiStoreEngine.getInstance().buildParams(bookShelfItem == null ? 0 : bookShelfItem.getBookId(), "", params));
         } else {    //金币兑换免广告
             YYLog.logE("goldTask", "金币兑换免广告  成功回调 amount == " + adMinutes);
             // The ad-free end is measured from now. For example, 30 minutes gives now + 1,800,000
             // ms, and the page is refreshed on the UI thread so ads disappear.
             AdEndTimeStore.setEndTime(adMinutes * 60 * 1000L + System.currentTimeMillis());
             YYHandler.getInstance().runOnUi(() -> refreshReadPage());
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("coin", "" + exchangeCoinNum);
-            BiStoreEngine.getInstance().logEvent("12-61-4", "click", BiStoreEngine.getInstance().buildParams(bookShelfItem == null ? 0 : bookShelfItem.getBookId(), "", map1));
+            HashMap<String, String> params = new HashMap<>();
+            params.put("coin", "" + exchangeCoinNum);
+            BiStoreEngine.getInstance().logEvent("12-61-4", "click", BiStoreEngine.getInstance().buildParams(bookShelfItem == null ? 0 : bookShelfItem.getBookId(), "", params));
         }
 
         // The local coin count is lowered by the amount spent, e.g. 500 − 200 = 300. Then the task
@@ -8060,9 +8060,9 @@ public class ReadActivity extends BaseActivity implements
             autoPageView.start();
         }
         if (bookShelfItem != null) {
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("bookId", String.valueOf(bookShelfItem.getBookId()));
-            BiStoreEngine.getInstance().logEvent("12-53-2", "show", BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), bookId, map1));
+            HashMap<String, String> params = new HashMap<>();
+            params.put("bookId", String.valueOf(bookShelfItem.getBookId()));
+            BiStoreEngine.getInstance().logEvent("12-53-2", "show", BiStoreEngine.getInstance().buildParams(bookShelfItem.getBookId(), bookId, params));
         }
     }
 
@@ -8761,7 +8761,7 @@ public class ReadActivity extends BaseActivity implements
         setContentView(R.layout.activity_read);
         initViews();
         readPresenter = new ReadPresenter(this);
-        adController2 = new ReadPageState();
+        exitOffer = new ReadPageState();
 
         // With no user id the stored session token is cleared, so no token from an earlier login
         // goes with requests.
@@ -8888,10 +8888,10 @@ public class ReadActivity extends BaseActivity implements
         }
 
         if (bookStatus == 3) {
-            HashMap<String, String> par2 = new HashMap<>();
-            par2.put("bookId", bookId);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("bookId", bookId);
             BiStoreEngine.getInstance().logEvent("53-3-2", "show",
-                    BiStoreEngine.getInstance().buildParams(0, traceId, par2));
+                    BiStoreEngine.getInstance().buildParams(0, traceId, params));
         }
         ReadPageRecorder.getInstance().onOpenBook(bookShelfItem.getBookId());
 
@@ -9346,10 +9346,10 @@ public class ReadActivity extends BaseActivity implements
 
         menuIconTv.setOnClickListener(view -> onMenuClick(view));
 
-        HashMap<String, String> par3 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         BiStoreEngine.getInstance().logEvent("12-39-1",
                 "show",
-                BiStoreEngine.getInstance().buildParams(0, "", par3));
+                BiStoreEngine.getInstance().buildParams(0, "", params));
 
         readPresenter.reportOpen(bookShelfItem.getBookId());
 
@@ -9466,8 +9466,8 @@ public class ReadActivity extends BaseActivity implements
 
         // The dialog is dismissed only when it is showing, which avoids dismissing a window that
         // is not attached.
-        Dialog dialog = exitDialog2;
-        if (dialog != null && dialog.isShowing()) exitDialog2.dismiss();
+        Dialog dialog = voiceDownloadDialog;
+        if (dialog != null && dialog.isShowing()) voiceDownloadDialog.dismiss();
 
         if (floatCoinView != null) floatCoinView.setViewListener(null);
 
@@ -9758,16 +9758,16 @@ public class ReadActivity extends BaseActivity implements
                 // this one finishes. A non-numeric id throws here, is logged, and falls through to
                 // reload the current book.
                 if (Integer.parseInt(bookId) != bookShelfItem.getBookId()) {
-                    Intent intent1 = new Intent(this, ReadActivity.class);
+                    Intent otherBook = new Intent(this, ReadActivity.class);
                     // The id is concatenated into a String because readers of this extra call
                     // getStringExtra.
-                    intent1.putExtra("keyBookId", "" + bookId);
-                    intent1.putExtra("keyFrom", from);
-                    intent1.putExtra("keyIsTmpBook", isTmp);
-                    intent1.putExtra("keyIsTmpBookTrace", isTmpBookTrace);
-                    intent1.putExtra("keyBookFreeState", bookFreeState);
-                    intent1.putExtra("showCover", userReg);
-                    startActivity(intent1);
+                    otherBook.putExtra("keyBookId", "" + bookId);
+                    otherBook.putExtra("keyFrom", from);
+                    otherBook.putExtra("keyIsTmpBook", isTmp);
+                    otherBook.putExtra("keyIsTmpBookTrace", isTmpBookTrace);
+                    otherBook.putExtra("keyBookFreeState", bookFreeState);
+                    otherBook.putExtra("showCover", userReg);
+                    startActivity(otherBook);
                     finish();
                     return;
                 }
