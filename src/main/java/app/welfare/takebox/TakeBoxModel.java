@@ -107,20 +107,20 @@ public class TakeBoxModel extends YLModel<TakeBoxPresenter> {
                 if (!isVideo) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", "" + getWaBaoCfgId());
-                    params.put("level", "" + presenter.getLevelId2());
+                    params.put("level", "" + presenter.getLevelId());
                     params.put("mode", presenter.getModeAttr());
                     BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_P, "show", BiStoreEngine.getInstance().buildParams(0, "", params));
                 } else if (override) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", "" + getWaBaoCfgId());
-                    params.put("level", "" + presenter.getLevelId2());
+                    params.put("level", "" + presenter.getLevelId());
                     params.put("mode", presenter.getModeAttr());
                     BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_R, "show", BiStoreEngine.getInstance().buildParams(0, "", params));
 
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", "" + getWaBaoCfgId());
-                    params.put("level", "" + presenter.getLevelId2());
+                    params.put("level", "" + presenter.getLevelId());
                     params.put("mode", presenter.getModeAttr());
                     BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_U, "show", BiStoreEngine.getInstance().buildParams(0, "", params));
                 }

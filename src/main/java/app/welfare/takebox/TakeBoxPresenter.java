@@ -225,11 +225,11 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
             return;
 
         }
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("id", "" + getUserId());
-        params1.put("level", "" + getLevelId2());
-        params1.put("mode", getModeAttr());
-        BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_O, "click", BiStoreEngine.getInstance().buildParams(0, "", params1));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "" + getUserId());
+        params.put("level", "" + getLevelId());
+        params.put("mode", getModeAttr());
+        BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_O, "click", BiStoreEngine.getInstance().buildParams(0, "", params));
         startReceive(false);
     }
     public void onBoxClick() {
@@ -244,11 +244,11 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
             ToastUtil.show(ui.getContext(), "很遗憾，宝箱走丢了", 0);
             return;
         }
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("id", "" + getUserId());
-        params1.put("level", "" + getLevelId2());
-        params1.put("mode", getModeAttr());
-        BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_Q, "click", BiStoreEngine.getInstance().buildParams(0, "", params1));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "" + getUserId());
+        params.put("level", "" + getLevelId());
+        params.put("mode", getModeAttr());
+        BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_Q, "click", BiStoreEngine.getInstance().buildParams(0, "", params));
 
         // The box video plays only for an Activity context. resetFullAttr runs either way.
         if (ui.getContext() instanceof Activity) {
@@ -285,7 +285,7 @@ public class TakeBoxPresenter extends YLPresenter<TakeBoxView, TakeBoxModel> {
     /**
      * Returns 0 while the entity or its info is missing.
      */
-    public int getLevelId2() {
+    public int getLevelId() {
         if (model.entity != null && model.entity.getInfo() != null) {
             return model.entity.getInfo().getLevelId();
         } else {

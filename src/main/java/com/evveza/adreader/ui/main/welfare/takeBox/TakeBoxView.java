@@ -71,7 +71,7 @@ public class TakeBoxView extends YLBaseView<TakeBoxPresenter> implements AdViewC
         // tag.
         HashMap<String, String> entryMap = new HashMap<>();
         entryMap.put("id", "" + presenter.getUserId());
-        entryMap.put("level", "" + presenter.getLevelId2());
+        entryMap.put("level", "" + presenter.getLevelId());
         entryMap.put("mode", getFullAttr());
         BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_N, "show", BiStoreEngine.getInstance().buildParams(0, "", entryMap));
     }
@@ -220,7 +220,7 @@ public class TakeBoxView extends YLBaseView<TakeBoxPresenter> implements AdViewC
                 // before the bind is requested.
                 HashMap<String, String> entryMap = new HashMap<>();
                 entryMap.put("id", "" + presenter.getUserId());
-                entryMap.put("level", "" + presenter.getLevelId2());
+                entryMap.put("level", "" + presenter.getLevelId());
                 entryMap.put("mode", getFullAttr());
                 BiStoreEngine.getInstance().logEvent(AppConstants.AD_CONFIG_CODE_T, "click", BiStoreEngine.getInstance().buildParams(0, "", entryMap));
                 presenter.requestWechatBind();
