@@ -115,15 +115,15 @@ public class ListLevelPageAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (beans.size() > 0 && (loadErrorNeedShow || showAllBooks) && position == beans.size()) {
             ((BaseViewHolder) holder).renderView(new Object(), new BaseViewHolder.ViewHolderListener() {
                 @Override
-                public void onClickListener(Object obj, String str, Object... objArr) {
+                public void onClickListener(Object item, String extraInfo, Object... objects) {
                 }
 
                 @Override
-                public void onLongClick(Object obj, String str, Object... objArr) {
+                public void onLongClick(Object item, String extraInfo, Object... objects) {
                 }
 
                 @Override
-                public void onReadBtnClickListener(Object obj, String str, Object... objArr) {
+                public void onReadBtnClickListener(Object item, String extraInfo, Object... objects) {
                 }
             });
             return;
@@ -139,8 +139,8 @@ public class ListLevelPageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ((BaseViewHolder) holder).renderView(rankListBean, new BaseViewHolder.ViewHolderListener() {
             @Override
-            public void onClickListener(Object obj, String str, Object... objArr) {
-                RankListBean listBean = (RankListBean) obj;
+            public void onClickListener(Object item, String extraInfo, Object... objects) {
+                RankListBean listBean = (RankListBean) item;
                 int bookID = listBean.getBookId();
                 Map<String, Object> params = EventTracker.getInstance().buildParams(bookID, (getTrace(ListLevelPageAdapter.this)), "");
                 // Source 3 marks the click event as a book store recommendation.
@@ -174,12 +174,12 @@ public class ListLevelPageAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onLongClick(Object obj, String str, Object... objArr) {
+            public void onLongClick(Object item, String extraInfo, Object... objects) {
             }
 
             @Override
-            public void onReadBtnClickListener(Object obj, String str, Object... objArr) {
-                RankListBean listBean = (RankListBean) obj;
+            public void onReadBtnClickListener(Object item, String extraInfo, Object... objects) {
+                RankListBean listBean = (RankListBean) item;
                 int bookID = listBean.getBookId();
                 Map<String, Object> params = EventTracker.getInstance().buildParams(bookID, getTrace(ListLevelPageAdapter.this), "");
                 EventTracker.getInstance().onEvent("33-14-3", "click", params);

@@ -2205,12 +2205,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 autoPageBtn.setVisibility(GONE);
                 autoVipTipIv.setVisibility(GONE);
 
-                ViewGroup.LayoutParams lp1 = eyeshieldBtn.getLayoutParams();
-                RelativeLayout.LayoutParams longParams1 = (RelativeLayout.LayoutParams) lp1;
-                longParams1.leftMargin = ReadStatsReporter.dp(50.0F);
-                ViewGroup.LayoutParams lp2 = moreOptionBtn.getLayoutParams();
-                RelativeLayout.LayoutParams longParams2 = (RelativeLayout.LayoutParams) lp2;
-                longParams2.rightMargin = ReadStatsReporter.dp(50.0F);
+                ViewGroup.LayoutParams eyeshieldLp = eyeshieldBtn.getLayoutParams();
+                RelativeLayout.LayoutParams eyeshieldParams = (RelativeLayout.LayoutParams) eyeshieldLp;
+                eyeshieldParams.leftMargin = ReadStatsReporter.dp(50.0F);
+                ViewGroup.LayoutParams moreOptionLp = moreOptionBtn.getLayoutParams();
+                RelativeLayout.LayoutParams moreOptionParams = (RelativeLayout.LayoutParams) moreOptionLp;
+                moreOptionParams.rightMargin = ReadStatsReporter.dp(50.0F);
             } else {
                 autoPageBtn.setVisibility(VISIBLE);
                 autoVipTipIv.setVisibility(VISIBLE);
@@ -2219,12 +2219,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 // it to decide whether to start or stop.
                 autoPageBtn.setTag(isAutoPage);
 
-                ViewGroup.LayoutParams lp1 = eyeshieldBtn.getLayoutParams();
-                RelativeLayout.LayoutParams longParams1 = (RelativeLayout.LayoutParams) lp1;
-                longParams1.leftMargin = ReadStatsReporter.dp(10.0F);
-                ViewGroup.LayoutParams lp2 = moreOptionBtn.getLayoutParams();
-                RelativeLayout.LayoutParams longParams2 = (RelativeLayout.LayoutParams) lp2;
-                longParams2.rightMargin = ReadStatsReporter.dp(10.0F);
+                ViewGroup.LayoutParams eyeshieldLp = eyeshieldBtn.getLayoutParams();
+                RelativeLayout.LayoutParams eyeshieldParams = (RelativeLayout.LayoutParams) eyeshieldLp;
+                eyeshieldParams.leftMargin = ReadStatsReporter.dp(10.0F);
+                ViewGroup.LayoutParams moreOptionLp = moreOptionBtn.getLayoutParams();
+                RelativeLayout.LayoutParams moreOptionParams = (RelativeLayout.LayoutParams) moreOptionLp;
+                moreOptionParams.rightMargin = ReadStatsReporter.dp(10.0F);
 
                 BiStoreEngine.getInstance().logEvent("12-21-31", "show", BiStoreEngine.getInstance().buildSourceParams(callback.getReadBook().getBookId(), trace, ""));
             }
