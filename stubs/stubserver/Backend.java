@@ -235,7 +235,7 @@ final class Backend {
         Catalog.Chapter first = b.chapters.get(0);
         Catalog.Chapter last = b.chapters.get(b.chapters.size() - 1);
         String status = b.finished ? "完结" : "连载";
-        Map<String, Object> m = obj(
+        return obj(
                 "bookId", b.id,
                 "bookName", b.name,
                 "name", b.name,
@@ -293,7 +293,6 @@ final class Backend {
                 "bottomText", "",
                 "traceId", "",
                 "iconUrl", "");
-        return m;
     }
 
     List<Object> cards(int... ids) {

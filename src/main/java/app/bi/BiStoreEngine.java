@@ -164,8 +164,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
                 args.append("&").append(arg[i]);
             }
         }
-        pageKey = pageKey + "?" + args.toString();
-        return pageKey;
+        return pageKey + "?" + args.toString();
     }
 
     public void uploadPendingLogs() {
@@ -678,8 +677,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         // The 32 hex UUID characters, the creation time in millis and the six-digit suffix.
         // parseTimeFromTid depends on the prefix being 32 and the suffix six characters long.
         String uuidStr = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-        uuidStr = uuidStr + System.currentTimeMillis() + randomSuffix;
-        return uuidStr;
+        return uuidStr + System.currentTimeMillis() + randomSuffix;
     }
 
     private long parseTimeFromTid(String tid) {
@@ -784,8 +782,7 @@ public class BiStoreEngine implements TimeTaskLoop.TaskListener {
         List<Object> logEventMapList = new ArrayList<Object>();
         logEventMapList.add(eventMap);
 
-        String paramStr = AppInfo.toJson(logEventMapList);
-        return paramStr;
+        return AppInfo.toJson(logEventMapList);
     }
 
     private String[] listFiles(Context context, String path) {

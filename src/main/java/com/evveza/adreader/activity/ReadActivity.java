@@ -1501,11 +1501,10 @@ public class ReadActivity extends BaseActivity implements
 
             recfg.setPushState(sooPush == 1);
             YYLog.logE("pushState", "readActivity BI上报 通知状态 == " + sooPush);
-            boolean falg = isFromPause;
             // The pause path with progress under 80% reports only on a chapter change. The other
             // path also reports when the percent changes within a chapter. Example: same chapter,
             // percent 40 then 45, is reported on the second path but not on the first.
-            if (falg && recfg.getPagePercent() < 80) {
+            if (isFromPause && recfg.getPagePercent() < 80) {
                 String lastPushChaId = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_lase_push_read_content_chapter_id", "0");
 
                 if (!TextUtils.isEmpty(recfg.getChapterId()) && !recfg.getChapterId().equals(lastPushChaId)) {
@@ -3815,9 +3814,8 @@ public class ReadActivity extends BaseActivity implements
             public int getDLCurrentChapterId() {
                 // With no download listener the download's current chapter id is reported as 0.
                 if (getDownloadListener(ReadActivity.this) != null) {
-                    int currentChapterId = getDownloadListener(ReadActivity.this)
+                    return getDownloadListener(ReadActivity.this)
                             .getMaxChapter(getBookShelfItem(ReadActivity.this).getBookId());
-                    return currentChapterId;
                 }
                 return 0;
             }
@@ -7345,8 +7343,7 @@ public class ReadActivity extends BaseActivity implements
     @Override
     public int getDownloadTaskStatus() {
         if (downloadListener == null) return 0;
-        int status = downloadListener.getTaskStatus(bookShelfItem.getBookId());
-        return status;
+        return downloadListener.getTaskStatus(bookShelfItem.getBookId());
     }
 
 

@@ -57,8 +57,7 @@ public class BookRankListNewFragmentTest {
 
     private static RecyclerView show(FragmentActivity activity, BookRankListNewFragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = (RecyclerView) ((ViewGroup) fragment.getView()).getChildAt(1);
-        return list;
+        return (RecyclerView) ((ViewGroup) fragment.getView()).getChildAt(1);
     }
 
     private static void layOut(RecyclerView list) {
