@@ -1088,7 +1088,7 @@ public class ReadActivity extends BaseActivity implements
                         // The page is redrawn when the site is 15 or the current page has pageType
                         // 2. For example, a site 3 click on a page of type 0 skips the refresh but
                         // still gets the toast and the ad removal.
-                        if ((adSite == 15) || (readController.getCurrentPage() != null && readController.getCurrentPage().pageType == 2)) {
+                        if ((adSite == ScreenAdLoader.SITE_SCREEN) || (readController.getCurrentPage() != null && readController.getCurrentPage().pageType == PageInfo.SCREEN_AD)) {
                             readController.refreshPage();
                         }
 
@@ -1552,7 +1552,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void refreshLockScreen() {
         // Posts a refresh event only when the current page has type 2; other pages only log.
-        if (readController != null && readController.getCurrentPage() != null && readController.getCurrentPage().pageType == 2) {
+        if (readController != null && readController.getCurrentPage() != null && readController.getCurrentPage().pageType == PageInfo.SCREEN_AD) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面1 == ");
             EventBus.getDefault().post(new ScreenAdRefreshEvent());
         } else {
@@ -2074,7 +2074,7 @@ public class ReadActivity extends BaseActivity implements
         removeReadPageAd();
 
         if (this.readController != null) {
-            if (this.readController.readView != null && this.readController.getCurrentPage() != null && this.readController.getCurrentPage().type == 2) {
+            if (this.readController.readView != null && this.readController.getCurrentPage() != null && this.readController.getCurrentPage().type == PageInfo.SCREEN_AD) {
                 this.readController.refresh();
             }
         }
@@ -3053,7 +3053,7 @@ public class ReadActivity extends BaseActivity implements
                             ReadTaskBean.ReadAgeBean.ListBean nextTask = listBeans.get(currentTaskIndex + 1);
                             // Type 1 is a coin reward. Any other type is cash held in cents and
                             // divided by 100 for display, so 150 shows as "1.50".
-                            if (nextTask.getType() == 1) {
+                            if (nextTask.getType() == KEY_READ_TIME_GOLD_TYPE) {
                                 readTimeString = ReadActivity.this.getResources().getString(
                                         R.string.toast_read_time_and_coin,
                                         String.valueOf(nextTask.getDuration()),
@@ -3207,7 +3207,7 @@ public class ReadActivity extends BaseActivity implements
         }
         // Mode 3 gets the NewUserExitBookDialog, and every other mode gets the
         // ReadNewUserQuitSheetFragment.
-        if (exitOffer.getMode() == 3) {
+        if (exitOffer.getMode() == ReadPageState.MODE_BOOK_DIALOG) {
             exitDialog = NewUserExitBookDialog.showBookDialog(this, bookShelfItem.getBookName(), !mIsTmpBook, exitOffer.getBookType(), bookShelfItem.getBookId(), exitBeanList, new NewUserExitBookDialog.ExitBookListener() {
                 @Override
                 public void clickAddBookToBookshelf() {
@@ -4153,7 +4153,7 @@ public class ReadActivity extends BaseActivity implements
      */
     private void refreshInsertScreen() {
         if (readController != null && readController.getCurrentPage() != null
-                && readController.getCurrentPage().pageType == 2) {
+                && readController.getCurrentPage().pageType == PageInfo.SCREEN_AD) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面3 == ");
             s8_2.sc().sn(new InsertScreenRefreshEvent());
         } else {
@@ -4406,9 +4406,9 @@ public class ReadActivity extends BaseActivity implements
                 bookShelfItem != null ? String.valueOf(bookShelfItem.getBookId()) : "", new HashMap<>()));
 
         setWidgetVisibility(View.GONE);
-        // Drops any pending message 11 so the delayed hide does not fire after the widget is
+        // Drops any pending MSG_HIDE_VIEW so the delayed hide does not fire after the widget is
         // already gone.
-        messageHandler.removeMessages(11);
+        messageHandler.removeMessages(MSG_HIDE_VIEW);
         BiStoreEngine.getInstance().logEvent("63-1-2", "click", new HashMap<>());
     }
 
@@ -4878,7 +4878,7 @@ public class ReadActivity extends BaseActivity implements
 
     private void hideBenefitView(View view) {
         setWidgetVisibility(View.GONE);
-        messageHandler.removeMessages(11);
+        messageHandler.removeMessages(MSG_HIDE_VIEW);
     }
 
 
@@ -6191,7 +6191,7 @@ public class ReadActivity extends BaseActivity implements
                 "    现金 == " + listBean.getAmount());
         // Coin tasks notify the ad manager and then claim after a 600 ms delay. Types other than 1
         // and 2 do nothing and leave the index unchanged.
-        if (listBean.getType() == 1) { //1-金币
+        if (listBean.getType() == KEY_READ_TIME_GOLD_TYPE) { //1-金币
             ReadAdManager.getInstance().prepare();
             YYLog.logE("readTimeTask", "阅读时长任务  金币类型 调用领取接口 == ");
 
@@ -6199,7 +6199,7 @@ public class ReadActivity extends BaseActivity implements
                 onCoinTaskReached(list, listBean);
             }, 600);
 
-        } else if (listBean.getType() == 2) {  //2-现金
+        } else if (listBean.getType() == KEY_READ_TIME_CASH_TYPE) {  //2-现金
             // A cash task needs login, an installed Alipay app and a bound Alipay account. If any
             // is missing the task is marked status 1, skipped, reported and followed by a toast.
             if (!AppPrefs.isBindStatusBound() || !AliPayManager.isAlipayInstalled(this)
@@ -6255,7 +6255,7 @@ public class ReadActivity extends BaseActivity implements
         // A ScreenRefreshEvent is posted only when the current page exists and its pageType is 2.
         // A null controller or page falls through to the log-only branch.
         ReadConfig controller = readController;
-        if (controller != null && controller.getCurrentPage() != null && readController.getCurrentPage().pageType == 2) {
+        if (controller != null && controller.getCurrentPage() != null && readController.getCurrentPage().pageType == PageInfo.SCREEN_AD) {
             YYLog.logE("ScreenReadTime", "插屏刷新  当前在插屏页面2 == ");
             EventBus.getDefault().post(new ScreenRefreshEvent());
         } else {
@@ -8496,7 +8496,7 @@ public class ReadActivity extends BaseActivity implements
         if (!Util.Network.isConnected()) {
             ToastUtil.show(this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0);
         } else {
-            if (txtPageType() == 2 || txtPageType() == 7 || txtPageType() == 3) {
+            if (txtPageType() == PageInfo.SCREEN_AD || txtPageType() == PageInfo.ERROR || txtPageType() == PageInfo.LOCK) {
                 ToastUtil.show(this, "\u5f53\u524d\u9875\u9762\u4e0d\u652f\u6301\u6dfb\u52a0\u4e66\u7b7e", 1);
             } else {
                 readController.addBookmark();
@@ -8613,9 +8613,9 @@ public class ReadActivity extends BaseActivity implements
                         && readController.readView != null) {
                     // The read view is refreshed when the ad site is 15 or the current page has
                     // type 2; in both cases page ads are still removed.
-                    if (adSite == 15 ||
+                    if (adSite == ScreenAdLoader.SITE_SCREEN ||
                             readController.getCurrentPage()!=null &&
-                                    readController.getCurrentPage().type == 2){
+                                    readController.getCurrentPage().type == PageInfo.SCREEN_AD){
                         readController.refresh();
                     }
                     // The notice's duration text comes from the request's free-ad duration.
@@ -8952,7 +8952,7 @@ public class ReadActivity extends BaseActivity implements
             @Override
             public RectF screenRect() {
                 if (readController != null && readController.screenAdHolder != null && readController.getCurrentPage() != null
-                        && readController.getCurrentPage().pageType == 2) {
+                        && readController.getCurrentPage().pageType == PageInfo.SCREEN_AD) {
                     return readController.screenAdHolder.getTouchArea();
                 }
                 return new RectF();
@@ -10172,7 +10172,7 @@ public class ReadActivity extends BaseActivity implements
     private void showIgnoreAdTips() {
         if (ignoreAdTipShown || readController == null || !AdManager.getInstance().isAdEnabled()) return;
         PageInfo page = readController.getCurrentPage();
-        if (page != null && page.pageType == 2) {
+        if (page != null && page.pageType == PageInfo.SCREEN_AD) {
             ignoreAdTipShown = true;
             ToastUtil.show(this, "\u770b\u89c6\u9891\u53ef\u514d\u5e7f\u544a\u9605\u8bfb", 0);
         }
