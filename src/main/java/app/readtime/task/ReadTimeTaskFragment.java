@@ -481,8 +481,8 @@ public class ReadTimeTaskFragment extends BaseRecommendView implements ReadTimeT
         data.taskType = data.taskTypes.get(nextIndex);
         YYLog.logD("chapterEndTask", "阅读时长任务  新任务类型 ： " + data.taskType);
 
-        boolean isOvserrin = data.config.recShowCount > 0 && showCount >= data.config.recShowCount;
-        if (isOvserrin) {
+        boolean reachedShowLimit = data.config.recShowCount > 0 && showCount >= data.config.recShowCount;
+        if (reachedShowLimit) {
             // This removes the task at the old index after the new current type has been read by
             // value, so the shift in positions does not change which task comes next.
             data.taskTypes.remove(index);

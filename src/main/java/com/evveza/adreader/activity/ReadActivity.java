@@ -883,7 +883,7 @@ public class ReadActivity extends BaseActivity implements
                 public void run() {
                     // The dialog class is registered before showDialog runs, so the manager
                     // already knows a dialog is up by the time it appears.
-                    getDialogManager3(ReadActivity.this).setDialog(CashSignDialog.class);
+                    getDialogManager(ReadActivity.this).setDialog(CashSignDialog.class);
                     CashSignDialog.showDialog(getSupportFragmentManager(), getData()).setOnCancelListener(() -> dismiss());
                 }
 
@@ -891,7 +891,7 @@ public class ReadActivity extends BaseActivity implements
                 // sign state refreshed only when the stored sign date is today, so closing the
                 // dialog without signing leaves the icon visible.
                 private void dismiss() {
-                    getDialogManager3(ReadActivity.this).setDialog(null);
+                    getDialogManager(ReadActivity.this).setDialog(null);
                     if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                         coinIconView.setVisibility(View.GONE);
                         // The read presenter can be null, for example before the page is set up,
@@ -915,14 +915,14 @@ public class ReadActivity extends BaseActivity implements
         public void onLevelSuccess() {
             // This runs in the task callback itself with no doUIOnShow wrapper, so the dialog is
             // shown as soon as the level succeeds.
-            getDialogManager3(ReadActivity.this).setDialog(BookWelfareDialog.class);
+            getDialogManager(ReadActivity.this).setDialog(BookWelfareDialog.class);
             BookWelfareDialog.showDialog(getSupportFragmentManager(), getData()).setOnCancelListener(() -> dismiss());
         }
 
         private void dismiss() {
             // The cleanup matches the cash sign dismiss: clear the registered dialog, then hide
             // the icon and refresh only if the sign date is today.
-            getDialogManager3(ReadActivity.this).setDialog(null);
+            getDialogManager(ReadActivity.this).setDialog(null);
             if (DateUtil.isToday(SignInfoStore.get(AppPrefs.getUserId()).signDate)) {
                 coinIconView.setVisibility(View.GONE);
                 if (readController != null) {
@@ -2326,7 +2326,7 @@ public class ReadActivity extends BaseActivity implements
     }
 
 
-    public static DialogManager getDialogManager3(ReadActivity activity) {
+    public static DialogManager getDialogManager(ReadActivity activity) {
         return activity.dialogManager;
     }
 
@@ -6091,7 +6091,7 @@ public class ReadActivity extends BaseActivity implements
 
                     @Override
                     public void onDismiss() {
-                        getDialogManager3(ReadActivity.this).setDialog(null);
+                        getDialogManager(ReadActivity.this).setDialog(null);
                     }
                 });
         // True tells the caller that the award dialog was opened.
@@ -6251,7 +6251,7 @@ public class ReadActivity extends BaseActivity implements
     /**
      * 刷新插屏2
      */
-    private void refreshInsertScreen2() {
+    private void postScreenRefresh() {
         // A ScreenRefreshEvent is posted only when the current page exists and its pageType is 2.
         // A null controller or page falls through to the log-only branch.
         ReadConfig controller = readController;
@@ -6345,7 +6345,7 @@ public class ReadActivity extends BaseActivity implements
      * Reports action code 59 for the current book and chapter; bookShelfItem must already be set
      * or this throws.
      */
-    private void reportBookOpen2() {
+    private void reportOpenAction() {
         ActionDispatcher.getInstance().startAction(ReadActivity.this,
                 bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(),
                 59);
@@ -7972,11 +7972,11 @@ public class ReadActivity extends BaseActivity implements
             fromLoginPrompt = false;
             BiStoreEngine.getInstance().logEvent("12-35-3", "show", new HashMap<>());
         }
-        // Only eligible users fetch the screen read time, and refreshInsertScreen2 runs after it
+        // Only eligible users fetch the screen read time, and postScreenRefresh runs after it
         // arrives.
         if (ScreenReadTimeConfig.isEligible()) {
             YYLog.logE("ScreenReadTime", "登录成功 满足条件的用户，拉取插页阅读时长数据2 == ");
-            ReadApi.instance().getTaskReadAge(() -> refreshInsertScreen2());
+            ReadApi.instance().getTaskReadAge(() -> postScreenRefresh());
         } else {
             YYLog.logE("ScreenReadTime", "不满足插页阅读时长条件2 == ");
         }

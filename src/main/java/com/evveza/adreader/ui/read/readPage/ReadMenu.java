@@ -2096,20 +2096,20 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         View simulation = findViewById(R.id.flip_simulation);
         simulation.setBackgroundResource(strokeBgRes);
 
-        View slide_v2 = findViewById(R.id.flip_slide);
-        slide_v2.setBackgroundResource(strokeBgRes);
-
-        View slide = findViewById(R.id.flip_scroll);
+        View slide = findViewById(R.id.flip_slide);
         slide.setBackgroundResource(strokeBgRes);
+
+        View scroll = findViewById(R.id.flip_scroll);
+        scroll.setBackgroundResource(strokeBgRes);
 
         if (mode == 1) {
             cover.setBackgroundResource(strokeSelectedBgRes);
         } else if (mode == 2) {
             simulation.setBackgroundResource(strokeSelectedBgRes);
         } else if (mode == 3) {
-            slide_v2.setBackgroundResource(strokeSelectedBgRes);
-        } else if (mode == 4) {
             slide.setBackgroundResource(strokeSelectedBgRes);
+        } else if (mode == 4) {
+            scroll.setBackgroundResource(strokeSelectedBgRes);
         }
 
         if (isCallBack) {
