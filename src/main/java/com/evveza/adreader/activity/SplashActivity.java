@@ -675,7 +675,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
                 } else {
                     YYHandler.getInstance().runOnUi(() -> {
                         try {
-                            AppUpdateInfo appUpdateInfo = (AppUpdateInfo) AppInfo.fromJson(response.getData(), AppUpdateInfo.class);
+                            AppUpdateInfo appUpdateInfo = AppInfo.fromJson(response.getData(), AppUpdateInfo.class);
                             if (appUpdateInfo == null) {
                                 EvveZaApplication.isNeedUpgrade = false;
                                 return;

@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (benefitBubble.benefitType == 1) {
                 // 当天未弹出过，展示气泡，且记录当天的date
                 String currentDate = CommonUtil.formatNow("yyyy-MM-dd");
-                String oldDate = (String) DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_welfare_sign_tip", "");
+                String oldDate = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("key_welfare_sign_tip", "");
                 if (!currentDate.equals(oldDate)) {
                     if (benefitTabPosition == 3) {
                         tab3Tip.setText(benefitBubble.benefitText);

@@ -535,7 +535,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                 }
 
                 YYHandler.getInstance().runOnUi(() -> {
-                    UserSignBenefit signBenefit = (UserSignBenefit) AppInfo.fromJson(response.getData(), UserSignBenefit.class);
+                    UserSignBenefit signBenefit = AppInfo.fromJson(response.getData(), UserSignBenefit.class);
                     updateSignBenefit(signBenefit);
                 });
             }
@@ -753,7 +753,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
             return;
         }
 
-        BookShelfRecommend rec = (BookShelfRecommend) AppInfo.fromJson(response.getData(), BookShelfRecommend.class);
+        BookShelfRecommend rec = AppInfo.fromJson(response.getData(), BookShelfRecommend.class);
         if (rec == null) {
             finishRefreshAsync();
             return;
@@ -821,7 +821,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                             if (recommend.getHotSection() != null && recommend.getHotSection().getList().size() > 0) {
                                 for (int i = 0; i < recommend.getHotSection().getList().size(); i++) {
                                     BookInfo info = new BookInfo();
-                                    BookShelfRecommend.HotSectionBean.ListItem bookShelfItemRecommend = (BookShelfRecommend.HotSectionBean.ListItem) recommend.getHotSection().getList().get(i);
+                                    BookShelfRecommend.HotSectionBean.ListItem bookShelfItemRecommend = recommend.getHotSection().getList().get(i);
                                     info.setName(bookShelfItemRecommend.getBookName());
                                     info.setSiteBookID(bookShelfItemRecommend.getBookId());
                                     info.setImageUrl(bookShelfItemRecommend.getBookCover());
@@ -1765,7 +1765,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     showBannerToggle(null, needReloadAd, downloadRecommendListener);
                     return;
                 }
-                AdBannerToggle adBannerToggle = (AdBannerToggle) AppInfo.fromJson(response.getData(), AdBannerToggle.class);
+                AdBannerToggle adBannerToggle = AppInfo.fromJson(response.getData(), AdBannerToggle.class);
                 showBannerToggle(adBannerToggle, needReloadAd, downloadRecommendListener);
             }
         });
@@ -1808,7 +1808,7 @@ public class BookShelfItemFragment extends BaseXFragment implements BookShelfCon
                     }
                     if (response.getCode() == 0) {
                         try {
-                            QueryCloudyShelfBean data = (QueryCloudyShelfBean) AppInfo.fromJson(response.getData(), QueryCloudyShelfBean.class);
+                            QueryCloudyShelfBean data = AppInfo.fromJson(response.getData(), QueryCloudyShelfBean.class);
                             if (data == null || data.getList() == null || data.getList().size() <= 0) {
                                 ((MainActivity) getActivity()).showStartupGuide(showGuide);
                             } else {
