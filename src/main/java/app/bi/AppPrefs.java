@@ -2119,8 +2119,7 @@ public class AppPrefs {
         UserInfo userInfo = UserManager.INSTANCE.getUser();
         if (null == userInfo) {
             if (AppPrefs.hasKey(sexTypeKey)) {
-                String type = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue(sexTypeKey, "");
-                return type;
+                return DefaultKV.getInstance(EvveZaApplication.getContext()).getValue(sexTypeKey, "");
             } else {
                 return null;
             }

@@ -1557,9 +1557,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
 
         // Final channel-level expansion happens last. It sees the latest playSecond recorded by
         // onProgress and the URL after all macro replacement above.
-        url = DspUtils.buildUrl(url, getChannelCode(), playSecond, extraParam, defaultType, getEcpm(),
+        return DspUtils.buildUrl(url, getChannelCode(), playSecond, extraParam, defaultType, getEcpm(),
                 adData.bidPriceStr, getRequestId(), interactionInfo);
-
-        return url;
     }
 }

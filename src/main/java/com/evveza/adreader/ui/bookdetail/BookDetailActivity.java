@@ -914,8 +914,7 @@ public class BookDetailActivity extends BaseActivity implements OverlayListener.
             TaskExecutor.create(new Task<BookReadHistoryItem>() {
                 @Override
                 public BookReadHistoryItem submit() {
-                    BookReadHistoryItem item = AppDatabase.getInstance().bookReadHistoryDao().query(book.getId());
-                    return item;
+                    return AppDatabase.getInstance().bookReadHistoryDao().query(book.getId());
                 }
             }).subscribe(item -> {
                 if (item == null) {
