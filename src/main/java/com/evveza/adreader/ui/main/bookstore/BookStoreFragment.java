@@ -1428,12 +1428,12 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
                         // one page or none, white otherwise. If either is null the default drawing
                         // is used; reflection failures are only logged.
                         try {
-                            Field var = LinePagerIndicator.class.getDeclaredField("q");
-                            var.setAccessible(true);
-                            Field var2 = LinePagerIndicator.class.getDeclaredField("n");
-                            var2.setAccessible(true);
-                            RectF mLineRect = (RectF) var.get(this);
-                            Paint paint = (Paint) var2.get(this);
+                            Field lineRectField = LinePagerIndicator.class.getDeclaredField("q");
+                            lineRectField.setAccessible(true);
+                            Field paintField = LinePagerIndicator.class.getDeclaredField("n");
+                            paintField.setAccessible(true);
+                            RectF mLineRect = (RectF) lineRectField.get(this);
+                            Paint paint = (Paint) paintField.get(this);
                             if (mLineRect == null || paint == null) {
                                 super.onDraw(c);
                             } else {
@@ -1632,14 +1632,14 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStoreVi
         );
     }
 
-    private void onFloatingCloseClick(YYImageView self, View view1) {
+    private void onFloatingCloseClick(YYImageView self, View view) {
         // Stays closed for this fragment's lifetime; showFloatingIcon checks this flag.
         floatingIconClosed = true;
         self.reportClick();
         floatingIconGroup.setVisibility(View.GONE);
     }
 
-    private void onFloatingIconClick(View view1) {
+    private void onFloatingIconClick(View view) {
         if (getActivity() != null) {
             if (RecommendState.getInstance().config == null
                     || RecommendState.getInstance().config.tokenData == null) {
