@@ -22,7 +22,7 @@ public class HistoryDeleteDialog extends Dialog {
      */
     public static HistoryDeleteDialog instance;
 
-    public HistoryDeleteDialog(Context context, HistoryDeleteDialog.Callback2 callback2,String message){
+    public HistoryDeleteDialog(Context context, HistoryDeleteDialog.Callback2 callback,String message){
         super(context, R.style.dialog);
         setContentView(R.layout.read_history_delete_dlg);
         setCanceledOnTouchOutside(true);
@@ -32,11 +32,11 @@ public class HistoryDeleteDialog extends Dialog {
         TextView delete = this.findViewById(R.id.button_download);
         TextView cancel = this.findViewById(R.id.button_cancel);
         tv_notice.setText(message);
-        delete.setOnClickListener((View v) -> this.onConfirmClicked(callback2, v));
+        delete.setOnClickListener((View v) -> this.onConfirmClicked(callback, v));
 
-        cancel.setOnClickListener((View v) -> this.onCancelClicked(callback2, v));
+        cancel.setOnClickListener((View v) -> this.onCancelClicked(callback, v));
         ivClose.setImageResource(R.drawable.vector_dialog_close);
-        ivClose.setOnClickListener(v->onCloseClicked(callback2,v));
+        ivClose.setOnClickListener(v->onCloseClicked(callback,v));
         View dialog_mask = this.findViewById(R.id.dialog_mask);
         ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
 
@@ -50,16 +50,16 @@ public class HistoryDeleteDialog extends Dialog {
     /**
      * The callback may be null; the dialog is still closed.
      */
-    private void onCloseClicked(Callback2 callback2, View v) {
-        if(callback2!=null){
-            callback2.onClose();
+    private void onCloseClicked(Callback2 callback, View v) {
+        if(callback!=null){
+            callback.onClose();
         }
         dismissDialog();
     }
 
-    private void onConfirmClicked(HistoryDeleteDialog.Callback2 callback2, View v) {
-        if (callback2 != null) {
-            callback2.okClick();
+    private void onConfirmClicked(HistoryDeleteDialog.Callback2 callback, View v) {
+        if (callback != null) {
+            callback.okClick();
         }
         dismissDialog();
     }
@@ -74,9 +74,9 @@ public class HistoryDeleteDialog extends Dialog {
         return instance;
     }
 
-    private void onCancelClicked(Callback2 callback2, View view) {
-        if (callback2 != null) {
-            callback2.cancelClick();
+    private void onCancelClicked(Callback2 callback, View view) {
+        if (callback != null) {
+            callback.cancelClick();
         }
         dismissDialog();
     }

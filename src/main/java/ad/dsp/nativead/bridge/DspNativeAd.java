@@ -1200,7 +1200,7 @@ public class DspNativeAd extends BaseAdApi<AdResponse, AdResponse.AdResponseItem
     }
 
     @Override
-    public boolean isBiddingAd2() {
+    public boolean isBiddingAd() {
         return checkBiddingType();
     }
 

@@ -301,7 +301,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
             startMainFlow(false);
         }
         if (!AppPrefs.isFirstStart()) {
-            checkAppUpdate2();
+            checkAppUpdate();
         } else {
             //首次安装的时间设置
             DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_first_start_date",
@@ -661,7 +661,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialogF
         }
     }
 
-    private void checkAppUpdate2() {
+    private void checkAppUpdate() {
         AppApi.instance().checkAppUpdate(this, new ApiListener() {
             @Override
             public void onFailure(int errorCode, String msg) {

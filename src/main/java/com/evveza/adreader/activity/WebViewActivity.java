@@ -1408,7 +1408,7 @@ public class WebViewActivity extends BaseActivity implements YYCustomWebView.Web
         }
     }
 
-    public void updateCoinViewLocationimit(String remainingTime, String yuan) {
+    public void updateCoinViewLocationLimit(String remainingTime, String yuan) {
         if (gameFloatCoinView != null) {
             gameFloatCoinView.setLocationLimit(remainingTime, yuan);
         }

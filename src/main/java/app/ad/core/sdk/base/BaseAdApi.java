@@ -176,7 +176,7 @@ public abstract class BaseAdApi<R, D> {
 
     public abstract int getRefreshTime();
 
-    public abstract boolean isBiddingAd2();
+    public abstract boolean isBiddingAd();
 
     public abstract int getDefaultIconRes();
 

@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private BookStoreSinglePageFragment storeSinglePageFragment;
     private BookStoreSinglePageFragment singlePageFragment;
     private WebViewFragment webFragment;
-    private WebViewFragment webFragment2;
+    private WebViewFragment secondWebFragment;
     private BookAssembleFragment assembleFragment;
     private String builtinBookName = "";
     private String builtinBookId = "";
@@ -1467,11 +1467,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void addSecondWebFragment(FragmentTransaction transaction, int containerId, String jumpUrl) {
-        if (webFragment2 == null) {
-            webFragment2 = WebViewFragment.newInstance(jumpUrl);
-            transaction.add(containerId, webFragment2, WebViewFragment.class.getName());
+        if (secondWebFragment == null) {
+            secondWebFragment = WebViewFragment.newInstance(jumpUrl);
+            transaction.add(containerId, secondWebFragment, WebViewFragment.class.getName());
         } else {
-            transaction.show(webFragment2);
+            transaction.show(secondWebFragment);
         }
     }
 
@@ -1662,8 +1662,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (webFragment != null) {
             transaction.hide(webFragment);
         }
-        if (webFragment2 != null) {
-            transaction.hide(webFragment2);
+        if (secondWebFragment != null) {
+            transaction.hide(secondWebFragment);
         }
         if (assembleFragment != null) {
             transaction.hide(assembleFragment);

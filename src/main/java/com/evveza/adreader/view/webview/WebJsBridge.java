@@ -292,7 +292,7 @@ public class WebJsBridge {
     public void updateCoinLimit(String remainingTime, String yuan) {
         ui(() -> {
             WebViewActivity page = page();
-            if (page != null) page.updateCoinViewLocationimit(remainingTime, yuan);
+            if (page != null) page.updateCoinViewLocationLimit(remainingTime, yuan);
         });
     }
 

@@ -65,18 +65,18 @@ public class ReadQuitFourHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
         }
 
         // The show event is logged on every bind, so a rebound item reports again.
-        HashMap event2 = new HashMap<>();
-        event2.put("id", presenter.getConfigId());
-        event2.put("style", presenter.getStyle());
-        event2.put("source", presenter.getSource());
-        event2.put("bookId", "" + bean.getBookId());
+        HashMap params = new HashMap<>();
+        params.put("id", presenter.getConfigId());
+        params.put("style", presenter.getStyle());
+        params.put("source", presenter.getSource());
+        params.put("bookId", "" + bean.getBookId());
         // the presenter decides which exposure event id this item reports under
         if (presenter.isReadPageScene()) {
             BiStoreEngine.getInstance().logEvent("30-8-5", "show",
-                    BiStoreEngine.getInstance().buildParams(presenter.getCurrentBookId(), presenter.getTrace(), event2));
+                    BiStoreEngine.getInstance().buildParams(presenter.getCurrentBookId(), presenter.getTrace(), params));
         } else {
             BiStoreEngine.getInstance().logEvent("12-34-5", "show",
-                    BiStoreEngine.getInstance().buildParams(presenter.getCurrentBookId(), presenter.getTrace(), event2));
+                    BiStoreEngine.getInstance().buildParams(presenter.getCurrentBookId(), presenter.getTrace(), params));
         }
     }
 }
