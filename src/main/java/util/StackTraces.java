@@ -18,9 +18,7 @@ public final class StackTraces {
 
     try (StringWriter writer = new StringWriter();
          PrintWriter pw = new PrintWriter(writer)) {
-      Throwable current;
-      current = throwable;
-      current.printStackTrace(pw);
+      throwable.printStackTrace(pw);
       message = writer.toString();
       pw.close();
       writer.close();
