@@ -153,8 +153,7 @@ public class AccountActivity extends BaseActivity {
             AppInfo.setStatusBarColor(R.color.color_white, this);
         }
 
-        boolean night = readSettingInfo != null && readSettingInfo.isNight();
-        ImmersionBar.with(this).statusBarDarkFont(!night).navigationBarDarkIcon(!night).navigationBarColor(!night ? R.color.color_white : R.color.readMenu).autoDarkModeEnable(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(!readSettingInfo.isNight()).navigationBarDarkIcon(!readSettingInfo.isNight()).navigationBarColor(!readSettingInfo.isNight() ? R.color.color_white : R.color.readMenu).autoDarkModeEnable(true).init();
     }
 
     /**
