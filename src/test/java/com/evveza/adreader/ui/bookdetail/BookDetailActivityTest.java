@@ -64,17 +64,31 @@ public class BookDetailActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The book's detail screen as the store opens it (startBookDetail). */
+    private static BookDetailActivity openDetail(int bookId) {
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.startBookDetail(store, bookId, "store_1");
+        return Robolectric.buildActivity(BookDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+    }
+
     private static View bottomButton(BookDetailActivity detail, int index) {
         View bar = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom).requireView();
         return ((ViewGroup) bar).getChildAt(index);
     }
 
+    /** Taps "开始阅读" and returns the reader it started. */
+    private static Intent tapRead(BookDetailActivity detail) {
+        bottomButton(detail, 2).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent reader = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
+        return reader;
+    }
+
     @Test
     public void detailFromTheServerShelvesReadsAndReturnsTheShelfState() throws InterruptedException {
-        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-        BookDetailActivity.startBookDetail(store, 110000, "store_1");
-        Intent opened = shadowOf(store).getNextStartedActivity();
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, opened).setup().get();
+        BookDetailActivity detail = openDetail(110000);
 
         TextView name = detail.findViewById(R.id.tv_book_name);
         await(() -> "雾港灯塔".equals(name.getText().toString()));
@@ -86,11 +100,7 @@ public class BookDetailActivityTest {
         assertTrue(BookShelfRepository.getInstance().isInShelf(110000));
 
         // "开始阅读": the reader opens on the book.
-        bottomButton(detail, 2).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent reader = shadowOf(detail).getNextStartedActivity();
-        assertNotNull(reader);
-        assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
+        Intent reader = tapRead(detail);
         assertEquals("110000", reader.getStringExtra("keyBookId"));
         assertEquals("false", reader.getStringExtra("keyIsTmpBook"));
 
@@ -103,21 +113,14 @@ public class BookDetailActivityTest {
     @Test
     public void offlineReadOpensTheDownloadedChapter() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-        BookDetailActivity.startBookDetail(store, 110000, "store_1");
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
+        BookDetailActivity detail = openDetail(110000);
         TextView name = detail.findViewById(R.id.tv_book_name);
         await(() -> "雾港灯塔".equals(name.getText().toString()));
         assertTrue(ChapterApi.instance().downloadChapter(app, 110000, "test", 110001, false, false));
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        bottomButton(detail, 2).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent reader = shadowOf(detail).getNextStartedActivity();
-        assertNotNull(reader);
-        assertEquals("com.evveza.adreader.activity.ReadActivity", reader.getComponent().getClassName());
+        Intent reader = tapRead(detail);
         assertEquals("110000", reader.getStringExtra("keyBookId"));
     }
 
@@ -126,10 +129,7 @@ public class BookDetailActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLBookService.class),
                 Robolectric.buildService(DLBookService.class).create().get().onBind(null));
-        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-        BookDetailActivity.startBookDetail(store, 120000, "store_1");
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
+        BookDetailActivity detail = openDetail(120000);
         TextView name = detail.findViewById(R.id.tv_book_name);
         await(() -> "星河邮差".equals(name.getText().toString()));
 
@@ -156,10 +156,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void unknownBookShowsTheErrorPage() throws InterruptedException {
-        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-        BookDetailActivity.startBookDetail(store, 999, "store_1");
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
+        BookDetailActivity detail = openDetail(999);
         await(() -> detail.findViewById(R.id.view_no_content_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.detail_appBar_root).getVisibility());
     }
