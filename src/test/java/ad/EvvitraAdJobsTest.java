@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evveza.ad.R;
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +43,12 @@ import app.ad.config.base.ads.feed.AdEventDispatcher;
 import app.ad.config.base.ads.feed.BaseFeedAd;
 import app.ad.config.base.ads.feed.FeedAdListener;
 import app.ad.feed.FeedAdLoader;
+import app.ad.feed.FeedNativeAd;
 import app.core.ad.api.listener.reward.RewardAdListener;
 import app.main.ad.load.reward.request.RewardAdRequest;
 import app.main.ad.util.RewardParamBuilder;
 import core.app.ad.loader.event.RewardStateEvent;
+import testing.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -129,7 +139,7 @@ public class EvvitraAdJobsTest {
 
     /** A feed ad loads, binds into the mixed feed template, and reports its exposure and click. */
     @Test
-    public void feedAdBindsIntoItsView() {
+    public void feedAdBindsIntoItsView() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<BaseFeedAd<?, ?>> loaded = new ArrayList<>();
         new FeedAdLoader().load(new AdSlot(5, 2, "feed-5"), noLoadCallback, new FeedAdListener() {
@@ -147,6 +157,13 @@ public class EvvitraAdJobsTest {
                 events.add("failed");
             }
         });
+        File icon = new File(activity.getCacheDir(), "icon.png");
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((FeedNativeAd) loaded.get(0)).ad.brandUrl = Uri.fromFile(icon).toString();
         MixVideoFeedAd template = new MixVideoFeedAd(activity, (FeedAdContract) loaded.get(0), new MixAdListener() {
             @Override
             public void onAdExposed() {
@@ -164,6 +181,11 @@ public class EvvitraAdJobsTest {
         assertEquals("Feed ad feed-5", title.getText().toString());
         assertEquals(View.GONE, template.videoContainer.getVisibility());
         assertEquals(List.of("exposed", "clicked"), events);
+        // the ad's icon address is loaded into the template's icon
+        activity.setContentView(template.rootView);
+        ImageView iconView = template.rootView.findViewById(R.id.ad_mix_icon);
+        MainLooper.runUntil(() -> iconView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) iconView.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
     }
 
     private abstract class SplashBus implements adsdk.core.ad.base.response.splash.EventBus {

@@ -1,7 +1,6 @@
 package adsdk.core.ad.platform.common.view.mix;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import adsdk.core.ad.base.listener.mix.MixAdListener;
 import adsdk.core.ad.platform.vlion.FeedAdContract;
 import adsdk.core.ad.video.VideoPlayState;
 import app.ad.config.base.ads.interaction.FeedAdInteractionListener;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * A feed ad shown in a mixed template: bindViews inflates the template (getLayoutRes) with the ad's
@@ -57,7 +57,7 @@ public abstract class BaseMixAd<T extends FeedAdContract> {
         ((TextView) rootView.findViewById(R.id.ad_mix_desc)).setText(nativeAd.getDesc());
         ImageView icon = rootView.findViewById(R.id.ad_mix_icon);
         icon.setImageResource(getDefaultIconRes());
-        if (!TextUtils.isEmpty(nativeAd.getIconUrl())) icon.setContentDescription(nativeAd.getIconUrl());
+        ImageLoader.load(icon, nativeAd.getIconUrl(), getDefaultIconRes());
         ((ImageView) rootView.findViewById(R.id.ad_mix_logo)).setImageResource(getLogoRes());
 
         mediaContainer = rootView.findViewById(R.id.ad_mix_media);
