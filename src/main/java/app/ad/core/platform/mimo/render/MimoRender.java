@@ -15,6 +15,7 @@ import java.util.List;
 
 import app.ad.core.base.render.nativead.NativeRenderListener;
 import app.ad.mimo.MimoNativeAd;
+import app.core.reader.util.image.ImageLoader;
 
 /**
  * Renders one Mimo native ad into a Mimo ad view: its creative (picture, or a video view for video
@@ -47,7 +48,7 @@ public abstract class MimoRender {
         } else {
             ImageView image = new ImageView(context);
             List<String> urls = ad.getImageUrls();
-            image.setContentDescription(urls == null || urls.isEmpty() ? "" : urls.get(0));
+            ImageLoader.load(image, urls == null || urls.isEmpty() ? null : urls.get(0));
             creativeView = image;
         }
         content.addView(creativeView, new LinearLayout.LayoutParams(
