@@ -32,6 +32,8 @@ public class ReadNewQuitHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg
     private TextView mark1View;
     private TextView mark2View;
     private TextView actionButton;
+    /** The book this holder shows now; a recycled holder's earlier channels still reach it. */
+    private int boundBookId;
 
     public ReadNewQuitHolder(View itemView) {
         super(itemView);
@@ -53,6 +55,7 @@ public class ReadNewQuitHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg
 
         // The listener passed to this holder must be a ReadQuitPresenter, or this cast throws.
         ReadQuitPresenter presenter = (ReadQuitPresenter) baseListener;
+        boundBookId = listBean.getBookId();
 
         if (!TextUtils.isEmpty(listBean.getImageUrl())) {
             ImageLoader.loadRoundImage(coverImage, listBean.getImageUrl(), 6);
@@ -165,10 +168,10 @@ public class ReadNewQuitHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg
 
         // Switches the button to "read" once this book has been added to the shelf elsewhere
         EventBus.getInstance().register("read_new_quit_item" + listBean.getBookId(), data -> {
-            // The channel name already carries the book id, and the payload is checked against it
-            // too. The payload must be an Integer: another type throws ClassCastException, and
-            // null throws on unboxing.
-            if ((Integer) data == listBean.getBookId()) {
+            // The channel of a book this holder showed before still points here after recycling, so
+            // the payload is checked against the book shown now. The payload must be an Integer:
+            // another type throws ClassCastException, and null throws on unboxing.
+            if ((Integer) data == boundBookId) {
                 actionButton.setText("去阅读");
             }
         });
