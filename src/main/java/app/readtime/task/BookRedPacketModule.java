@@ -26,6 +26,7 @@ import sh.ad.config.AdSdk;
 import org.greenrobot.eventbus.EventBus;
 import app.readtime.dialog.RedPacketDialog;
 import app.config.AppState;
+import app.reader.feature.read.page.recommend.chapterend.ChapterEndData;
 import app.core.main.widget.ToastUtil;
 
 public class BookRedPacketModule extends BaseRecommendView {
@@ -221,7 +222,8 @@ public class BookRedPacketModule extends BaseRecommendView {
             return;
         }
 
-        // A chapter can be claimed once. Rapid repeat taps are dropped by the check at 196.
+        // A chapter can be claimed once. Rapid repeat taps are dropped by the fast-click check above and,
+        // while a claim is in flight, by claimPending below.
         if (claimedPages.containsKey(this.data.chapterId)) {
             return;
         }
@@ -230,6 +232,13 @@ public class BookRedPacketModule extends BaseRecommendView {
             return;
         }
         claimPending = true;
+        // data is refilled in place at every chapter end shown, so the reply and the packet dialog use
+        // the tapped chapter's facts copied here.
+        final ChapterEndData tapped = new ChapterEndData();
+        tapped.bookId = this.data.bookId;
+        tapped.chapterId = this.data.chapterId;
+        tapped.bookSource = this.data.bookSource;
+        tapped.redPacket = this.data.redPacket;
 
         HashMap<String, String> resultParams = new HashMap<>();
         resultParams.put("type", "1");
@@ -242,13 +251,13 @@ public class BookRedPacketModule extends BaseRecommendView {
                 if (redPacketView != null && data != null) {
                     // State changes and view updates run in a posted task on the view's thread.
                     redPacketView.post(()-> {
-                        claimedPages.put(data.chapterId, data.chapterId);
+                        claimedPages.put(tapped.chapterId, tapped.chapterId);
                         claimPending = false;
                         dailyFinishCount++;
-                        redPacketView.setClaimed(true);
+                        redPacketView.setClaimed(claimedPages.containsKey(data.chapterId)); // the chapter it shows now
 
                         EventBus.getDefault().post(new BusBooleanEvent(1104, true));
-                        openRedPacketDialog();
+                        openRedPacketDialog(tapped);
                     });
                 }
             }
@@ -265,7 +274,7 @@ public class BookRedPacketModule extends BaseRecommendView {
         });
     }
 
-    private void openRedPacketDialog() {
+    private void openRedPacketDialog(ChapterEndData data) {
         if (view == null) {
             return;
         }
@@ -273,23 +282,23 @@ public class BookRedPacketModule extends BaseRecommendView {
         if (!(view.getContext() instanceof Activity)) {
             return;
         }
-        if (this.data == null || this.data.redPacket == null) {
+        if (data == null || data.redPacket == null) {
             return;
         }
 
         // 进行弹窗
         RedPacketDialog.show(view.getContext(), data.redPacket.id, data.redPacket.coins, data.bookSource, data.chapterId, data.bookId, (yes) -> {
-           this.onRedeemResult(yes);
+           this.onRedeemResult(yes, data);
         });
     }
 
-    private void onRedeemResult(boolean isSuccess) {
+    private void onRedeemResult(boolean isSuccess, ChapterEndData data) {
         if (isSuccess) {
-           showRewardToastSafely();
+           showRewardToastSafely(data);
         }
     }
 
-    private void showRewardToastSafely() {
+    private void showRewardToastSafely(ChapterEndData data) {
         try {
             if (view != null && data != null && data.redPacket != null) {
                 view.post(() -> {

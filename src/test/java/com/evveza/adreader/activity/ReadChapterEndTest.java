@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -183,6 +184,34 @@ public class ReadChapterEndTest {
         boolean opened = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) opened |= shows(d.getWindow().getDecorView(), "+20金币");
         assertTrue("the opened packet shows its coins", opened);
+    }
+
+    /** A packet tapped at one chapter's end is claimed for that chapter though the reader turned back to another's end before the reply. */
+    @Test
+    public void redPacketReplyAfterATurnClaimsTheTappedChapter() throws InterruptedException {
+        StandIn.earnReadingCoins("5");
+        ReadActivity a = readToChapterEnd();
+        RecomView panel = a.findViewById(R.id.chapter_end_recommend);
+        for (int second = 0; second < 20 && !shown(panel, BookRedPacketModule.class); second += 2) {
+            ReadActivity.onPageTouched(a);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        ReadConfig rc = ((PageView) a.findViewById(R.id.read_view)).getController();
+        rc.nextChapter();
+        MainLooper.runUntil(() -> rc.getCurrentPage().pageType == PageInfo.TEXT && rc.getCurrentChapterId() == BOOK + 2);
+        while (rc.getCurrentPage().index < rc.getCurrentPage().count - 1) rc.nextPage();
+        assertTrue(shown(panel, BookRedPacketModule.class));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the tap debounce of an earlier case's tap
+        panel.findViewById(R.id.book_red_packet).performClick(); // at chapter 2's end
+        while (rc.getCurrentPage().index > 0) rc.turnPrevPage();
+        rc.turnPrevPage(); // into chapter 1 at its last page, its end
+        Thread.sleep(1000); // the claim's reply and chapter 1 both arrive while the main thread waits
+        BookRedPacketModule packetModule = holder(panel, BookRedPacketModule.class);
+        MainLooper.runUntil(() -> !packetModule.claimedPages.isEmpty());
+        assertEquals(BOOK + 1, rc.getCurrentChapterId());
+        assertEquals(Collections.singleton(BOOK + 2), packetModule.claimedPages.keySet());
+        assertEquals(0xffffffff, ((TextView) panel.findViewById(R.id.chapter_end_red_packet_number)).getCurrentTextColor()); // chapter 1's packet unclaimed
     }
 
     /** The read-time task card: a reached tier is claimed through the reward video (slot 24) and marked claimed. */
