@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the connectivity broadcasts while at least one screen has registered it, and tells the
- * registered observers each time the connection changes (up with its type, or down). Observers
- * are dropped when the last screen unregisters.
+ * registered observers each time the connection changes (up with its type, or down). A screen
+ * that goes removes its own observer; any left are dropped when the last screen unregisters.
  */
 public class NetChangeReceiver extends BroadcastReceiver {
 
@@ -29,6 +29,11 @@ public class NetChangeReceiver extends BroadcastReceiver {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);
         }
+    }
+
+    /** Stops telling observer (a screen's, when the screen goes); null or unknown is ignored. */
+    public static void unregisterObserver(NetChangeObserver observer) {
+        observers.remove(observer);
     }
 
     /** Starts watching (once per process, counted per call). */

@@ -260,6 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private final StartupPermissionHelper startupHelper = new StartupPermissionHelper();
     private boolean signConfigReceived = false;
     private boolean popupsEnabled = true;
+    private NetChangeObserver netObserver;
 
     // 激励视频已发放奖励
     private boolean rewardPending = false;
@@ -1773,6 +1774,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SpeechPlayerManager.getInstance().release();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        NetChangeReceiver.unregisterObserver(netObserver);
         NetChangeReceiver.unRegisterReceiver(this);
     }
 
@@ -2217,7 +2219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void registerNetObserver() {
-        NetChangeReceiver.registerObserver(new NetChangeObserver() {
+        netObserver = new NetChangeObserver() {
             @Override
             public void onNetConnected(NetChangeObserver.NetworkType networkType) {
                 UserApi.instance().getUserIp(MainActivity.this);
@@ -2227,7 +2229,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onNetDisconnected() {
             }
-        });
+        };
+        NetChangeReceiver.registerObserver(netObserver);
         NetChangeReceiver.registerReceiver(this);
     }
 

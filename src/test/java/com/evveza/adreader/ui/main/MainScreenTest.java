@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +26,14 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.ShortcutActivity;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.net.NetChangeReceiver;
 import com.evveza.common.util.Util;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,6 +64,9 @@ import core.app.reader.service.event.OpenReadEvent;
 import app.main.reader.data.setting.ReadSettingManager;
 import app.reader.session.PageInfo;
 import app.reader.session.ReadConfig;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
 import testing.MainLooper;
 import testing.StandIn;
@@ -258,6 +266,45 @@ public class MainScreenTest {
     public void storeDeepLinkSelectsTheStoreTab() {
         MainActivity main = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://app/bookStore/recommend")).putExtra("t", "1"));
         assertEquals("BookStoreFragment", page(main));
+    }
+
+    /**
+     * Job 2's network watch: a main screen a link opened while the app ran, once closed, no longer asks the server for
+     * the user's ip when the connection comes back; the screen still open does.
+     */
+    @Test
+    public void aClosedMainScreenNoLongerAnswersTheConnectionComingBack() throws Exception {
+        startMain(launcher());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://app/bookStore/recommend"))).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> linked =
+                Robolectric.buildActivity(MainActivity.class, StandIn.awaitNext(splash)).setup();
+        run(2000);
+        int bothOpen = ipRequestsWhenTheConnectionComesBack();
+        linked.pause().stop().destroy();
+        assertEquals(bothOpen - 1, ipRequestsWhenTheConnectionComesBack());
+    }
+
+    /**
+     * The ip requests the screens send when told the connection is up (wifi), taken by a second server. The broadcast
+     * goes to a receiver of its own: the registered one may be an earlier test's, on that test's application.
+     */
+    private int ipRequestsWhenTheConnectionComesBack() throws Exception {
+        MockWebServer counter = new MockWebServer();
+        ((QueueDispatcher) counter.getDispatcher()).setFailFast(true);
+        counter.start();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty(ApiEngine.SERVER_PROPERTY, counter.url("/").toString());
+        new NetChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        System.setProperty(ApiEngine.SERVER_PROPERTY, server.baseUrl());
+        int asked = 0;
+        for (RecordedRequest r; (r = counter.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+            if (r.getPath().startsWith("/noway/app/ip")) asked++;
+        }
+        counter.shutdown();
+        return asked;
     }
 
     /** Job 3: events switch tabs, open the reader and close the screen. */
